@@ -1,0 +1,81 @@
+package app.ui2;
+
+import com.team.njonline.GameCanvas;
+import com.team.njonline.Graphics;
+
+import core.MenuItem;
+import core.Strings;
+import app.ui.Fonts;
+
+public class NoticeDialog extends Dialog {
+   protected String[] lines;
+   public TextInput panel;
+   int margin = 40;
+
+   /**
+    * Margin and panel geometry are fixed when the dialog is built, from the screen width at that
+    * time.
+    */
+   public NoticeDialog() {
+      if (GameCanvas.screenWidth <= 176) {
+         this.margin = 10;
+      }
+
+      this.panel = new TextInput();
+      this.panel.x = this.margin + 10;
+      this.panel.y = GameCanvas.screenHeight - BaseView.fieldHeight - 48;
+      // The panel is inset 10 pixels from the popup on each side.
+      this.panel.width = GameCanvas.screenWidth - (this.margin + 10) * 2;
+      this.panel.height = BaseView.fieldHeight + 2;
+      this.panel.active = true;
+      this.rightButton = this.panel.timer;
+   }
+
+   @Override
+   public void update() {
+      this.panel.tick();
+      super.update();
+   }
+
+   @Override
+   public void paint(Graphics g) {
+      // Popup height is fixed at 69 however many lines the message wraps to.
+      GameCanvas.painter.drawPopup(g, this.margin, GameCanvas.screenHeight - 77 - BaseView.bottomMargin, GameCanvas.screenWidth - this.margin * 2 - 5, 69, this.lines);
+      this.panel.paint(g);
+      super.paint(g);
+   }
+
+   public void show(String msg, MenuItem altPrimary, int inputType) {
+      this.panel.setText("");
+      this.panel.setInputMode(inputType);
+      this.lines = Fonts.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 2);
+      // The left button is always a new close command. Only the center one comes from the caller.
+      this.leftButton = new MenuItem(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);
+      this.centerButton = altPrimary;
+      // Also makes this dialog current.
+      this.layoutButtons();
+   }
+
+   public void layoutButtons() {
+      if (this.leftButton != null) {
+         this.leftButton.x = GameCanvas.screenWidth / 2 - 160;
+         this.leftButton.y = GameCanvas.screenHeight - 26;
+      }
+
+      if (this.centerButton != null) {
+         this.centerButton.x = GameCanvas.screenWidth / 2 - 35;
+         this.centerButton.y = GameCanvas.screenHeight - 26;
+      }
+
+      if (this.rightButton != null) {
+         this.rightButton.x = GameCanvas.screenWidth / 2 + 88;
+         this.rightButton.y = GameCanvas.screenHeight - 26;
+      }
+
+      GameCanvas.currentDialog = this;
+   }
+
+   public void close() {
+      GameCanvas.closeDialog();
+   }
+}
