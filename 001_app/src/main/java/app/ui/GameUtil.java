@@ -2,24 +2,21 @@ package app.ui;
 
 import android.content.Intent;
 import android.net.Uri;
-
-import menu.Listener2;
-import menu.MenuItem;
-import io.StreamSource;
-
-import com.team.njonline.GameCanvas;
-import com.team.njonline.GameMidlet;
-
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.util.Random;
 import java.util.Vector;
+import com.team.njonline.GameCanvas;
+import com.team.njonline.GameMidlet;
+import core.Drawable;
+import core.MenuItem;
+import net.StreamSource;
 
 public class GameUtil {
 	 static Random random;
 	 public static boolean enabled = true;
-	 public static Listener2 listener = null;
+	 public static Drawable listener = null;
 	 
 	static{
 		 random = new Random();
@@ -189,7 +186,7 @@ public class GameUtil {
 		try {
 			Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
-			GameCanvas.activity.startActivity(i);
+			GameCanvas.midlet.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("NinjaUtil.downloadGame()");

@@ -2,9 +2,10 @@ package app.ui;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
-
+import java.util.Vector;
 import com.team.njonline.GameMidlet;
 import com.team.njonline.Graphics;
+import core.Strings;
 
 public class TextStyle {
 
@@ -34,6 +35,33 @@ public class TextStyle {
 	public static TextStyle STYLE_25 = new TextStyle(25);
 	public static TextStyle STYLE_26 = new TextStyle(26);
 	
+	// The styles under the names the screens use.
+	public static TextStyle regular = STYLE_10, plain = STYLE_10, normal = STYLE_10, normalFont = STYLE_10,
+			textFont = STYLE_10, color0 = STYLE_10, defaultFont = STYLE_10, fontNormal = STYLE_10, body = STYLE_10,
+			listFont = STYLE_10, lineFont = STYLE_10, label = STYLE_10, labelFont = STYLE_10, measure = STYLE_10,
+			centerFont = STYLE_10, option = STYLE_10, detail = STYLE_10, medium = STYLE_10;
+	public static TextStyle title = STYLE_22, titleFont = STYLE_22, heading = STYLE_16, header = STYLE_16,
+			headerFont = STYLE_16, notice = STYLE_16, infoFont = STYLE_16;
+	public static TextStyle highlight = STYLE_11, color1 = STYLE_11, selectedFont = STYLE_11,
+			fontSelected = STYLE_11, active = STYLE_11, high = STYLE_11;
+	public static TextStyle accent = STYLE_9, accentFont = STYLE_9, color2 = STYLE_9;
+	public static TextStyle warning = STYLE_13, warningFont = STYLE_13, smallWarning = STYLE_13,
+			lockedFont = STYLE_13, damageFont = STYLE_23, critFont = STYLE_26, healFont = STYLE_24, expFont = STYLE_25;
+	public static TextStyle info = STYLE_14, levelFont = STYLE_14;
+	public static TextStyle countFont = STYLE_7, numberFont = STYLE_7, bold = STYLE_7;
+	public static TextStyle small = STYLE_20, smallFont = STYLE_20, tiny = STYLE_20, footer = STYLE_20,
+			hint = STYLE_20, nameStyle = STYLE_20, tagFont = STYLE_20, chatFont = STYLE_20, chatStyle = STYLE_20,
+			smallIcons = STYLE_20, largeIcons = STYLE_25;
+	public static TextStyle outline = STYLE_8, outlineFont = STYLE_8, shadowFont = STYLE_8;
+	public static TextStyle disabled = STYLE_12, inactive = STYLE_12, dim = STYLE_12;
+	public static TextStyle orange = STYLE_4, special = STYLE_3;
+	public static TextStyle enhance1 = STYLE_5, enhance4 = STYLE_2, enhance8 = STYLE_3, enhance12 = STYLE_4,
+			enhance15 = STYLE_1;
+	public static TextStyle color3 = STYLE_5, color4 = STYLE_2, color5 = STYLE_3, color6 = STYLE_4,
+			color7 = STYLE_1, color8 = STYLE_15, color9 = STYLE_12;
+	/** Shadow style passed when the elite icons are drawn: none. */
+	public static int iconFlags = 0;
+
 	public int style;
 	public Boolean shadow = false;
 	private Paint paint = new Paint();
@@ -41,11 +69,23 @@ public class TextStyle {
 	public TextStyle(int style){
 		super();
 		this.style = style;
+		loadTypeface();
+		applySize();
+	}
+
+	/** Loads the typefaces again, for a changed language. */
+	public static void loadTypefaces() {
+		for (int id = 1; id <= 26; id++) {
+			fromId(id).loadTypeface();
+		}
+	}
+
+	private void loadTypeface() {
     	// Each instance loads its typeface while the static fields initialise, so assetManager and
-    	// language must be set before this class is first touched; a later language change does
-    	// not reach existing instances.
+    	// language must be set before this class is first touched; loadTypefaces applies a later
+    	// language change.
     	if (style < 22) {
-    		if(GameMidlet.language == 2){
+    		if(Strings.language == 2){
     			 paint.setTypeface(Typeface.createFromAsset(GameMidlet.assetManager, "fonts/KhmerOS.ttf"));
     		}else{
     			paint.setTypeface(Typeface.createFromAsset(GameMidlet.assetManager,"fonts/Nokia Standard.ttf"));
@@ -53,8 +93,6 @@ public class TextStyle {
     	}else{
     		paint.setTypeface(Typeface.createFromAsset(GameMidlet.assetManager,"fonts/UTM Azuki.ttf"));
     	}
-		
-		applySize();
 	}
 
 	/**
@@ -191,6 +229,43 @@ public class TextStyle {
 			case 25: setPaintColor(0xff555555);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffffffff);g.drawString(text, x-2, y,   anchor, paint);break;//WHITE STROKE
 			case 26: setPaintColor(0xffff0000);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffffff00);g.drawString(text, x-2, y,   anchor, paint);break;//RED STROKE
 		}
+	}
+
+	/** Line height in unscaled units. */
+	public int getHeight() {
+		applySize();
+		return (int) (paint.getFontSpacing() / Graphics.scale);
+	}
+
+	/** Draws the text in border's style one pixel lower, then in this style over it. */
+	public void draw(Graphics g, String text, int x, int y, int anchor, TextStyle border) {
+		drawShadowed(g, text, x, y, anchor, border.style, style);
+	}
+
+	/** Greedy word wrap: each line as wide as fits in width. */
+	public Vector wrap(String text, int width) {
+		Vector lines = new Vector();
+		for (String paragraph : text.split("\n")) {
+			String line = "";
+			for (String word : paragraph.split(" ")) {
+				String next = line.length() == 0 ? word : line + " " + word;
+				if (line.length() > 0 && measureWidth(next) > width) {
+					lines.addElement(line);
+					line = word;
+				} else {
+					line = next;
+				}
+			}
+			lines.addElement(line);
+		}
+		return lines;
+	}
+
+	public String[] splitLines(String text, int width) {
+		Vector lines = wrap(text, width);
+		String[] result = new String[lines.size()];
+		lines.copyInto(result);
+		return result;
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package app.ui2;
 
+import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
-
+import core.Dialog;
 import core.Drawable;
 import core.MenuItem;
-import app.ui.Fonts;
 
 public class ConfirmDialog extends Dialog implements Drawable {
    protected String[] wrappedLines;
@@ -51,7 +51,7 @@ public class ConfirmDialog extends Dialog implements Drawable {
 
       // A tap changes selected only after the active flags were set above, so it takes effect on
       // the next update.
-      if (GameCanvas.isTouch && GameCanvas.pointerPressed && GameCanvas.pointerDown) {
+      if (GameCanvas.isTouch && GameCanvas.pointerClicked && GameCanvas.pointerDown) {
          if (GameCanvas.isPointerIn(this.firstChoice.x, this.firstChoice.y, this.firstChoice.width, this.firstChoice.height)) {
             this.selected = 0;
          }
@@ -72,12 +72,12 @@ public class ConfirmDialog extends Dialog implements Drawable {
    public void paint(Graphics g) {
       // The popup grows 13 pixels per wrapped line. With 2 lines it is 101 pixels high, topped at
       // screenHeight - 111 - bottomMargin.
-      GameCanvas.painter.drawPopup(g, this.margin, GameCanvas.screenHeight - 85 - BaseView.bottomMargin - this.lineCount * 13, GameCanvas.screenWidth - this.margin * 2, this.lineCount * 13 + 80 - 5, this.wrappedLines);
+      GameCanvas.panelFrame.drawPopup(g, this.margin, GameCanvas.screenHeight - 85 - BaseView.bottomMargin - this.lineCount * 13, GameCanvas.screenWidth - this.margin * 2, this.lineCount * 13 + 80 - 5, this.wrappedLines);
       // Labels start labelWidth + 5 left of the field, inside the column reserved by setLabels.
-      Fonts.defaultFont.drawString(g, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - 5, this.firstChoice.y + 5, 0);
+      TextStyle.defaultFont.draw(g, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - 5, this.firstChoice.y + 5, 0);
       this.firstChoice.paint(g);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      Fonts.defaultFont.drawString(g, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.x - this.labelWidth - 5, this.secondChoice.y + 5, 0);
+      TextStyle.defaultFont.draw(g, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.x - this.labelWidth - 5, this.secondChoice.y + 5, 0);
       this.secondChoice.paint(g);
       super.paint(g);
    }
@@ -91,8 +91,8 @@ public class ConfirmDialog extends Dialog implements Drawable {
       this.firstChoice.setInputMode(primaryType);
       this.secondChoice.setText("");
       this.secondChoice.setInputMode(secondaryType);
-      this.wrappedLines = Fonts.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 3);
-      this.lineCount = Fonts.defaultFont.wrap(msg, GameCanvas.screenWidth - this.margin * 3).size();
+      this.wrappedLines = TextStyle.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 3);
+      this.lineCount = TextStyle.defaultFont.wrap(msg, GameCanvas.screenWidth - this.margin * 3).size();
       System.out.println("line value:" + this.lineCount);
       this.leftButton = altPrimary;
       this.centerButton = altSecondary;
@@ -101,7 +101,7 @@ public class ConfirmDialog extends Dialog implements Drawable {
 
    public void setLabels(String primaryLabel, String secondaryLabel) {
       // labelWidth is the wider of the two labels, so both fields line up.
-      this.labelWidth = Fonts.defaultFont.getWidth(primaryLabel) > Fonts.defaultFont.getWidth(secondaryLabel) ? Fonts.defaultFont.getWidth(primaryLabel) : Fonts.defaultFont.getWidth(secondaryLabel);
+      this.labelWidth = TextStyle.defaultFont.measureWidth(primaryLabel) > TextStyle.defaultFont.measureWidth(secondaryLabel) ? TextStyle.defaultFont.measureWidth(primaryLabel) : TextStyle.defaultFont.measureWidth(secondaryLabel);
       this.margin = 40;
       this.selected = 0;
       if (GameCanvas.screenWidth <= 176) {

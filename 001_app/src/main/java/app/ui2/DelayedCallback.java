@@ -1,10 +1,12 @@
 package app.ui2;
 
+import core.Drawable;
+
 public class DelayedCallback {
 	public static long deadline;
 	public static int callbackId;
 	public static boolean pending;
-	public static b.Drawable callback;
+	public static Drawable callback;
 	/**
 	 * Single slot that fires once after the deadline. Only codes above 0 are run, and they go to
 	 * GameScreen, not to the stored callback. Exceptions are printed.
@@ -16,7 +18,7 @@ public class DelayedCallback {
 			try {
 				if (callbackId > 0) {
 					GameScreen.getInstance()
-							.onAction(callbackId, null);
+							.perform(callbackId, null);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -27,7 +29,7 @@ public class DelayedCallback {
 	/**
 	 * Overwrites any pending call. dl is milliseconds from now.
 	 */
-	public static void schedule(b.Drawable cb, int code, long dl) {
+	public static void schedule(Drawable cb, int code, long dl) {
 		callback = cb;
 		callbackId = code;
 		deadline = System.currentTimeMillis() + dl;

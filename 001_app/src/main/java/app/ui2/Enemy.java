@@ -1,17 +1,19 @@
 package app.ui2;
 
 import android.graphics.Bitmap;
-
-import fx.Effects;
-import fx.Projectiles;
+import java.util.Vector;
+import app.core.ItemEntry;
 import app.ui.Config;
-import app.ui.Fonts;
-import assets.SpriteDrawer;
-import assets.Strings;
+import app.ui.TextStyle;
+import assets.Piece;
+import assets.PieceLayout;
+import assets.SpriteDef;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
-
-import java.util.Vector;
+import core.SpriteDrawer;
+import core.Strings;
+import fx.Projectiles;
+import game.EffectManager;
 
 /**
  * A unit driven by state: 0 inactive, 1 falling or dying, 2 idle, 3 approach and strike, 4
@@ -20,12 +22,12 @@ import java.util.Vector;
  */
 public class Enemy {
    public int typeId;
-   public assets.ItemEntry buildingTarget;
+   public ItemEntry buildingTarget;
    
    public int direction = 1;
    public int verticalDir = 1;
    
-   public static assets.SpriteDef[] sprites;
+   public static SpriteDef[] sprites;
    
    public int state;
    
@@ -70,6 +72,16 @@ public class Enemy {
    public boolean burning;
    public boolean frozen;
    public Enemy linkedUnit;
+   public int level;
+   /**
+    * Damage shown for the last hit a character's skill landed on this unit.
+    */
+   public int damageTaken;
+   /**
+    * Point the unit is eased toward while it follows a character as its aiController.
+    */
+   public int targetX;
+   public int targetY;
    
    
    public Enemy(byte seed, boolean flag, boolean shielded, boolean glowing, boolean burning, boolean frozen, int id, int y, int hpHalf,
@@ -276,104 +288,104 @@ public class Enemy {
                stateTimer = 1;
                if (targetKind == 0) {
                    // A hero strikes directly within 48x15 px. Each sprite id adds its own effects,
-                   // and hitFlag is raised only when the target is the local player.
+                   // and the screen shake starts only when the target is the local player.
                    if(isHero&& MathUtil.abs(targetX - posX) < 48 && MathUtil.abs(targetY - posY) < 15) {
                     target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                        awaitingAttack = false;
                        if (getSpriteDef().id == 114) {
-                           Effects.spawn(79, target, 3);
+                           EffectManager.add(79, target, 3);
 
                        } else if (getSpriteDef().id == 115) {
                            if(target==Char.getInstance()){
-                           GameScreen.hitFlag = 1;
+                           GameScreen.shakeMode = 1;
                            }
-                           Effects.spawn(81, target.posX2, homeY + BitUtil.groundOffset, 2);
-                           Effects.spawn(81, target.posX2 - 40, homeY + BitUtil.groundOffset, 2);
-                           Effects.spawn(81, target.posX2 + 40, homeY + BitUtil.groundOffset, 2);
+                           EffectManager.add(81, target.posX2, homeY + Game.groundOffset, 2);
+                           EffectManager.add(81, target.posX2 - 40, homeY + Game.groundOffset, 2);
+                           EffectManager.add(81, target.posX2 + 40, homeY + Game.groundOffset, 2);
 
                        } else if (getSpriteDef().id == 116) {
                            if(target==Char.getInstance()){
-                           GameScreen.hitFlag = 1;
+                           GameScreen.shakeMode = 1;
                            }
                            if (target.posX2 > posX) {
-                               Effects.spawn(86, posX, posY - height / 2 + 5, 1);
+                               EffectManager.add(86, posX, posY - height / 2 + 5, 1);
                            } else {
-                               Effects.spawn(88, posX, posY - height / 2 + 5, 1);
+                               EffectManager.add(88, posX, posY - height / 2 + 5, 1);
                            }
-                           Effects.spawn(87, target.posX2, target.posY2 - target.deepLimit / 2, 2);
-                           Effects.spawn(87, target.posX2 - 40, target.posY2 - target.deepLimit / 2, 2);
-                           Effects.spawn(87, target.posX2 + 40, target.posY2 - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX2, target.posY2 - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX2 - 40, target.posY2 - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX2 + 40, target.posY2 - target.deepLimit / 2, 2);
                        } else if (getSpriteDef().id == 138) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(89, posX + width / 2, posY - height / 2 - 5, 1);
+                               EffectManager.add(89, posX + width / 2, posY - height / 2 - 5, 1);
                            } else {
-                               Effects.spawn(89, posX - width / 2, posY - height / 2 - 5, 1, (byte) -1);
+                               EffectManager.add(89, posX - width / 2, posY - height / 2 - 5, 1, (byte) -1);
                            }
-                           Effects.spawn(90, target, 2);
+                           EffectManager.add(90, target, 2);
 
                        } else if (getSpriteDef().id == 139) {
                            if(target==Char.getInstance()){
-                           GameScreen.hitFlag = 1;
+                           GameScreen.shakeMode = 1;
                            }
-                           Effects.spawn(91, target, 2);
+                           EffectManager.add(91, target, 2);
                        } else if (getSpriteDef().id == 140 || getSpriteDef().id == 161) {
                            if(target==Char.getInstance()){
-                           GameScreen.hitFlag = 1;
+                           GameScreen.shakeMode = 1;
                            }
-                           Effects.spawn(112, target, 2);
-                           Effects.spawn(109, target.posX2 - 40, target.posY2 - 40, 1);
-                           Effects.spawn(109, target.posX2 + 40, target.posY2 - 40, 1);
-                           Effects.spawn(109, target.posX2 - 20, target.posY2, 2);
-                           Effects.spawn(109, target.posX2 + 20, target.posY2, 2);
+                           EffectManager.add(112, target, 2);
+                           EffectManager.add(109, target.posX2 - 40, target.posY2 - 40, 1);
+                           EffectManager.add(109, target.posX2 + 40, target.posY2 - 40, 1);
+                           EffectManager.add(109, target.posX2 - 20, target.posY2, 2);
+                           EffectManager.add(109, target.posX2 + 20, target.posY2, 2);
 
                        } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(108, posX + width / 2, posY, 1);
+                               EffectManager.add(108, posX + width / 2, posY, 1);
                            } else {
-                               Effects.spawn(108, posX - width / 2, posY, 1, (byte) -1);
+                               EffectManager.add(108, posX - width / 2, posY, 1, (byte) -1);
                            }
-                           Effects.spawn(122, posX, posY, 1, (byte) direction);
-                           Effects.spawn(91, target, 1);
+                           EffectManager.add(122, posX, posY, 1, (byte) direction);
+                           EffectManager.add(91, target, 1);
 
                        } else if (getSpriteDef().id == 144||getSpriteDef().id == 163) {
                            if(target==Char.getInstance()){
-                           GameScreen.hitFlag = 1;
-                           GameScreen.hitStep = 0;
+                           GameScreen.shakeMode = 1;
+                           GameScreen.shakeTicks = 0;
                            }
-                           Effects.spawn(112, target, 2);
-                           Effects.spawn(109, target.posX2 - 40, target.posY2 - 40, 1);
-                           Effects.spawn(109, target.posX2 + 40, target.posY2 - 40, 1);
-                           Effects.spawn(109, target.posX2 - 20, target.posY2, 2);
-                           Effects.spawn(109, target.posX2 + 20, target.posY2, 2);
+                           EffectManager.add(112, target, 2);
+                           EffectManager.add(109, target.posX2 - 40, target.posY2 - 40, 1);
+                           EffectManager.add(109, target.posX2 + 40, target.posY2 - 40, 1);
+                           EffectManager.add(109, target.posX2 - 20, target.posY2, 2);
+                           EffectManager.add(109, target.posX2 + 20, target.posY2, 2);
                        }  else if (getSpriteDef().id == 160) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(123, posX + width / 2, posY - 5, 1);
+                               EffectManager.add(123, posX + width / 2, posY - 5, 1);
                            } else {
-                               Effects.spawn(123, posX - width / 2, posY - 5, 1, (byte) -1);
+                               EffectManager.add(123, posX - width / 2, posY - 5, 1, (byte) -1);
                            }
-                           Effects.spawn(91, target, 1);
+                           EffectManager.add(91, target, 1);
 
                        
                        } else if (getSpriteDef().id == 164||getSpriteDef().id == 165) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(125, posX + width / 2, posY, 1);
+                               EffectManager.add(125, posX + width / 2, posY, 1);
                            } else {
-                               Effects.spawn(125, posX - width / 2, posY, 1, (byte) -1);
+                               EffectManager.add(125, posX - width / 2, posY, 1, (byte) -1);
                            }
-                           Effects.spawn(90, target, 1);
+                           EffectManager.add(90, target, 1);
 
                        } else if (getSpriteDef().id == 166) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(125, posX + width / 2, posY, 1);
+                               EffectManager.add(125, posX + width / 2, posY, 1);
                            } else {
-                               Effects.spawn(125, posX - width / 2, posY, 1, (byte) -1);
+                               EffectManager.add(125, posX - width / 2, posY, 1, (byte) -1);
                            }
 
                        } else if (getSpriteDef().id == 167) {
                            if (target.posX2 > posX) {
-                               Effects.spawn(108, posX + width / 2, posY, 1);
+                               EffectManager.add(108, posX + width / 2, posY, 1);
                            } else {
-                               Effects.spawn(108, posX - width / 2, posY, 1, (byte) -1);
+                               EffectManager.add(108, posX - width / 2, posY, 1, (byte) -1);
                            }
 
                        } 
@@ -394,15 +406,15 @@ public class Enemy {
                                // 114, 115, 139, 144 and 163 call no takeDamage here.
                                Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
                            } else if (getSpriteDef().id == 116) {
-                               Effects.spawn(84, target, 2);
+                               EffectManager.add(84, target, 2);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                                
                            }else if(getSpriteDef().id==138){
                                if(target==Char.getInstance()){
-                               GameScreen.hitFlag = 1;
+                               GameScreen.shakeMode = 1;
                                }
-                               Effects.spawn(83, target, 2);
+                               EffectManager.add(83, target, 2);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                                
@@ -411,46 +423,46 @@ public class Enemy {
                                
                            } else if (getSpriteDef().id == 140 || getSpriteDef().id == 161) {
                                if(target==Char.getInstance()){
-                               GameScreen.hitFlag = 1;
+                               GameScreen.shakeMode = 1;
                                }
-                               Effects.spawn(110, target, 2);
-                               Effects.spawn(104, target.posX2 - 20, target.posY2, 2);
-                               Effects.spawn(104, target.posX2 + 20, target.posY2, 2);
+                               EffectManager.add(110, target, 2);
+                               EffectManager.add(104, target.posX2 - 20, target.posY2, 2);
+                               EffectManager.add(104, target.posX2 + 20, target.posY2, 2);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
                                if(target==Char.getInstance()){
-                               GameScreen.hitFlag = 1;
-                               GameScreen.hitStep = 0;
+                               GameScreen.shakeMode = 1;
+                               GameScreen.shakeTicks = 0;
                                }
-                               Effects.spawn(121, target, 1);
+                               EffectManager.add(121, target, 1);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 144 || getSpriteDef().id == 163) {
                                Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
                            } else if (getSpriteDef().id == 160) {
-                               Effects.spawn(124, target, 2);
+                               EffectManager.add(124, target, 2);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
                            
                            
                            else if (getSpriteDef().id == 164||getSpriteDef().id == 165) {
-                               Effects.spawn(126, target, 1);
+                               EffectManager.add(126, target, 1);
                        		awaitingAttack = false;
                            target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 166) {
-                               Effects.spawn(112, target.posX2+5, target.posY2, 1);
-                               Effects.spawn(112, target.posX2-5, target.posY2, 1);
-                               Effects.spawn(112, target, 1);
+                               EffectManager.add(112, target.posX2+5, target.posY2, 1);
+                               EffectManager.add(112, target.posX2-5, target.posY2, 1);
+                               EffectManager.add(112, target, 1);
                        		awaitingAttack = false;
                        		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 167) {
-                               Effects.spawn(92, target.posX2+5, target.posY2, 1);
-                               Effects.spawn(92, target.posX2-5, target.posY2, 1);
-                               Effects.spawn(92, target, 1);
+                               EffectManager.add(92, target.posX2+5, target.posY2, 1);
+                               EffectManager.add(92, target.posX2-5, target.posY2, 1);
+                               EffectManager.add(92, target, 1);
                        		awaitingAttack = false;
                        		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
@@ -587,7 +599,7 @@ public class Enemy {
                            return;
                        }
 
-                       if (bounceTimer == 0 && (BitUtil.tileFlags(posX, posY) & 2) == 2) {
+                       if (bounceTimer == 0 && (Game.tileAt(posX, posY) & 2) == 2) {
                            // Bounces up at the current fall speed, capped at 4. A fall of 7 px per
                            // tick rebounds at -4 and one of 3 rebounds at -3. The 16-tick
                            // bounceTimer stops the same flagged tile from bouncing the unit again
@@ -643,7 +655,7 @@ public class Enemy {
                posX += dx / 4;
                posY += dy / 4;
                if (linkedUnit.state == 1 || linkedUnit.state == 0 || MathUtil.abs(dx) < 20 && MathUtil.abs(dy) < 20) {
-                   Effects.spawn(59, linkedUnit.posX, linkedUnit.posY, 1);
+                   EffectManager.add(59, linkedUnit.posX, linkedUnit.posY, 1);
                    linkedUnit = null;
                }
 
@@ -669,7 +681,7 @@ public class Enemy {
    /**
     * Unlike the character variant, this leaves animIndex and awaitingAttack unchanged.
     */
-   public void setItemTarget(assets.ItemEntry buildingTarget) {
+   public void setItemTarget(ItemEntry buildingTarget) {
        this.buildingTarget = buildingTarget;
        stateTimer = 0;
        velocityX = 0;
@@ -681,17 +693,17 @@ public class Enemy {
    public void draw(Graphics g) {
     
 	   if (isOnScreen()) {
-        assets.SpriteDef def = sprites[typeId];
+        SpriteDef def = sprites[typeId];
       
         if (!isHero) {
             // Non-hero size is read once from the first frame and then cached. Heroes are always
             // 40x40.
             if (width == 0) {
-                width = Graphics.bitmapWidth(def.frames[0]);
+                width = Graphics.getImageWidth(def.frames[0]);
             }
 
             if (height == 0) {
-                height = Graphics.bitmapHeight(def.frames[0]);
+                height = Graphics.getImageHeight(def.frames[0]);
             }
         } else {
             width = 40;
@@ -706,27 +718,27 @@ public class Enemy {
                 // Types 98 and 99 shrink in three 400 ms steps: full height, then 3/5, then 1/3.
                 // After 1200 ms no body is drawn.
                 if (now - lastHitTime < 400) {
-                    g.drawRegion(def.frames[frame], 0, 0, Graphics.bitmapWidth(def.frames[frame]), Graphics.bitmapHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.tint);
+                    g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
                 } else if (now - lastHitTime < 800) {
-                    g.drawRegion(def.frames[frame], 0, 0, Graphics.bitmapWidth(def.frames[frame]), Graphics.bitmapHeight(def.frames[frame]) * 3 / 5, direction > 0 ? 0 : 2, posX, posY, ColorPalette.tint);
+                    g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) * 3 / 5, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
                 } else if (now - lastHitTime < 1200) {
-                    g.drawRegion(def.frames[frame], 0, 0, Graphics.bitmapWidth(def.frames[frame]), Graphics.bitmapHeight(def.frames[frame]) / 3, direction > 0 ? 0 : 2, posX, posY, ColorPalette.tint);
+                    g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) / 3, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
                 }
                 // The overlay cycles through three sprites every 2 ticks and is blank for ticks 6
                 // and 7 of each 8.
                 if (GameCanvas.tick % 8 < 2) {
-                    SpriteDrawer.drawSprite(g, 457, posX, posY, 0, ColorPalette.tint);
+                    SpriteDrawer.draw(g, 457, posX, posY, 0, ColorPalette.bottomCenterFlags);
                 } else if (GameCanvas.tick % 8 < 4) {
-                    SpriteDrawer.drawSprite(g, 458, posX, posY, 0, ColorPalette.tint);
+                    SpriteDrawer.draw(g, 458, posX, posY, 0, ColorPalette.bottomCenterFlags);
                 } else if (GameCanvas.tick % 8 < 6) {
-                    SpriteDrawer.drawSprite(g, 459, posX, posY, 0, ColorPalette.tint);
+                    SpriteDrawer.draw(g, 459, posX, posY, 0, ColorPalette.bottomCenterFlags);
                 }
             } else if (isHero) {
                 if (getSpriteDef().layouts != null) {
-                    assets.PieceLayout layout = getSpriteDef().layouts[frame];
+                    PieceLayout layout = getSpriteDef().layouts[frame];
                     // Hero frames are built from layout pieces. Facing left negates the x offsets.
                     for (int i = 0; i < layout.xs.length; i++) {
-                        assets.Piece piece = getSpriteDef().getPiece(layout.pieceIds[i]);
+                        Piece piece = getSpriteDef().getPiece(layout.pieceIds[i]);
                         if (direction > 0) {
                             g.drawRegion(getSpriteDef().frames[0], piece.srcX, piece.srcY, piece.width, piece.height, 0, posX + layout.xs[i], posY + layout.ys[i] - 1, Graphics.anchorBase | Graphics.mirrorNormal);
                         } else {
@@ -736,7 +748,7 @@ public class Enemy {
                 }
 
             } else {
-                g.drawRegion(def.frames[frame], 0, 0, Graphics.bitmapWidth(def.frames[frame]), Graphics.bitmapHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.tint);
+                g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
             }
         } catch (Exception e) {
         }
@@ -785,63 +797,63 @@ public class Enemy {
                 g.setColor(0x0);
                 g.drawRect(posX - outerW / 2 - 1, topY - height - 12, outerW, barH);
             } else {
-                SpriteDrawer.drawSprite(g, 988, posX, topY - height, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 988, posX, topY - height, 0, Graphics.HCENTER | Graphics.TOP);
             }
 
             
             if (eliteLevel > 0 ) {
                 if (eliteLevel == 1) {
-                    Fonts.smallIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, Fonts.iconFlags);
+                    TextStyle.smallIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, TextStyle.iconFlags);
                 } else if (eliteLevel == 2) {
-                    Fonts.smallIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, Fonts.iconFlags);
+                    TextStyle.smallIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, TextStyle.iconFlags);
                 } else if (eliteLevel == 3) {
-                    Fonts.largeIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, Fonts.iconFlags);
+                    TextStyle.largeIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 26, 2, TextStyle.iconFlags);
                 }
                 if(highlighted){
-                SpriteDrawer.drawSprite(g, 494, posX, topY - height - 28, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 494, posX, topY - height - 28, 0, Graphics.HCENTER | Graphics.TOP);
                 }
             }else if(highlighted){
-                SpriteDrawer.drawSprite(g, 494, posX, topY - height - 15, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 494, posX, topY - height - 15, 0, Graphics.HCENTER | Graphics.TOP);
             }
         }
         else{
         if (eliteLevel > 0 ) {
             if (eliteLevel == 1) {
-                Fonts.smallIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, Fonts.iconFlags);
+                TextStyle.smallIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, TextStyle.iconFlags);
             } else if (eliteLevel == 2) {
-                Fonts.smallIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, Fonts.iconFlags);
+                TextStyle.smallIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, TextStyle.iconFlags);
             } else if (eliteLevel == 3) {
-                Fonts.largeIcons.drawIcon(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, Fonts.iconFlags);
+                TextStyle.largeIcons.draw(g, Strings.statusIcons[eliteLevel], posX, topY - height - 20, 2, TextStyle.iconFlags);
             }
             if(highlighted){
-                SpriteDrawer.drawSprite(g, 494, posX, topY - height - 22, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 494, posX, topY - height - 22, 0, Graphics.HCENTER | Graphics.TOP);
                 }
         } 
         else if(highlighted){
-            SpriteDrawer.drawSprite(g, 494, posX, posY - height - 5, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+            SpriteDrawer.draw(g, 494, posX, posY - height - 5, 0, Graphics.HCENTER | Graphics.TOP);
         }}
         
         if (shielded) {
             if (GameCanvas.tick % 2 == 0) {
-                SpriteDrawer.drawSprite(g, 1082, posX, posY - height/2, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1082, posX, posY - height/2, 0, Graphics.VCENTER | Graphics.TOP);
             } else {
-                SpriteDrawer.drawSprite(g, 1084, posX, posY - height/2, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1084, posX, posY - height/2, 0, Graphics.VCENTER | Graphics.TOP);
             }
         }
 
         if (burning) {
-            SpriteDrawer.drawSprite(g, 290, posX, posY, 0, Graphics.anchorHCenter | Graphics.anchorTop);
+            SpriteDrawer.draw(g, 290, posX, posY, 0, Graphics.HCENTER | Graphics.TOP);
         }
         
         if (frozen) {
             // The frozen overlay cycles through three sprites every 2 ticks.
             int spriteId = GameCanvas.tick % 6;
             if (spriteId == 0 || spriteId == 1) {
-                SpriteDrawer.drawSprite(g, 998, posX, posY - height - 5, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 998, posX, posY - height - 5, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 2 || spriteId == 3) {
-                SpriteDrawer.drawSprite(g, 999, posX, posY - height - 5, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 999, posX, posY - height - 5, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 4 || spriteId == 5) {
-                SpriteDrawer.drawSprite(g, 1000, posX, posY - height - 5, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1000, posX, posY - height - 5, 0, Graphics.VCENTER | Graphics.TOP);
             }
         }
         
@@ -850,37 +862,37 @@ public class Enemy {
             // ticks.
             int spriteId = GameCanvas.tick % 16;
             if (spriteId == 0) {
-                SpriteDrawer.drawSprite(g, 1013, posX - width / 2, posY - height + height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1013, posX - width / 2, posY - height + height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 1) {
-                SpriteDrawer.drawSprite(g, 1014, posX - width / 2, posY - height + height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1014, posX - width / 2, posY - height + height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 2) {
-                SpriteDrawer.drawSprite(g, 1015, posX - width / 2, posY - height + height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1015, posX - width / 2, posY - height + height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 3) {
-                SpriteDrawer.drawSprite(g, 1016, posX - width / 2, posY - height + height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1016, posX - width / 2, posY - height + height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 4) {
-                SpriteDrawer.drawSprite(g, 1013, posX + width / 2, posY - height, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1013, posX + width / 2, posY - height, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 5) {
-                SpriteDrawer.drawSprite(g, 1014, posX + width / 2, posY - height, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1014, posX + width / 2, posY - height, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 6) {
-                SpriteDrawer.drawSprite(g, 1015, posX + width / 2, posY - height, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1015, posX + width / 2, posY - height, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 7) {
-                SpriteDrawer.drawSprite(g, 1016, posX + width / 2, posY - height, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1016, posX + width / 2, posY - height, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 8) {
-                SpriteDrawer.drawSprite(g, 1013, posX - width / 2, posY, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1013, posX - width / 2, posY, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 9) {
-                SpriteDrawer.drawSprite(g, 1014, posX - width / 2, posY, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1014, posX - width / 2, posY, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 10) {
-                SpriteDrawer.drawSprite(g, 1015, posX - width / 2, posY, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1015, posX - width / 2, posY, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 11) {
-                SpriteDrawer.drawSprite(g, 1016, posX - width / 2, posY, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1016, posX - width / 2, posY, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 12) {
-                SpriteDrawer.drawSprite(g, 1013, posX + width / 2, posY - height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1013, posX + width / 2, posY - height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 13) {
-                SpriteDrawer.drawSprite(g, 1014, posX + width / 2, posY - height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1014, posX + width / 2, posY - height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 14) {
-                SpriteDrawer.drawSprite(g, 1015, posX + width / 2, posY - height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1015, posX + width / 2, posY - height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             } else if (spriteId == 15) {
-                SpriteDrawer.drawSprite(g, 1016, posX + width / 2, posY - height / 4, 0, Graphics.anchorVCenter | Graphics.anchorTop);
+                SpriteDrawer.draw(g, 1016, posX + width / 2, posY - height / 4, 0, Graphics.VCENTER | Graphics.TOP);
             }
         }
     }
@@ -1079,10 +1091,10 @@ public class Enemy {
             }
 
             // On a tile with flag 2, a kind-5 flyer lands on ticks 6 to 9 of each 10 and rests in
-            // state 4, with its Y snapped by BitUtil. On other ticks it heads back up.
-            if (BitUtil.hasTileFlag(posX, posY, 2)) {
+            // state 4, with its Y snapped by Game. On other ticks it heads back up.
+            if (Game.hasTile(posX, posY, 2)) {
                 if (GameCanvas.tick % 10 > 5) {
-                    this.posY = BitUtil.snapY(this.posY);
+                    this.posY = Game.tileBase(this.posY);
                     this.state = 4;
                     this.stateTimer = 0;
                     this.verticalDir = -1;
@@ -1107,13 +1119,13 @@ public class Enemy {
        
    }
    
-   public assets.SpriteDef getSpriteDef() {
+   public SpriteDef getSpriteDef() {
        return sprites[typeId];
    }
    
    public boolean isOnScreen() {
        // The vertical window reaches 30 px past its lower edge. state 0 is never drawn.
-       return posX >= GameScreen.areaTop && posX <= GameScreen.areaTop + GameScreen.screenWidth && posY >= GameScreen.areaHeight && posY <= GameScreen.areaHeight + GameScreen.rowIndex + 30 && sprites[typeId] != null && (isHero || frame < sprites[typeId].frames.length && sprites[typeId].frames[frame] != null) && state != 0;
+       return posX >= GameScreen.cameraX && posX <= GameScreen.cameraX + GameScreen.screenWidth && posY >= GameScreen.cameraY && posY <= GameScreen.cameraY + GameScreen.areaHeight + 30 && sprites[typeId] != null && (isHero || frame < sprites[typeId].frames.length && sprites[typeId].frames[frame] != null) && state != 0;
    }
    
    public boolean isRenderable() {
@@ -1160,32 +1172,32 @@ public class Enemy {
    }
    
    public void fireAttackEffect() {
-       // Most types aim at the local player. Types 164 to 166 use target instead.
+       // Most types aim at the local player. Types 164 to 167 use target instead.
        if (typeId == 116) {
-           Effects.spawn(84, Char.getInstance(), 1);
+           EffectManager.add(84, Char.getInstance(), 1);
        } else if (typeId == 115) {
-           Effects.spawn(81, Char.getInstance(), 1);
+           EffectManager.add(81, Char.getInstance(), 1);
        } else if (typeId == 138) {
-           Effects.spawn(90, Char.getInstance(), 1);
+           EffectManager.add(90, Char.getInstance(), 1);
        } else if (typeId == 139) {
-           Effects.spawn(91, Char.getInstance(), 1);
+           EffectManager.add(91, Char.getInstance(), 1);
        } 
         else if (typeId == 140 || typeId == 161) {
-           Effects.spawn(110, Char.getInstance(), 2);
+           EffectManager.add(110, Char.getInstance(), 2);
        } else if (typeId == 141 || typeId == 162) {
-           Effects.spawn(121, Char.getInstance(), 1);
+           EffectManager.add(121, Char.getInstance(), 1);
        } else if (typeId == 144 || typeId == 163) {
-           Effects.spawn(121, Char.getInstance(), 1);
+           EffectManager.add(121, Char.getInstance(), 1);
            } else if (typeId == 160) {
-           Effects.spawn(124, Char.getInstance(), 1);
+           EffectManager.add(124, Char.getInstance(), 1);
        } 
         else if (typeId == 164 || typeId == 165) {
-            Effects.spawn(126, target, 1);
+            EffectManager.add(126, target, 1);
         } 
        else if (typeId == 166) {
-           Effects.spawn(103, target, 1);
-           }else if (typeId == 166) {
-               Effects.spawn(105, target, 1);
+           EffectManager.add(103, target, 1);
+           }else if (typeId == 167) {
+               EffectManager.add(105, target, 1);
            }
    }
 }

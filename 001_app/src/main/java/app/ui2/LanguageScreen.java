@@ -1,15 +1,14 @@
 package app.ui2;
 
+import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.GameMidlet;
 import com.team.njonline.Graphics;
-
+import common.Settings;
 import core.Border;
 import core.Drawable;
 import core.MenuItem;
 import core.Strings;
-import app.ui.Fonts;
-import ui.Settings;
 
 public class LanguageScreen extends BaseView implements Drawable {
    public static boolean languageChosen = false;
@@ -39,8 +38,8 @@ public class LanguageScreen extends BaseView implements Drawable {
             this.saveLanguage(Strings.language);
             Strings.load();
             Settings.save();
-            GameCanvas.controller.refresh();
-            GameCanvas.mainScreen.show();
+            GameCanvas.refresh();
+            GameCanvas.loginScreen.show();
          default:
       }
    }
@@ -50,12 +49,12 @@ public class LanguageScreen extends BaseView implements Drawable {
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       GameCanvas.paintBackground(g);
-      GameCanvas.painter.drawFrame(this.left, this.top, this.width, this.height, g);
+      GameCanvas.panelFrame.paint(this.left, this.top, this.width, this.height, g);
       g.setColor(Border.fillColor);
-      g.drawRoundRect(GameCanvas.halfWidth - Fonts.defaultFont.getWidth(Strings.languageTitle) / 2 - 12, this.top + 7, Fonts.defaultFont.getWidth(Strings.languageTitle) + 22, 24, 6, 6);
+      g.drawRoundRect(GameCanvas.halfWidth - TextStyle.defaultFont.measureWidth(Strings.languageTitle) / 2 - 12, this.top + 7, TextStyle.defaultFont.measureWidth(Strings.languageTitle) + 22, 24, 6, 6);
       g.setColor(Border.highlightColor);
-      g.fillRoundRect(GameCanvas.halfWidth - Fonts.defaultFont.getWidth(Strings.languageTitle) / 2 - 12, this.top + 7, Fonts.defaultFont.getWidth(Strings.languageTitle) + 22, 24, 6, 6);
-      Fonts.defaultFont.drawString(g, Strings.languageTitle, GameCanvas.halfWidth, this.top + 12, 2);
+      g.fillRoundRect(GameCanvas.halfWidth - TextStyle.defaultFont.measureWidth(Strings.languageTitle) / 2 - 12, this.top + 7, TextStyle.defaultFont.measureWidth(Strings.languageTitle) + 22, 24, 6, 6);
+      TextStyle.defaultFont.draw(g, Strings.languageTitle, GameCanvas.halfWidth, this.top + 12, 2);
       String[] languageNames;
       if (GameMidlet.clientType == 2) {
          languageNames = Strings.languageNamesAlt;
@@ -79,11 +78,11 @@ public class LanguageScreen extends BaseView implements Drawable {
             g.drawRect(this.left + 10, i * 35 + y, this.width - 20, 28);
          }
 
-         Fonts.listFont.drawString(g, languageNames[i], this.width / 2 + this.left, i * 35 + y + 8, 2);
+         TextStyle.listFont.draw(g, languageNames[i], this.width / 2 + this.left, i * 35 + y + 8, 2);
       }
 
       super.paint(g);
-      GameCanvas.painter.drawCommands(g, this.leftCommand, this.centerCommand, this.rightCommand);
+      GameCanvas.panelFrame.drawCommands(g, this.leftCommand, this.centerCommand, this.rightCommand);
    }
 
    @Override
@@ -109,7 +108,7 @@ public class LanguageScreen extends BaseView implements Drawable {
       }
 
       GameScreen.layout(true);
-      GameScreen.rowIndex = 100;
+      GameScreen.cameraX = 100;
       this.width = 170;
       this.height = 175;
       // Uses a smaller frame on 128-wide or short screens.
@@ -126,7 +125,7 @@ public class LanguageScreen extends BaseView implements Drawable {
 
       String backLabel = GameCanvas.isTouch ? "" : Strings.selectLabel;
       this.centerCommand = new MenuItem(backLabel, this, 1000, null);
-      this.rightCommand = new MenuItem(Strings.exitLabel, GameCanvas.controller, 8885, null);
+      this.rightCommand = new MenuItem(Strings.exitLabel, GameCanvas.instance, 8885, null);
       // Touch starts with no row selected. Keys start on row 0.
       this.selectedIndex = -1;
       if (!GameCanvas.isTouch) {
@@ -143,10 +142,10 @@ public class LanguageScreen extends BaseView implements Drawable {
 
    @Override
    public void update() {
-      ++GameScreen.rowIndex;
+      ++GameScreen.cameraX;
       // Cycles between 100 and 3 * screenWidth + 100.
-      if (GameScreen.rowIndex > GameCanvas.screenWidth * 3 + 100) {
-         GameScreen.rowIndex = 100;
+      if (GameScreen.cameraX > GameCanvas.screenWidth * 3 + 100) {
+         GameScreen.cameraX = 100;
       }
 
       super.update();
@@ -161,7 +160,7 @@ public class LanguageScreen extends BaseView implements Drawable {
 
       // The hit area is 70 high, two rows of 35. A tap at top + 80 gives row (80 - 45) / 35 = 1.
       // perform runs on any press inside the area, even when selectedIndex was not updated.
-      if (GameCanvas.pointerPressed && GameCanvas.isPointerIn(this.left + 10, this.top + 45, this.width - 10, 70)) {
+      if (GameCanvas.pointerClicked && GameCanvas.isPointerIn(this.left + 10, this.top + 45, this.width - 10, 70)) {
          if (GameCanvas.pointerDown) {
             this.selectedIndex = (GameCanvas.pointerY - (this.top + 45)) / 35;
          }
@@ -171,6 +170,6 @@ public class LanguageScreen extends BaseView implements Drawable {
 
       super.handleInput();
       // Keys are cleared after super.handleInput so this frame's presses are not handled again.
-      GameCanvas.resetKeys();
+      GameCanvas.clearKeyPressed();
    }
 }

@@ -1,11 +1,9 @@
 package app.ui2;
 
 import java.util.Vector;
-
+import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
-
-import app.ui.Fonts;
 
 public class MessageQueue {
    public static Vector queue = new Vector();
@@ -65,7 +63,7 @@ public class MessageQueue {
             // the next tick takes the following entry.
             if (current == null || !next.text.equals(current.text)) {
                current = next;
-               duration = current.font.getWidth(current.text);
+               duration = current.font.measureWidth(current.text);
                counter = 0;
                state = 0;
                offset = GameCanvas.screenWidth;
@@ -91,7 +89,7 @@ public class MessageQueue {
          // x serves as the top edge and y as the width. Text is clipped to a strip starting 85
          // pixels from the left.
          g.setClip(85, x, y, barHeight);
-         current.font.drawString(g, current.text, offset, x + 4, 0);
+         current.font.draw(g, current.text, offset, x + 4, 0);
       }
 
    }
@@ -112,7 +110,7 @@ public class MessageQueue {
 
    }
 
-   public static void enqueueStyled(String str, int color, Fonts font) {
+   public static void enqueueStyled(String str, int color, TextStyle font) {
       if (!isDuplicate(str)) {
          if (GameCanvas.screenWidth == 128) {
             target = 1;

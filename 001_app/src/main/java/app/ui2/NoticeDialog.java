@@ -1,11 +1,11 @@
 package app.ui2;
 
+import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
-
+import core.Dialog;
 import core.MenuItem;
 import core.Strings;
-import app.ui.Fonts;
 
 public class NoticeDialog extends Dialog {
    protected String[] lines;
@@ -40,7 +40,7 @@ public class NoticeDialog extends Dialog {
    @Override
    public void paint(Graphics g) {
       // Popup height is fixed at 69 however many lines the message wraps to.
-      GameCanvas.painter.drawPopup(g, this.margin, GameCanvas.screenHeight - 77 - BaseView.bottomMargin, GameCanvas.screenWidth - this.margin * 2 - 5, 69, this.lines);
+      GameCanvas.panelFrame.drawPopup(g, this.margin, GameCanvas.screenHeight - 77 - BaseView.bottomMargin, GameCanvas.screenWidth - this.margin * 2 - 5, 69, this.lines);
       this.panel.paint(g);
       super.paint(g);
    }
@@ -48,7 +48,7 @@ public class NoticeDialog extends Dialog {
    public void show(String msg, MenuItem altPrimary, int inputType) {
       this.panel.setText("");
       this.panel.setInputMode(inputType);
-      this.lines = Fonts.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 2);
+      this.lines = TextStyle.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 2 - 15);
       // The left button is always a new close command. Only the center one comes from the caller.
       this.leftButton = new MenuItem(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);
       this.centerButton = altPrimary;
@@ -76,6 +76,6 @@ public class NoticeDialog extends Dialog {
    }
 
    public void close() {
-      GameCanvas.closeDialog();
+      GameCanvas.endDialog();
    }
 }

@@ -35,7 +35,7 @@ public class Rope {
 			targetY = Char.getInstance().posY2 - Char.getInstance().auraHeight;
 		} else {
 			targetX = ((Char) GameScreen.bootList.elementAt(target)).posX2;
-			targetY = ((Char) GameScreen.bootList.elementAt(target)).posY2 - Char.getInstance().auraHeight;
+			targetY = ((Char) GameScreen.bootList.elementAt(target)).posY2 - ((Char) GameScreen.bootList.elementAt(target)).auraHeight;
 		}
 		// An endpoint moves only when it is more than 5 pixels off on either axis, so small motion
 		// leaves it where it is.

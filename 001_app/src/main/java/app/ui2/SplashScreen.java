@@ -1,11 +1,9 @@
 package app.ui2;
 
 import android.graphics.Bitmap;
-
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
-
-import app.ui.Storage;
+import common.Settings;
 
 public class SplashScreen extends BaseView {
 	public static Bitmap image;
@@ -29,7 +27,7 @@ public class SplashScreen extends BaseView {
 	}
 
 	@Override
-	public void draw(Graphics graphics) {
+	public void paint(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (image != null) {
@@ -44,7 +42,7 @@ public class SplashScreen extends BaseView {
 		// shown on every call.
 		if (counter >= delay) {
 			// a stored language index means the language was already chosen
-			if (Storage.readInt("indLanguage")>= 0) {
+			if (Settings.readInt("indLanguage")>= 0) {
 				GameCanvas.loginScreen.show();
 			} else {
 				GameCanvas.languageScreen.show();

@@ -1,14 +1,12 @@
 package app.ui2;
 
-import b.Drawable;
-import b.MenuItem;
-import b.Strings;
-
+import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.GameMidlet;
 import com.team.njonline.Graphics;
-
-import app.ui.Font;
+import core.Drawable;
+import core.MenuItem;
+import core.Strings;
 
 /**
  * Text field that keeps its own buffer, cursor and horizontal scroll. The editing itself happens
@@ -36,6 +34,8 @@ public class TextInput implements Drawable {
 	public int inputMode;
 	public int shiftState;
 	public static boolean letterTyped;
+	/** Quick skills on q/w/e instead of 7/8/9. */
+	public static boolean qwerty;
 	
 	public static GameCanvas gameCanvas;
 	public static GameMidlet midlet;
@@ -44,7 +44,7 @@ public class TextInput implements Drawable {
 	public static final String[] MODE_NAMES = { "abc", "Abc", "ABC", "123" };
 	public static int switchKey = 11;
 	public static int margin;
-	static Font font = Font.regular;
+	static TextStyle font = TextStyle.regular;
 	public int layoutType;
 	BaseView screen;
 	public static int modeIndex = 2;
@@ -87,10 +87,24 @@ public class TextInput implements Drawable {
 			&& c <= 'z');
 	}
 
+	/** Keypad digits; the codes after '9' are the remapped '*' and '#'. */
 	private void appendDigit(int digit) {
+		appendChar(digit == 58 ? '*' : digit == 59 ? '#' : digit);
 	}
 
+	/** Inserts the character at the cursor, up to maxLength characters. */
 	private void appendChar(int ch) {
+		if (readOnly || buffer.length() >= maxLength) {
+			return;
+		}
+		buffer = buffer.substring(0, cursor) + (char) ch + buffer.substring(cursor);
+		cursor++;
+		maskText();
+		updateScroll();
+	}
+
+	public void clear() {
+		setText("");
 	}
 
 
@@ -99,9 +113,9 @@ public class TextInput implements Drawable {
 		lineHeight = font.getHeight() + 1;
 		timer = new MenuItem(Strings.deleteLabel,TextInput.this,1000,null);
 		if(screen != null){
-			screen.command = timer;
+			screen.rightCommand = timer;
 		}
-		TextInput.margin = font.getWidth("ABC") + 8;
+		TextInput.margin = font.measureWidth("ABC") + 8;
 		GameMidlet.textInputs.add(this);
 		layoutType = GameMidlet.getScreenType();
 	}
@@ -136,7 +150,7 @@ public class TextInput implements Drawable {
 		this.active = true;
 		
 		// A new TextWidget is created on every call. It is handed to the midlet through message 1.
-		editor = new TextWidget(GameCanvas.context, width*Graphics.scale, 30*Graphics.scale);
+		editor = new TextWidget(GameCanvas.midlet, width*Graphics.scale, 30*Graphics.scale);
 		editor.setPosition(x*Graphics.scale, y*Graphics.scale);
 		// The vertical offset depends on the screen type. Unlisted types get none.
 		switch (layoutType) {
@@ -172,11 +186,12 @@ public class TextInput implements Drawable {
 		editor.setVisible(true);
 		editor.setPadding(0, 0, 0, 0);
 		editor.layoutType = layoutType;
-		((GameMidlet) GameCanvas.app).postMessage(1,editor);
+		editor.owner = this;
+		((GameMidlet) GameCanvas.midlet).postMessage(1,editor);
 	}
 
 	@Override
-	public void onAction(int what, Object data) {
+	public void perform(int what, Object data) {
 		switch (what) {
 		case 1000:
 			deleteChar();
@@ -199,7 +214,7 @@ public class TextInput implements Drawable {
 		GameCanvas.border.draw(graphics, editing, x,
 			y, width, height, x + 4
 				+ scrollX, y
-				+ (height - Font.regular.getHeight())
+				+ (height - TextStyle.regular.getHeight())
 				/ 2 + 2,
 			this.displayText);
 
@@ -212,7 +227,7 @@ public class TextInput implements Drawable {
 			if (repeatTimer > 0 || (frameCounter / 5) % 3 == 0) {
 				graphics.setColor(0xFFEFE310);
 				graphics.fillRect(5 + scrollX + x
-					+ Font.regular.getWidth(this.displayText.substring(0,
+					+ TextStyle.regular.measureWidth(this.displayText.substring(0,
 						cursor)) - 1, y
 					+ (height - lineHeight)
 					/ 2 + 1, 1, lineHeight);
@@ -335,8 +350,8 @@ public class TextInput implements Drawable {
 					.append(buffer.substring(cursor, buffer.length()))
 					.toString();
 			cursor--;
-			updateScroll();
 			maskText();
+			updateScroll();
 		}
 	}
 
@@ -357,20 +372,20 @@ public class TextInput implements Drawable {
 		if (this.scrollX < 0) {
 			// If scrolled text no longer fills the box, it is pulled back so its end lines up with
 			// the right side.
-			if (this.scrollX + Font.regular.getWidth(this.displayText) < width - 4
+			if (this.scrollX + TextStyle.regular.measureWidth(this.displayText) < width - 4
 					- 3 - 10 - TextInput.margin) {
 				this.scrollX = width - 10 - TextInput.margin
-						- Font.regular.getWidth(this.displayText);
+						- TextStyle.regular.measureWidth(this.displayText);
 			}
 		}
-		if (this.scrollX + Font.regular.getWidth(this.displayText.substring(0, cursor)) <= 0) {
-			this.scrollX = -Font.regular.getWidth(this.displayText
+		if (this.scrollX + TextStyle.regular.measureWidth(this.displayText.substring(0, cursor)) <= 0) {
+			this.scrollX = -TextStyle.regular.measureWidth(this.displayText
 					.substring(0, this.cursor));
 			this.scrollX += 40;
-		} else if (this.scrollX + Font.regular.getWidth(this.displayText.substring(0, cursor)) >= width
+		} else if (this.scrollX + TextStyle.regular.measureWidth(this.displayText.substring(0, cursor)) >= width
 				- 12 - TextInput.margin) {
 			this.scrollX = width - 10 - TextInput.margin
-					- Font.regular.getWidth(this.displayText
+					- TextStyle.regular.measureWidth(this.displayText
 							.substring(0, this.cursor)) - 8;
 		}
 		if (this.scrollX > 0) {
@@ -388,6 +403,9 @@ public class TextInput implements Drawable {
 	 * editor.
 	 */
 	public void tick() {
+		if (active) {
+			GameCanvas.focusedInput = this;
+		}
 		this.frameCounter++;
 		if (this.modeTimer > 0) {
 			this.modeTimer--;
@@ -404,10 +422,18 @@ public class TextInput implements Drawable {
 			repeatTimer--;
 		}
 		if (GameCanvas.isTouch
-				&& GameCanvas.isPointerReleased
-				&& GameCanvas.isPointerInRect(
+				&& GameCanvas.pointerReleased
+				&& GameCanvas.isPointerIn(
 						this.x, this.y, this.width, this.height)) {
 			finish();
+		}
+	}
+
+	/** Stops editing: the native editor, if shown, goes away. */
+	public void close() {
+		active = false;
+		if (editor != null) {
+			editor.detach();
 		}
 	}
 

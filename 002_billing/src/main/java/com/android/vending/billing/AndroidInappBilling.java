@@ -9,13 +9,10 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-
 import java.util.ArrayList;
-
+import app.ui.Config;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import real.Service;
 
 /**
  * Play in-app billing over the bound IInAppBillingService, version 3 API, one-time "inapp" items
@@ -300,7 +297,7 @@ public class AndroidInappBilling implements InappInterface {
 
     @Override
     public void servicePurchaseServerSide(String pId, String token) {
-        Service.gI().sendPurchaseInfo(pId,token);
+        Config.getInstance().sendPurchaseInfo(pId,token);
 
     }
 

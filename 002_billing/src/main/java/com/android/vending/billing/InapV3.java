@@ -3,13 +3,10 @@ package com.android.vending.billing;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
-
+import app.ui.Config;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-
 import model.mResources;
-
-import real.Service;
 
 /**
  * Handles in-app billing through {@link BillingProcessor} and reports purchases to the game server.
@@ -60,7 +57,7 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
         // passed to this callback.
         TransactionDetails des = bp.getPurchaseTransactionDetails(this.productId);
         if(des != null){
-            Service.gI()
+            Config.getInstance()
                     .sendPurchaseInfo(des.productId, des.purchaseToken);
         }
 
@@ -79,7 +76,7 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
                 // holds no transaction for it.
                 TransactionDetails des = bp.getPurchaseTransactionDetails(productId);
                 if (des != null) {
-                    Service.gI()
+                    Config.getInstance()
                             .sendPurchaseInfo(des.productId, des.purchaseToken);
                 }
 

@@ -1,0 +1,8 @@
+package core;
+
+/** A ranking or list row: a name, its type and its score. */
+public class MenuItem2 {
+	public String name;
+	public int type;
+	public int score;
+}

@@ -1,0 +1,8 @@
+package model;
+
+/** A row of the friend or enemy list. */
+public class FriendEntry {
+	public String name;
+	/** 4 is an incoming friend request. */
+	public int status;
+}

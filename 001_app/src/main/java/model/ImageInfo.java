@@ -1,0 +1,5 @@
+package model;
+
+/** An image record of GameScreen.imageInfos; the code names only the type. */
+public class ImageInfo {
+}
