@@ -9,7 +9,7 @@ public class Strings {
 	public static String[] languageNames = { "Tiếng Việt", "English" };
 	public static String[] languageNamesAlt = { "ភាសាខ្មែរ", "English" };
 	public static String languageTitle, selectLabel, exitLabel, closeLabel, deleteLabel, okLabel, cancelLabel,
-			loginLabel, nameLabel, msgEmptyName, loadingText;
+			loginLabel, nameLabel, msgEmptyName, loadingText, msgConnectFailed, msgConnectionLost;
 
 	/** Product ids of the top-up packs (Play billing), the same in every language. */
 	public static String[] topUpAmounts = { "avatar_gold_10" };
@@ -155,6 +155,8 @@ public class Strings {
 		nameLabel = t("Name", "Tên");
 		msgEmptyName = t("Please enter a name", "Hãy nhập tên");
 		loadingText = t("Loading...", "Đang tải...");
+		msgConnectFailed = t("Cannot connect to the server", "Không thể kết nối tới máy chủ");
+		msgConnectionLost = t("The connection to the server was lost", "Mất kết nối với máy chủ");
 
 		// Common buttons and answers
 		yesLabel = t("Yes", "Có");

@@ -8,6 +8,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.Vector;
 import app.ui2.Char;
 import app.ui2.Enemy;
@@ -22,7 +24,8 @@ import net.StreamSource;
  * A message either way is: short cmd, int length, then length payload bytes (big-endian).
  * Request payloads are the arguments in order (int, short, byte, boolean, long as such, String as
  * writeUTF; a SlotItem as byte slotType + byte index, null as -1, -1; a SlotItem[] as byte count
- * and the items). Replies are queued in incoming for the dispatcher.
+ * and the items). Requests go out through a writer thread, so no caller waits on the network;
+ * replies are queued in incoming for the dispatcher (net.MessageHandler).
  */
 public class Config {
 	// Request command ids, in the order of the request methods below.
@@ -155,7 +158,8 @@ public class Config {
 	private static final byte[] EMPTY = new byte[0];
 	private static Config instance;
 	private static Socket socket;
-	private static DataOutputStream output;
+	/** Whole messages waiting for the writer thread of the open connection; an empty one stops it. */
+	private static LinkedBlockingQueue<byte[]> outgoing;
 
 	static {
 		host = System.getProperty("njonline.host");
@@ -183,13 +187,20 @@ public class Config {
 
 	// ---- connection ----
 
-	/** Opens the connection and starts the reader thread; false when the server cannot be reached. */
+	/**
+	 * Opens the connection (dropping an older one) and starts its reader and writer threads; false
+	 * when the server cannot be reached. It blocks while connecting, so it must not run on the UI
+	 * thread.
+	 */
 	public boolean connect() {
+		close();
 		try {
 			final Socket s = new Socket();
 			s.connect(new InetSocketAddress(host, port), 5000);
 			final DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
-			output = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+			final DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
+			final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
+			outgoing = queue;
 			socket = s;
 			lost = false;
 			Thread reader = new Thread(() -> {
@@ -210,6 +221,20 @@ public class Config {
 			}, "server-reader");
 			reader.setDaemon(true);
 			reader.start();
+			Thread writer = new Thread(() -> {
+				try {
+					for (byte[] message = queue.take(); message.length > 0; message = queue.take()) {
+						out.write(message);
+						out.flush();
+					}
+				} catch (IOException | InterruptedException e) {
+					if (socket == s) {
+						lost = true;
+					}
+				}
+			}, "server-writer");
+			writer.setDaemon(true);
+			writer.start();
 			return true;
 		} catch (IOException e) {
 			return false;
@@ -219,7 +244,10 @@ public class Config {
 	public void close() {
 		Socket s = socket;
 		socket = null;
-		output = null;
+		if (outgoing != null) {
+			outgoing.add(EMPTY);
+			outgoing = null;
+		}
 		if (s != null) {
 			try {
 				s.close();
@@ -232,23 +260,19 @@ public class Config {
 		return socket != null && !lost;
 	}
 
-	/** Writes one message; without a connection the request is dropped with a line on System.err. */
+	/**
+	 * Queues one message for the writer thread, so no caller waits on the network; without a
+	 * connection the request is dropped with a line on System.err.
+	 */
 	public void send(short cmd, byte[] payload) {
-		DataOutputStream out = output;
-		if (out == null || !isConnected()) {
+		LinkedBlockingQueue<byte[]> queue = outgoing;
+		if (queue == null || !isConnected()) {
 			System.err.println("not connected: " + cmd);
 			return;
 		}
-		synchronized (out) {
-			try {
-				out.writeShort(cmd);
-				out.writeInt(payload.length);
-				out.write(payload);
-				out.flush();
-			} catch (IOException e) {
-				lost = true;
-			}
-		}
+		ByteBuffer message = ByteBuffer.allocate(6 + payload.length);
+		message.putShort(cmd).putInt(payload.length).put(payload);
+		queue.add(message.array());
 	}
 
 	/** Writes a request's payload. */
@@ -302,10 +326,14 @@ public class Config {
 
 	/**
 	 * Reports the own character's position (posX2, posY2 as shorts) and makes it the new anchor
-	 * the movement code measures drift against.
+	 * the movement code measures drift against. Nothing is sent once the exit is reached: until the
+	 * next map arrives, the position belongs to no map the server knows.
 	 */
 	public void sendMove() {
 		final Char me = Char.getInstance();
+		if (Char.exitReached) {
+			return;
+		}
 		final int x = me.posX2;
 		final int y = me.posY2;
 		request(SEND_MOVE, out -> {

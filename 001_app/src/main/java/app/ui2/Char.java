@@ -5129,9 +5129,10 @@ public class Char {
             }
         }
         if (followCamera) {
-            // The camera leads ahead of the character by cameraLead in the facing2 direction.
-            GameScreen.cameraX = posX2 - GameScreen.buttonX + GameScreen.cameraLead * facing2;
-            GameScreen.cameraY = posY2 - GameScreen.pageIndex3;
+            // The camera target leads ahead of the character by cameraLead in the facing2
+            // direction; updateCamera eases the camera toward it.
+            GameScreen.camTargetX = posX2 - GameScreen.buttonX + GameScreen.cameraLead * facing2;
+            GameScreen.camTargetY = posY2 - GameScreen.pageIndex3;
         }
         // Wraps through 0 to 99.
         frameCycle = (frameCycle + 1) % 100;
@@ -5427,7 +5428,7 @@ public class Char {
                             effectY = posY2 - 30;
                         }
                     }
-                    updateJump();
+                    updateRise();
                     break;
                 case 4:
                     trailVisible = false;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import app.ui.Config;
 import app.ui.TextStyle;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Graphics;
@@ -12,6 +13,10 @@ import core.Strings;
 public class LoginScreen extends BaseView implements Drawable {
 	public final TextInput nameField = new TextInput();
 	int left, top, width = 200, height = 110;
+	/** The connection attempt, set by its thread: 0 none, 1 under way, 2 connected, 3 failed. */
+	private volatile int connecting;
+	/** The name the login sends once connected. */
+	private String name;
 
 	@Override
 	public void show() {
@@ -38,6 +43,15 @@ public class LoginScreen extends BaseView implements Drawable {
 	public void update() {
 		nameField.tick();
 		MessageQueue.advance();
+		if (connecting == 2) {
+			connecting = 0;
+			GameScreen.loadVersions();
+			Config.getInstance().login(name, GameScreen.dataVersion, GameScreen.mapVersion, GameScreen.skillVersion,
+					GameScreen.itemVersion);
+		} else if (connecting == 3) {
+			connecting = 0;
+			GameCanvas.showMessage(Strings.msgConnectFailed);
+		}
 	}
 
 	@Override
@@ -56,6 +70,12 @@ public class LoginScreen extends BaseView implements Drawable {
 			}
 			Settings.saveBytes("lastName", name.getBytes());
 			MessageQueue.enqueue(Strings.loadingText);
+			// Connecting blocks, so it runs on a thread of its own; update() sends the login.
+			if (connecting != 1) {
+				this.name = name;
+				connecting = 1;
+				new Thread(() -> connecting = Config.getInstance().connect() ? 2 : 3, "connect").start();
+			}
 		}
 	}
 

@@ -32,10 +32,11 @@ import core.Effect;
 import core.MenuItem;
 import core.Strings;
 import effect.Particle;
+import net.MessageHandler;
 
 /**
- * The game's view and loop. Each frame runs the input of the open dialog (or else of the current
- * screen), the screen's update and the delayed call, then paints. Android touch and key events
+ * The game's view and loop. Each frame runs the server's replies, the input of the open dialog (or
+ * else of the current screen), the screen's update and the delayed call, then paints. Android touch and key events
  * are turned into the latches the screens read.
  */
 public class GameCanvas extends View implements Drawable, Runnable {
@@ -140,6 +141,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 	public void frame() {
 		tick++;
 		focusedInput = null;
+		MessageHandler.dispatch();
 		if (currentDialog != null) {
 			currentDialog.update();
 		} else if (currentScreen != null) {

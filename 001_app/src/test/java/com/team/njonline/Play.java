@@ -36,6 +36,7 @@ public class Play {
 	public ActivityController<GameMidlet> controller;
 	public GameMidlet midlet;
 	private PrintStream out = System.out;
+	private Bitmap screen;
 
 	public static void main(String[] args) {
 		System.exit(new JUnitCore().run(Play.class).wasSuccessful() ? 0 : 1);
@@ -100,9 +101,19 @@ public class Play {
 		}
 	}
 
-	public void frames(int n) {
+	/**
+	 * Runs n frames at the device's pace (FRAME_MS each, so the server's replies arrive in the
+	 * frames they would); each is painted, as the device paints every frame it runs.
+	 */
+	public void frames(int n) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
+			long due = System.currentTimeMillis() + GameCanvas.FRAME_MS;
 			ShadowLooper.idleMainLooper(GameCanvas.FRAME_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (screen == null) {
+				screen = Bitmap.createBitmap(midlet.layout.getWidth(), midlet.layout.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			midlet.layout.draw(new Canvas(screen));
+			Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
 		}
 	}
 
