@@ -1,6 +1,7 @@
 package com.team.njonline;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,8 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 import app.ui2.TextWidget;
+import com.android.vending.billing.AndroidInappBilling;
+import com.android.vending.billing.InapV3;
 import common.Settings;
 import core.MenuItem;
 import core.Strings;
@@ -42,6 +45,8 @@ public class GameMidlet extends Activity {
 		layout.addView(canvas, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
 		canvas.requestFocus();
+		AndroidInappBilling.instance().initService(this);
+		InapV3.instance().init(this);
 	}
 
 	@Override
@@ -54,6 +59,24 @@ public class GameMidlet extends Activity {
 	protected void onPause() {
 		canvas.stop();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AndroidInappBilling.instance().stopService(this);
+		InapV3.instance().Canel();
+		super.onDestroy();
+	}
+
+	/** Passes a purchase screen's result to the billing part that started it. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (InapV3.instance().Result(requestCode, resultCode, data)) {
+			return;
+		}
+		if (requestCode == AndroidInappBilling.PURCHASE_ACTIVITY_CODE) {
+			AndroidInappBilling.instance().notifyPurchase(resultCode, data);
+		}
 	}
 
 	/** Layout bucket of the screen height, which places the native text editor over its field. */

@@ -1,5 +1,11 @@
 package com.team.njonline;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,10 +25,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.BillingService;
 
 /**
  * The start command: runs GameMidlet under Robolectric with the game loop ticking, and acts on
@@ -35,6 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Play {
 	public ActivityController<GameMidlet> controller;
 	public GameMidlet midlet;
+	/** The stand-in Play billing service the game binds to. */
+	public final BillingService billing = new BillingService();
 	private PrintStream out = System.out;
 
 	public static void main(String[] args) {
@@ -49,6 +59,15 @@ public class Play {
 	}
 
 	public void start() {
+		// The Play billing service is the stand-in: installed (so found) and bound to.
+		Intent bind = new Intent(BillingService.BIND).setPackage(BillingService.PACKAGE);
+		ResolveInfo found = new ResolveInfo();
+		found.serviceInfo = new ServiceInfo();
+		found.serviceInfo.packageName = BillingService.PACKAGE;
+		found.serviceInfo.name = BillingService.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, found);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(BillingService.PACKAGE, BillingService.class.getName()), billing);
 		controller = Robolectric.buildActivity(GameMidlet.class).setup();
 		midlet = controller.get();
 		ShadowLooper.idleMainLooper();

@@ -191,8 +191,8 @@ public class AndroidInappBilling implements InappInterface {
     public void notifyPurchase(int resultCode, Intent data) {
         // On RESULT_OK the extra holds the purchase JSON, which includes productId and
         // purchaseToken. Any other result code sends nothing.
-        String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
         if (resultCode == Activity.RESULT_OK) {
+            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 
             JSONObject jo;
             try {

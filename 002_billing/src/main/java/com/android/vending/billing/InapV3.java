@@ -46,7 +46,7 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
             showToast("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
         }
 
-        bp = new BillingProcessor(mActivity, LICENSE_KEY, this);
+        bp = BillingProcessor.newBillingProcessor(mActivity, LICENSE_KEY, this);
         bp.initialize();
     }
 
