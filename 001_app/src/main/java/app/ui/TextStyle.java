@@ -237,9 +237,16 @@ public class TextStyle {
 		return (int) (paint.getFontSpacing() / Graphics.scale);
 	}
 
-	/** Draws the text in border's style one pixel lower, then in this style over it. */
+	/**
+	 * Draws the text in border's style one pixel lower, then in this style over it. The stroke
+	 * styles (17 and up) carry their own outline and are drawn alone.
+	 */
 	public void draw(Graphics g, String text, int x, int y, int anchor, TextStyle border) {
-		drawShadowed(g, text, x, y, anchor, border.style, style);
+		if (style >= 17) {
+			draw(g, text, x, y, anchor);
+		} else {
+			drawShadowed(g, text, x, y, anchor, border.style, style);
+		}
 	}
 
 	/** Greedy word wrap: each line as wide as fits in width. */

@@ -41,6 +41,7 @@ import net.MessageHandler;
  */
 public class GameCanvas extends View implements Drawable, Runnable {
 	public static final int FRAME_MS = 40;
+	private static final int SKY = 0x6FA8DC;
 	public static GameCanvas instance;
 	public static GameMidlet midlet;
 	public static Context context;
@@ -376,9 +377,10 @@ public class GameCanvas extends View implements Drawable, Runnable {
 		GameScreen.resetInstance();
 	}
 
+	/** The sky behind the map. */
 	public static void clearScreen(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(0);
+		g.setColor(SKY);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 	}
 
@@ -465,7 +467,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 
 	/** Sky colour, then the background strip along the bottom, scrolled by the camera. */
 	public static void paintBackground(Graphics g) {
-		g.setColor(0x6FA8DC);
+		g.setColor(SKY);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (background != null) {
 			int w = Graphics.getImageWidth(background);
