@@ -1,0 +1,67 @@
+package com.team.njonline;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.ui2.Enemy;
+import app.ui2.GameScreen;
+import stubs.GameServer;
+
+/** Base of the tests that play the running app against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class GameTest {
+	protected final Play play = new Play();
+	protected GameServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new GameServer(0);
+		server.start();
+		play.start();
+		app.ui.Config.port = server.port();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		app.ui.Config.getInstance().close();
+		server.stop();
+	}
+
+	/** From the splash: English, the name typed, Login; returns once the map and its monsters are in. */
+	protected void login(String name) throws Exception {
+		play.run("wait 60\ntap 240 170\ntap 240 150\ntext " + name + "\ntap 240 304\n");
+		waitFor(() -> GameCanvas.currentScreen instanceof GameScreen && Enemy.sprites[0].frames.length > 0);
+	}
+
+	/** Runs frames until done holds (at most 100). */
+	protected void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			play.frames(1);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The frame shows a pixel of that colour. */
+	protected static boolean shows(Bitmap shot, int rgb) {
+		for (int y = 0; y < shot.getHeight(); y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				if ((shot.getPixel(x, y) & 0xFFFFFF) == rgb) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
