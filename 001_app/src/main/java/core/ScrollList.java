@@ -67,7 +67,7 @@ public class ScrollList {
 		result.selected = false;
 
 		int pos = vertical ? GameCanvas.pointerY : GameCanvas.pointerX;
-		if (GameCanvas.pointerClicked && count > 0 && GameCanvas.isPointerIn(x, y, viewWidth, viewHeight)) {
+		if (GameCanvas.pointerClicked && !pressed && count > 0 && GameCanvas.isPointerIn(x, y, viewWidth, viewHeight)) {
 			// A touch stops a running fling where it is.
 			pressed = true;
 			dragging = false;

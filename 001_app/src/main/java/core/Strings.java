@@ -404,8 +404,8 @@ public class Strings {
 		removeText = t("Take off", "Tháo ra");
 		tradeSlotsFull = t("The trade slots are full", "Các ô giao dịch đã đầy");
 		itemInBagText = t("The item is in your bag", "Vật phẩm có trong hành trang");
-		missingCraftItemText = t("You have no HP potion", "Bạn không có bình HP");
-		missingTradeItemText = t("You have no MP potion", "Bạn không có bình MP");
+		missingCraftItemText = t("You have no MP potion", "Bạn không có bình MP");
+		missingTradeItemText = t("You have no HP potion", "Bạn không có bình HP");
 		missingEquipMessage = t("Equip a weapon first", "Hãy trang bị vũ khí trước");
 		enterAmount = t("Please enter an amount", "Hãy nhập số lượng");
 		failMessage = t("Failed to make", "Chế tạo thất bại:");

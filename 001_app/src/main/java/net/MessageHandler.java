@@ -12,10 +12,12 @@ import app.ui2.Char;
 import app.ui2.Enemy;
 import app.ui2.Game;
 import app.ui2.GameScreen;
+import app.ui2.MessageQueue;
 import assets.SpriteDef;
 import b.ItemTemplate;
 import com.team.njonline.GameCanvas;
 import common.Settings;
+import core.Buff;
 import core.Strings;
 import model.EffectList;
 import model.Inventory;
@@ -84,7 +86,7 @@ public class MessageHandler {
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
 	 * short x, short y, short head, short body (cooldownA), short legs (bodyType), short back
-	 * (bodyGroup) part ids.
+	 * (bodyGroup) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
 	/** int charId, short x, short y: the next step of another player (Char.addMoveStep). */
@@ -110,6 +112,25 @@ public class MessageHandler {
 	public static final short CHAR_REVIVE = 23;
 	/** int charId, short gx, short gy: Char.setGridPos. */
 	public static final short GRID_POS = 24;
+	/** The own hp and mp and total exp (level and exp follow from nj_level): int hp, int mp, long exp. */
+	public static final short STATS = 25;
+	/** UTF text: a line for the notice ticker. */
+	public static final short NOTICE = 26;
+	/**
+	 * A buff of the own character begins (now) or, with duration 0, ends: byte id, byte type,
+	 * short icon sprite id, int value, int duration in seconds.
+	 */
+	public static final short BUFF = 27;
+	/**
+	 * The own task: byte task index (Char.yOffset), UTF title, byte n steps; n × {UTF name, short
+	 * count needed, -1 for none}; byte current step, short count done.
+	 */
+	public static final short TASK = 28;
+	/**
+	 * UTF title, UTF text, boolean paged: a text to read in the text view; a paged one (a page of a
+	 * list) gets the Help key, whose menu asks for the first, previous or next page.
+	 */
+	public static final short TEXT = 29;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -168,6 +189,7 @@ public class MessageHandler {
 			case BAG:
 				me.bagItems = new SlotItem[in.readByte()];
 				readItems(in, me.bagItems, 3);
+				GameScreen.countPotions();
 				break;
 			case EQUIP:
 				me.equipSlots = new SlotItem[16];
@@ -218,6 +240,7 @@ public class MessageHandler {
 				other.cooldownA = in.readShort();
 				other.bodyType = in.readShort();
 				other.bodyGroup = in.readShort();
+				other.inventory = GameScreen.bonusSlots[in.readByte()];
 				GameScreen.bootList.addElement(other);
 				break;
 			case PLAYER_MOVE:
@@ -280,10 +303,69 @@ public class MessageHandler {
 					other.setGridPos(in.readShort(), in.readShort());
 				}
 				break;
+			case STATS:
+				me.hp = in.readInt();
+				me.mp = in.readInt();
+				GameScreen.setMoney(in.readLong(), true);
+				break;
+			case NOTICE:
+				MessageQueue.enqueue(in.readUTF());
+				break;
+			case BUFF:
+				readBuff(in, me);
+				break;
+			case TASK:
+				readTask(in, me);
+				break;
+			case TEXT:
+				GameCanvas.endDialog();
+				GameScreen screen = GameScreen.getInstance();
+				screen.enterState(in.readUTF(), in.readUTF(), false);
+				screen.setupList();
+				if (in.readBoolean()) {
+					screen.leftCommand = screen.optionCommand;
+				}
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
 		}
+	}
+
+	/** A buff of the own character begins, or ends (duration 0): the one of that id is taken off first. */
+	private static void readBuff(DataInputStream in, Char me) throws IOException {
+		Buff buff = new Buff();
+		buff.template = new Buff.BuffTemplate();
+		buff.template.id = in.readByte();
+		buff.template.type = in.readByte();
+		buff.template.iconId = in.readShort();
+		buff.value = in.readInt();
+		buff.duration = in.readInt();
+		buff.startTime = (int) (System.currentTimeMillis() / 1000L);
+		for (int i = me.buffs.size() - 1; i >= 0; i--) {
+			if (((Buff) me.buffs.elementAt(i)).template.id == buff.template.id) {
+				me.buffs.removeElementAt(i);
+			}
+		}
+		if (buff.duration > 0) {
+			me.buffs.addElement(buff);
+		}
+	}
+
+	/** The own task: its index, title and steps; the status panel shows the current step. */
+	private static void readTask(DataInputStream in, Char me) throws IOException {
+		me.yOffset = in.readByte();
+		Char.TaskInfo task = new Char.TaskInfo();
+		task.titleLines = new String[] { in.readUTF() };
+		task.steps = new String[in.readByte()];
+		task.stepTotals = new int[task.steps.length];
+		for (int i = 0; i < task.steps.length; i++) {
+			task.steps[i] = in.readUTF();
+			task.stepTotals[i] = in.readShort();
+		}
+		task.stepIndex = in.readByte();
+		task.stepCount = in.readShort();
+		me.task = task;
 	}
 
 	/** The own character or another player on the map, by charId. */

@@ -153,6 +153,7 @@ public class GameServer {
 					Tables.send(this, versions);
 					world.sendPlayer(player);
 					world.enter(player, player.mapId, player.x, player.y);
+					Hud.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -163,6 +164,16 @@ public class GameServer {
 				case REQUEST_MAP_CHANGE:
 					log(name + " at x=" + player.x + " y=" + player.y);
 					world.changeMap(player);
+					break;
+				case Hud.REQUEST_SERVER_LIST:
+				case Hud.REQUEST_REFRESH:
+				case Hud.REQUEST_NEXT:
+				case Hud.REQUEST_PREVIOUS:
+					log(name + ": " + Hud.sendServerList(player, cmd));
+					break;
+				case Hud.USE_ITEM:
+					int index = in.readInt();
+					log(name + " index=" + index + ": " + Hud.useItem(player, index));
 					break;
 				case LOAD_SPRITE:
 					int type = in.readInt();

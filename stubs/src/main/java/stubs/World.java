@@ -28,6 +28,10 @@ class World {
 		/** Learned skills: {template id, level}. */
 		int[][] skills = { { 1, 1 }, { 2, 1 }, { 3, 1 } };
 		int mapId = 1, x = 120, y = 288;
+		/** When the HP and the MP potion buff end (ms), 0 while none runs. */
+		long[] buffEnds = new long[2];
+		/** The page of the server list it reads. */
+		int page;
 		GameServer.Session session;
 	}
 
@@ -161,7 +165,7 @@ class World {
 		p.session.send(GameServer.SKILLS, r);
 	}
 
-	private static void writeItems(GameServer.Reply r, int[][] items) throws IOException {
+	static void writeItems(GameServer.Reply r, int[][] items) throws IOException {
 		r.writeByte(items.length);
 		for (int[] item : items) {
 			r.writeByte(item[0]);
@@ -259,6 +263,7 @@ class World {
 		r.writeShort(body);
 		r.writeShort(legs);
 		r.writeShort(back);
+		r.writeByte(p.classId);
 		return r;
 	}
 
@@ -321,6 +326,10 @@ class World {
 
 	/** Every TICK_MS: the bot takes its next step along the ground of map 1. */
 	synchronized void tick() {
+		try {
+			Hud.tick(this);
+		} catch (IOException e) {
+		}
 		if (++ticks % BOT_TICKS != 0) {
 			return;
 		}

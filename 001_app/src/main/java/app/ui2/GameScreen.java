@@ -499,8 +499,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	String hudText;
 
 	/**
-	 * The soft keys take whatever initButtons left in mainCommand and closeCommand, so they must
-	 * be assigned after that call.
+	 * The soft keys of the map are the menu button and the close key initButtons made, so they
+	 * must be assigned after that call. The close key stays on the pages opened from the menu
+	 * that set no right key of their own.
 	 */
 	public GameScreen() {
 		optionCommand = new MenuItem(Strings.commandLabels[0], 11038);
@@ -513,7 +514,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		dialogMode = 0;
 		hudText = "";
 		initButtons();
-		leftCommand = mainCommand;
+		leftCommand = backButton;
 		rightCommand = closeCommand;
 	}
 
@@ -1089,6 +1090,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
 	public static final void layout(boolean isDialog) {
 		screenWidth = GameCanvas.screenWidth;
+		w = screenWidth;
 		// Height reserved for the bottom bar: 36 on non-touch, 39 on narrow touch (under 320
 		// wide), 8 on wide touch.
 		if (!GameCanvas.isTouch
@@ -1229,6 +1231,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		listOffsetX = new int[dialogs.length];
 		listOffsetY = new int[dialogs.length];
 		if (GameCanvas.isTouch) {
+			// The slots run along a row, so a tap picks one by its x.
+			GameCanvas.verticalList = true;
 
 			if (GameCanvas.isTablet) {
 				listBaseX = 88;
@@ -1403,6 +1407,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.backButton.image = backgroundBitmap;
 		this.buttonL.x = screenWidth;
 		this.buttonL.y = areaHeight;
+		// resetAll puts these two back after a panel has used the places.
+		savedBack = backButton;
+		savedLeft = buttonL;
 	}
 
 	private static final void updateCamera() {
@@ -1634,12 +1641,40 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		resetAll();
 	}
 
-	public void useHpPotion() {
-		Char.getInstance().useItemOfType(16);
+	public boolean useHpPotion() {
+		return Char.getInstance().useItemOfType(16);
 	}
 
-	public void useMpPotion() {
-		Char.getInstance().useItemOfType(17);
+	public boolean useMpPotion() {
+		return Char.getInstance().useItemOfType(17);
+	}
+
+	/** HP potion button or key 10: drinks an HP potion; with none in the bag, the reminder of buff 16. */
+	private void useHpPotionOrRemind() {
+		if (!useHpPotion()) {
+			checkTradeRequirement();
+		}
+	}
+
+	/** MP potion button or key 11: drinks an MP potion; with none in the bag, the reminder of buff 17. */
+	private void useMpPotionOrRemind() {
+		if (!useMpPotion()) {
+			checkCraftRequirement();
+		}
+	}
+
+	/** The potion counts on the HP and MP buttons: the HP (type 16) and MP (type 17) potions in the bag. */
+	public static void countPotions() {
+		goldAmount = 0;
+		foodAmount = 0;
+		SlotItem[] bag = Char.getInstance().bagItems;
+		for (int i = 0; i < bag.length; i++) {
+			if (bag[i] != null && bag[i].template.type == 16) {
+				goldAmount += bag[i].quantity;
+			} else if (bag[i] != null && bag[i].template.type == 17) {
+				foodAmount += bag[i].quantity;
+			}
+		}
 	}
 
 	/** Casts the current (kind 4) skill on a character, as useSkill does for a dead target. */
@@ -1686,7 +1721,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	boolean autoRepeat = false;
 	int filledSlots = 0;
 	int frameCounter2 = 0;
-	int panelHeight2;
+	// Height of a panel's title band: the tab arrows are tapped in it, the grids start below it.
+	int panelHeight2 = 30;
 	// Control under the pointer (3 up, 4 left, 5 action, 6 right, 10, 11, 13 counters and help, 15 chat), -1 for none
 	int hoverZone = -1;
 
@@ -2003,12 +2039,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 		}
 
-		// The action button only raises keyPressed[5]. updateHoldTimer does the work on the next
-		// update.
+		// The action button only raises keyPressed[5], once, when it is pressed. updateHoldTimer
+		// does the work on the next update.
 		if (com.team.njonline.GameCanvas.isPointerIn(buttonDX, buttonDY, 54, 54))
 		{
 			hoverZone = 5;
-			if (com.team.njonline.GameCanvas.pointerClicked)
+			if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.pointerDown)
 			{
 				com.team.njonline.GameCanvas.keyPressed[5] = true;
 				checkWandering = true;
@@ -2021,9 +2057,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (com.team.njonline.GameCanvas.isPointerIn(secondCounterX, secondCounterY, 34, 34))
 			{
 				hoverZone = 11;
+				// The MP button (foodAmount) does what key 11 does.
 				if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
 				{
-					openRankMenu();
+					useMpPotionOrRemind();
 					SoundPlayer.play(1, 10.0F);
 					checkWandering = true;
 				}
@@ -2032,9 +2069,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (com.team.njonline.GameCanvas.isPointerIn(counterX, counterY, 34, 34))
 			{
 				hoverZone = 10;
+				// The HP button (goldAmount) does what key 10 does.
 				if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
 				{
-					checkCraftRequirement();
+					useHpPotionOrRemind();
 					checkWandering = true;
 				}
 			}
@@ -2054,7 +2092,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (Char.getInstance().skills.size() >= 2)
 		{
 			if ((com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
-					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().effects.size() > 0)
+					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().skills.size() > 0)
 			{
 				// The slot comes from the pointer offset divided by the cell size: 25 px per row
 				// in one layout, 30 px per column in the other. For example, 75 px right of the
@@ -2548,7 +2586,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
 	private void handleMapTouch()
 	{
-		if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerY < areaHeight)
+		if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerY < areaHeight && !BaseView.isPressed(leftCommand)
+				&& !BaseView.isPressed(centerCommand) && !BaseView.isPressed(rightCommand))
 		{
 			Char.getInstance().moveTarget = new Shop(com.team.njonline.GameCanvas.pointerX + cameraX, Char.getInstance().posY2);
 		}
@@ -3272,13 +3311,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void drawQuickSlots(Graphics g) {
         // Quick slots draw only when no dialog, overlay, menu or text input is up. In touch mode
         // at least two skills are also required.
-        if (GameCanvas.currentDialog == null && !Overlay.getInstance().active && !GameCanvas.menu.visible && !isInputActive() && activeCommand != centerCommand
+        if (GameCanvas.currentDialog == null && !Overlay.getInstance().active && !GameCanvas.menu.visible && !isInputActive() && (activeCommand == null || activeCommand != centerCommand)
                 && (!GameCanvas.isTouch || Char.getInstance().skills.size() >= 2) && showQuickSlots) {
             for (int i = 0; i < dialogs.length; i++) {
                 // Large touch screens use the frame bitmap; otherwise a 25x25 outline is drawn one
                 // pixel outside the slot.
                 if (GameCanvas.isTouch && GameCanvas.isTablet) {
-                    g.drawImage(bitmapSlotFrame, listBaseX + listOffsetX[i] - 1, listOffsetY[i] - 1, 0);
+                    g.drawImage(bitmapSkill, listBaseX + listOffsetX[i] - 1, listOffsetY[i] - 1, 0);
                 } else {
                     g.setColor(-13176);
                     g.drawRect(listBaseX + listOffsetX[i] - 1, listOffsetY[i] - 1, 25, 25);
@@ -3288,8 +3327,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     g.setColor(skill == Char.getInstance().cooldowns ? -2236963 : -13421773);
                     g.fillRect(listBaseX + listOffsetX[i] + 2, listOffsetY[i] + 2, 20, 20);
                     skill.draw(listBaseX + listOffsetX[i] + 12, listOffsetY[i] + 12, g);
-                    // blinking border on the focused slot
-                    if (i == focusedSlot && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
+                    // blinking border on the focused slot: the one key 8 moved to, or the last
+                    // one tapped, whose skill the centre key casts again
+                    if (i == dialogIndex && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
                         // The border shows while frameCount % 10 is 6 to 9, so 4 frames in every
                         // 10, and not while a slot is being dragged.
                         g.setColor(-1);
@@ -8143,6 +8183,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Config.getInstance().refresh();
     }
     GameCanvas.menu.visible = false;
+    // The menus opened from the main menu close with the panels.
+    rankMenuOpen = skillMenuOpen = tradeMenuOpen = mailMenuOpen = partyMenuOpen = characterMenuOpen = guildMenuOpen = auctionMenuOpen = false;
     Controller.getInstance().busy = false;
       // Outside touch mode flagAD is cleared. In touch mode it keeps its value.
       if (!GameCanvas.isTouch) {
@@ -9942,10 +9984,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void paint(Graphics g) {
       int particleIndex = 0;
       // On touch screens at least 320 px wide, commands sit 26 px above the bottom at fixed
-      // offsets from the centre. At width 320: left at 0, centre at 125, right at 248. backCommand
-      // and seventhCommand keep their own positions.
+      // offsets from the centre. At width 320: left at 0, centre at 125, right at 248. The menu
+      // button (backButton) and the focus key (buttonL) keep their own positions.
       if (GameCanvas.isTouch && GameCanvas.screenWidth >= 320) {
-         if (leftCommand != null && !leftCommand.equals(backCommand)) {
+         if (leftCommand != null && !leftCommand.equals(backButton)) {
             leftCommand.x = GameCanvas.screenWidth / 2 - 160;
             leftCommand.y = GameCanvas.screenHeight - 26;
          }
@@ -9955,7 +9997,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             centerCommand.y = GameCanvas.screenHeight - 26;
          }
 
-         if (rightCommand != null && rightCommand != seventhCommand) {
+         if (rightCommand != null && rightCommand != buttonL) {
             rightCommand.x = GameCanvas.screenWidth / 2 + 88;
             rightCommand.y = GameCanvas.screenHeight - 26;
          }
@@ -10772,10 +10814,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void layoutButtons() {
 		hpBarWidth=82;
 		mpBarWidth=57;
+		// The exp strip runs along the whole top edge.
+		expBarWidth=w;
 		barX=52;
 		barY=this.headerHeight+10;
 		rightPanelX=w-61;
 		this.backButton.y=this.headerHeight+6;
+		this.backButton.image=backgroundBitmap;
 		buttonBX=w-100;
 		buttonBY=this.headerHeight+2;
 		// The wide layout moves button B to just left of centre, 50 px below topOffset plus the
@@ -12594,7 +12639,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (InfoPanel.getInstance().visible) {
             return true;
         }
-        if (centerCommand == this.modalItem) {
+        if (this.modalItem != null && centerCommand == this.modalItem) {
             return true;
         }
         if (com.team.njonline.GameCanvas.currentDialog != null) {
@@ -16864,11 +16909,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
   }
 
-  // Closes every panel (their items go back to the bag) and puts back the screen's own soft keys.
+  // Closes every panel (their items go back to the bag); the map's soft keys come back with the
+  // next update.
   private void closeScreen() {
     resetAll();
-    leftCommand = mainCommand;
-    rightCommand = closeCommand;
   }
 
   // Lays the open panel out again and rebuilds its soft keys after a state change.
@@ -17315,7 +17359,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       GameCanvas.getInstance().updatePost();
-      updateCommands();
+      // The panels' soft keys follow their state; on the bare map the soft keys are the menu
+      // button and the close key.
+      if (isPanelOpen()) {
+         updateCommands();
+      } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
+         leftCommand = backButton;
+         rightCommand = closeCommand;
+      }
       updateShortcuts();
       updateMusic();
       updateScroll();
@@ -17665,7 +17716,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// nor the blocked menu state holds input.
 		if (GameCanvas.isTouch && !Overlay.getInstance().active && !GameCanvas.menu.visible) {
 			handleTouchInput();
-			handlePanelTouch();
+			// A tap on a task line of the status panel runs that task.
+			useQuickSlot();
+			// The character menu reads its taps in handleMenuInput; a second read would turn its
+			// tab twice.
+			if (!rankMenuOpen) {
+				handlePanelTouch();
+			}
 		}
 		updateHoldTimer();
 		checkActionKey();
@@ -17973,19 +18030,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 		if (GameCanvas.keyPressed[10]) {
 			GameCanvas.keyPressed[10] = false;
-			checkTradeRequirement();
+			useHpPotionOrRemind();
 		}
 		if (GameCanvas.keyPressed[11]) {
 			GameCanvas.keyPressed[11] = false;
-			checkCraftRequirement();
+			useMpPotionOrRemind();
 		}
 		if (GameCanvas.pendingKeyCode != 0) {
 			// full keyboard: space, '@', '0', '?' and the q/w/e skill shortcuts
 			if (TextInput.qwerty) {
 				if (GameCanvas.pendingKeyCode == 32) {
-					checkTradeRequirement();
+					useHpPotionOrRemind();
 				} else if (GameCanvas.pendingKeyCode == 64) {
-					checkCraftRequirement();
+					useMpPotionOrRemind();
 				} else if (GameCanvas.pendingKeyCode == 48) {
 					checkCraftRequirement();
 				} else if (GameCanvas.pendingKeyCode == 63) {
@@ -18005,7 +18062,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else {
 					Overlay.getInstance().dispatchKey(GameCanvas.pendingKeyCode, this, Strings.buttonLabels[0]);
 				}
-			} else if (!GameCanvas.inMenu) {
+			// A typed key goes to the chat only while GameCanvas.inMenu; otherwise the keypad's 7,
+			// 8 and 9 cast the quick skills and 0 opens the chat.
+			} else if (GameCanvas.inMenu) {
 				Overlay.getInstance().dispatchKey(GameCanvas.pendingKeyCode, this, Strings.buttonLabels[0]);
 			// numeric keypad: '7', '8', '9' use the quick skills
 			} else if (GameCanvas.pendingKeyCode == 55) {

@@ -90,6 +90,8 @@ public class MessageQueue {
          // pixels from the left.
          g.setClip(85, x, y, barHeight);
          current.font.draw(g, current.text, offset, x + 4, 0);
+         // The strip's clip is lifted again, so what is painted after the bar is not cut to it.
+         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       }
 
    }
@@ -153,6 +155,8 @@ public class MessageQueue {
 
             rem = str.substring(i, str.length());
             current.text = String.valueOf(current.text) + ", " + rem;
+            // The longer text slides out only once all of it has passed.
+            duration = current.font.measureWidth(current.text);
             state = 2;
             counter = 0;
             return true;

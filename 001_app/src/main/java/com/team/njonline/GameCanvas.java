@@ -156,6 +156,10 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			currentScreen.update();
 		}
 		DelayedCallback.runIfDue();
+		// A pointer let go is nowhere once its release was read: nothing stays under it.
+		if (pointerReleased && !pointerDown) {
+			pointerX = pointerY = -1;
+		}
 		pointerClicked = false;
 		pointerReleased = false;
 		invalidate();
@@ -201,8 +205,11 @@ public class GameCanvas extends View implements Drawable, Runnable {
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
+				// The click that began at the press ends here: the screens read a tap as the
+				// release of a click (pointerReleased && pointerClicked).
 				pointerDown = false;
 				pointerReleased = true;
+				pointerClicked = true;
 				break;
 			default:
 				break;
@@ -682,6 +689,13 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			if (item.x == 0 && item.y == 0) {
 				item.x = defaultX;
 				item.y = screenHeight - 26;
+			}
+			// A key with an image is that image, and as big.
+			if (item.image != null) {
+				item.width = Graphics.getImageWidth(item.image);
+				item.height = Graphics.getImageHeight(item.image);
+				g.drawImage(item.image, item.x, item.y, 0);
+				return;
 			}
 			g.setColor(Border.highlightColor);
 			g.fillRoundRect(item.x, item.y, item.width, item.height, 6, 6);

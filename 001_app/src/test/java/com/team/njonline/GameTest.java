@@ -31,6 +31,9 @@ public abstract class GameTest {
 		server.start();
 		play.start();
 		app.ui.Config.port = server.port();
+		// The device's records start empty, so the login asks for every table, whatever an
+		// earlier test left in the version fields.
+		GameScreen.dataVersion = GameScreen.mapVersion = GameScreen.skillVersion = GameScreen.itemVersion = 0;
 	}
 
 	@After

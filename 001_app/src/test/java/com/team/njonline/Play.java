@@ -34,7 +34,8 @@ import stubs.BillingService;
 
 /**
  * The start command: runs GameMidlet under Robolectric with the game loop ticking, and acts on
- * the lines of standard input (tap X Y, key N, hold N FRAMES, text WORDS, wait FRAMES, shot FILE).
+ * the lines of standard input (tap X Y, press X Y FRAMES, key N, hold N FRAMES, text WORDS, wait
+ * FRAMES, shot FILE).
  * After each line it prints the current screen and the open dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,12 @@ public class Play {
 				case "tap":
 					touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 					frames(1);
+					touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+					frames(1);
+					break;
+				case "press":
+					touch(MotionEvent.ACTION_DOWN, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+					frames(Integer.parseInt(w[3]));
 					touch(MotionEvent.ACTION_UP, Integer.parseInt(w[1]), Integer.parseInt(w[2]));
 					frames(1);
 					break;
