@@ -11,7 +11,7 @@ public class EffectList {
 	public Palette template;
 	public int level;
 	public int manaCost;
-	/** 0 when ready. */
+	/** Points put into the skill, 0 while not learned (GameScreen.checkAttackable refuses it then). */
 	public int state;
 	/** Character level needed for this level. */
 	public int required;

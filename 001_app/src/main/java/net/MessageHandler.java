@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Vector;
 import app.model.Area;
 import app.ui.Config;
 import app.ui.GameUtil;
@@ -12,12 +13,15 @@ import app.ui2.Char;
 import app.ui2.Enemy;
 import app.ui2.Game;
 import app.ui2.GameScreen;
+import app.ui2.Rope;
 import assets.SpriteDef;
 import b.ItemTemplate;
 import com.team.njonline.GameCanvas;
 import common.Settings;
+import core.StatBonus;
 import core.Strings;
 import model.EffectList;
+import model.Creature;
 import model.Inventory;
 import model.MapRegion;
 import model.Npc;
@@ -45,7 +49,7 @@ public class MessageHandler {
 	 * byte type, UTF name, UTF description, byte level, short iconId, short effectId, byte k levels;
 	 * k × {byte required, short manaCost, short power, short range, short rangeX, short rangeY,
 	 * byte maxTargets, int cooldownMs}}}), nj_skill (layout of GameScreen.loadSkills);
-	 * item (itemVersion): nj_item (short n; n × {short id, UTF name, UTF description, byte type,
+	 * item (itemVersion): nj_item (short highest id + 1, short n; n × {short id, UTF name, UTF description, byte type,
 	 * byte category, byte gender, short level, short iconId, short partId, short value, boolean
 	 * stackable});
 	 * map (mapVersion): nj_map (byte highest map id + 1, byte n; n × {byte map id, UTF name};
@@ -84,7 +88,7 @@ public class MessageHandler {
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
 	 * short x, short y, short head, short body (cooldownA), short legs (bodyType), short back
-	 * (bodyGroup) part ids.
+	 * (bodyGroup) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
 	/** int charId, short x, short y: the next step of another player (Char.addMoveStep). */
@@ -110,6 +114,40 @@ public class MessageHandler {
 	public static final short CHAR_REVIVE = 23;
 	/** int charId, short gx, short gy: Char.setGridPos. */
 	public static final short GRID_POS = 24;
+	/**
+	 * UTF title, UTF text, boolean paged: a text to read in the text view; a paged one (a page of a
+	 * list) gets the Help key, whose menu asks for the first, previous or next page.
+	 */
+	public static final short TEXT = 29;
+	/** byte n; n × {byte monster index, int hp, int damage}: a skill's hits; a monster at hp 0 dies (Enemy.kill). */
+	public static final short MONSTER_HIT = 30;
+	/** byte monster index, int charId, int hpLoss, int mpLoss: the monster strikes that char (Enemy.setBuildingTarget). */
+	public static final short MONSTER_ATTACK = 31;
+	/** byte monster index, then a record as in MONSTERS: the monster appears again at its spawn. */
+	public static final short MONSTER_RESPAWN = 32;
+	/** int charId, int hp, int mp: a char's hp and mp as the server has them. */
+	public static final short CHAR_HP = 33;
+	/** byte n; n × {int id, short item template id, short x, short y}: items lying on the map (GameScreen.effectListeners). */
+	public static final short GROUND_ITEMS = 34;
+	/** int id: a ground item was picked up. */
+	public static final short GROUND_ITEM_REMOVE = 35;
+	/** short NPC template id, byte n, n × UTF: the NPC's menu (GameScreen.showMessages). */
+	public static final short NPC_MENU = 36;
+	/** A notice of the map: GameScreen.readNotice. */
+	public static final short MAP_NOTICE = 37;
+	/** int charId, short x, short y: the char vanishes and reappears there (Char.teleportInfo). */
+	public static final short TELEPORT = 38;
+	/** byte monster index, int charId: a lightning rope from the monster to the char (Rope). */
+	public static final short ROPE = 39;
+	/** int charId, int opponentId, boolean on: a duel between the two starts or ends (Char.lastHitTick). */
+	public static final short DUEL = 40;
+	/**
+	 * int charId, short item template id, byte upgrade, byte tier, int energy (option 66): the mount
+	 * the char rides (Char.slots[category - 29]).
+	 */
+	public static final short CHAR_MOUNT = 41;
+	/** int charId, then a monster record as in MONSTERS: the pet following the char (Char.aiController). */
+	public static final short CHAR_PET = 42;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -178,7 +216,9 @@ public class MessageHandler {
 				me.skills.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
 					Palette template = findSkill(in.readByte());
-					me.skills.addElement(template.levels[in.readByte() - 1]);
+					EffectList skill = template.levels[in.readByte() - 1];
+					skill.state = skill.level;
+					me.skills.addElement(skill);
 				}
 				break;
 			case MAP:
@@ -186,11 +226,7 @@ public class MessageHandler {
 				break;
 			case MONSTERS:
 				for (int n = in.readByte(); n > 0; n--) {
-					byte seed = in.readByte();
-					int flags = in.readByte();
-					GameScreen.animators.addElement(new Enemy(seed, (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0,
-							(flags & 8) != 0, (flags & 16) != 0, in.readShort(), in.readByte(), in.readInt(), in.readByte(),
-							in.readInt(), in.readShort(), in.readShort(), in.readByte(), in.readByte(), (flags & 32) != 0));
+					GameScreen.animators.addElement(readMonster(in));
 				}
 				break;
 			case NPCS:
@@ -218,6 +254,7 @@ public class MessageHandler {
 				other.cooldownA = in.readShort();
 				other.bodyType = in.readShort();
 				other.bodyGroup = in.readShort();
+				other.inventory = GameScreen.bonusSlots[in.readByte()];
 				GameScreen.bootList.addElement(other);
 				break;
 			case PLAYER_MOVE:
@@ -280,6 +317,131 @@ public class MessageHandler {
 					other.setGridPos(in.readShort(), in.readShort());
 				}
 				break;
+			case MONSTER_HIT:
+				for (int n = in.readByte(); n > 0; n--) {
+					Enemy enemy = (Enemy) GameScreen.animators.elementAt(in.readByte());
+					enemy.hp = in.readInt();
+					enemy.damageTaken = in.readInt();
+					GameScreen.queueText("-" + enemy.damageTaken, enemy.posX, enemy.posY - enemy.height, 0, -2, 0);
+					if (enemy.hp == 0) {
+						enemy.kill();
+					}
+				}
+				break;
+			case MONSTER_ATTACK: {
+				Enemy enemy = (Enemy) GameScreen.animators.elementAt(in.readByte());
+				other = findChar(in.readInt());
+				enemy.anchorX = in.readInt();
+				enemy.anchorY = in.readInt();
+				if (other != null && enemy.hp > 0) {
+					enemy.setBuildingTarget(other);
+				}
+				break;
+			}
+			case MONSTER_RESPAWN: {
+				int index = in.readByte();
+				GameScreen.animators.setElementAt(readMonster(in), index);
+				break;
+			}
+			case CHAR_HP:
+				other = findChar(in.readInt());
+				if (other != null) {
+					other.hp = other.syncedHp = in.readInt();
+					other.mp = in.readInt();
+				}
+				break;
+			case GROUND_ITEMS:
+				for (int n = in.readByte(); n > 0; n--) {
+					Creature item = new Creature();
+					item.id = in.readInt();
+					item.template = ItemTemplate.get(in.readShort());
+					item.x = in.readShort();
+					item.y = in.readShort();
+					GameScreen.effectListeners.addElement(item);
+				}
+				break;
+			case GROUND_ITEM_REMOVE: {
+				int id = in.readInt();
+				for (int i = GameScreen.effectListeners.size() - 1; i >= 0; i--) {
+					Creature item = (Creature) GameScreen.effectListeners.elementAt(i);
+					if (item.id == id) {
+						GameScreen.effectListeners.removeElementAt(i);
+						if (me.targetObject == item) {
+							me.targetObject = null;
+						}
+					}
+				}
+				break;
+			}
+			case NPC_MENU: {
+				short templateId = in.readShort();
+				String[] texts = new String[in.readByte()];
+				for (int i = 0; i < texts.length; i++) {
+					texts[i] = in.readUTF();
+				}
+				for (int i = 0; i < GameScreen.questList.size(); i++) {
+					MapRegion npc = (MapRegion) GameScreen.questList.elementAt(i);
+					if (npc.template.id == templateId) {
+						GameScreen.getInstance().showMessages(texts, npc);
+					}
+				}
+				break;
+			}
+			case TEXT:
+				GameCanvas.endDialog();
+				GameScreen screen = GameScreen.getInstance();
+				screen.enterState(in.readUTF(), in.readUTF(), false);
+				screen.setupList();
+				if (in.readBoolean()) {
+					screen.leftCommand = screen.optionCommand;
+				}
+				break;
+			case MAP_NOTICE:
+				GameScreen.getInstance().readNotice(in);
+				break;
+			case TELEPORT:
+				other = findChar(in.readInt());
+				if (other != null) {
+					other.teleportInfo = new short[] { 0, in.readShort(), in.readShort() };
+				}
+				break;
+			case ROPE:
+				rope(in.readByte(), in.readInt());
+				break;
+			case DUEL: {
+				Char a = findChar(in.readInt());
+				Char b = findChar(in.readInt());
+				boolean on = in.readBoolean();
+				if (a != null && b != null) {
+					a.lastHitTick = on ? b.charId : -9999;
+					b.lastHitTick = on ? a.charId : -9999;
+				}
+				break;
+			}
+			case CHAR_MOUNT: {
+				other = findChar(in.readInt());
+				SlotItem mount = new SlotItem();
+				mount.template = ItemTemplate.get(in.readShort());
+				mount.templateId = mount.template.id;
+				mount.upgrade = in.readByte();
+				mount.tier = in.readByte();
+				StatBonus energy = new StatBonus();
+				energy.template = new StatBonus.OptionTemplate();
+				energy.template.id = 66;
+				energy.param = in.readInt();
+				mount.options = new Vector();
+				mount.options.addElement(energy);
+				if (other != null) {
+					other.slots[mount.template.category - 29] = mount;
+				}
+				break;
+			}
+			case CHAR_PET:
+				other = findChar(in.readInt());
+				if (other != null) {
+					other.aiController = readMonster(in);
+				}
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
@@ -289,6 +451,48 @@ public class MessageHandler {
 	/** The own character or another player on the map, by charId. */
 	private static Char findChar(int charId) {
 		return charId == Char.getInstance().charId ? Char.getInstance() : GameScreen.findCharacterById(charId);
+	}
+
+	/** A monster record of the MONSTERS layout. */
+	private static Enemy readMonster(DataInputStream in) throws IOException {
+		byte seed = in.readByte();
+		int flags = in.readByte();
+		short type = in.readShort();
+		byte tier = in.readByte();
+		byte maxTier = in.readByte();
+		int hp = in.readInt();
+		return new Enemy(seed, (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0, (flags & 8) != 0, (flags & 16) != 0,
+				type, tier, hp, maxTier, in.readInt(), in.readShort(), in.readShort(), in.readByte(), in.readByte(),
+				(flags & 32) != 0);
+	}
+
+	/**
+	 * A Rope from monster index to the char (the own one or another on the map): three segments
+	 * with jittered bends on each of its two strands.
+	 */
+	private static void rope(int index, int charId) {
+		Enemy enemy = (Enemy) GameScreen.animators.elementAt(index);
+		Char target = findChar(charId);
+		if (target == null) {
+			return;
+		}
+		Rope rope = new Rope();
+		rope.index = index;
+		rope.target = target == Char.getInstance() ? 100 : GameScreen.bootList.indexOf(target);
+		rope.count = 3;
+		rope.xs = new int[4];
+		rope.ys = new int[4];
+		rope.targetXs = new int[4];
+		rope.targetYs = new int[4];
+		for (int i = 0; i <= rope.count; i++) {
+			int x = enemy.posX + (target.posX2 - enemy.posX) * i / rope.count;
+			int y = enemy.posY - enemy.height / 2 + (target.posY2 - target.auraHeight - enemy.posY + enemy.height / 2) * i / rope.count;
+			int bend = i == 0 || i == rope.count ? 0 : 8;
+			rope.xs[i] = rope.targetXs[i] = x;
+			rope.ys[i] = y + GameUtil.randomInt(-bend, bend + 1);
+			rope.targetYs[i] = y + GameUtil.randomInt(-bend, bend + 1);
+		}
+		GameScreen.mailList.addElement(rope);
 	}
 
 	/** Fills items (of container slotType) from a byte count of item records. */
@@ -351,12 +555,20 @@ public class MessageHandler {
 		me.tickPhase = 0;
 		me.quota = 0;
 		me.moveTarget = null;
+		// Nothing of the map left behind stays targeted.
+		me.resetTarget();
+		me.targetObject = null;
 		Char.exitReached = false;
 		Char.gameEnded = false;
 		GameCanvas.endDialog();
 		// The screen's buttons are placed from the screen metrics, so these come first.
 		GameScreen.layout(false);
-		if (!(GameCanvas.currentScreen instanceof GameScreen)) {
+		if (GameCanvas.currentScreen instanceof GameScreen) {
+			// The panels open on the map left behind (the zone panel after a zone change) close,
+			// and their soft keys with them.
+			GameScreen.getInstance().resetAll();
+			GameScreen.getInstance().resetView();
+		} else {
 			GameScreen screen = GameScreen.getInstance();
 			screen.nextPage();
 			GameScreen.showQuickSlots = true;
@@ -407,7 +619,7 @@ public class MessageHandler {
 		}
 		in = record("nj_item");
 		ItemTemplate.templates = new ItemTemplate[in.readShort()];
-		for (int i = 0; i < ItemTemplate.templates.length; i++) {
+		for (int n = in.readShort(); n > 0; n--) {
 			ItemTemplate item = new ItemTemplate();
 			item.id = in.readShort();
 			item.name = in.readUTF();

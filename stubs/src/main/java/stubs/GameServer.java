@@ -170,6 +170,14 @@ public class GameServer {
 					Tables.sendSprite(this, type);
 					break;
 				default:
+					String line = world.combat.handle(player, cmd, in);
+					if (line == null) {
+						line = world.npcs.handle(player, cmd, in);
+					}
+					if (line != null) {
+						log(line);
+						break;
+					}
 					StringBuilder args = new StringBuilder();
 					for (byte b : body) {
 						args.append(String.format("%02x", b));

@@ -61,6 +61,10 @@ class Tables {
 			{ 6, 6, 5, 3108, 11, 11, 0 },
 			{ 26, 26, 1, 3109, -1, 10, 1 } };
 
+	/** Mounts, kept apart from ITEMS for their high ids: {id, level, icon}; worn in Char.slots[4] (type and category 33). */
+	static final int[][] MOUNTS = { { 443, 10, 3110 } };
+	static final String[] MOUNT_NAMES = { "Swift Steed" };
+
 	/** Classes by id, and their skill templates: {id, type, level, icon, effect id, max targets}. */
 	static final String[] CLASSES = { "Novice", "Swordsman", "Archer", "Blademaster", "Mystic", "Sage", "Healer" };
 	static final String[][] SKILL_NAMES = { { "Punch" }, { "Slash", "Whirlwind", "Focus" }, { "Arrow Shot" },
@@ -69,6 +73,22 @@ class Tables {
 			{ { 1, 1, 1, 3201, 0, 1 }, { 2, 1, 1, 3202, 0, 3 }, { 3, 2, 1, 3203, 1, 1 } },
 			{ { 4, 1, 1, 3204, 0, 1 } }, { { 5, 1, 1, 3205, 0, 2 } }, { { 6, 1, 1, 3206, 0, 2 } },
 			{ { 7, 2, 1, 3207, 2, 1 } }, { { 8, 4, 1, 3208, 0, 1 } } };
+	/**
+	 * Skill templates in all: the client's animation table (GameScreen.shopItems) has one slot per
+	 * template, and it plays 38 when a teleport ends and 49 for a revive cast.
+	 */
+	static final int SKILL_COUNT = 50;
+	static {
+		// Templates 9-49 go to the classes 2-6 in turn: one-target strikes, 38 a blink (type 3) and
+		// 49 the cast that raises a fallen ally (type 4).
+		for (int id = 9; id < SKILL_COUNT; id++) {
+			int c = 2 + id % 5;
+			SKILLS[c] = java.util.Arrays.copyOf(SKILLS[c], SKILLS[c].length + 1);
+			SKILLS[c][SKILLS[c].length - 1] = new int[] { id, id == 38 ? 3 : id == 49 ? 4 : 1, 1 + id / 5, 3200 + id % 9, 0, 1 };
+			SKILL_NAMES[c] = java.util.Arrays.copyOf(SKILL_NAMES[c], SKILL_NAMES[c].length + 1);
+			SKILL_NAMES[c][SKILL_NAMES[c].length - 1] = id == 38 ? "Shadow Step" : id == 49 ? "Raise Spirit" : "Technique " + id;
+		}
+	}
 
 	/** Monster templates by id: {kind, halfWidth, speed, hp}; the frames are the images sendSprite reads. */
 	static final String[] MONSTERS = { "Slime", "Bat" };
@@ -140,16 +160,18 @@ class Tables {
 	}
 
 	/**
-	 * nj_effect, stored by order: 61 effects, each a hit spark (sprites 3300-3302), except 53 the
-	 * rising item gain, 56 the glow of a worn item and 60 the puff of a vanishing char.
+	 * nj_effect, stored by order: 127 effects, each a hit spark (sprites 3300-3302), except 53 the
+	 * rising item gain, 56 the glow of a worn item, 60 the puff of a vanishing char and 61 the
+	 * slash the skill animations show.
 	 */
 	private static byte[] effects() throws IOException {
 		Blob b = new Blob();
-		b.writeShort(61);
-		for (int id = 0; id <= 60; id++) {
+		b.writeShort(127);
+		for (int id = 0; id <= 126; id++) {
 			int[][] frames = id == 53 ? new int[][] { { 3304, 0, 0 }, { 3304, 0, -6 }, { 3305, 0, -12 }, { 3305, 0, -18 } }
 					: id == 56 ? new int[][] { { 3304, 0, 0 }, { 3305, 0, 0 } }
 					: id == 60 ? new int[][] { { 3306, 0, -10 }, { 3307, 0, -12 }, { 3308, 0, -14 } }
+					: id == 61 ? new int[][] { { 3320, 0, 0 }, { 3321, 4, 0 }, { 3322, 8, 0 } }
 					: new int[][] { { 3300, 0, 0 }, { 3301, 0, 0 }, { 3302, 0, 0 } };
 			b.writeShort(id);
 			b.writeByte(frames.length);
@@ -250,24 +272,36 @@ class Tables {
 	}
 
 	/**
-	 * nj_skill: the attack animation of each skill template id that has one: poses 13-15 on the
-	 * ground, 21-23 in the air; Arrow Shot lets arrow 1 fly.
+	 * nj_skill: the animation of each named skill and of 38 and 49: {id, value = 1-based effect
+	 * shown on each target hit, type, frames on the ground, frames in the air}. Six frames of poses
+	 * 13-15 (21-23 in the air), the slash effect 61 on the second; Arrow Shot lets arrow 1 fly.
 	 */
 	private static byte[] skillAnimations() throws IOException {
 		Blob b = new Blob();
-		int[] ids = { 0, 1, 2, 4 };
+		int[] ids = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 38, 49 };
 		b.writeShort(ids.length);
 		for (int id : ids) {
 			b.writeShort(id);
-			b.writeShort(10 * (id + 1));
+			b.writeShort(1);
 			b.writeByte(1);
 			for (int air = 0; air < 2; air++) {
-				b.writeByte(3);
-				for (int f = 0; f < 3; f++) {
-					b.writeByte((air == 0 ? 13 : 21) + f);
-					for (int field = 0; field < 12; field++) {
-						// field 9 is the arrow id (sh), 10 and 11 its offset (ox, oy)
-						b.writeShort(id == 4 && f == 1 ? (field == 9 ? 1 : field == 10 ? 20 : field == 11 ? -20 : 0) : 0);
+				b.writeByte(6);
+				for (int f = 0; f < 6; f++) {
+					b.writeByte((air == 0 ? 13 : 21) + f / 2);
+					// fields x, y, w: effect 1 (1-based id), its offset; sh, ox, oy: the arrow
+					int[] fields = new int[12];
+					if (f == 1) {
+						fields[0] = 62;
+						fields[1] = 22;
+						fields[2] = -22;
+					}
+					if (id == 4 && f == 2) {
+						fields[9] = 1;
+						fields[10] = 20;
+						fields[11] = -20;
+					}
+					for (int field : fields) {
+						b.writeShort(field);
 					}
 				}
 			}
@@ -275,10 +309,11 @@ class Tables {
 		return b.bytes();
 	}
 
-	/** nj_item: short n; n × template (layout in net.MessageHandler). */
+	/** nj_item: short highest id + 1, short n; n × template (layout in net.MessageHandler). */
 	private static byte[] items() throws IOException {
 		Blob b = new Blob();
-		b.writeShort(ITEMS.length);
+		b.writeShort(MOUNTS[MOUNTS.length - 1][0] + 1);
+		b.writeShort(ITEMS.length + MOUNTS.length);
 		for (int id = 0; id < ITEMS.length; id++) {
 			int[] item = ITEMS[id];
 			b.writeShort(id);
@@ -292,6 +327,19 @@ class Tables {
 			b.writeShort(item[PART]);
 			b.writeShort(item[VALUE]);
 			b.writeBoolean(item[STACK] == 1);
+		}
+		for (int m = 0; m < MOUNTS.length; m++) {
+			b.writeShort(MOUNTS[m][0]);
+			b.writeUTF(MOUNT_NAMES[m]);
+			b.writeUTF("A steed to ride.");
+			b.writeByte(33);
+			b.writeByte(33);
+			b.writeByte(2);
+			b.writeShort(MOUNTS[m][1]);
+			b.writeShort(MOUNTS[m][2]);
+			b.writeShort(-1);
+			b.writeShort(0);
+			b.writeBoolean(false);
 		}
 		return b.bytes();
 	}

@@ -13,6 +13,10 @@ class World {
 	static final short GROUND = 2, WALL_R = 4, WALL_L = 8, WATER = 64, DEATH = 2048;
 	static final short EARTH = WALL_R | WALL_L;
 	static final int TILE = 24;
+	/** Replies of the ride (net.MessageHandler). */
+	static final short CHAR_MOUNT = 41, CHAR_PET = 42;
+	/** Slots of a bag. */
+	static final int BAG_SIZE = 30;
 
 	/** A character: a logged-in player, or the bot when session is null. */
 	static class Player {
@@ -29,6 +33,11 @@ class World {
 		int[][] skills = { { 1, 1 }, { 2, 1 }, { 3, 1 } };
 		int mapId = 1, x = 120, y = 288;
 		GameServer.Session session;
+		/** Combat: the current skill, the zone, the charId dueled (-1 none), when he falls and revives, where to. */
+		int skill = 1, zone, duel = -1, dieAt = -1, reviveAt = -1, flyX;
+		/** The mount ridden {item template, upgrade, tier, energy} and the pet's monster type, or null / -1. */
+		int[] mount;
+		int pet = -1;
 	}
 
 	/** A map: tiles, exits ({left, right, top, bottom, to map, entry x, entry y}), monsters and NPCs. */
@@ -67,10 +76,12 @@ class World {
 	final GameMap[] maps = new GameMap[3];
 	final Vector<Player> players = new Vector<Player>();
 	final Player bot = new Player();
+	final Combat combat;
+	final Npcs npcs;
 	private int nextId = 100;
 	/** The bot's walk: the step it takes each BOT_TICKS ticks, and the ends it turns at. */
 	private int botStep = 40, ticks;
-	private static final int BOT_TICKS = 5, BOT_LEFT = 260, BOT_RIGHT = 460;
+	private static final int BOT_TICKS = 5, BOT_LEFT = 250, BOT_RIGHT = 350;
 
 	World() {
 		// Map 1: ground on row 12 with a pool (water over a ground floor) and a block to jump on;
@@ -103,7 +114,68 @@ class World {
 		bot.level = 5;
 		bot.equip = new int[][] { { 1, 6, 1, 0 }, { 2, 7, 1, 0 }, { 6, 8, 1, 0 } };
 		bot.x = 300;
+		bot.mount = new int[] { 443, 3, 4, 800 };
+		bot.pet = 1;
 		players.addElement(bot);
+		combat = new Combat(this);
+		npcs = new Npcs(this);
+	}
+
+	/** The character of that charId (the bot included), or null. */
+	Player find(int charId) {
+		for (Player p : players) {
+			if (p.charId == charId) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	Player find(String name) {
+		for (Player p : players) {
+			if (p.name.equals(name)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds n (or takes -n) of an item template to p's bag: onto a stack of it when the item stacks,
+	 * else into the first free index; false when the bag has no room.
+	 */
+	boolean addToBag(Player p, int template, int n) {
+		boolean stacks = Tables.ITEMS[template][Tables.STACK] == 1;
+		boolean[] used = new boolean[BAG_SIZE];
+		for (int i = 0; i < p.bag.length; i++) {
+			int[] item = p.bag[i];
+			used[item[0]] = true;
+			if (item[1] == template && (stacks || n < 0)) {
+				item[2] += n;
+				if (item[2] <= 0) {
+					int[][] bag = new int[p.bag.length - 1][];
+					System.arraycopy(p.bag, 0, bag, 0, i);
+					System.arraycopy(p.bag, i + 1, bag, i, bag.length - i);
+					p.bag = bag;
+				}
+				return true;
+			}
+		}
+		for (int index = 0; index < BAG_SIZE && n > 0; index++) {
+			if (!used[index]) {
+				p.bag = java.util.Arrays.copyOf(p.bag, p.bag.length + 1);
+				p.bag[p.bag.length - 1] = new int[] { index, template, n, 0 };
+				return true;
+			}
+		}
+		return false;
+	}
+
+	void sendBag(Player p) throws IOException {
+		GameServer.Reply r = new GameServer.Reply();
+		r.writeByte(BAG_SIZE);
+		writeItems(r, p.bag);
+		p.session.send(GameServer.BAG, r);
 	}
 
 	/** The player of that name, created at its first login; it takes over from an older session. */
@@ -145,10 +217,7 @@ class World {
 		r.writeShort(p.maxHp);
 		r.writeShort(p.maxMp);
 		p.session.send(GameServer.CHAR_PARAM, r);
-		r = new GameServer.Reply();
-		r.writeByte(30);
-		writeItems(r, p.bag);
-		p.session.send(GameServer.BAG, r);
+		sendBag(p);
 		r = new GameServer.Reply();
 		writeItems(r, p.equip);
 		p.session.send(GameServer.EQUIP, r);
@@ -181,7 +250,7 @@ class World {
 		p.y = y;
 		GameServer.Reply r = new GameServer.Reply();
 		r.writeShort(m.id);
-		r.writeByte(0);
+		r.writeByte(p.zone);
 		r.writeByte(m.cols);
 		r.writeByte(m.rows);
 		for (short flag : m.flags) {
@@ -199,17 +268,7 @@ class World {
 		r = new GameServer.Reply();
 		r.writeByte(m.monsters.length);
 		for (int[] mob : m.monsters) {
-			r.writeByte(mob[0]);
-			r.writeByte(0);
-			r.writeShort(mob[1]);
-			r.writeByte(mob[2]);
-			r.writeByte(3);
-			r.writeInt(mob[3]);
-			r.writeInt(mob[4]);
-			r.writeShort(mob[5]);
-			r.writeShort(mob[6]);
-			r.writeByte(5);
-			r.writeByte(0);
+			writeMonster(r, mob);
 		}
 		p.session.send(GameServer.MONSTERS, r);
 		r = new GameServer.Reply();
@@ -221,17 +280,55 @@ class World {
 			r.writeByte(npc[3]);
 		}
 		p.session.send(GameServer.NPCS, r);
+		combat.enter(p);
+		npcs.enter(p);
 		for (Player other : players) {
-			if (other != p && other.mapId == mapId && (other == bot || other.session != null)) {
+			if (other != p && other.mapId == mapId && other.zone == p.zone && (other == bot || other.session != null)) {
 				p.session.send(GameServer.PLAYER_ADD, appearance(other));
+				sendRide(p.session, other);
 				if (other.session != null) {
 					other.session.send(GameServer.PLAYER_ADD, appearance(p));
+					sendRide(other.session, p);
 				}
 			}
 		}
 	}
 
-	/** How the others see p: name, stats, place and the part ids its worn items give. */
+	/** The mount p rides and the pet above him (CHAR_MOUNT, CHAR_PET), as the client `to` sees them. */
+	private static void sendRide(GameServer.Session to, Player p) throws IOException {
+		if (p.mount != null) {
+			GameServer.Reply r = new GameServer.Reply();
+			r.writeInt(p.charId);
+			r.writeShort(p.mount[0]);
+			r.writeByte(p.mount[1]);
+			r.writeByte(p.mount[2]);
+			r.writeInt(p.mount[3]);
+			to.send(CHAR_MOUNT, r);
+		}
+		if (p.pet >= 0) {
+			GameServer.Reply r = new GameServer.Reply();
+			r.writeInt(p.charId);
+			writeMonster(r, new int[] { 1, p.pet, 1, 80, 80, p.x, p.y - 60 });
+			to.send(CHAR_PET, r);
+		}
+	}
+
+	/** A monster record of the MONSTERS reply; a dead monster (hp 0) is sent inactive (state 0). */
+	static void writeMonster(GameServer.Reply r, int[] mob) throws IOException {
+		r.writeByte(mob[0]);
+		r.writeByte(0);
+		r.writeShort(mob[1]);
+		r.writeByte(mob[2]);
+		r.writeByte(3);
+		r.writeInt(mob[3]);
+		r.writeInt(mob[4]);
+		r.writeShort(mob[5]);
+		r.writeShort(mob[6]);
+		r.writeByte(mob[3] > 0 ? 5 : 0);
+		r.writeByte(0);
+	}
+
+	/** How the others see p: name, stats, place, the part ids its worn items give and its class. */
 	private static GameServer.Reply appearance(Player p) throws IOException {
 		// Default parts as the client's Char.applyCooldowns picks them; worn items of categories
 		// 6, 2 and 1 replace them (Char.refreshBody).
@@ -259,6 +356,7 @@ class World {
 		r.writeShort(body);
 		r.writeShort(legs);
 		r.writeShort(back);
+		r.writeByte(p.classId);
 		return r;
 	}
 
@@ -267,7 +365,7 @@ class World {
 		p.x = x;
 		p.y = y;
 		for (Player other : players) {
-			if (other != p && other.session != null && other.mapId == p.mapId) {
+			if (other != p && other.session != null && other.mapId == p.mapId && other.zone == p.zone) {
 				GameServer.Reply r = new GameServer.Reply();
 				r.writeInt(p.charId);
 				r.writeShort(x);
@@ -291,9 +389,9 @@ class World {
 	}
 
 	/** The others on p's map see it go. */
-	private void leaveMap(Player p) throws IOException {
+	void leaveMap(Player p) throws IOException {
 		for (Player other : players) {
-			if (other != p && other.session != null && other.mapId == p.mapId) {
+			if (other != p && other.session != null && other.mapId == p.mapId && other.zone == p.zone) {
 				GameServer.Reply r = new GameServer.Reply();
 				r.writeInt(p.charId);
 				other.session.send(GameServer.PLAYER_REMOVE, r);
@@ -319,9 +417,13 @@ class World {
 		}
 	}
 
-	/** Every TICK_MS: the bot takes its next step along the ground of map 1. */
+	/** Every TICK_MS: the fights go on, and the bot, while alive, takes its next step along the ground of map 1. */
 	synchronized void tick() {
-		if (++ticks % BOT_TICKS != 0) {
+		try {
+			combat.tick();
+		} catch (IOException e) {
+		}
+		if (++ticks % BOT_TICKS != 0 || bot.hp == 0) {
 			return;
 		}
 		if (bot.x + botStep > BOT_RIGHT || bot.x + botStep < BOT_LEFT) {

@@ -2387,19 +2387,19 @@ public class Char {
                         // overlay: its offsets and frame counter go back to 0 so they are latched
                         // again below.
                         if (a[attackTicks].x != 0) {
-                           hoverA = GameScreen.actionButtons[a[attackTicks].x - 1];
+                           hoverA = GameScreen.effectTypes[a[attackTicks].x - 1];
                               bonusC = 0;
                               castTicks = 0;
                               dodgeTicks = 0;
                         }
                         if (a[attackTicks].h != 0) {
-                            clickTile = GameScreen.actionButtons[a[attackTicks].h - 1];
+                            clickTile = GameScreen.effectTypes[a[attackTicks].h - 1];
                              bleedTicks = 0;
                              bonusA = 0;
                             blockTicks = 0;
                         }
                         if (a[attackTicks].sx != 0) {
-                            dragTile = GameScreen.actionButtons[a[attackTicks].sx - 1];
+                            dragTile = GameScreen.effectTypes[a[attackTicks].sx - 1];
                               bonusE = 0;
                               bonusB = 0;
                               holdTicks = 0;
@@ -2639,12 +2639,12 @@ public class Char {
                     this.cells = new Cell[this.monsters.length + this.party.length];
                     for (int i = 0; i < this.monsters.length; i++) {
                         this.cells[i] = new Cell();
-                        this.cells[i].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                        this.cells[i].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                         this.cells[i].enemy = this.monsters[i];
                     }
                     for (int i = 0; i < this.party.length; i++) {
                         this.cells[this.monsters.length + i] = new Cell();
-                        this.cells[this.monsters.length + i].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                        this.cells[this.monsters.length + i].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                         this.cells[this.monsters.length + i].character = this.party[i];
                     }
                     this.monsters = null;
@@ -2654,7 +2654,7 @@ public class Char {
                     this.cells = new Cell[this.monsters.length];
                     for (int i = 0; i < this.monsters.length; i++) {
                         this.cells[i] = new Cell();
-                        this.cells[i].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                        this.cells[i].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                         this.cells[i].enemy = this.monsters[i];
                     }
                     this.monsters = null;
@@ -2662,7 +2662,7 @@ public class Char {
                     this.cells = new Cell[this.party.length];
                     for (int i = 0; i < this.party.length; i++) {
                         this.cells[i] = new Cell();
-                        this.cells[i].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                        this.cells[i].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                         this.cells[i].character = this.party[i];
                     }
                     this.party = null;
@@ -2800,12 +2800,12 @@ public class Char {
             this.cells = new Cell[vector.size() + vector2.size()];
             for (int l = 0; l < vector.size(); l++) {
                 this.cells[l] = new Cell();
-                this.cells[l].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                this.cells[l].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                 this.cells[l].enemy = (Enemy) vector.elementAt(l);
             }
             for (int i1 = 0; i1 < vector2.size(); i1++) {
                 this.cells[vector.size() + i1] = new Cell();
-                this.cells[vector.size() + i1].effect = GameScreen.actionButtons[this.carriedItem.effectId - 1];
+                this.cells[vector.size() + i1].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                 this.cells[vector.size() + i1].character = (Char) vector2.elementAt(i1);
             }
             // Same line drawing as the inactive branch: from cells[0] to at most six other cells,
@@ -6003,16 +6003,16 @@ public class Char {
 	}
 
 	/**
-	 * Restarts animation index A at 0; an index outside GameScreen.actionButtons throws.
+	 * Restarts animation index A at 0; an index outside GameScreen.effectTypes throws.
 	 */
 	public void setEffectA(int i) {
 		animIndexA = 0;
-		effectA = GameScreen.actionButtons[i];
+		effectA = GameScreen.effectTypes[i];
 	}
 
 	public void setEffectB(int i) {
 		animIndexB = 0;
-		effectAnimB = GameScreen.actionButtons[i];
+		effectAnimB = GameScreen.effectTypes[i];
 	}
 
 	/**

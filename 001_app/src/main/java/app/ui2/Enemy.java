@@ -136,8 +136,8 @@ public class Enemy {
 	       if (attacker != null && retreating || hp == 0) {
 	           state = 1;
 	           // The fall speed follows the attacker's facing shifted by 3. A facing2 of 1 gives 8
-	           // px per tick.
-	           velocityX = attacker.facing2 << 3;
+	           // px per tick; a unit killed by the server with no attacker is flung backwards.
+	           velocityX = (attacker != null ? attacker.facing2 : -direction) << 3;
 	           stateTimer = -5;
 	           bounceTimer = 0;
 	       } else {
@@ -158,7 +158,7 @@ public class Enemy {
 	       }
 	       
 	       attacker = null;
-	   } else if (sprites[typeId].kind != 0) {
+	   } else if (sprites[typeId].kind != 0 && attacker != null) {
 	       // Unary minus applies before the shift, so the value is -2 * facing2. Subtracting it
 	       // pushes the unit 2 px per tick in the attacker's facing direction, but only while it
 	       // is inside its home range.
@@ -257,7 +257,7 @@ public class Enemy {
            if (frame == 3) {
                stateTimer = 1;
            }
-           if (sprites[typeId].kind != 0 && !shielded && burning && frozen) {
+           if (sprites[typeId].kind != 0 && !shielded && !burning && !frozen) {
                posX += (targetX - posX) / 3;
            }
 

@@ -892,7 +892,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int goldAmount;
 	public static Action[] shopItems;
 	public static Icon[] arrows;
-	public static Effect[] actionButtons;
 	private MenuItem dialogA;
 	private MenuItem thirdBackButton;
 	private MenuItem dialogC;
@@ -1089,6 +1088,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
 	public static final void layout(boolean isDialog) {
 		screenWidth = GameCanvas.screenWidth;
+		w = screenWidth;
 		// Height reserved for the bottom bar: 36 on non-touch, 39 on narrow touch (under 320
 		// wide), 8 on wide touch.
 		if (!GameCanvas.isTouch
@@ -1403,6 +1403,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.backButton.image = backgroundBitmap;
 		this.buttonL.x = screenWidth;
 		this.buttonL.y = areaHeight;
+		// resetAll puts these two back after a panel has used the places.
+		savedBack = backButton;
+		savedLeft = buttonL;
 	}
 
 	private static final void updateCamera() {
@@ -1523,9 +1526,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Enemy enemy = (Enemy) animators.elementAt(i);
 				// The hit box is centred horizontally on the entity and extends upward from its
 				// feet.
+				// The pointer is in screen pixels, the entities in map pixels.
 				if (enemy.isOnScreen()
-						&& GameCanvas.isPointerIn(enemy.posX - enemy.width / 2,
-								enemy.posY - enemy.height, enemy.width,
+						&& GameCanvas.isPointerIn(enemy.posX - enemy.width / 2 - cameraX,
+								enemy.posY - enemy.height - cameraY, enemy.width,
 								enemy.height) && GameCanvas.pointerClicked) {
 					Char.getInstance().target = enemy;
 					Char.getInstance().releaseTarget();
@@ -1541,8 +1545,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				MapRegion region = (MapRegion) questList
 						.elementAt(i);
 				if (region.isVisible()
-						&& GameCanvas.isPointerIn(region.x - region.width / 2,
-								region.y - region.height, region.width,
+						&& GameCanvas.isPointerIn(region.x - region.width / 2 - cameraX,
+								region.y - region.height - cameraY, region.width,
 								region.height) && GameCanvas.pointerClicked) {
 					Char.getInstance().target = null;
 					Char.getInstance().releaseTarget();
@@ -1565,8 +1569,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						return;
 					if (GameCanvas.isPointerIn(
 									character.posX2 - character.bubbleHeight
-											/ 2,
-									character.posY2 - character.deepLimit,
+											/ 2 - cameraX,
+									character.posY2 - character.deepLimit - cameraY,
 									character.bubbleHeight,
 									character.deepLimit) && GameCanvas.pointerClicked) {
 						Char.getInstance().target = null;
@@ -1694,16 +1698,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	{
 		if (com.team.njonline.GameCanvas.isTouch)
 		{
-			// A release over the help button, or key 13, stops the sound. Both are ignored while
-			// flagCg is set or interaction is blocked.
+			// A release over the help (focus) button, or key 13, moves the focus to the next target,
+			// as the focus button does. Both are ignored while flagCg is set or interaction is
+			// blocked.
 			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !flagCg
 					&& com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.canInteract())
 			{
-				stopSound();
+				Char.getInstance().selectTarget();
 			}
 		} else if (com.team.njonline.GameCanvas.keyHeld[13] && !flagCg && com.team.njonline.GameCanvas.canInteract())
 		{
-			stopSound();
+			Char.getInstance().selectTarget();
 		}
 	}
 
@@ -5445,6 +5450,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Config.getInstance().viewPlayer(Char.getInstance().nameLabel);
    }
 
+   /**
+    * Reads a notice reply (byte slot, boolean modal, UTF text) into notices[slot] and shows it: a
+    * modal one as a message dialog, the others on the ticker as the selected notice.
+    */
+   public void readNotice(DataInputStream in) throws IOException {
+      Notice notice = new Notice();
+      this.noticeIndex = in.readByte();
+      boolean modal = in.readBoolean();
+      notice.text = in.readUTF();
+      notices[this.noticeIndex] = notice;
+      if(modal) {
+         this.showNotice(notice, true);
+      } else {
+         this.showSelectedNotice();
+      }
+   }
+
    private void showSelectedNotice() {
       if(this.noticeIndex >= 0 && this.noticeIndex < notices.length) {
          this.showNotice(notices[this.noticeIndex], false);
@@ -7067,7 +7089,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private void handleMenuAction(int option) {
 
 		// Without a target, every option is ignored. Options 1 to 10 act on the target; other
-		// values do nothing.
+		// values do nothing. Option n is raised as 11039n by the menu canProceed builds, so 4 is
+		// its Challenge entry and 8 its clan invite.
 		if (Char.getInstance().targetChar != null) {
 			switch (option) {
 			case 1:
@@ -7080,7 +7103,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Config.getInstance().inviteToParty(Char.getInstance().targetChar.charId);
 				break;
 			case 4:
-				Config.getInstance().inviteToClan(Char.getInstance().targetChar.charId);
+				Config.getInstance().challengePlayer(Char.getInstance().targetChar.charId);
 				break;
 			case 5:
 				toggleAutoCast(Char.getInstance().targetChar.charId);
@@ -7094,7 +7117,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				getInstance().resetAll();
 				break;
 			case 8:
-				Config.getInstance().challengePlayer(Char.getInstance().targetChar.charId);
+				Config.getInstance().inviteToClan(Char.getInstance().targetChar.charId);
 				break;
 			case 9:
 				Config.getInstance().followPlayer(Char.getInstance().targetChar.charId);
@@ -7703,9 +7726,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   		if (gridRows < 5) gridRows = 5;
 
       // The viewport is always five cells tall, so with the 5-row minimum the list never has fewer
-      // rows than it shows. With cellSize 28 the height is 28 * 5 + 2 = 142.
+      // rows than it shows. With cellSize 28 the height is 28 * 5 + 2 = 142; it is cellCount
+      // cells wide, as many as a row holds.
       scrollBar.setup(gridRows, cellSize, gridX, gridY,
-          colCount*cellSize+2, cellSize*5+2, true, 6);
+          cellCount*cellSize+2, cellSize*5+2, true, 6);
       
       scrollBar.paint(g);
  		
@@ -10615,6 +10639,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void resetState2() {
 		textViewOpen=false;
+		// enterState held the map input while the text was shown.
+		dirtyFlag=false;
 		pendingName=null;
 		pendingList=null;
 		centerCommand=null;
@@ -17315,7 +17341,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       GameCanvas.getInstance().updatePost();
-      updateCommands();
+      // The panels' soft keys follow their state; on the bare map the soft keys are the menu
+      // button and the close key.
+      if (isPanelOpen()) {
+         updateCommands();
+      } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
+         leftCommand = backButton;
+         rightCommand = closeCommand;
+      }
       updateShortcuts();
       updateMusic();
       updateScroll();
