@@ -134,6 +134,10 @@ public class Strings {
 			txtConfirmSend, txtConfirmBlock, txtConfirmUnfriend, txtOptionFirst, txtOptionSecond, txtConfirmBuy,
 			txtConfirmReset, txtEnterPin, txtFieldFirst, txtFieldSecond;
 
+	// Settings and top-up menus
+	public static String topUpLabel, smsLabel, phoneLabel, msgSmsSent, msgSmsFailed;
+	public static String[] speedNames, topUpNames;
+
 	private static String t(String english, String vietnamese) {
 		return language == 0 ? vietnamese : english;
 	}
@@ -714,9 +718,18 @@ public class Strings {
 		txtOptionFirst = t("Invite", "Mời");
 		txtOptionSecond = t("Ignore", "Bỏ qua");
 		txtConfirmBuy = t("Buy this?", "Mua vật phẩm này?");
-		txtConfirmReset = t("Reset your PIN?", "Đặt lại mã PIN?");
+		txtConfirmReset = t("Turn the lock on with a new PIN?", "Bật khóa với mã PIN mới?");
 		txtEnterPin = t("Enter your PIN", "Nhập mã PIN");
-		txtFieldFirst = t("Old PIN: ", "Mã cũ: ");
-		txtFieldSecond = t("New PIN: ", "Mã mới: ");
+		txtFieldFirst = t("Old PIN", "Mã cũ");
+		txtFieldSecond = t("New PIN", "Mã mới");
+
+		// Settings and top-up menus
+		topUpLabel = t("Top up", "Nạp tiền");
+		smsLabel = t("Top up by SMS", "Nạp bằng SMS");
+		phoneLabel = t("Register a phone", "Đăng ký số điện thoại");
+		msgSmsSent = t("The SMS was sent", "Đã gửi tin nhắn");
+		msgSmsFailed = t("The SMS could not be sent", "Không gửi được tin nhắn");
+		speedNames = new String[] { t("Slow", "Chậm"), t("Normal", "Thường"), t("Fast", "Nhanh") };
+		topUpNames = new String[] { t("10 gold (store)", "10 vàng (cửa hàng)") };
 	}
 }

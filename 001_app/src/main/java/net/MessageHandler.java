@@ -15,9 +15,11 @@ import app.ui2.GameScreen;
 import app.ui2.MessageQueue;
 import assets.SpriteDef;
 import b.ItemTemplate;
+import com.android.vending.billing.AndroidInappBilling;
 import com.team.njonline.GameCanvas;
 import common.Settings;
 import core.Buff;
+import core.MenuItem;
 import core.Strings;
 import model.EffectList;
 import model.Inventory;
@@ -131,6 +133,14 @@ public class MessageHandler {
 	 * list) gets the Help key, whose menu asks for the first, previous or next page.
 	 */
 	public static final short TEXT = 29;
+	/** The security lock: byte state (0 off, 1 on), UTF message to show ("" for none). */
+	public static final short LOCK_STATE = 30;
+	/** How to top up by SMS: UTF title, UTF text, short number, UTF message to send. */
+	public static final short SMS_OFFER = 31;
+	/** A Play purchase was credited: UTF productId, int gold now; the purchase is consumed. */
+	public static final short PURCHASE_CREDITED = 32;
+	/** The account page: UTF title, UTF text, UTF url of the account's web page. */
+	public static final short ACCOUNT_INFO = 33;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -326,6 +336,29 @@ public class MessageHandler {
 					screen.leftCommand = screen.optionCommand;
 				}
 				break;
+			case LOCK_STATE:
+				GameScreen.toggleState = in.readByte();
+				String text = in.readUTF();
+				if (text.length() > 0) {
+					GameCanvas.showMessage(text);
+				}
+				break;
+			case PURCHASE_CREDITED:
+				String productId = in.readUTF();
+				me.gold = in.readInt();
+				AndroidInappBilling.instance().consumePurchase(productId);
+				break;
+			case SMS_OFFER:
+			case ACCOUNT_INFO:
+				// A page to read whose left key sends the SMS offered or opens the account's web page.
+				GameCanvas.endDialog();
+				screen = GameScreen.getInstance();
+				screen.enterState(in.readUTF(), in.readUTF(), false);
+				screen.setupList();
+				screen.leftCommand = message.cmd == SMS_OFFER
+						? new MenuItem(Strings.sendLabel, 151811, new Object[] { in.readShort(), in.readUTF() })
+						: new MenuItem(Strings.openLinkLabel, 120000, in.readUTF());
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
@@ -446,6 +479,8 @@ public class MessageHandler {
 			me.followCamera = true;
 			screen.show();
 			GameScreen.layout(false);
+			// Purchases Play still holds (paid, not yet consumed) are reported again for credit.
+			AndroidInappBilling.instance().handleAllPurchases();
 		}
 	}
 

@@ -21,6 +21,8 @@ public class BillingService extends IInAppBillingService.Stub {
 
 	/** Owned purchases as Play's purchase data JSON (productId, purchaseToken); empty unless a test adds one. */
 	public final ArrayList<String> owned = new ArrayList<String>();
+	/** The skus the app asked to buy, oldest first. */
+	public final ArrayList<String> asked = new ArrayList<String>();
 
 	static Bundle answer(int responseCode) {
 		Bundle b = new Bundle();
@@ -52,6 +54,7 @@ public class BillingService extends IInAppBillingService.Stub {
 	/** An owned sku answers ITEM_ALREADY_OWNED; any other cannot be bought here. */
 	@Override
 	public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+		asked.add(sku);
 		for (String purchase : owned) {
 			if (field(purchase, "productId").equals(sku)) {
 				return answer(ITEM_ALREADY_OWNED);

@@ -42,7 +42,8 @@ public class GameServer {
 			+ " SEND_INVITE ACCEPT_INVITE DECLINE_INVITE REMOVE_MEMBER SET_ACCEPT INVITE_TO_CLAN SEND_MEMBER_REQUEST"
 			+ " SET_ENTRY_STATE VIEW_ENTRY INVITE_ENTRY DELETE_ENTRY CLEAR_LIST CONFIRM_ACTION CANCEL_ACTION"
 			+ " CONFIRM_LEVEL SEND_WORLD_CHAT SEND_TEAM_CHAT SEND_TRADE_CHAT SEND_CLAN_CHAT SEND_CHAT SET_SPEED"
-			+ " SEND_REPORT SEND_PURCHASE_INFO REQUEST_ACCOUNT_INFO REQUEST_SERVER_LIST REQUEST_TOP_LIST").split(" ");
+			+ " SEND_REPORT SEND_PURCHASE_INFO REQUEST_ACCOUNT_INFO REQUEST_SERVER_LIST REQUEST_TOP_LIST"
+			+ " LOCK_ACCOUNT REQUEST_SMS_TOP_UP").split(" ");
 
 	// Replies (net.MessageHandler)
 	static final short TABLE = 1, VERSIONS = 2, CHAR_INFO = 3, CHAR_PARAM = 4, BAG = 5, EQUIP = 6, SKILLS = 7, MAP = 8,
@@ -154,6 +155,7 @@ public class GameServer {
 					world.sendPlayer(player);
 					world.enter(player, player.mapId, player.x, player.y);
 					Hud.login(player);
+					Account.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -174,6 +176,28 @@ public class GameServer {
 				case Hud.USE_ITEM:
 					int index = in.readInt();
 					log(name + " index=" + index + ": " + Hud.useItem(player, index));
+					break;
+				case Account.SET_SPEED:
+					log(name + " " + Account.setSpeed(player, in.readInt()));
+					break;
+				case Account.SEND_REPORT:
+					String report = in.readUTF();
+					log(name + " text=" + report + ": " + Account.report(player, report));
+					break;
+				case Account.SEND_PURCHASE_INFO:
+					String productId = in.readUTF();
+					String token = in.readUTF();
+					log(name + " product=" + productId + " token=" + token + ": " + Account.credit(player, productId, token));
+					break;
+				case Account.REQUEST_ACCOUNT_INFO:
+					log(name + ": " + Account.sendAccountInfo(player));
+					break;
+				case Account.LOCK_ACCOUNT:
+					int action = in.readByte();
+					log(name + " action=" + action + ": " + Account.lock(player, action, in.readUTF(), in.readUTF()));
+					break;
+				case Account.REQUEST_SMS_TOP_UP:
+					log(name + ": " + Account.sendSmsOffer(player));
 					break;
 				case LOAD_SPRITE:
 					int type = in.readInt();

@@ -32,6 +32,10 @@ class World {
 		long[] buffEnds = new long[2];
 		/** The page of the server list it reads. */
 		int page;
+		/** Account (stubs/Account): game speed, lock (0 off, 1 on) and its PIN, reports sent, purchases credited. */
+		int gameSpeed = 1, lock, reports;
+		String pin = "";
+		final java.util.Set<String> tokens = new java.util.HashSet<String>();
 		GameServer.Session session;
 	}
 

@@ -145,6 +145,8 @@ public class Config {
 	public static final short REQUEST_ACCOUNT_INFO = 114;
 	public static final short REQUEST_SERVER_LIST = 115;
 	public static final short REQUEST_TOP_LIST = 116;
+	public static final short LOCK_ACCOUNT = 117;
+	public static final short REQUEST_SMS_TOP_UP = 118;
 
 	/** Server address: system properties njonline.host/njonline.port, else the records of that name, else the defaults. */
 	public static String host;
@@ -992,6 +994,23 @@ public class Config {
 			out.writeUTF(productId);
 			out.writeUTF(purchaseToken);
 		});
+	}
+
+	/**
+	 * The account's security lock: action 0 turns it on (the server makes the PIN), 1 turns it off
+	 * with the PIN, 2 changes the PIN (pin = old one), 3 makes a new PIN in place of pin.
+	 */
+	public void lockAccount(int action, String pin, String newPin) {
+		request(LOCK_ACCOUNT, out -> {
+			out.writeByte(action);
+			out.writeUTF(pin);
+			out.writeUTF(newPin);
+		});
+	}
+
+	/** Asks how to top up by SMS: the number to send to and the text to send. */
+	public void requestSmsTopUp() {
+		send(REQUEST_SMS_TOP_UP, EMPTY);
 	}
 
 	// ---- local ----

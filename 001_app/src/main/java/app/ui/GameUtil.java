@@ -144,17 +144,17 @@ public class GameUtil {
 		int hour = 0;
 		int day = 0;
 
-		// Thresholds are strict: 90 gives "01:30", 3725 gives "1h2'", and exactly 60 stays
-		// "00:60".
-		if (second > 60) {
+		// A whole minute, hour or day carries over: 90 gives "01:30", 60 gives "01:00", 3725
+		// gives "1h2'", 86400 gives "1d0h".
+		if (second >= 60) {
 			minute = second / 60;
 			second = second % 60;
 		}
-		if (minute > 60) {
+		if (minute >= 60) {
 			hour = minute / 60;
 			minute = minute % 60;
 		}
-		if (hour > 24) {
+		if (hour >= 24) {
 			day = hour / 24;
 			hour = hour % 24;
 		}

@@ -223,7 +223,7 @@ public class TextStyle {
 			case 21: setPaintColor(0xff000000);g.drawString(text, x-1, y-3, anchor, paint);setPaintColor(0xfff59c38);g.drawString(text, x-2, y-3, anchor, paint);break;//STROKE ORANGE CHAT
 			// The outline color is drawn twice, one pixel right and one pixel right and down,
 			// before the fill at x-2.
-			case 22: setPaintColor(0x00000000);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffffff00);g.drawString(text, x-2, y,   anchor, paint);break;//YELLOW STROKE
+			case 22: setPaintColor(0xff000000);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffffff00);g.drawString(text, x-2, y,   anchor, paint);break;//YELLOW STROKE
 			case 23: setPaintColor(0xff555555);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffff2c2c);g.drawString(text, x-2, y,   anchor, paint);break;//LIGHT RED STROKE
 			case 24: setPaintColor(0xff555555);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xff00ff00);g.drawString(text, x-2, y,   anchor, paint);break;//GREEN STROKE
 			case 25: setPaintColor(0xff555555);g.drawString(text, x-1, y,   anchor, paint);g.drawString(text, x-1, y+1, anchor, paint);setPaintColor(0xffffffff);g.drawString(text, x-2, y,   anchor, paint);break;//WHITE STROKE

@@ -70,15 +70,17 @@ public class ConfirmDialog extends Dialog implements Drawable {
 
    @Override
    public void paint(Graphics g) {
-      // The popup grows 13 pixels per wrapped line. With 2 lines it is 101 pixels high, topped at
-      // screenHeight - 111 - bottomMargin.
-      GameCanvas.panelFrame.drawPopup(g, this.margin, GameCanvas.screenHeight - 85 - BaseView.bottomMargin - this.lineCount * 13, GameCanvas.screenWidth - this.margin * 2, this.lineCount * 13 + 80 - 5, this.wrappedLines);
+      // The popup grows 13 pixels per wrapped line: the lines above the first field, the second
+      // field at its bottom.
+      int top = this.firstChoice.y - 8 - this.lineCount * 13;
+      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2, this.secondChoice.y + this.secondChoice.height + 8 - top, this.wrappedLines);
       // Labels start labelWidth + 5 left of the field, inside the column reserved by setLabels.
       TextStyle.defaultFont.draw(g, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - 5, this.firstChoice.y + 5, 0);
       this.firstChoice.paint(g);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       TextStyle.defaultFont.draw(g, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.x - this.labelWidth - 5, this.secondChoice.y + 5, 0);
       this.secondChoice.paint(g);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       super.paint(g);
    }
 

@@ -2481,9 +2481,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			f1.setColor(0x9c6531);
 		}
 
-		f1.setClip(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
-
 		drawTitleBox(f1, Strings.panelTitles[7], false);
+
+		f1.setClip(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
 
 		gridX = panelX + 17;
 		gridY = panelY + 45;
@@ -5718,6 +5718,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       vector.addElement(new MenuItem(Strings.clanOptions[0], 1100065));
       vector.addElement(new MenuItem(Strings.characterMenuTitles[0], 1100066));
       vector.addElement(new MenuItem(Strings.clanOptions[7], 1100068));
+      vector.addElement(new MenuItem(Strings.settingsLabel, 1100069));
+      vector.addElement(new MenuItem(Strings.questMenuLabels[17], 110017));
+      vector.addElement(new MenuItem(Strings.topUpLabel, 1518));
       GameCanvas.menu.open(vector, 3);
    }
 
@@ -10211,6 +10214,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawBuyOffers(g);
             drawTabs(g);
             drawStatsPanel(g);
+            drawOptionsPanel(g);
             paintMatches(g);
          } else if (cellPanelOpen) {
             paintGrid(g);
@@ -10863,7 +10867,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             layoutInfoPanels();
             drawSelectionFrame(g);
             prepareCanvas(g);
-            drawWrappedText(g, TextStyle.normal, Strings.hintText, GameScreen.panelX + (infoX / 2), GameScreen.panelY + (infoY / 2) - 20, 2);
+            drawWrappedText(g, TextStyle.normal, Strings.hintText, panelX2 + (infoX / 2), panelY2 + (infoY / 2) - 20, 2);
         }
 
         // Nothing is drawn unless the info panel is on and both the selected unit and its template
@@ -11568,8 +11572,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * drawFrameBox.
      */
     private void drawSelectionFrame(Graphics g) {
-        boxX = panelX;
-        boxY = panelY;
+        boxX = panelX2;
+        boxY = panelY2;
         boxWidth = infoX;
         boxHeight = infoY;
         drawFrameBox(g);
@@ -12310,6 +12314,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                     } else {
                         selectMode = 1;
+                        // A tap on a settings row switches it, as the Action key does.
+                        if (event.clicked) {
+                            onEvent(1517, null);
+                        }
                     }
                     refreshButtons();
                 }
@@ -12986,14 +12994,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     descList.scrollTo(selectedRow * descList.rowHeight);
                 }
             } else {
-                // In this list selectedRow runs from 0 to itemCount inclusive, which is one more
-                // row than itemCount. Up from 0 wraps to itemCount, and down past itemCount wraps
-                // to 0.
+                // In this list selectedRow runs over the itemCount rows: up from 0 wraps to the
+                // last one, and down past it wraps to 0.
                 if (canRefresh) {
                     if (com.team.njonline.GameCanvas.keyPressed[2]) {
                         selectedRow--;
                         if (selectedRow < 0) {
-                            selectedRow = itemCount;
+                            selectedRow = itemCount - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[4]) {
@@ -13040,7 +13047,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                     } else if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow > itemCount) {
+                        if (selectedRow > itemCount - 1) {
                             selectedRow = 0;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
@@ -13488,6 +13495,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (selectMode == 1 && !GameCanvas.hasSoftKeys) {
 					leftCommand = new MenuItem(Strings.actionText, 1510);
 				}
+			} else if (flagS) {
+				leftCommand = new MenuItem(Strings.actionText, 1517);
+				centerCommand = new MenuItem(Strings.speedLabel, 1100060);
 			} else if (flagT) {
 				if (selectMode == 1) {
 					leftCommand = new MenuItem(Strings.actionText, 1506);
@@ -14933,6 +14943,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
       }
 
+      case 15140:
+        // An entry of the top-up menu: its index picks the pack, then on as 1514.
+        selectedCell = ((Integer) params).intValue();
       case 1514:
         // selectedCell picks the amount from topUpAmounts. It must be a valid index into that
         // array.
@@ -14988,8 +15001,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 9999:
-         GameCanvas.midlet.quit();
-         break;
+        // A second after the logout: the connection ends and the main screen comes back.
+        Config.getInstance().close();
+        clearLists();
+        Char.reset();
+        resetInstance();
+        GameCanvas.loginScreen.show();
+        break;
       case 99990:
         openTab(37);
         break;
@@ -15720,14 +15738,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       // Event ids 15130..15137 map to auto-level steps. 15130 gives 1, and 15131..15137 give
       // 10..70 in steps of 10, so 15134 sets 40.
-      case 15130: Char.autoLevelStep = 1; break;
-      case 15131: Char.autoLevelStep = 10; break;
-      case 15132: Char.autoLevelStep = 20; break;
-      case 15133: Char.autoLevelStep = 30; break;
-      case 15134: Char.autoLevelStep = 40; break;
-      case 15135: Char.autoLevelStep = 50; break;
-      case 15136: Char.autoLevelStep = 60; break;
-      case 15137: Char.autoLevelStep = 70; break;
+      case 15130: Char.healItemId = 1; break;
+      case 15131: Char.healItemId = 10; break;
+      case 15132: Char.healItemId = 20; break;
+      case 15133: Char.healItemId = 30; break;
+      case 15134: Char.healItemId = 40; break;
+      case 15135: Char.healItemId = 50; break;
+      case 15136: Char.healItemId = 60; break;
+      case 15137: Char.healItemId = 70; break;
 
       case 110001:
         openShop();
@@ -16504,6 +16522,61 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         openTab(40);
         break;
 
+      case 1100069:
+        openTab(41);
+        break;
+
+      case 1100060: {
+        final Vector speeds = new Vector();
+        for (int i = 0; i < Strings.speedNames.length; i++) {
+          speeds.addElement(new MenuItem(Strings.speedNames[i], 11000601 + i));
+        }
+        GameCanvas.menu.open(speeds, 1);
+        break;
+      }
+
+      case 11000601:
+      case 11000602:
+      case 11000603:
+        selectSpeed(eventId - 11000600);
+        break;
+
+      case 1517:
+        // Action on the settings panel's row: the option switches and is stored.
+        selectedRow = selectedCell;
+        toggleSetting();
+        saveSettings();
+        break;
+
+      case 1518: {
+        final Vector packs = new Vector();
+        for (int i = 0; i < Strings.topUpAmounts.length; i++) {
+          packs.addElement(new MenuItem(Strings.topUpNames[i], 15140, new Integer(i)));
+        }
+        packs.addElement(new MenuItem(Strings.smsLabel, 15181));
+        packs.addElement(new MenuItem(Strings.inputPrompt, 12007));
+        packs.addElement(new MenuItem(Strings.phoneLabel, 120081));
+        GameCanvas.menu.open(packs, 0);
+        break;
+      }
+
+      case 15181:
+        GameCanvas.showLoading();
+        Config.getInstance().requestSmsTopUp();
+        break;
+
+      case 151811: {
+        // Send of the SMS offer: {number, text}; the page closes.
+        final Object[] sms = (Object[]) params;
+        cancelWith(((Short) sms[0]).shortValue(), (String) sms[1]);
+        resetState2();
+        break;
+      }
+
+      case 120000:
+        GameUtil.openUrl((String) params);
+        break;
+
       case 1103991:
         handleMenuAction(10);
         break;
@@ -16942,6 +17015,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   // HUD layout 1, 2 or 3 chosen in the group menu: the screen is laid out again for it.
   private void selectLayout(int n) {
     GameCanvas.displayMode = n;
+    saveSettings();
     layout(false);
   }
 
@@ -16985,6 +17059,73 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   private void showItemInfo2() {
     selectMode = 2;
     refreshButtons();
+  }
+
+  /** The settings panel (openTab 41): a check box per option of toggleSetting, rows 30 px apart. */
+  private void drawOptionsPanel(Graphics g) {
+    if (!flagS) {
+      return;
+    }
+    prepareCanvas(g);
+    GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
+    drawTitleBox(g, Strings.settingsLabel, false);
+    gridX = panelX + 17;
+    gridY = panelY + 45;
+    scrollBar.setup(Strings.optionNames.length, 30, panelX, panelY + 39, panelWidth, panelHeight - 63, true, 1);
+    scrollBar.paint(g);
+    final boolean[] on = settingFlags();
+    for (int i = 0; i < on.length; i++) {
+      drawButton(g, Strings.optionNames[i], on[i], "", gridX, gridY + i * 30);
+    }
+    if (!GameCanvas.isTouch) {
+      SpriteDrawer.draw(g, 942, gridX - 8, gridY + 2 + selectedCell * 30, 0, ColorPalette.topCenterFlags);
+    }
+    prepareCanvas(g);
+  }
+
+  /** Record of the settings (the options of toggleSetting, then the layout), kept on the device. */
+  static final String SETTINGS_RECORD = "settings";
+
+  /** The options of toggleSetting in its row order. */
+  private static boolean[] settingFlags() {
+    return new boolean[] { Char.showEffects, Char.showNames, Char.showOthers, Char.soundOn, Char.qualityLowest,
+        Char.qualityLow, Char.qualityMedium, Char.qualityHigh };
+  }
+
+  /** Stores the settings, then puts them in force. */
+  static void saveSettings() {
+    final boolean[] on = settingFlags();
+    final byte[] record = new byte[on.length + 1];
+    for (int i = 0; i < on.length; i++) {
+      record[i] = (byte) (on[i] ? 1 : 0);
+    }
+    record[on.length] = (byte) GameCanvas.displayMode;
+    Settings.saveBytes(SETTINGS_RECORD, record);
+    applySettings();
+  }
+
+  /** At start: the stored settings, if any, take the place of the defaults. */
+  public static void loadSettings() {
+    final byte[] r = Settings.load(SETTINGS_RECORD);
+    if (r != null && r.length == 9) {
+      Char.showEffects = r[0] == 1;
+      Char.showNames = r[1] == 1;
+      Char.showOthers = r[2] == 1;
+      Char.soundOn = r[3] == 1;
+      Char.qualityLowest = r[4] == 1;
+      Char.qualityLow = r[5] == 1;
+      Char.qualityMedium = r[6] == 1;
+      Char.qualityHigh = r[7] == 1;
+      GameCanvas.displayMode = r[8];
+    }
+    applySettings();
+  }
+
+  /** Sound plays only while on; layout 1 is the compact one, 3 the wide one, 2 the normal one. */
+  private static void applySettings() {
+    GameCanvas.soundEnabled = Char.soundOn;
+    GameCanvas.compactLayout = GameCanvas.displayMode == 1;
+    GameCanvas.wideLayout = GameCanvas.displayMode == 3;
   }
 
   private void showAccount() {
@@ -17361,7 +17502,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       GameCanvas.getInstance().updatePost();
       // The panels' soft keys follow their state; on the bare map the soft keys are the menu
       // button and the close key.
-      if (isPanelOpen()) {
+      // The options panels keep the keys refreshButtons gave them.
+      if (isPanelOpen() && !canRefresh && !flagS) {
          updateCommands();
       } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
          leftCommand = backButton;
@@ -17720,7 +17862,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			useQuickSlot();
 			// The character menu reads its taps in handleMenuInput; a second read would turn its
 			// tab twice.
-			if (!rankMenuOpen) {
+			// The options panels read their own taps (updateListInput, handleTouch).
+			if (!rankMenuOpen && !canRefresh && !flagS) {
 				handlePanelTouch();
 			}
 		}
@@ -17733,6 +17876,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// keyPressed[5].
 			if ((GameCanvas.keyPressed[5] || BaseView.isPressed(sel)) && sel != null) {
 				GameCanvas.pointerDown = false;
+				// The tap is used up: a panel the entry opens must not take it as its own.
+				GameCanvas.pointerClicked = false;
+				GameCanvas.pointerReleased = false;
 				GameCanvas.keyPressed[5] = false;
 				BaseView.pendingKey = -1;
 				if (sel != null) { sel.perform(); }
@@ -18431,6 +18577,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				canRefresh = true;
 				selectMode = 1;
 				selectedRow = 0;
+				rightCommand = closeCommand;
+				scrollBar.reset();
+				refreshButtons();
+				break;
+			}
+			case 41: {
+				// The settings panel: display, sound and graphics options.
+				flagS = true;
+				selectMode = 1;
+				selectedCell = 0;
+				rightCommand = closeCommand;
+				scrollBar.reset();
 				refreshButtons();
 				break;
 			}

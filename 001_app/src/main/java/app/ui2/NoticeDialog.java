@@ -39,9 +39,12 @@ public class NoticeDialog extends Dialog {
 
    @Override
    public void paint(Graphics g) {
-      // Popup height is fixed at 69 however many lines the message wraps to.
-      GameCanvas.panelFrame.drawPopup(g, this.margin, GameCanvas.screenHeight - 77 - BaseView.bottomMargin, GameCanvas.screenWidth - this.margin * 2 - 5, 69, this.lines);
+      // The message's lines sit above the field, the buttons below the popup; the field leaves its
+      // clip, so it is reset for them.
+      int top = this.panel.y - 8 - this.lines.length * 13;
+      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2 - 5, this.panel.y + this.panel.height + 8 - top, this.lines);
       this.panel.paint(g);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       super.paint(g);
    }
 

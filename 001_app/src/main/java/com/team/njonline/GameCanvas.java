@@ -291,6 +291,28 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			case 8885:
 				midlet.quit();
 				break;
+			case 88827:
+				showMessage(Strings.msgSmsSent);
+				break;
+			case 88828:
+				showMessage(Strings.msgSmsFailed);
+				break;
+			case 88836:
+				// The security lock on; the server makes its PIN.
+				endDialog();
+				Config.getInstance().lockAccount(0, "", "");
+				break;
+			case 88837:
+			case 88839:
+				// The lock off (88837) or a new PIN (88839), with the PIN typed.
+				endDialog();
+				Config.getInstance().lockAccount(id == 88837 ? 1 : 3, inputDialog.panel.getText(), "");
+				break;
+			case 88838:
+				// The PIN changed: the old one, then the new one.
+				endDialog();
+				Config.getInstance().lockAccount(2, inputDialog2.firstChoice.getText(), inputDialog2.secondChoice.getText());
+				break;
 			default:
 				break;
 		}

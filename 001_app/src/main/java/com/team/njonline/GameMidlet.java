@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
+import app.ui2.GameScreen;
 import app.ui2.TextWidget;
 import com.android.vending.billing.AndroidInappBilling;
 import com.android.vending.billing.InapV3;
@@ -40,6 +41,7 @@ public class GameMidlet extends Activity {
 			Strings.language = saved;
 		}
 		Strings.load();
+		GameScreen.loadSettings();
 		layout = new FrameLayout(this);
 		canvas = new GameCanvas(this);
 		layout.addView(canvas, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -35,7 +35,7 @@ import stubs.BillingService;
 /**
  * The start command: runs GameMidlet under Robolectric with the game loop ticking, and acts on
  * the lines of standard input (tap X Y, press X Y FRAMES, key N, hold N FRAMES, text WORDS, wait
- * FRAMES, shot FILE).
+ * FRAMES, shot FILE, restart).
  * After each line it prints the current screen and the open dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +119,11 @@ public class Play {
 					break;
 				case "shot":
 					shot(w[1]);
+					break;
+				case "restart":
+					// The app is closed and started again; its stored records stay.
+					controller.pause().stop().destroy();
+					start();
 					break;
 				default:
 					break;
