@@ -36,6 +36,10 @@ class World {
 		long[] buffEnds = new long[2];
 		/** The page of the server list it reads. */
 		int page;
+		/** Account (stubs/Account): game speed, lock (0 off, 1 on) and its PIN, reports sent, purchases credited. */
+		int gameSpeed = 1, lock, reports;
+		String pin = "";
+		final java.util.Set<String> tokens = new java.util.HashSet<String>();
 		GameServer.Session session;
 		/** Combat: the current skill, the zone, the charId dueled (-1 none), when he falls and revives, where to. */
 		int skill = 1, zone, duel = -1, dieAt = -1, reviveAt = -1, flyX;

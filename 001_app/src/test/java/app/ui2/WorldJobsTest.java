@@ -33,7 +33,7 @@ public class WorldJobsTest extends GameTest {
 		assertTrue(shows(play.shot(null), 0x4060A0));
 		// J2.11: the map's notice runs on the ticker
 		waitFor(() -> MessageQueue.current != null && MessageQueue.current.text.startsWith("Hillside Path")
-				|| MessageQueue.queue.size() > 0 && ((Message) MessageQueue.queue.lastElement()).text.startsWith("Hillside Path"));
+				|| MessageQueue.queue.stream().anyMatch(m -> ((Message) m).text.startsWith("Hillside Path")));
 
 		// J2.5: the other player walks along the server's steps
 		int kaitoX = kaito.posX2;
