@@ -42,6 +42,7 @@ public class Strings {
 	public static String coinLabel, armorLabel, weaponPowerLabel, goldLabel, priceLabel, costLabel, currencyUnit,
 			coinUnit, sellLabel, notEnoughCoins, notEnoughGold, priceFormat, extraPriceFormat, costFormat,
 			totalCostFormat, successRateLabel;
+	public static String sellOneLabel, sellAmountLabel, sellAllLabel, splitLabel;
 
 	// Status line of the bag panel and the heads-up display
 	public static String moveNotice, waitNotice, tradeNotice, timeLabel, hitsLabel, pendingLabel, queuedLabel, itemLabel,
@@ -308,6 +309,10 @@ public class Strings {
 		currencyUnit = t("coins", "xu");
 		coinUnit = t("coins", "xu");
 		sellLabel = t("Sell", "Bán");
+		sellOneLabel = t("Sell one", "Bán một");
+		sellAmountLabel = t("Sell an amount", "Bán theo số lượng");
+		sellAllLabel = t("Sell all", "Bán hết");
+		splitLabel = t("Split", "Tách");
 		notEnoughCoins = t("Not enough coins", "Không đủ xu");
 		notEnoughGold = t("Not enough gold", "Không đủ lượng");
 		priceFormat = t("Cost: %s coins", "Chi phí: %s xu");
@@ -426,7 +431,7 @@ public class Strings {
 		classLabel = t("Class:", "Phái:");
 		expiryLabel = t("Expires", "Hạn dùng");
 		valueFormat = t("Value: %s", "Giá trị: %s");
-		amountFormat = t("Restores %s", "Hồi phục %s");
+		amountFormat = t("Amount: %s", "Số lượng: %s");
 		amountFormatAlt = t("Contains %s", "Chứa %s");
 		quantityFormat = t("Quantity: %s", "Số lượng: %s");
 		usesFormat = t("Uses left: %s", "Số lần dùng: %s");

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Vector;
 import app.model.Area;
 import app.ui.Config;
 import app.ui.GameUtil;
@@ -18,6 +19,7 @@ import b.ItemTemplate;
 import com.team.njonline.GameCanvas;
 import common.Settings;
 import core.Buff;
+import core.StatBonus;
 import core.Strings;
 import model.EffectList;
 import model.Inventory;
@@ -25,6 +27,7 @@ import model.MapRegion;
 import model.Npc;
 import model.Palette;
 import model.SlotItem;
+import model.TextLine;
 
 /**
  * The dispatcher of server replies: on the game loop it takes each message the reader thread put on
@@ -46,7 +49,8 @@ public class MessageHandler {
 	 * skill (skillVersion): nj_class (byte n classes by id; n × {UTF name, byte m; m × {byte id,
 	 * byte type, UTF name, UTF description, byte level, short iconId, short effectId, byte k levels;
 	 * k × {byte required, short manaCost, short power, short range, short rangeX, short rangeY,
-	 * byte maxTargets, int cooldownMs}}}), nj_skill (layout of GameScreen.loadSkills);
+	 * byte maxTargets, int cooldownMs, byte l, l × UTF description line}}}), nj_skill (layout of
+	 * GameScreen.loadSkills);
 	 * item (itemVersion): nj_item (short n; n × {short id, UTF name, UTF description, byte type,
 	 * byte category, byte gender, short level, short iconId, short partId, short value, boolean
 	 * stackable});
@@ -131,6 +135,36 @@ public class MessageHandler {
 	 * list) gets the Help key, whose menu asks for the first, previous or next page.
 	 */
 	public static final short TEXT = 29;
+	/** int gold, int coins: the own money, after a sale. */
+	public static final short MONEY = 30;
+	/**
+	 * A bag item was put on (Char.equipSlot; a worn item it replaces goes to that bag slot): the
+	 * Char.readParam block (byte move speed, ushort maxHp, ushort maxMp), ubyte bag index.
+	 */
+	public static final short EQUIP_ITEM = 31;
+	/**
+	 * The own points: short potential points (Char.hitCount), short skill points, byte n, n × short
+	 * stat the potential tab raises (Char.equipSlots2: strength, agility, chakra, vitality).
+	 */
+	public static final short POINTS = 32;
+	/**
+	 * A character's info tab (answer to Config.viewPlayer): int charId, UTF name, short level, byte
+	 * class id, int hp, int maxHp, int mp, int maxMp, int attack, int defense, int accuracy, int
+	 * dodge, int critical, int potential points, int strength, int agility, int intellect, int
+	 * vitality; byte n, n × worn item; byte m, m × mount item (Char.slots, 4 the mount). Another
+	 * player's opens that player's character menu on its info tab.
+	 */
+	public static final short PLAYER_INFO = 33;
+	/** The storage box: byte size (the count its panel shows), byte n, n × item. */
+	public static final short BOX = 34;
+	/**
+	 * An item's details (answer to Config.requestItem/requestCharItem): byte slot type (3 bag, 4 box,
+	 * 5 worn by the viewed character, 41 its mount slots), byte index, byte n options; n × {short
+	 * option id, byte option type, UTF text with '#' for the value, int value}.
+	 */
+	public static final short ITEM_DETAIL = 35;
+	/** byte panel: GameScreen.openTab of that panel (4 the storage box). */
+	public static final short OPEN_TAB = 36;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -190,6 +224,10 @@ public class MessageHandler {
 				me.bagItems = new SlotItem[in.readByte()];
 				readItems(in, me.bagItems, 3);
 				GameScreen.countPotions();
+				// The bag answers the item request the wait icon is shown for; the detail popup of
+				// an item of the old bag closes.
+				GameCanvas.endDialog();
+				GameScreen.itemDetailOpen = false;
 				break;
 			case EQUIP:
 				me.equipSlots = new SlotItem[16];
@@ -275,9 +313,12 @@ public class MessageHandler {
 				break;
 			case BAG_TO_BOX:
 				me.bagToBox(message);
+				// The box panel's keys follow the emptied cell.
+				GameScreen.getInstance().refreshButtons();
 				break;
 			case BOX_TO_BAG:
 				me.boxToBag(message);
+				GameScreen.getInstance().refreshButtons();
 				break;
 			case CHAR_HURT:
 				other = findChar(in.readInt());
@@ -326,6 +367,54 @@ public class MessageHandler {
 					screen.leftCommand = screen.optionCommand;
 				}
 				break;
+			case MONEY:
+				me.gold = in.readInt();
+				me.coins = in.readInt();
+				break;
+			case EQUIP_ITEM:
+				me.readHeader(message);
+				int bagIndex = in.readUnsignedByte();
+				SlotItem worn = me.bagItems[bagIndex];
+				me.equipSlot(bagIndex);
+				// Slot types of the item put on, and of the one it replaced in the bag.
+				worn.slotType = worn.isSpecialSlot() ? 41 : 5;
+				if (me.bagItems[bagIndex] != null) {
+					me.bagItems[bagIndex].slotType = 3;
+				}
+				me.arrangeEquipSlots();
+				GameCanvas.endDialog();
+				GameScreen.itemDetailOpen = false;
+				if (GameScreen.rankMenuOpen) {
+					GameScreen.getInstance().updateButtons();
+				}
+				break;
+			case POINTS:
+				me.hitCount = in.readShort();
+				me.skillPoints = in.readShort();
+				me.equipSlots2 = new int[in.readByte()];
+				for (int i = 0; i < me.equipSlots2.length; i++) {
+					me.equipSlots2[i] = in.readShort();
+				}
+				// The character menu's keys follow the points left.
+				if (GameScreen.rankMenuOpen) {
+					GameScreen.getInstance().updateButtons();
+				}
+				break;
+			case PLAYER_INFO:
+				readPlayerInfo(in, me);
+				break;
+			case BOX:
+				me.itemCount = in.readByte();
+				me.boxItems = new SlotItem[me.itemCount];
+				readItems(in, me.boxItems, 4);
+				break;
+			case ITEM_DETAIL:
+				readItemDetail(in, me);
+				break;
+			case OPEN_TAB:
+				GameCanvas.endDialog();
+				GameScreen.getInstance().openTab(in.readByte());
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
@@ -366,6 +455,65 @@ public class MessageHandler {
 		task.stepIndex = in.readByte();
 		task.stepCount = in.readShort();
 		me.task = task;
+	}
+
+	/**
+	 * A character's info tab: the own stats, or another player's, whose character menu then opens
+	 * on the info tab (tabs 3-5: info, equipment, mount).
+	 */
+	private static void readPlayerInfo(DataInputStream in, Char me) throws IOException {
+		int charId = in.readInt();
+		Char c = findChar(charId);
+		if (c == null) {
+			c = new Char();
+			c.charId = charId;
+		}
+		c.nameLabel = in.readUTF();
+		c.level = in.readShort();
+		c.inventory = GameScreen.bonusSlots[in.readByte()];
+		c.hp = in.readInt();
+		c.maxHp = in.readInt();
+		c.mp = in.readInt();
+		c.maxMp = in.readInt();
+		c.attack = in.readInt();
+		c.defense = in.readInt();
+		c.accuracy = in.readInt();
+		c.evasion = in.readInt();
+		c.critRate = in.readInt();
+		c.potentialPoints = in.readInt();
+		c.strength = in.readInt();
+		c.agility = in.readInt();
+		c.intellect = in.readInt();
+		c.vitality = in.readInt();
+		c.equipSlots = new SlotItem[16];
+		readItems(in, c.equipSlots, 5);
+		c.slots = new SlotItem[5];
+		readItems(in, c.slots, 41);
+		if (c != me) {
+			GameCanvas.endDialog();
+			GameScreen.hero = c;
+			GameScreen.tabIndex = 3;
+			GameScreen.getInstance().openRankMenu();
+		}
+	}
+
+	/** An item's option lines: from now on its values show in the detail popup. */
+	private static void readItemDetail(DataInputStream in, Char me) throws IOException {
+		int slotType = in.readByte();
+		SlotItem[] items = slotType == 3 ? me.bagItems : slotType == 4 ? me.boxItems
+				: slotType == 5 ? GameScreen.hero.equipSlots : GameScreen.hero.slots;
+		SlotItem item = items[in.readByte()];
+		item.options = new Vector();
+		for (int n = in.readByte(); n > 0; n--) {
+			StatBonus option = new StatBonus();
+			option.template = new StatBonus.OptionTemplate();
+			option.template.id = in.readShort();
+			option.template.type = in.readByte();
+			option.template.name = in.readUTF();
+			option.param = in.readInt();
+			item.options.addElement(option);
+		}
+		item.loadedTime = System.currentTimeMillis();
 	}
 
 	/** The own character or another player on the map, by charId. */
@@ -481,6 +629,11 @@ public class MessageHandler {
 					skill.rangeY = in.readShort();
 					skill.maxTargets = in.readByte();
 					skill.cooldownMs = in.readInt();
+					skill.descriptions = new TextLine[in.readByte()];
+					for (int l = 0; l < skill.descriptions.length; l++) {
+						skill.descriptions[l] = new TextLine();
+						skill.descriptions[l].text = in.readUTF();
+					}
 					template.levels[k] = skill;
 				}
 				job.templates[j] = template;

@@ -154,6 +154,7 @@ public class GameServer {
 					world.sendPlayer(player);
 					world.enter(player, player.mapId, player.x, player.y);
 					Hud.login(player);
+					Items.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -173,7 +174,8 @@ public class GameServer {
 					break;
 				case Hud.USE_ITEM:
 					int index = in.readInt();
-					log(name + " index=" + index + ": " + Hud.useItem(player, index));
+					log(name + " index=" + index + ": "
+							+ (Items.isWorn(player, index) ? Items.equip(player, index) : Hud.useItem(player, index)));
 					break;
 				case LOAD_SPRITE:
 					int type = in.readInt();
@@ -181,6 +183,11 @@ public class GameServer {
 					Tables.sendSprite(this, type);
 					break;
 				default:
+					String answer = Items.handle(world, player, cmd, in);
+					if (answer != null) {
+						log(name + ": " + answer);
+						break;
+					}
 					StringBuilder args = new StringBuilder();
 					for (byte b : body) {
 						args.append(String.format("%02x", b));

@@ -45,10 +45,10 @@ class Tables {
 	// Item templates: field indexes of ITEMS, and the templates by id.
 	static final int TYPE = 0, CATEGORY = 1, LEVEL = 2, ICON = 3, PART = 4, VALUE = 5, STACK = 6;
 	static final String[] ITEM_NAMES = { "Wooden Sword", "Cloth Shirt", "Cloth Pants", "Healing Potion", "Mana Potion",
-			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal" };
+			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal", "Bamboo Sword", "Wooden Horse", "Saddle" };
 	static final String[] ITEM_TEXTS = { "A practice blade.", "Plain and light.", "Plain and light.", "Restores hp.",
 			"Restores mp.", "Heals a little over time.", "A sharp blade.", "Turns light blows.", "Turns light blows.",
-			"Used to upgrade equipment." };
+			"Used to upgrade equipment.", "Light and quick.", "A steady mount.", "Mount gear." };
 	static final int[][] ITEMS = {
 			{ 1, 1, 1, 3100, 7, 7, 0 },
 			{ 2, 2, 1, 3101, 6, 6, 0 },
@@ -59,7 +59,10 @@ class Tables {
 			{ 1, 1, 5, 3106, 8, 8, 0 },
 			{ 2, 2, 5, 3107, 12, 12, 0 },
 			{ 6, 6, 5, 3108, 11, 11, 0 },
-			{ 26, 26, 1, 3109, -1, 10, 1 } };
+			{ 26, 26, 1, 3109, -1, 10, 1 },
+			{ 1, 1, 1, 3110, 8, 8, 0 },
+			{ 33, 33, 1, 3111, -1, 0, 0 },
+			{ 29, 29, 1, 3112, -1, 0, 0 } };
 
 	/** Classes by id, and their skill templates: {id, type, level, icon, effect id, max targets}. */
 	static final String[] CLASSES = { "Novice", "Swordsman", "Archer", "Blademaster", "Mystic", "Sage", "Healer" };
@@ -217,7 +220,7 @@ class Tables {
 		return b.bytes();
 	}
 
-	/** nj_class: the classes and their skill templates, each with two levels. */
+	/** nj_class: the classes and their skill templates, each with two levels and a line of what a level does. */
 	private static byte[] classes() throws IOException {
 		Blob b = new Blob();
 		b.writeByte(CLASSES.length);
@@ -235,7 +238,7 @@ class Tables {
 				b.writeShort(skill[4]);
 				b.writeByte(2);
 				for (int level = 1; level <= 2; level++) {
-					b.writeByte(level == 1 ? skill[2] : skill[2] + 5);
+					b.writeByte(skill[2] + level - 1);
 					b.writeShort(skill[1] == 1 ? 5 * level : 20 * level);
 					b.writeShort(20 * level + 10 * skill[0]);
 					b.writeShort(60);
@@ -243,6 +246,8 @@ class Tables {
 					b.writeShort(30);
 					b.writeByte(skill[5]);
 					b.writeInt(skill[1] == 1 ? 600 : 10000);
+					b.writeByte(1);
+					b.writeUTF((skill[1] == 1 ? "Damage " : "Strength +") + (skill[1] == 1 ? 100 + 20 * level : 10 * level) + "%");
 				}
 			}
 		}

@@ -23,7 +23,8 @@ class World {
 		long exp = 180;
 		int level = 2, hp = 420, mp = 150, maxHp = 500, maxMp = 200, gold = 5000, coins = 100, armor = 50;
 		/** Bag and worn items: {index, template id, quantity, upgrade}. */
-		int[][] bag = { { 0, 3, 5, 0 }, { 1, 4, 3, 0 }, { 2, 5, 2, 0 }, { 3, 9, 4, 0 }, { 4, 6, 1, 0 } };
+		int[][] bag = { { 0, 3, 5, 0 }, { 1, 4, 3, 0 }, { 2, 5, 2, 0 }, { 3, 9, 4, 0 }, { 4, 6, 1, 0 }, { 5, 10, 1, 3 },
+				{ 6, 12, 1, 0 } };
 		int[][] equip = { { 1, 0, 1, 2 }, { 2, 1, 1, 0 }, { 6, 2, 1, 0 } };
 		/** Learned skills: {template id, level}. */
 		int[][] skills = { { 1, 1 }, { 2, 1 }, { 3, 1 } };
@@ -32,6 +33,12 @@ class World {
 		long[] buffEnds = new long[2];
 		/** The page of the server list it reads. */
 		int page;
+		/** Storage box items and worn mount items (index = mount slot, 4 the mount), as bag items. */
+		int[][] box = { { 0, 9, 2, 0 } };
+		int[][] mount = { { 4, 11, 1, 2 } };
+		/** Unspent potential and skill points; the stats potential raises (strength, agility, chakra, vitality). */
+		int potential = 5, skillPoints = 2;
+		int[] stats = { 5, 5, 5, 5 };
 		GameServer.Session session;
 	}
 

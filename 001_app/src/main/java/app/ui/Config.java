@@ -14,8 +14,8 @@ import java.util.Vector;
 import app.ui2.Char;
 import app.ui2.Enemy;
 import app.ui2.GameScreen;
-import b.ItemTemplate;
 import common.Settings;
+import model.Palette;
 import model.SlotItem;
 import net.StreamSource;
 
@@ -494,8 +494,8 @@ public class Config {
 
 	/**
 	 * Moving and selling items: sell a bag item (whole or qty), move between containers, put an
-	 * item on the upgrade/refine slot, send amounts typed in for a slot, pick an option cell, drop
-	 * an equipped item's template.
+	 * item on the upgrade/refine slot, send amounts typed in for a slot, pick an option cell, put
+	 * points into a skill template (skill id, count).
 	 */
 	public void sellItem(int index) {
 		request(SELL_ITEM, out -> out.writeInt(index));
@@ -549,7 +549,7 @@ public class Config {
 		request(CHOOSE_OPTION, out -> out.writeInt(cell));
 	}
 
-	public void removeEntry(ItemTemplate template, int count) {
+	public void removeEntry(Palette template, int count) {
 		request(REMOVE_ENTRY, out -> {
 			out.writeShort(template.id);
 			out.writeInt(count);

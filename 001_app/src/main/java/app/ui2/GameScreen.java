@@ -963,8 +963,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	static int shakeMode;
 	public static boolean flagBD = false;
 	static int shakeTicks = 0;
-	// Columns of the slot grids; no piece assigns it (merge.md 4.5: 5)
-	public static int colCount = 5;
+	// Columns of the slot grids; no piece assigns it. Six fill the 175 px panel: the grids' scroll
+	// lists step 6 cells a row, and a bag of 30 is the 5 rows they draw.
+	public static int colCount = 6;
 
 	private void drawItemGrid(Graphics g, SlotItem[] items) {
 		// Rows come from integer division, so a trailing partial row of items is not drawn. The
@@ -1382,6 +1383,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.mainCommand = new MenuItem(Strings.cancelText, 11025);
 		this.menuButton = new MenuItem(Strings.menuText, 11026);
 		this.cancelButton2 = new MenuItem(Strings.cancelText2, 110221);
+		// The entries of the bag item menu (showBagItemMenu): use, the sell menu, split.
+		this.bagUseCommand = new MenuItem(Strings.useLabel, 110221);
+		this.bagSellCommand = new MenuItem(Strings.sellLabel, 11072);
+		this.splitCommand = new MenuItem(Strings.splitLabel, 11006);
 		this.startButton = new MenuItem(Strings.actionText, 11027);
 		this.confirmButton = new MenuItem(Strings.actionText, 11028);
 		this.friendItemC = new MenuItem(Strings.actionText, 11029);
@@ -1396,6 +1401,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.tradeItemB = new MenuItem(Strings.closeText, 11033);
 		this.bagMenuItem = new MenuItem(Strings.bagText, 11034);
 		this.defaultButton = new MenuItem(Strings.bagText, 14014);
+		// The right key of the panels openTab opens, which closes them.
+		this.panelRightItem = defaultButton;
 		this.closeMenuItem = new MenuItem(Strings.bagText, 11035);
 		this.friendItemA = new MenuItem(Strings.friendText, 11036);
 		this.friendItemB = new MenuItem(Strings.bagText, 11037);
@@ -2170,6 +2177,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			selectMode = 1;
 			selectedCell = -1;
 			resetSelection();
+			// The character menu lays the new tab out as the arrow keys do.
+			if (rankMenuOpen) openRankMenu();
 		}
 
 		if (itemDetailOpen)
@@ -2193,6 +2202,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 			if (as1.clicked || as1.selected)
 			{
+				// The grid has the focus before the soft keys are built for the cell; the first tap
+				// picks its cell even when it is the one the tab starts on.
+				if (selectMode == 0) selectedCell = -1;
+				selectMode = 1;
 				if (selectedCell != as1.index)
 				{
 					selectedCell = as1.index;
@@ -2221,6 +2234,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 			if (as1.clicked || as1.selected)
 			{
+				if (selectMode == 0) selectedCell = -1;
+				selectMode = 1;
 				if (selectedCell != as1.index)
 				{
 					selectedCell = as1.index;
@@ -2281,6 +2296,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			{
 				selectedRow = as1.index;
 				selectMode = 1;
+				// The list has the focus: its key (more stats, refresh) comes up.
+				updateButtons();
 			}
 		} else if (tabIndex == 4)
 		{
@@ -2339,9 +2356,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								updateButtons();
 								if (com.team.njonline.GameCanvas.pointerDown == false)
 								{
+									// A tap shows the details, as the centre key does.
 									if (centerCommand != null)
 									{
-										setPanelBounds(centerCommand.x, centerCommand.y);
+										centerCommand.perform();
 									}
 								}
 							}
@@ -2357,9 +2375,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								updateButtons();
 								if (com.team.njonline.GameCanvas.pointerDown == false)
 								{
-									if (hero.equipSlots[selectedCell] != null)
+									if (hero.slots[selectedCell] != null)
 									{
-										setPanelBounds(centerCommand.x, centerCommand.y);
+										centerCommand.perform();
 									} else
 									{
 										itemDetailOpen = false;
@@ -3536,7 +3554,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Only stacks of two or more can be split. The cell index travels to the handler as a
         // string in the menu item.
         if (Char.getInstance().bagItems[selectedCell] != null && Char.getInstance().bagItems[selectedCell].quantity > 1) {
-            GameCanvas.messageDialog.show(Strings.splitPrompt,
+            GameCanvas.inputDialog.show(Strings.splitPrompt,
                     new MenuItem(Strings.acceptLabel, GameCanvas.instance, 88835, new StringBuilder(String.valueOf(selectedCell)).toString()),
                     1);
         }
@@ -4568,11 +4586,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
-            // refreshButtons is not re-run every frame.
-            if (flagAG || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU) {
+            // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
+            if (flagAG || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
-                    if (selectedCell != selection.index) {
+                    // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
+                    if (selectedCell != selection.index || selectMode == 0) {
                         selectMode = 1;
                         selectedCell = selection.index;
                         centerCommand = null;
@@ -5034,10 +5053,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     /**
      * Only touch mode repositions the info panel, and not on tab 0 while flagCk is set. Otherwise
      * the earlier values stay. The default info area starts 175 px into the panel and is 179 px
-     * narrower than it.
+     * narrower than it, so it exists only in the wide layout's 310 px panel; a narrower panel keeps
+     * the detail popup's own size.
      */
     private void layoutInfoPanels() {
-        if (com.team.njonline.GameCanvas.isTouch && (!flagCk || tabIndex != 0)) {
+        if (com.team.njonline.GameCanvas.isTouch && GameCanvas.wideLayout && (!flagCk || tabIndex != 0)) {
             panelX2 = panelX + 175;
             infoX = panelWidth - 179;
             panelY2 = panelY + 33;
@@ -6687,6 +6707,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
+    /** Sell menu of the selected bag item: one, a typed amount (stacks only) or the whole stack. */
+    private void showFourChoices() {
+        SlotItem item = Char.getInstance().bagItems[selectedCell];
+        Vector vector = new Vector<>();
+        vector.addElement(new MenuItem(Strings.sellOneLabel, 110721));
+        if (item.quantity > 1) {
+            vector.addElement(new MenuItem(Strings.sellAmountLabel, 110724, item));
+        }
+        vector.addElement(new MenuItem(Strings.sellAllLabel, 110725));
+        GameCanvas.menu.open(vector, 0);
+    }
+
     private void showBagItemMenu() {
         Vector vector = new Vector<>();
         vector.addElement(bagUseCommand);
@@ -7010,7 +7042,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		return itemEntries.size() > 0 ? (ItemEntry) itemEntries.elementAt(index) : null;
 	}
 
-	private void submitItemQuantity(SlotItem slot) {
+	public void submitItemQuantity(SlotItem slot) {
 		String text = GameCanvas.inputDialog.panel.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.messageDialog.setContent(Strings.enterAmount, null, new MenuItem(Strings.okLabel, 1), null);
@@ -7189,6 +7221,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void openRankMenu() {
+		// Each tab starts on its tab row, with nothing of the tab before selected or detailed.
+		resetSelection();
+		itemDetailOpen = false;
 		rankMenuOpen = true;
 		setPanelBounds(175, 200);
 		updateButtons();
@@ -7202,8 +7237,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// before, which may still be null.
 			buttonXs = new int[5];
 			buttonYs = new int[5];
-			panelX = gridX + 5;
-			panelY = gridY + 35;
+			// The mount tab's texts are placed from gridX/gridY, inside the panel.
+			gridX = panelX + 5;
+			gridY = panelY + 35;
 			buttonXs[0] = panelX + 5;
 			buttonYs[0] = panelY + 35;
 			buttonXs[1] = panelX + 5;
@@ -7213,7 +7249,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			buttonXs[3] = panelX + 131;
 			buttonYs[3] = panelY + 70;
 			// The fifth button sits cellSize + 7 to the right of the first and 5 above it. With
-			// gridX 0 and cellSize 28: panelX = 5, buttonXs[0] = 10, buttonXs[4] = 45.
+			// panelX 0 and cellSize 28: buttonXs[0] = 5, buttonXs[4] = 40.
 			buttonXs[4] = buttonXs[0] + cellSize + 7;
 			buttonYs[4] = buttonYs[0] - 5;
 		}
@@ -8237,6 +8273,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     bulkMode = false;
     canTrade = false;
     canMove = false;
+    // The storage box closes with the other panels.
+    boxOpen = false;
     actionLocked = false;
     flagBD = false;
     flagBE = false;
@@ -9799,10 +9837,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
 
             // Lookup by template id takes priority. Otherwise the player's own items are requested
-            // by type and index, and another character's by charId.
+            // by type and index, and another character's (only its character menu shows them) by
+            // charId.
             if (lookupById) {
                Config.getInstance().requestItemById(item.templateId);
-            } else if (hero == Char.getInstance()) {
+            } else if (hero == Char.getInstance() || !rankMenuOpen) {
                Config.getInstance().requestItem(type, item.index);
             } else {
                Config.getInstance().requestCharItem(hero.charId, item.index);
@@ -10219,7 +10258,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          drawPendingList(g);
          drawQuestPanel(g);
          MessageQueue.draw(g);
+         // The detail popup lays itself out in panelX/panelY; the panel under it keeps its place,
+         // and the soft keys are not cut to the popup's clip.
+         int openPanelX = panelX;
+         int openPanelY = panelY;
          drawTooltip(g);
+         panelX = openPanelX;
+         panelY = openPanelY;
+         prepareCanvas(g);
          super.paint(g);
          // painted is set before the layers above, so it does not wait for them.
          painted = true;
@@ -10699,12 +10745,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					if (selectMode==1) {
 						leftCommand=null;
 						if (selectedCell>=0) {
-							Palette effect=Char.getInstance().skillSet.entries[selectedCell];
+							// The cells are the class's skill templates, as the tab draws them.
+							Palette effect=Char.getInstance().inventory.templates[selectedCell];
 							EffectList skill=Char.getInstance().findBuff(effect);
 							if (skill!=null) {
-								// Offered only when the learned skill's level is below the entry's
-								// level.
-								if (skill.level<effect.level) {
+								// Offered only while the learned skill is below the template's
+								// top level.
+								if (skill.level<effect.maxLevel) {
 									leftCommand=new MenuItem(Strings.useText,14001);
 								}
 								// Only template types 1 to 4 can be put on a shortcut.
@@ -10755,7 +10802,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					break;
 				case 5:
 					leftCommand=null;
-					if (selectMode==1&&selectedCell>=0&&hero.equipSlots[selectedCell]!=null) {
+					// The mount tab's cells are the mount slots it draws.
+					if (selectMode==1&&selectedCell>=0&&hero.slots[selectedCell]!=null) {
 						if (Char.getInstance().equals(hero)) {
 							leftCommand=new MenuItem(Strings.removeText,1516);
 						}
@@ -11036,7 +11084,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
 
-                if (slot.isEquipment() && slot.isStarred()) {
+                // Every worn item gets its star row: plain stars for +0 and mount items, the
+                // upgrade tier's stars otherwise.
+                if (slot.isEquipment()) {
                     lineY += 12;
                     ++itemCount;
                     // toggles every fifth tick to make the high-level stars blink
@@ -12765,6 +12815,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             return true;
         }
         if (actionLocked) {
+            return true;
+        }
+        // The storage box is a grid panel too (isPanelOpen lists it).
+        if (boxOpen) {
             return true;
         }
         return false;
@@ -14941,7 +14995,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 1515:
-        showItemDetail(41, hero.gifts[selectedCell]);
+        showItemDetail(41, hero.slots[selectedCell]);
         break;
 
       case 1516:
@@ -15291,7 +15345,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11072:
-        showSortMenu();
+        showFourChoices();
         break;
 
       case 11073:
@@ -15333,11 +15387,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11081:
-        showModeMenu();
+        // On the skills tab of the character menu this is the shortcut key: the selected skill
+        // goes on an on-screen slot on touch screens, on a key slot otherwise.
+        if (rankMenuOpen && GameCanvas.isTouch) {
+          showSkillShortcutMenu(Char.getInstance().inventory.templates[selectedCell]);
+        } else if (rankMenuOpen) {
+          showTabMenu(Char.getInstance().inventory.templates[selectedCell]);
+        } else {
+          showModeMenu();
+        }
         break;
 
       case 11082:
-        showConfirmMenu();
+        // On the equipment tab it takes the selected worn item off, after a yes/no.
+        if (rankMenuOpen) {
+          confirmCommand11085(hero.equipSlots[selectedCell]);
+        } else {
+          showConfirmMenu();
+        }
         break;
 
       case 11083:
@@ -15870,7 +15937,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110221:
-        useSelectedItem();
+        // Using needs a selected item: on a tab row (selectMode 0) nothing is selected.
+        if (selectMode > 0) {
+          useSelectedItem();
+        }
         break;
 
       case 110244:
@@ -15986,6 +16056,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110723:
         // The full quantity of the selected bag item is sold, whereas 110721 sells one.
         Config.getInstance().sellItem(selectedCell, Char.getInstance().bagItems[selectedCell].quantity);
+        break;
+
+      case 110724:
+        showUnitActionMenu((SlotItem) params);
+        break;
+
+      case 110725:
+        sellSelectedItem();
         break;
 
       case 110771: {
@@ -16239,8 +16317,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140011:
-        // One unit of the selected equipment item's template is removed.
-        Config.getInstance().removeEntry(Char.getInstance().equipSlots[selectedCell].template, 1);
+        // One skill point goes into the skill template selected on the skills tab.
+        Config.getInstance().removeEntry(Char.getInstance().inventory.templates[selectedCell], 1);
         updateButtons();
         break;
 
@@ -16729,7 +16807,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         tabIndex = eventId - 110861;
         selectMode = 0;
         selectedCell = 0;
-        updateButtons();
+        openRankMenu();
         break;
 
       case 111021:
@@ -17079,12 +17157,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     GameCanvas.menu.open(items, 0);
   }
 
-  // Menu key of the character menu: one entry per tab.
+  // Menu key of the character menu: one entry per tab, then Close.
   private void showEquipMenu() {
     final Vector items = new Vector();
     for (int i = 0; i < 6; ++i) {
       items.addElement(new MenuItem(Strings.menuTabTitles[i], 110861 + i));
     }
+    items.addElement(closeCommand);
     GameCanvas.menu.open(items, tabIndex);
   }
 
@@ -17266,8 +17345,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    public void drawUnitList(Graphics gra, EffectList skill) {
-      // y is an instance field advanced by 12 per drawn line and never reset here, so the caller
-      // sets the starting row. itemCount counts every drawn line, including wrapped pieces.
+      // textY is the row the skills tab's lines have reached (showUnitStats advances it too), 12
+      // px per drawn line. itemCount counts every drawn line, including wrapped pieces.
       TextLine[] lines = skill.descriptions;
 
       for(int i = 0; i < lines.length; ++i) {
@@ -17277,11 +17356,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             Vector obj = TextStyle.plain.wrap(line.getText(), 145);
 
             for(int j = 0; j < obj.size(); ++j) {
-               TextStyle.plain.draw(gra, obj.elementAt(j).toString(), gridX + 5, y += 12, 0);
+               TextStyle.plain.draw(gra, obj.elementAt(j).toString(), gridX + 5, textY += 12, 0);
                ++itemCount;
             }
          } else {
-            TextStyle.plain.draw(gra, line.getText(), gridX + 5, y += 12, 0);
+            TextStyle.plain.draw(gra, line.getText(), gridX + 5, textY += 12, 0);
             ++itemCount;
          }
       }
@@ -17360,8 +17439,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       GameCanvas.getInstance().updatePost();
       // The panels' soft keys follow their state; on the bare map the soft keys are the menu
-      // button and the close key.
-      if (isPanelOpen()) {
+      // button and the close key. The character menu sets its own (updateButtons), also while
+      // an item's detail popup is open on it, and so does a panel for its selected cell
+      // (refreshButtons).
+      if (isPanelOpen() && !rankMenuOpen && selectMode == 0) {
          updateCommands();
       } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
          leftCommand = backButton;
@@ -17718,11 +17799,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			handleTouchInput();
 			// A tap on a task line of the status panel runs that task.
 			useQuickSlot();
-			// The character menu reads its taps in handleMenuInput; a second read would turn its
-			// tab twice.
-			if (!rankMenuOpen) {
-				handlePanelTouch();
-			}
+			// handlePanelTouch reads the character menu's taps; handleMenuInput calls it while that
+			// menu is open. The other panels read theirs in refreshSlots (handleTouch).
 		}
 		updateHoldTimer();
 		checkActionKey();
@@ -18779,33 +18857,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (weaponButton.frames != null && weaponButton.frames.length >= 8) {
                     for (int chunkIndex = 0; chunkIndex < weaponButton.frames.length; chunkIndex++) {
                         if (weaponButton.frames[chunkIndex] == null || !SpriteDrawer.isLoaded(weaponButton.frames[chunkIndex].id)) {
-                            weaponButton = Char.getInstance().getFlagSprite(Char.getInstance().baseType);
+                            weaponButton = hero.getFlagSprite(hero.baseType);
                             break;
                         }
                     }
                 }
                 else {
                     // Fallback
-                    weaponButton = Char.getInstance().getFlagSprite(Char.getInstance().baseType);
+                    weaponButton = hero.getFlagSprite(hero.baseType);
                 }
 
+                // The effect icons and the fallback body are those of the character shown (hero).
                 int[] effectIcons = hero.getIconIds();
                 if (effectIcons != null) {
                     // Energy 0, 1 and 2 shift the icon by +2, -5 and -8 px, and any other value by
                     // -5; energy also indexes effectIcons, so it must stay below that array's
                     // length.
-                    if (Char.getInstance().energy == 0) {
+                    if (hero.energy == 0) {
                         // ANIMATION_FRAMES[f][k] holds a part index, an x offset and a y offset
                         // that is subtracted; f is 0 for 5 of every 15 castCount ticks and 1 for
                         // the other 10. Row 0 pairs with weaponButton, 1 with bodyButton, 2 with
                         // headButton and 3 with wingButton.
-                        SpriteDrawer.draw(g, effectIcons[Char.getInstance().energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
-                    } else if (Char.getInstance().energy == 1) {
-                        SpriteDrawer.draw(g, effectIcons[Char.getInstance().energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
-                    } else if (Char.getInstance().energy == 2) {
-                        SpriteDrawer.draw(g, effectIcons[Char.getInstance().energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                    } else if (hero.energy == 1) {
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                    } else if (hero.energy == 2) {
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else {
-                        SpriteDrawer.draw(g, effectIcons[Char.getInstance().energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     }
                 }
                 hero.drawStatusIcon(g, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
@@ -19305,7 +19384,7 @@ public void swapSlot(int cell) {
 			GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
 			drawTitleBox(g, Strings.tabTitles[this.tabIndex], true);
 			TextStyle.headerFont.draw(g, Strings.skillPointsLabel, panelX + 10, panelY + 32, 0);
-			TextStyle.headerFont.draw(g, new StringBuilder().append(Char.getInstance().pendingY).toString(),
+			TextStyle.headerFont.draw(g, new StringBuilder().append(Char.getInstance().skillPoints).toString(),
 					panelX + panelWidth - 10, panelY + 32, 1);
 			g.setColor(0);
 			g.fillRect(panelX + 4, panelY + 44, panelWidth - 8, cellSize + 2);

@@ -291,6 +291,17 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			case 8885:
 				midlet.quit();
 				break;
+			case 88835:
+				// Split: the amount typed goes off the bag stack of that cell into a stack of its own.
+				GameScreen.getInstance().submitItemQuantity(Char.getInstance().bagItems[Integer.parseInt((String) data)]);
+				break;
+			case 1608:
+			case 16081:
+				// A greeting card (item 514 or 515): the greeting goes to the player named in the
+				// first field.
+				endDialog();
+				Config.getInstance().sendChat(inputDialog2.firstChoice.getText(), inputDialog2.secondChoice.getText());
+				break;
 			default:
 				break;
 		}
@@ -381,6 +392,8 @@ public class GameCanvas extends View implements Drawable, Runnable {
 		endDialog();
 		menu.visible = false;
 		hintBar.visible = false;
+		// Its panels and the character menu close, so the next login starts on the bare map.
+		GameScreen.getInstance().resetAll();
 		GameScreen.resetInstance();
 	}
 

@@ -35,7 +35,7 @@ import stubs.BillingService;
 /**
  * The start command: runs GameMidlet under Robolectric with the game loop ticking, and acts on
  * the lines of standard input (tap X Y, press X Y FRAMES, key N, hold N FRAMES, text WORDS, wait
- * FRAMES, shot FILE).
+ * FRAMES, shot FILE, restart).
  * After each line it prints the current screen and the open dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,18 @@ public class Play {
 		controller = Robolectric.buildActivity(GameMidlet.class).setup();
 		midlet = controller.get();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * A new start of the app that keeps the device's records: the Activity ends and its connection
+	 * closes as at a logout, then a new Activity starts (splash, login screen).
+	 */
+	public void restart() {
+		controller.pause().stop().destroy();
+		app.ui.Config.getInstance().close();
+		GameCanvas.clearScreens();
+		app.ui2.Char.reset();
+		start();
 	}
 
 	/** Runs the commands of a script; the status lines go to the returned text. */
@@ -119,6 +131,9 @@ public class Play {
 					break;
 				case "shot":
 					shot(w[1]);
+					break;
+				case "restart":
+					restart();
 					break;
 				default:
 					break;
