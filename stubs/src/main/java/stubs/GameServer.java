@@ -156,6 +156,7 @@ public class GameServer {
 					world.enter(player, player.mapId, player.x, player.y);
 					Hud.login(player);
 					Account.login(player);
+					Items.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -175,7 +176,8 @@ public class GameServer {
 					break;
 				case Hud.USE_ITEM:
 					int index = in.readInt();
-					log(name + " index=" + index + ": " + Hud.useItem(player, index));
+					log(name + " index=" + index + ": "
+							+ (Items.isWorn(player, index) ? Items.equip(player, index) : Hud.useItem(player, index)));
 					break;
 				case Account.SET_SPEED:
 					log(name + " " + Account.setSpeed(player, in.readInt()));
@@ -208,6 +210,9 @@ public class GameServer {
 					String line = world.combat.handle(player, cmd, in);
 					if (line == null) {
 						line = world.npcs.handle(player, cmd, in);
+					}
+					if (line == null && (line = Items.handle(world, player, cmd, in)) != null) {
+						line = name + ": " + line;
 					}
 					if (line != null) {
 						log(line);

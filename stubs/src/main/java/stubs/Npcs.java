@@ -15,8 +15,8 @@ class Npcs {
 	static final short ZONES = 15, TEXT = 29, NPC_MENU = 36, MAP_NOTICE = 37, TELEPORT = 38;
 	/** Zones (channels) of every map. */
 	static final int ZONE_COUNT = 8;
-	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box. */
-	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field" }, { "Look inside" } };
+	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
+	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -36,6 +36,9 @@ class Npcs {
 				int template = in.readInt();
 				if (!standsOn(p, template)) {
 					return "OPEN_NPC template=" + template + " not on the map";
+				}
+				if (template == Items.SUPPLY_BOX) {
+					return "OPEN_NPC " + Items.openBox(p);
 				}
 				GameServer.Reply r = new GameServer.Reply();
 				r.writeShort(template);
@@ -78,12 +81,7 @@ class Npcs {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
 		}
 		GameServer.Reply r = new GameServer.Reply();
-		if (template == 1) {
-			r.writeUTF("Supply Box");
-			r.writeUTF("c2The box is empty.\nc0Someone came here before you.");
-			r.writeBoolean(false);
-			p.session.send(TEXT, r);
-		} else if (row == 0) {
+		if (row == 0) {
 			r.writeUTF("Ren the Merchant");
 			r.writeUTF("c0Welcome, " + p.name + "!\nc3Slimes roam east of the pool.\nc0Bring me crystals and I will pay well.");
 			r.writeBoolean(false);

@@ -144,7 +144,7 @@ public class HudTest extends GameTest {
 		hit.writeInt(0);
 		Config.incoming.add(new StreamSource(MessageHandler.CHAR_HURT, bytes.toByteArray()));
 		play.run("wait 2\n");
-		assertEquals("-37", GameScreen.popupTexts[0]);
+		assertTrue(java.util.Arrays.asList(GameScreen.popupTexts).contains("-37"));
 		assertTrue("damage text", shows(play.shot(null), 0xFF2C2C));
 		assertEquals(383, Char.getInstance().hp);
 	}

@@ -75,6 +75,18 @@ public class Play {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * A new start of the app that keeps the device's records: the Activity ends and its connection
+	 * closes as at a logout, then a new Activity starts (splash, login screen).
+	 */
+	public void restart() {
+		controller.pause().stop().destroy();
+		app.ui.Config.getInstance().close();
+		GameCanvas.clearScreens();
+		app.ui2.Char.reset();
+		start();
+	}
+
 	/** Runs the commands of a script; the status lines go to the returned text. */
 	public String run(String script) throws Exception {
 		java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
@@ -121,9 +133,7 @@ public class Play {
 					shot(w[1]);
 					break;
 				case "restart":
-					// The app is closed and started again; its stored records stay.
-					controller.pause().stop().destroy();
-					start();
+					restart();
 					break;
 				default:
 					break;
