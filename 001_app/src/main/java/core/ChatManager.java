@@ -29,6 +29,15 @@ public class ChatManager {
 		return (ChatTab) tabs.elementAt(current);
 	}
 
+	/** The tab before the current one, round from the first to the last. */
+	public void previous() {
+		current = (current + tabs.size() - 1) % tabs.size();
+	}
+
+	public void next() {
+		current = (current + 1) % tabs.size();
+	}
+
 	/**
 	 * Posts "name: text" to the tab named channel. A channel without a tab is a new private
 	 * conversation: its tab is made and becomes the current one.

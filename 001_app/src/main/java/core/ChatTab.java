@@ -9,7 +9,7 @@ public class ChatTab {
 	/** 0 world, 1 team, 2 private, 3 trade, 4 clan. */
 	public int type;
 	public String name;
-	private final Vector lines = new Vector();
+	public final Vector lines = new Vector();
 
 	public void addMessage(String line) {
 		if (lines.size() >= MAX_LINES) {

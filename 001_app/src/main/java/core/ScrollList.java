@@ -146,6 +146,8 @@ public class ScrollList {
 	}
 
 	public void reset() {
+		// No rows until a painter sets the list up again: a closed panel's list takes no taps.
+		count = 0;
 		offset = 0;
 		target = 0;
 		pressed = false;

@@ -108,12 +108,12 @@ public class Strings {
 	// Friends, enemies and party
 	public static String chat, trade, addFriend, remove, acceptRequest, declineRequest, addFriendLabel, profileLabel,
 			tradeLabel, friendAddLabel, friendRemoveLabel, inviteQuestion, sortByName, sortByLevel, sortByOnline,
-			sellOffersTitle, noSellOffersText, buyOffersTitle, noBuyOffersText;
+			sellOffersTitle, noSellOffersText, buyOffersTitle, noBuyOffersText, friendRequest;
 	public static String[] menuLabels, socialOptions, memberActions;
 
 	// Clan
 	public static String promoteLabel, demoteLabel, kickLabel, leaveLabel, valueLabel, pointUnit, noDataText;
-	public static String[] levelLabels, tipTexts, memberLabels, infoLabels, gradeLabels;
+	public static String[] levelLabels, tipTexts, memberLabels, infoLabels, gradeLabels, clanTabs;
 	public static String[][] infoLines;
 
 	// Market, shop stall and trade
@@ -506,9 +506,9 @@ public class Strings {
 				t("Water blade", "Kiếm thủy"), t("Water dart", "Phi tiêu thủy"), t("Wind blade", "Kiếm phong"),
 				t("Wind dart", "Phi tiêu phong") };
 		charMenuLabels = new String[] { t("Trade", "Giao dịch"), t("Invite to party", "Mời vào nhóm"),
-				t("Challenge", "Thách đấu"), t("Private chat", "Nói chuyện riêng"), t("Info", "Thông tin"),
+				t("Invite to clan", "Mời vào gia tộc"), t("Private chat", "Nói chuyện riêng"), t("Info", "Thông tin"),
 				t("Revive", "Hồi sinh"), t("View equipment", "Xem trang bị"), t("Add friend", "Kết bạn"),
-				t("Invite to clan", "Mời vào gia tộc"), t("Ask to join clan", "Xin vào gia tộc"), t("Follow", "Đi theo"),
+				t("Challenge", "Thách đấu"), t("Follow", "Đi theo"), t("Follow", "Đi theo"),
 				t("Auto revive", "Tự hồi sinh") };
 
 		// Upgrade, gems, crystals and merging
@@ -598,6 +598,7 @@ public class Strings {
 		remove = t("Remove", "Xóa");
 		acceptRequest = t("Accept", "Đồng ý");
 		declineRequest = t("Decline", "Từ chối");
+		friendRequest = t("request", "lời mời");
 		addFriendLabel = t("Add friend", "Kết bạn");
 		profileLabel = t("Profile", "Hồ sơ");
 		tradeLabel = t("Trade", "Giao dịch");
@@ -638,6 +639,8 @@ public class Strings {
 				t("Level: ", "Cấp: "), t("Exp: ", "Kinh nghiệm: "), t("Funds: ", "Ngân sách: "), t("Info: ", "Thông tin: "),
 				t("Contribution: ", "Cống hiến: "), t("Weekly funds: ", "Ngân sách tuần: "), t("Rewards: ", "Phần thưởng: "),
 				t("Clan points: ", "Điểm gia tộc: "), t("Note: ", "Ghi chú: "), t("Bonus points: ", "Điểm thưởng: ") };
+		clanTabs = new String[] { t("Clan", "Gia tộc"), t("Members", "Thành viên"), t("Store", "Kho"),
+				t("Notice", "Thông báo") };
 		gradeLabels = new String[] { t("Leader", "Tộc trưởng"), t("Vice", "Tộc phó"), t("Elder", "Trưởng lão"),
 				t("Elite", "Tinh anh") };
 		infoLines = new String[][] {

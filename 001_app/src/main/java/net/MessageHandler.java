@@ -131,6 +131,31 @@ public class MessageHandler {
 	 * list) gets the Help key, whose menu asks for the first, previous or next page.
 	 */
 	public static final short TEXT = 29;
+	/** A chat line: byte channel (0 world, 1 party, 2 private, 3 trade, 4 clan), UTF sender name, UTF text. */
+	public static final short CHAT = 30;
+	/** The friend list: byte n; n × {UTF name, byte state (1 friend, 4 a request to answer), short level, boolean online}. */
+	public static final short FRIENDS = 31;
+	/** The own party, leader first (none after leaving): byte n; n × {int charId, UTF name, short level}. */
+	public static final short PARTY = 32;
+	/**
+	 * The own clan: UTF name ("" for none), byte own role (4 leader, 3 vice, 2 elder, 0 member),
+	 * short rank, short members, byte level, int exp, int maxExp, int money, int points, byte
+	 * unlocked skill slots, UTF description, UTF notice, byte n; n × item (the store).
+	 */
+	public static final short CLAN = 33;
+	/** The clan's members: byte n; n × {int id, UTF name, byte role, short level, boolean online, int points}. */
+	public static final short CLAN_MEMBERS = 34;
+	/** The top list: byte n; n × {UTF name, byte type (1 first, 2 second, 0 other), int score}; it opens. */
+	public static final short TOP_LIST = 35;
+	/**
+	 * The journal: byte n quests; n × {UTF title, byte type (1 main, 2 cancellable, 4 daily), byte k;
+	 * k × UTF line}; byte secret task (0 none); byte m side tasks; m × {UTF title, UTF description,
+	 * byte kind, short monster type, short count, short goal}; byte r; r × {byte NPC template, byte
+	 * map id} of each task index (GameScreen.actionTableA and actionTableB).
+	 */
+	public static final short QUESTS = 36;
+	/** Room entries: byte list (0 the rooms, 1 the own entry); byte n; n × {UTF owner, int owner id, boolean ready}. */
+	public static final short ROOMS = 37;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -326,6 +351,16 @@ public class MessageHandler {
 					screen.leftCommand = screen.optionCommand;
 				}
 				break;
+			case CHAT:
+			case FRIENDS:
+			case PARTY:
+			case CLAN:
+			case CLAN_MEMBERS:
+			case TOP_LIST:
+			case QUESTS:
+			case ROOMS:
+				SocialReader.read(message.cmd, in);
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
@@ -374,7 +409,7 @@ public class MessageHandler {
 	}
 
 	/** Fills items (of container slotType) from a byte count of item records. */
-	private static void readItems(DataInputStream in, SlotItem[] items, int slotType) throws IOException {
+	static void readItems(DataInputStream in, SlotItem[] items, int slotType) throws IOException {
 		for (int n = in.readByte(); n > 0; n--) {
 			SlotItem item = new SlotItem();
 			item.slotType = slotType;

@@ -49,6 +49,7 @@ public class GameServer {
 			MONSTERS = 9, NPCS = 10, PLAYER_ADD = 11, PLAYER_MOVE = 12, PLAYER_REMOVE = 13, SPRITE = 14;
 
 	public final World world = new World();
+	final Social social = new Social(world);
 	/** Every log line, oldest first. */
 	public final List<String> log = Collections.synchronizedList(new Vector<String>());
 	private final ServerSocket server;
@@ -154,6 +155,7 @@ public class GameServer {
 					world.sendPlayer(player);
 					world.enter(player, player.mapId, player.x, player.y);
 					Hud.login(player);
+					social.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -181,6 +183,11 @@ public class GameServer {
 					Tables.sendSprite(this, type);
 					break;
 				default:
+					String answered = social.handle(player, cmd, in);
+					if (answered != null) {
+						log(name + answered);
+						break;
+					}
 					StringBuilder args = new StringBuilder();
 					for (byte b : body) {
 						args.append(String.format("%02x", b));

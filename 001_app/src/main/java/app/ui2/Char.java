@@ -880,7 +880,7 @@ public class Char {
         public int[] stepTotals;
         public int stepIndex;
         public int stepCount;
-        public String[] details;
+        public String[] details = {};
     }
 
     /**

@@ -1974,7 +1974,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
 			{
 				SoundPlayer.play(1, 10.0F);
-				Overlay.getInstance().dispatchTo(this, Strings.buttonLabels[0]);
+				showChatTab();
+				handlePendingState();
 				checkWandering = true;
 			}
 		}
@@ -2390,17 +2391,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (tabIndex == 0)
 		{
-			if (Char.getInstance().team == 4)
+			if (Char.getInstance().clanRole == 4)
 			{
 				leftCommand = new MenuItem(Strings.levelLabels[0], 14004);
 			}
 
-			if (Char.getInstance().team == 3)
+			if (Char.getInstance().clanRole == 3)
 			{
 				leftCommand = new MenuItem(Strings.levelLabels[1], 14004);
 			}
 
-			if (Char.getInstance().team == 2)
+			if (Char.getInstance().clanRole == 2)
 			{
 				leftCommand = new MenuItem(Strings.levelLabels[2], 14004);
 			}
@@ -2424,17 +2425,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 				if (ac1 != null)
 				{
-					if (Char.getInstance().team == 4)
+					if (Char.getInstance().clanRole == 4)
 					{
 						leftCommand = new MenuItem(Strings.levelLabels[0], 14005);
 					}
 
-					if (Char.getInstance().team == 3)
+					if (Char.getInstance().clanRole == 3)
 					{
 						leftCommand = new MenuItem(Strings.levelLabels[1], 14005);
 					}
 
-					if (Char.getInstance().team != 4 && Char.getInstance().team != 3)
+					if (Char.getInstance().clanRole != 4 && Char.getInstance().clanRole != 3)
 					{
 						leftCommand = new MenuItem(Strings.levelLabels[4], 14005);
 					}
@@ -2841,13 +2842,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (actionType == -1) {
                 return;
             }
-            // Nearest region (by horizontal distance) whose owner matches the current action
+            // Nearest region (by horizontal distance) of the task's NPC template (the current action)
             MapRegion nearest = null;
             int index = 0;
             while (index < questList.size()) {
                 MapRegion candidate = (MapRegion) questList.elementAt(index);
                 // Uses >=, so on equal distance the earlier region in questList is kept.
-                if (candidate.owner.side != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX2) >= MathUtil.abs(nearest.x - Char.getInstance().posX2)) {
+                if (candidate.template.id != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX2) >= MathUtil.abs(nearest.x - Char.getInstance().posX2)) {
                     candidate = nearest;
                 }
                 index++;
@@ -2922,7 +2923,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
                 direction = dirA;
             }
-            SpriteDrawer.draw(g, 992, arrowX, arrowY, direction, ColorPalette.bottomLeftFlags);
+            // The place is on the map; the arrow is painted with the HUD, on the screen.
+            SpriteDrawer.draw(g, 992, arrowX - cameraX, arrowY - cameraY, direction, ColorPalette.bottomLeftFlags);
         } catch (Exception ex) {
         }
     }
@@ -3765,14 +3767,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void openPanel() {
         opened = true;
+        // The clan panel: drawPanel(Graphics) paints it, handleSettingsInput takes its keys, and the
+        // first key move to tab 1 asks for the members (canDiscard); the texts wrap again.
+        settingsOpen = canDiscard = true;
+        wrappedLinesA = wrappedLinesB = null;
         // Forces the first visit to tab 1 after opening to fetch its data again.
         secondTabStale = true;
         busy = false;
         infoTitles = null;
         infoLines = null;
         setPanelBounds(175, 200);
-        refreshButtons();
-        // Set after refreshButtons, so this value holds even if refreshButtons assigns
+        // The clan panel's soft keys (those of the item panels would read the bag).
+        buildTooltip();
+        // Set after buildTooltip, so this value holds even if buildTooltip assigns
         // rightCommand.
         rightCommand = defaultButton;
         Config.getInstance().requestOpen();
@@ -3780,10 +3787,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void showTabMenu() {
         Vector vector = new Vector();
-        vector.addElement(new MenuItem(Strings.tabNames[0], 11000661));
-        vector.addElement(new MenuItem(Strings.tabNames[1], 11000662));
-        vector.addElement(new MenuItem(Strings.tabNames[2], 11000663));
-        vector.addElement(new MenuItem(Strings.tabNames[3], 11000664));
+        vector.addElement(new MenuItem(Strings.clanTabs[0], 11000661));
+        vector.addElement(new MenuItem(Strings.clanTabs[1], 11000662));
+        vector.addElement(new MenuItem(Strings.clanTabs[2], 11000663));
+        vector.addElement(new MenuItem(Strings.clanTabs[3], 11000664));
         GameCanvas.menu.open(vector, 3);
     }
 
@@ -3961,12 +3968,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight)
                     && (!itemDetailOpen || GameCanvas.screenWidth >= 320) && GameCanvas.pointerClicked) {
                 // arrows left and right of the tab title
-                if (GameCanvas.isPointerIn(panelCenterX - 90, panelY + 5, 60, 40)) {
+                if (GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex--;
                     selectedRow = 0;
                 }
-                if (GameCanvas.isPointerIn(panelCenterX + 20, panelY + 5, 60, 40)) {
+                if (GameCanvas.isPointerIn(buttonX + 20, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex++;
                     selectedRow = 0;
@@ -3977,22 +3984,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // The tab index wraps both ways: stepping left from 0 goes to the last tab name,
                 // stepping right from the last goes to 0.
                 if (tabIndex < 0) {
-                    tabIndex = Strings.tabNames.length - 1;
+                    tabIndex = Strings.clanTabs.length - 1;
                 }
-                if (tabIndex > Strings.tabNames.length - 1) {
+                if (tabIndex > Strings.clanTabs.length - 1) {
                     tabIndex = 0;
                 }
                 selectMode = 1;
                 // Tab 1 data is fetched once per opening; openPanel marks it stale again. Tab 3 is
                 // fetched on every click.
                 if (tabIndex == 1 && secondTabStale) {
-                    Config.getInstance().requestSecondTab();
+                    Config.getInstance().requestFirstTab();
                     secondTabStale = false;
                 } else if (tabIndex == 2 && Char.currentItem != null && Char.currentItem.template == null) {
-                    Config.getInstance().requestItemInfo();
+                    Config.getInstance().requestSecondTab();
                 }
                 if (tabIndex == 3) {
-                    Config.getInstance().requestFourthTab();
+                    Config.getInstance().requestThirdTab();
                 }
                 setPanelBounds(175, 200);
                 buildTooltip();
@@ -5542,7 +5549,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Quest quest = Journal.getInstance().current();
       questDialogShown = true;
       questOpened = true;
-      this.questDialogOpen = true;
+      this.questDialogOpen = textViewOpen = true;
+      // The dialog takes the place of the quest log it was opened from, and of its tab.
+      questPanelOpen = false;
+      tabIndex = 0;
       setPanelBounds(205, 200);
       // When fewer than 40 pixels remain between the panel and the right edge, the panel moves 52
       // pixels left.
@@ -5566,8 +5576,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          centerCommand = new MenuItem(Strings.cancelQuestLabel, 120051, quest);
       }
 
-      this.questTitle = quest.title;
-      this.questLines = quest.lines;
+      this.questTitle = pendingName = quest.title;
+      this.questLines = pendingList = quest.lines;
       Journal.getInstance().markRead(quest.title);
       if(quest.type == 1) {
          Journal.getInstance();
@@ -5716,7 +5726,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       vector.addElement(new MenuItem(Strings.clanOptions[1], 1100063));
       vector.addElement(new MenuItem(Strings.clanOptions[2], 1100064));
       vector.addElement(new MenuItem(Strings.clanOptions[0], 1100065));
-      vector.addElement(new MenuItem(Strings.characterMenuTitles[0], 1100066));
+      vector.addElement(new MenuItem(Strings.clanOptions[4], 1100066));
       vector.addElement(new MenuItem(Strings.clanOptions[7], 1100068));
       GameCanvas.menu.open(vector, 3);
    }
@@ -6285,8 +6295,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         vector.addElement(new MenuItem(Strings.trade, 12002, entry.name));
         // Status 4 entries get accept and decline instead of chat, add and remove.
         if (entry.status == 4) {
-            vector.addElement(new MenuItem(Strings.acceptRequest, 1107931, entry.name));
-            vector.addElement(new MenuItem(Strings.declineRequest, 1107932, entry.name));
+            vector.addElement(new MenuItem(Strings.acceptRequest, 110791, entry.name));
+            vector.addElement(new MenuItem(Strings.declineRequest, 110451, entry.name));
         } else {
             vector.addElement(new MenuItem(Strings.chat, 110791, entry.name));
             vector.addElement(new MenuItem(Strings.addFriend, 14020, entry.name));
@@ -7359,10 +7369,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void drawTradeMenu(Graphics g) {
 		if (tradeMenuOpen) {
 			if (tabIndex == 0) {
-				drawPanel(g, Strings.tradeMenuTitles);
+				drawRooms(g, Strings.tradeMenuTitles, chatEntries);
 			} else if (tabIndex == 1) {
 				drawPanel(g, Strings.tradeMenuTitles);
 			}
+		}
+	}
+
+	/**
+	 * Tab 0 of the room pages (the first commit calls it drawPanel3 and drawTradeWindow): a row per
+	 * entry with its owner, shared ones marked; the focused row lit.
+	 */
+	private void drawRooms(Graphics g, String[] titles, Vector entries) {
+		drawPanel(g, titles, false);
+		for (int i = 0; i < entries.size(); i++) {
+			Packet entry = (Packet) entries.elementAt(i);
+			g.setColor(i == selectedRow ? Border.selectedColor : Border.normalColor);
+			g.fillRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
+			TextStyle.color0.draw(g, entry.ownerName + (entry.ready ? " - " + Strings.shareLabel : ""), gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
 		}
 	}
 
@@ -7378,7 +7402,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void drawMailMenu(Graphics g) {
 		if (mailMenuOpen) {
 			if (tabIndex == 0) {
-				drawTradePanel(g, Strings.mailMenuTitles);
+				drawRooms(g, Strings.mailMenuTitles, tradeEntries);
 			} else if (tabIndex == 1) {
 				drawPanel(g, Strings.mailMenuTitles);
 			}
@@ -8030,7 +8054,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                       || Char.getInstance().targetChar.groupRole == 2) && Char.getInstance().groupName.equals("")) {
                     vector.addElement(new MenuItem(Strings.charMenuLabels[9], 110399));
                   }
-                  vector.addElement(new MenuItem(Strings.charMenuLabels[7], 12004, Char.getInstance().targetChar.charId));
+                  vector.addElement(new MenuItem(Strings.charMenuLabels[7], 11076, Char.getInstance().targetChar.nameLabel));
                   if (Char.getInstance().inventory.id == 6) {
                     vector.addElement(new MenuItem(Strings.charMenuLabels[11] + ": "
                         + (!Char.optionEnabled ? Strings.offLabel : Strings.onLabel), 1103991));
@@ -8208,6 +8232,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagAB = false;
     flagV = false;
     bottomBarOpen = false;
+    settingsOpen = questPanelOpen = messageListOpen = false;
     this.actionCounter = 0;
     flagAF = false;
     flagAG = false;
@@ -8388,7 +8413,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     public void drawSellOffers(Graphics g) {
-        if (sellOffersVisible) {
+        if (flagY) {
             GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
             this.drawTitleBox(g, Strings.sellOffersTitle, false);
             gridX = panelX + 5;
@@ -8461,7 +8486,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     public void drawBuyOffers(Graphics g) {
-        if (buyOffersVisible) {
+        if (flagX) {
             GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
             this.drawTitleBox(g, Strings.buyOffersTitle, false);
             gridX = panelX + 5;
@@ -8766,7 +8791,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // The accessory list wins when flagZ and flagAB are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
       if(flagZ || flagAB) {
-         String title = flagZ ? Strings.panelTitles[0] : Strings.panelTitles[1];
+         String title = flagZ ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
          if(flagZ) {
             entries = accessoryList;
@@ -9109,12 +9134,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * and the scrollList bounds that later scrolling reads.
 	 */
 	public void drawPanel(Graphics g) {
-		if(!panelVisible) return;
+		if(!settingsOpen) return;
 		
 		
 		prepareCanvas(g);
 		GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
-		drawTitleBox(g, Strings.tabTitles[tabIndex], true);
+		drawTitleBox(g, Strings.clanTabs[tabIndex], true);
 
 		if (tabIndex == 0) {
 			// With no sheet loaded, or with a null or empty name, the tab shows the no-data text
@@ -9417,6 +9442,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// known once filtering is done.
 			scrollList.setup(selectedIdx, cellSize + cellSize / 2, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
 			rowCount = selectedIdx;
+			// handleSettingsInput moves the row through itemCount rows.
+			itemCount = rowCount;
 			
 			drawPageCounter(g);
 			
@@ -9505,7 +9532,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          itemCount = 0;
          prepareCanvas(g);
          GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
-         drawTitleBox(g, Strings.panelTitles[tabIndex], false);
+         drawTitleBox(g, Strings.taskLabels[tabIndex], false);
          gridX = panelX + 10;
          gridY = panelY + 32;
          if (tabIndex == 0) {
@@ -10135,7 +10162,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen()) {
+         } else if (isPanelOpen() || flagX || flagY || flagZ || flagAB || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -10556,6 +10583,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Config.getInstance().sendChat(channel,text);
 			}
 		}
+		if (chatOpen) {
+			showChatTab();
+		}
 	}
 
 	public void enterState(String title,String body,boolean useList) {
@@ -10657,6 +10687,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void resetState2() {
 		textViewOpen=false;
+		// The keys enterState held back act again.
+		dirtyFlag=false;
 		pendingName=null;
 		pendingList=null;
 		centerCommand=null;
@@ -10799,6 +10831,89 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (state.type==4) {
 			Overlay.getInstance().dispatchTo(this,Strings.clanChat[0]);
 		}
+	}
+
+	/**
+	 * The chat log: the current chat tab's lines in the text view under the tab's name, whose
+	 * arrows turn the tabs (handleButtonPanel); a picked line's link or @name gets a command
+	 * (handleLinkList). Chat opens the input on the tab's channel, Close ends the log.
+	 */
+	public void showChatTab() {
+		ChatTab tab = ChatManager.getInstance().currentTab();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < tab.lines.size(); i++) {
+			text.append(tab.lines.elementAt(i)).append('\n');
+		}
+		enterState(tab.name, text.toString(), false);
+		setupList();
+		gridScroll.setup(pendingList.size(), 12, panelX, panelY + 37, panelWidth, panelHeight - 52, true, 1);
+		leftCommand = new MenuItem(Strings.chatLabel, 110690);
+		rightCommand = new MenuItem(Strings.closeLabel, 11066);
+		chatOpen = messageListOpen = bottomBarOpen = true;
+	}
+
+	/** More of the social menu: the friend and party lists, the quest log, the top players. */
+	private void showSocialMenu() {
+		Vector items = new Vector();
+		items.addElement(new MenuItem(Strings.friendMenuLabels[0], 10061));
+		items.addElement(new MenuItem(Strings.friendMenuLabels[2], 10062));
+		items.addElement(new MenuItem(Strings.questMenuLabels[5], 10063));
+		items.addElement(new MenuItem(Strings.labelSkillAction, 110019));
+		GameCanvas.menu.open(items, 0);
+	}
+
+	/**
+	 * The friend list (flagY, drawSellOffers; Menu adds or removes a friend, a row's menu answers a
+	 * request) or the party list (flagX, drawBuyOffers; the party leaves), as the server sends them.
+	 */
+	private void openSocialList(boolean friends) {
+		resetAll();
+		flagY = friends;
+		flagX = !friends;
+		setPanelBounds(175, 200);
+		selectedRow = 0;
+		leftCommand = friends ? new MenuItem(Strings.menuLabel, 11045) : new MenuItem(Strings.partyLabels[1], 10064);
+		rightCommand = closeCommand;
+		if (friends) {
+			openFriendList();
+		} else if (messages.size() > 0) {
+			updatePartyCommands();
+		}
+	}
+
+	/** Centre key of the friend list: the menu of the focused row (11079). */
+	public void updateFriendHint() {
+		centerCommand = flagY && selectedRow >= 0 && selectedRow < friendList.size() ? new MenuItem(Strings.selectLabel, 11079) : null;
+	}
+
+	/** Party list, Leave: the own row of the party is removed. */
+	private void leaveParty() {
+		for (int i = 0; i < messages.size(); i++) {
+			if (((Packet) messages.elementAt(i)).charId == Char.getInstance().charId) {
+				Config.getInstance().removeMember(i);
+			}
+		}
+	}
+
+	/** The top list the server sent (accessoryList, drawListPanel), best score first. */
+	public void openTopList() {
+		resetAll();
+		sortQueue(0);
+		flagZ = true;
+		setPanelBounds(175, 200);
+		selectedRow = 0;
+		updateSellHint();
+		rightCommand = closeCommand;
+	}
+
+	/** The quest log (drawQuestPanel): the centre key turns between the main and the side tasks, Menu opens the journal. */
+	private void openQuestPanel() {
+		resetAll();
+		questPanelOpen = true;
+		setPanelBounds(175, 200);
+		leftCommand = new MenuItem(Strings.menuLabel, 11075);
+		centerCommand = new MenuItem(Strings.taskLabels[1], 11050);
+		rightCommand = closeCommand;
 	}
 
 	public void startPhase() {
@@ -11997,9 +12112,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					listScroll.reset();
 					// Both bounds are checked, so the tab wraps whichever way it moved.
 					if (tabIndex < 0) {
-						tabIndex = Strings.tabNames.length - 1;
+						tabIndex = Strings.clanTabs.length - 1;
 					}
-					if (tabIndex >= Strings.tabNames.length) {
+					if (tabIndex >= Strings.clanTabs.length) {
 						tabIndex = 0;
 					}
 					// The first-tab request is sent only while canDiscard is set. Clearing the
@@ -12022,9 +12137,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					gridScroll.reset();
 					listScroll.reset();
 					if (tabIndex < 0) {
-						tabIndex = Strings.tabNames.length - 1;
+						tabIndex = Strings.clanTabs.length - 1;
 					}
-					if (tabIndex >= Strings.tabNames.length) {
+					if (tabIndex >= Strings.clanTabs.length) {
 						tabIndex = 0;
 					}
 					if (tabIndex == 1 && canDiscard) {
@@ -12252,11 +12367,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void handleButtonPanel() {
 		if (bottomBarOpen) {
 			if (GameCanvas.keyPressed[4]) {
-				Journal.getInstance().previous();
-				openLocation();
+				ChatManager.getInstance().previous();
+				showChatTab();
 			} else if (GameCanvas.keyPressed[6]) {
-				Journal.getInstance().next();
-				openLocation();
+				ChatManager.getInstance().next();
+				showChatTab();
 			}
 			if (GameCanvas.pointerActive && GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight)) {
 				// On screens narrower than 320 the arrows ignore taps while a submenu is open. A
@@ -12264,13 +12379,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if ((!itemDetailOpen || GameCanvas.screenWidth >= 320) && GameCanvas.pointerClicked && GameCanvas.pointerReleased) {
 					// Left and right arrow buttons beside buttonX.
 					if (GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40)) {
-						Journal.getInstance().previous();
-						openLocation();
+						ChatManager.getInstance().previous();
+						showChatTab();
 						SoundPlayer.play(1, 10.0f);
 					}
 					if (GameCanvas.isPointerIn(buttonX + 20, panelY + 5, 60, 40)) {
-						Journal.getInstance().next();
-						openLocation();
+						ChatManager.getInstance().next();
+						showChatTab();
 						SoundPlayer.play(1, 10.0f);
 					}
 				}
@@ -12350,7 +12465,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateChatList();
+                    updateFriendHint();
                 } else if (flagZ) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
@@ -12446,6 +12561,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         if (flagX) {
                             updateTransferHint();
+                        } else if (flagY) {
+                            updateFriendHint();
                         } else if (flagZ) {
                             updateSellHint();
                         } else if (flagAB) {
@@ -12613,6 +12730,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             return true;
         }
         if (bottomBarOpen) {
+            return true;
+        }
+        if (settingsOpen) {
             return true;
         }
         return false;
@@ -14998,6 +15118,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         openQuestMenu();
         break;
 
+      // More of the main menu's Social entry and its lists.
+      case 1006:
+        showSocialMenu();
+        break;
+
+      case 10061:
+        openSocialList(true);
+        break;
+
+      case 10062:
+        openSocialList(false);
+        break;
+
+      case 10063:
+        openQuestPanel();
+        break;
+
+      case 10064:
+        leaveParty();
+        break;
+
       case 11001:
         Char.getInstance().resetTarget();
         break;
@@ -15259,7 +15400,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 11066:
         resetState2();
-        chatOpen = false;
+        chatOpen = messageListOpen = bottomBarOpen = false;
         inputOpen = false;
         break;
 
@@ -16677,6 +16818,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Config.getInstance().viewPlayer(((Packet) params).ownerName);
         break;
 
+      case 110690:
+        handlePendingState();
+        break;
+
       case 110691:
         Overlay.getInstance().dispatchTo(this, Strings.worldChat[0]);
         break;
@@ -17218,7 +17363,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Add-friend entry of the friend list menu: asks for the name (read by 1104521).
   private void showMailOutbox() {
-    GameCanvas.inputDialog.show(Strings.inputPrompt, new MenuItem(Strings.okLabel, 1104521), 1);
+    GameCanvas.inputDialog.show(Strings.friendAddLabel, new MenuItem(Strings.okLabel, 1104521), 1);
   }
 
 
@@ -17361,10 +17506,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       GameCanvas.getInstance().updatePost();
       // The panels' soft keys follow their state; on the bare map the soft keys are the menu
       // button and the close key.
-      if (isPanelOpen()) {
+      // The trade, mail, guild and auction pages keep the soft keys their openers and lists set.
+      if (isPanelOpen() && !tradeMenuOpen && !mailMenuOpen && !guildMenuOpen && !auctionMenuOpen) {
          updateCommands();
       } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
          leftCommand = backButton;
+         rightCommand = closeCommand;
+      } else if (rightCommand == null) {
          rightCommand = closeCommand;
       }
       updateShortcuts();
@@ -17718,9 +17866,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			handleTouchInput();
 			// A tap on a task line of the status panel runs that task.
 			useQuickSlot();
-			// The character menu reads its taps in handleMenuInput; a second read would turn its
-			// tab twice.
-			if (!rankMenuOpen) {
+			// The character menu reads its taps in handleMenuInput and the clan panel in
+			// updatePointer; a second read would turn their tab twice.
+			if (!rankMenuOpen && !settingsOpen) {
 				handlePanelTouch();
 			}
 		}
@@ -17773,7 +17921,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// the end of the frame, or earlier by the dirtyFlag or state 4 paths.
 			if (Overlay.getInstance().primary != null &&
 					(GameCanvas.keyPressed[12] || BaseView.isPressed(Overlay.getInstance().primary)) &&
-					TextWidget.showing && Overlay.getInstance().primary != null) {
+					Overlay.getInstance().primary != null) {
 					SoundPlayer.play(1, 10.0F);
 					Overlay.getInstance().primary.perform();
 			}
@@ -18080,7 +18228,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					this.useSkill(kSkills[2], true);
 				}
 			} else if (GameCanvas.pendingKeyCode == 48) {
-				Overlay.getInstance().dispatchTo(this, Strings.buttonLabels[0]);
+				showChatTab();
+				handlePendingState();
 			}
 			// The typed code is reset after one pass, so each code is acted on once, whether or
 			// not a branch matched it.

@@ -79,6 +79,8 @@ public class TextWidget extends EditText {
 			current.detach();
 		}
 		current = this;
+		// Detaching the one it replaces marked no editor as shown.
+		showing = true;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		params.leftMargin = x + offsetX;
 		params.topMargin = y + offsetY;

@@ -66,10 +66,11 @@ public class HudTest extends GameTest {
 		play.run("press 40 260 3\n");
 		assertTrue(me.posY2 < 288);
 		play.run("wait 30\n");
-		// the chat button opens the chat input, the focus button picks a target
+		// the chat button opens the chat input (and the chat log, J7.1), the focus button picks a
+		// target
 		play.run("tap 395 15\n");
 		assertTrue(Overlay.getInstance().active);
-		play.run("key 13\ntap 455 240\n");
+		play.run("key 13\nkey 13\ntap 455 240\n");
 		assertTrue(me.target != null || me.mapRegion != null || me.targetChar != null);
 
 		// J4.10: the HP button drinks a potion: one fewer, hp back up, its buff runs

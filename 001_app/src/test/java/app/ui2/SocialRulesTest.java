@@ -1,0 +1,164 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.team.njonline.GameCanvas;
+import com.team.njonline.Play;
+
+import core.ChatManager;
+import core.MenuItem;
+import core.MenuItem2;
+import core.Strings;
+import net.MessageHandler;
+import net.StreamSource;
+
+/** Rules the social jobs rest on: chat tabs and channels, chat-log commands, friend rows, the top list order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialRulesTest {
+	private GameScreen screen;
+
+	@Before
+	public void start() {
+		new Play().start();
+		// English, as the tests that log in choose it (the chat tabs keep the names they got)
+		Strings.language = 1;
+		Strings.load();
+		GameScreen.layout(false);
+		screen = GameScreen.getInstance();
+		Char.getInstance().nameLabel = "Hero";
+		GameScreen.messages.removeAllElements();
+	}
+
+	/** The screen outlives the test: the log closes. */
+	@After
+	public void closeLog() {
+		screen.onEvent(11066, null);
+		GameCanvas.menu.visible = false;
+	}
+
+	@Test
+	public void aPrivateLineOpensItsOwnTabWhichTheArrowsTurnRoundTo() throws Exception {
+		reply(MessageHandler.CHAT, 2, "Aiko", "hi there");
+		assertEquals("Aiko", ChatManager.getInstance().currentTab().name);
+		// a world line goes to the World tab and leaves the current one
+		reply(MessageHandler.CHAT, 0, "Taro", "hello all");
+		assertEquals("Aiko", ChatManager.getInstance().currentTab().name);
+		// from the last tab, next turns round to the first
+		for (int i = 0; i < 9 && ChatManager.getInstance().currentTab().type != 0; i++) {
+			ChatManager.getInstance().next();
+		}
+		assertEquals("Taro: hello all", ChatManager.getInstance().currentTab().lines.lastElement());
+		ChatManager.getInstance().previous();
+		assertEquals(2, ChatManager.getInstance().currentTab().type);
+	}
+
+	@Test
+	public void aPrivateLineIsEchoedWhileThePartyChannelWithoutAPartyOnlyTells() {
+		GameScreen.chatOpen = true;
+		screen.onButtonPressed("see you", "Aiko");
+		assertEquals("Hero: see you", GameScreen.pendingList.lastElement());
+		screen.onButtonPressed("go", Strings.teamChat[0]);
+		assertEquals(Strings.noTeamText, ChatManager.getInstance().currentTab().lines.lastElement());
+		// empty text sends and tells nothing
+		int lines = ChatManager.getInstance().currentTab().lines.size();
+		screen.onButtonPressed("", Strings.teamChat[0]);
+		assertEquals(lines, ChatManager.getInstance().currentTab().lines.size());
+	}
+
+	@Test
+	public void aLogLineWithALinkOrAnotherPlayersNameGetsItsCommand() {
+		assertEquals(12000, pick("Ren: guide at http://nj.example/guide").id);
+		assertEquals("Kaito", pick("Ren: ask @Kaito first").param);
+		// an @ in the first two characters, or the own name, gives no command
+		assertNull(pick("@K"));
+		assertNull(pick("Ren: hi @Hero"));
+	}
+
+	@Test
+	public void aFriendRequestRowAnswersWhileTheOwnNameGetsNoMenu() throws Exception {
+		GameScreen.flagY = true;
+		GameScreen.selectedRow = 0;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(2);
+		for (String name : new String[] { "Kaito", "Hero" }) {
+			out.writeUTF(name);
+			out.writeByte(name.equals("Kaito") ? 4 : 1);
+			out.writeShort(5);
+			out.writeBoolean(true);
+		}
+		app.ui.Config.incoming.add(new StreamSource(MessageHandler.FRIENDS, bytes.toByteArray()));
+		MessageHandler.dispatch();
+		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.armorList.elementAt(0)).detail);
+		assertEquals(11079, screen.centerCommand.id);
+		screen.onEvent(11079, null);
+		assertEquals(110791, ((MenuItem) GameCanvas.menu.items.elementAt(2)).id);
+		assertEquals(110451, ((MenuItem) GameCanvas.menu.items.elementAt(3)).id);
+		GameCanvas.menu.visible = false;
+		GameScreen.selectedRow = 1;
+		screen.onEvent(11079, null);
+		assertFalse(GameCanvas.menu.visible);
+		// past the rows, no command
+		GameScreen.selectedRow = 2;
+		screen.updateFriendHint();
+		assertNull(screen.centerCommand);
+		GameScreen.flagY = false;
+	}
+
+	@Test
+	public void theTopListPutsTheBestScoreFirstAndEqualScoresByName() {
+		GameScreen.accessoryList.removeAllElements();
+		String[] names = { "Taro", "Ryu", "Aiko", "Mei" };
+		int[] scores = { 100, 500, 100, 300 };
+		for (int i = 0; i < names.length; i++) {
+			MenuItem2 row = new MenuItem2();
+			row.name = names[i];
+			row.score = scores[i];
+			GameScreen.accessoryList.addElement(row);
+		}
+		screen.sortQueue(0);
+		Vector list = GameScreen.accessoryList;
+		assertEquals("Ryu Mei Aiko Taro", ((MenuItem2) list.elementAt(0)).name + " " + ((MenuItem2) list.elementAt(1)).name + " "
+				+ ((MenuItem2) list.elementAt(2)).name + " " + ((MenuItem2) list.elementAt(3)).name);
+	}
+
+	/** The chat log holding one line, that line picked: its command, or null. */
+	private MenuItem pick(String line) {
+		GameScreen.pendingList = new Vector();
+		GameScreen.pendingList.addElement(line);
+		GameScreen.messageListOpen = true;
+		GameScreen.selectedRow = -1;
+		screen.centerCommand = null;
+		GameCanvas.keyPressed[8] = true;
+		screen.handleLinkList();
+		GameCanvas.keyPressed[8] = false;
+		GameScreen.messageListOpen = false;
+		return screen.centerCommand;
+	}
+
+	private static void reply(short cmd, int channel, String name, String text) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(channel);
+		out.writeUTF(name);
+		out.writeUTF(text);
+		app.ui.Config.incoming.add(new StreamSource(cmd, bytes.toByteArray()));
+		MessageHandler.dispatch();
+	}
+}
