@@ -50,6 +50,7 @@ public class GameServer {
 			MONSTERS = 9, NPCS = 10, PLAYER_ADD = 11, PLAYER_MOVE = 12, PLAYER_REMOVE = 13, SPRITE = 14;
 
 	public final World world = new World();
+	final Social social = new Social(world);
 	/** Every log line, oldest first. */
 	public final List<String> log = Collections.synchronizedList(new Vector<String>());
 	private final ServerSocket server;
@@ -157,6 +158,7 @@ public class GameServer {
 					Hud.login(player);
 					Account.login(player);
 					Items.login(player);
+					social.login(player);
 					break;
 				case SEND_MOVE:
 					short x = in.readShort();
@@ -213,6 +215,9 @@ public class GameServer {
 					}
 					if (line == null && (line = Items.handle(world, player, cmd, in)) != null) {
 						line = name + ": " + line;
+					}
+					if (line == null && (line = social.handle(player, cmd, in)) != null) {
+						line = name + line;
 					}
 					if (line != null) {
 						log(line);
