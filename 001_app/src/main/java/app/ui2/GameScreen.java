@@ -4053,7 +4053,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Counter result = scrollBar.update();
                     if (result.clicked || result.selected) {
                         selectedRow = result.index;
-                        refreshButtons();
+                        buildTooltip();
                     }
                 }
             } else if (!itemDetailOpen) {
@@ -12163,8 +12163,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (settingsOpen) {
 			if (selectMode == 0) {
 				if (GameCanvas.keyPressed[8]) {
-					// Without an active group, the settings content cannot take focus.
-					if (Char.activeGroup == null) {
+					// Without a clan, the panel content cannot take focus.
+					if (Char.spriteSheet == null) {
 						selectMode = 0;
 					} else {
 						selectMode = 1;

@@ -117,9 +117,11 @@ public class CharacterPanelsTest extends GameTest {
 		for (int i = 0; i < 10 && me.targetChar == null; i++) {
 			play.run("tap 455 240\n");
 		}
-		for (int i = 0; i < 20 && !GameScreen.rankMenuOpen; i++) {
-			play.run(GameCanvas.menu.visible ? "tap 240 78\nwait 5\n" : "key 5\nwait 10\n");
+		for (int i = 0; i < 20 && !GameCanvas.menu.visible; i++) {
+			play.run("key 5\nwait 10\n");
 		}
+		chooseEntry(110397);
+		waitFor(() -> GameScreen.rankMenuOpen);
 		assertSame(me.targetChar, GameScreen.hero);
 		assertEquals("Kaito", GameScreen.hero.nameLabel);
 		assertEquals(3, GameScreen.tabIndex);

@@ -3,7 +3,6 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
@@ -16,7 +15,6 @@ import com.team.njonline.GameTest;
 import a.Overlay;
 import core.ChatManager;
 import core.ListEntry;
-import core.MenuItem;
 import core.MenuItem2;
 import core.Packet;
 import model.FriendEntry;
@@ -56,7 +54,7 @@ public class SocialTest extends GameTest {
 			play.run("key 8\n");
 		}
 		play.run("key 5\n");
-		choose(1108041);
+		chooseEntry(1108041);
 		String greeting = "Kaito: hello Hero, what's up?";
 		for (int i = 0; i < 20 && !("Kaito".equals(screen.pendingName) && greeting.equals(GameScreen.pendingList.lastElement())); i++) {
 			play.run("key 6\nwait 2\n");
@@ -88,15 +86,15 @@ public class SocialTest extends GameTest {
 		Char me = Char.getInstance();
 		// J7.3: Social, More, Friends: Kaito's friend request is on the list
 		play.run("tap 350 15\n");
-		choose(110003);
-		choose(1006);
-		choose(10061);
+		chooseEntry(110003);
+		chooseEntry(1006);
+		chooseEntry(10061);
 		waitFor(() -> GameScreen.friendList.size() == 1);
 		assertEquals(4, ((FriendEntry) GameScreen.friendList.elementAt(0)).status);
 		assertTrue("friend row", shows(play.shot(null), 0xF0D060));
 		// the row's menu accepts it
 		play.run("key 5\n");
-		choose(110791);
+		chooseEntry(110791);
 		waitFor(() -> ((FriendEntry) GameScreen.friendList.elementAt(0)).status == 1);
 		assertTrue(server.log.contains("ADD_FRIEND Kaito: 1"));
 		play.run("key 13\n");
@@ -111,7 +109,7 @@ public class SocialTest extends GameTest {
 			play.run("key 5\nwait 5\n");
 		}
 		// J7.4: Invite to party: Kaito joins; his row shows at the right edge
-		choose(110393);
+		chooseEntry(110393);
 		waitFor(() -> GameScreen.messages.size() == 2);
 		assertEquals("Kaito", ((Packet) GameScreen.messages.elementAt(1)).label);
 		assertTrue("party row", showsIn(play.shot(null), 0x50E5E3, 460, 30, 20, 60));
@@ -120,7 +118,7 @@ public class SocialTest extends GameTest {
 		for (int i = 0; i < 20 && !GameCanvas.menu.visible; i++) {
 			play.run("key 5\nwait 5\n");
 		}
-		choose(110391);
+		chooseEntry(110391);
 		waitFor(() -> "Kaito".equals(screen.pendingName));
 		assertEquals("Level 5", GameScreen.pendingList.elementAt(0));
 		play.run("key 13\n");
@@ -128,15 +126,15 @@ public class SocialTest extends GameTest {
 		for (int i = 0; i < 20 && !GameCanvas.menu.visible; i++) {
 			play.run("key 5\nwait 5\n");
 		}
-		choose(110398);
+		chooseEntry(110398);
 		waitFor(() -> server.log.contains("INVITE_TO_CLAN Kaito joined"));
 		play.run("wait 5\n");
 
 		// J7.5: Functions, Clan, Members: the clan panel on its member tab, Kaito last
 		play.run("tap 350 15\n");
-		choose(110006);
-		choose(1100066);
-		choose(11000662);
+		chooseEntry(110006);
+		chooseEntry(1100066);
+		chooseEntry(11000662);
 		waitFor(() -> GameScreen.cardList.size() == 4 && "Sakura".equals(me.clanName));
 		assertEquals(4, me.clanRole);
 		assertTrue("leader badge", shows(play.shot(null), 0xE55064));
@@ -145,13 +143,13 @@ public class SocialTest extends GameTest {
 			play.run("key 8\n");
 		}
 		play.run("key 12\n");
-		choose(14009);
-		choose(140091);
+		chooseEntry(14009);
+		chooseEntry(140091);
 		waitFor(() -> ((ListEntry) GameScreen.cardList.elementAt(3)).grade == 3);
 		assertTrue(server.log.contains("SET_ENTRY_STATE Kaito role 3"));
 		// and sends him off again: Kick, Yes
 		play.run("key 12\n");
-		choose(140094);
+		chooseEntry(140094);
 		play.run("key 12\n");
 		waitFor(() -> GameScreen.cardList.size() == 3);
 		assertTrue(server.log.contains("DELETE_ENTRY Kaito left"));
@@ -162,9 +160,9 @@ public class SocialTest extends GameTest {
 
 		// J7.4: Social, More, Party: the party list; Leave party ends the party of two
 		play.run("key 13\ntap 350 15\n");
-		choose(110003);
-		choose(1006);
-		choose(10062);
+		chooseEntry(110003);
+		chooseEntry(1006);
+		chooseEntry(10062);
 		assertTrue("party list", shows(play.shot(null), 0xF0D060));
 		play.run("key 12\n");
 		waitFor(() -> GameScreen.messages.size() == 0);
@@ -177,9 +175,9 @@ public class SocialTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		// J7.8: Social, More, Top players: the list, best score first
 		play.run("tap 350 15\n");
-		choose(110003);
-		choose(1006);
-		choose(110019);
+		chooseEntry(110003);
+		chooseEntry(1006);
+		chooseEntry(110019);
 		waitFor(() -> GameScreen.flagZ);
 		assertEquals("Ryu", ((MenuItem2) GameScreen.accessoryList.elementAt(0)).name);
 		assertEquals("Hero", ((MenuItem2) GameScreen.accessoryList.elementAt(3)).name);
@@ -188,9 +186,9 @@ public class SocialTest extends GameTest {
 
 		// J7.9: Social, More, Quests: the quest log shows the task's steps, then the side tasks
 		play.run("tap 350 15\n");
-		choose(110003);
-		choose(1006);
-		choose(10063);
+		chooseEntry(110003);
+		chooseEntry(1006);
+		chooseEntry(10063);
 		assertTrue(GameScreen.questPanelOpen);
 		assertTrue("task line", showsIn(play.shot(null), 0xFFFF00, GameScreen.panelX, GameScreen.panelY + 40, 170, 30));
 		play.run("key 5\n");
@@ -198,7 +196,7 @@ public class SocialTest extends GameTest {
 		assertEquals("Slime cleanup", ((model.SideTask) Char.getInstance().sideTasks.elementAt(0)).title);
 		// Menu, Quest history: the journal; its cancellable quest opens with Cancel, which drops it
 		play.run("key 12\n");
-		choose(110751);
+		chooseEntry(110751);
 		assertEquals(5, GameCanvas.menu.items.size());
 		play.run("key 8\nkey 5\n");
 		assertEquals("Herbs for Ren", screen.pendingName);
@@ -224,8 +222,8 @@ public class SocialTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		// J7.7: Functions, Auction: Refresh asks for the list; Close leaves
 		play.run("tap 350 15\n");
-		choose(110006);
-		choose(1100064);
+		chooseEntry(110006);
+		chooseEntry(1100064);
 		assertTrue(GameScreen.auctionMenuOpen);
 		play.run("key 12\nwait 5\n");
 		assertEquals(2, server.log.stream().filter(l -> l.startsWith("REQUEST_AUCTION_LIST")).count());
@@ -233,15 +231,15 @@ public class SocialTest extends GameTest {
 		assertFalse(GameScreen.auctionMenuOpen);
 		// J7.6: Functions, Mail, Create, Trades: the rooms; Select, Join opens a chat with the owner
 		play.run("tap 350 15\n");
-		choose(110006);
-		choose(1100062);
+		chooseEntry(110006);
+		chooseEntry(1100062);
 		play.run("key 12\n");
-		choose(1100061);
+		chooseEntry(1100061);
 		waitFor(() -> GameScreen.chatEntries.size() == 1 && screen.rightCommand.id == 11046);
 		assertEquals("Kaito", ((Packet) GameScreen.chatEntries.elementAt(0)).ownerName);
 		assertTrue("room row", shows(play.shot(null), 0xF0D060));
 		play.run("key 13\n");
-		choose(110461);
+		chooseEntry(110461);
 		waitFor(() -> "Kaito".equals(ChatManager.getInstance().currentTab().name));
 		assertTrue(server.log.contains("OPEN_CHAT_WITH with Kaito"));
 	}
@@ -252,18 +250,6 @@ public class SocialTest extends GameTest {
 			play.run("key 4\n");
 		}
 		assertEquals(tab, GameScreen.getInstance().pendingName);
-	}
-
-	/** Taps the entry of the open menu that raises id. */
-	private void choose(int id) throws Exception {
-		for (Object o : GameCanvas.menu.items) {
-			MenuItem item = (MenuItem) o;
-			if (item.id == id && GameCanvas.menu.visible) {
-				play.run("tap " + (item.x + item.width / 2) + " " + (item.y + 8) + "\n");
-				return;
-			}
-		}
-		fail("no menu entry " + id);
 	}
 
 	/** The frame shows a pixel of that colour inside the rect. */

@@ -1,6 +1,7 @@
 package com.team.njonline;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.ui2.Enemy;
 import app.ui2.GameScreen;
+import core.MenuItem;
 import stubs.GameServer;
 
 /** Base of the tests that play the running app against the game-server stand-in. */
@@ -66,5 +68,17 @@ public abstract class GameTest {
 			}
 		}
 		return false;
+	}
+
+	/** Taps the entry of the open menu that raises id. */
+	protected void chooseEntry(int id) throws Exception {
+		for (Object o : GameCanvas.menu.items) {
+			MenuItem item = (MenuItem) o;
+			if (item.id == id && GameCanvas.menu.visible) {
+				play.run("tap " + (item.x + item.width / 2) + " " + (item.y + 8) + "\n");
+				return;
+			}
+		}
+		fail("no menu entry " + id);
 	}
 }
