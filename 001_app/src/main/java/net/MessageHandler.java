@@ -59,7 +59,7 @@ public class MessageHandler {
 	 * GameScreen.loadSkills);
 	 * item (itemVersion): nj_item (short n; n × {short id, UTF name, UTF description, byte type,
 	 * byte category, byte gender, short level, short iconId, short partId, short value, boolean
-	 * stackable});
+	 * stackable}), nj_upgrade (layout of CraftingReader.loadTable);
 	 * map (mapVersion): nj_map (byte highest map id + 1, byte n; n × {byte map id, UTF name};
 	 * byte m NPC templates by id; m × {UTF name, byte kind}).
 	 */
@@ -233,6 +233,17 @@ public class MessageHandler {
 	public static final short QUESTS = 60;
 	/** Room entries: byte list (0 the rooms, 1 the own entry); byte n; n × {UTF owner, int owner id, boolean ready}. */
 	public static final short ROOMS = 61;
+	/** The upgrade +N: boolean made, byte the item's upgrade now, int gold, int armor, int coins (the crystals are spent). */
+	public static final short UPGRADE_RESULT = 70;
+	/**
+	 * A merge or a combine: boolean made; if made byte bag index, short template id of the new item;
+	 * int gold, int armor, int coins (the grid's items are spent).
+	 */
+	public static final short GRID_RESULT = 71;
+	/** The upgrade transfer: byte source upgrade, byte target upgrade, int gold, int armor, int coins (the scroll is spent). */
+	public static final short TRANSFER_RESULT = 72;
+	/** UTF text: why a crafting request was refused. */
+	public static final short CRAFT_REFUSED = 73;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -630,6 +641,12 @@ public class MessageHandler {
 			case ROOMS:
 				SocialReader.read(message.cmd, in);
 				break;
+			case UPGRADE_RESULT:
+			case GRID_RESULT:
+			case TRANSFER_RESULT:
+			case CRAFT_REFUSED:
+				CraftingReader.read(message.cmd, in);
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
@@ -718,6 +735,10 @@ public class MessageHandler {
 		SlotItem[] items = slotType == 3 ? me.bagItems : slotType == 4 ? me.boxItems
 				: slotType == 5 ? GameScreen.hero.equipSlots : GameScreen.hero.slots;
 		SlotItem item = items[in.readByte()];
+		// An item put in a crafting panel is out of its bag cell: it is the one whose detail is open.
+		if (item == null && (item = GameScreen.selectedItem) == null) {
+			return;
+		}
 		item.options = new Vector();
 		for (int n = in.readByte(); n > 0; n--) {
 			StatBonus option = new StatBonus();
@@ -924,6 +945,7 @@ public class MessageHandler {
 			item.stackable = in.readBoolean();
 			ItemTemplate.templates[item.id] = item;
 		}
+		CraftingReader.loadTable(record("nj_upgrade"));
 		in = record("nj_mob");
 		Enemy.sprites = new SpriteDef[in.readShort()];
 		for (int i = 0; i < Enemy.sprites.length; i++) {

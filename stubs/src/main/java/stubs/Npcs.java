@@ -16,7 +16,8 @@ class Npcs {
 	/** Zones (channels) of every map. */
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
-	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field" }, {} };
+	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Upgrade", "Merge crystals",
+			"Combine ores", "Transfer upgrade" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -79,6 +80,10 @@ class Npcs {
 	private String select(World.Player p, int template, int row) throws IOException {
 		if (!standsOn(p, template) || row < 0 || row >= MENUS[template].length) {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
+		}
+		String craft = Crafting.open(p, MENUS[template][row]);
+		if (craft != null) {
+			return "SELECT_MENU_ENTRY " + craft;
 		}
 		GameServer.Reply r = new GameServer.Reply();
 		if (row == 0) {

@@ -6063,7 +6063,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * static and shared by every instance.
 	 */
     public static ImageInfo[] imageInfos;
-    public static SlotItem[] combineSlots;
     public static SlotItem convertItem;
     public static boolean isUpgrading;
     public static boolean isCombining;
@@ -6197,8 +6196,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void returnFixedCombineItem() {
         // Slot 2 is always the one emptied here, whatever selectedCell holds. The item returns to
         // the bag slot recorded in its index.
-        SlotItem item = combineSlots[2];
-        combineSlots[2] = null;
+        SlotItem item = equipSlots[2];
+        equipSlots[2] = null;
         Char.getInstance().bagItems[item.index] = item;
         centerCommand = null;
         leftCommand = null;
@@ -6206,8 +6205,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void returnCombineItem() {
-        SlotItem item = combineSlots[selectedCell];
-        combineSlots[selectedCell] = null;
+        SlotItem item = equipSlots[selectedCell];
+        equipSlots[selectedCell] = null;
         Char.getInstance().bagItems[item.index] = item;
         centerCommand = null;
         leftCommand = null;
@@ -6227,7 +6226,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void showUpgradeItemMenu() {
         Vector vector = new Vector<>();
-        vector.addElement(new MenuItem(Strings.guide, 111001));
+        vector.addElement(new MenuItem(Strings.takeOutLabel, 111001));
         // Execute needs both an item to upgrade and at least one crystal. One crystal is enough to
         // break out.
         if (selectedUnit2 != null) {
@@ -6244,15 +6243,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void showCombineMenu() {
         Vector vector = new Vector<>();
         vector.addElement(combineGuideCommand);
-        for (int i = 0; i < combineSlots.length; i++) {
-            if (combineSlots[i] == null) {
+        for (int i = 0; i < equipSlots.length; i++) {
+            if (equipSlots[i] == null) {
                 leftCommand = null;
                 break;
             }
             // Execute is added only when the loop reaches the last slot without meeting an empty
             // one, that is, when every combine slot is filled. An empty slot clears leftCommand
             // and stops the check.
-            if (i == combineSlots.length - 1) {
+            if (i == equipSlots.length - 1) {
                 vector.addElement(new MenuItem(Strings.execute, 140131));
             }
         }
@@ -6581,9 +6580,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void takeOutCombineItem() {
-        SlotItem item = combineSlots[selectedCell];
+        SlotItem item = equipSlots[selectedCell];
         Char.getInstance().bagItems[item.index] = item;
-        combineSlots[selectedCell] = null;
+        equipSlots[selectedCell] = null;
         centerCommand = null;
         leftCommand = null;
         refreshButtons();
@@ -10241,7 +10240,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (flagBA) {
                String[] titles = new String[] { Strings.questMenuLabels[12], Strings.bagText };
                if (tabIndex == 0) {
-                  drawUpgradePanel(g, titles);
+                  drawFormation(g, titles);
                } else if (tabIndex == 1) {
                   drawPanel(g, titles);
                }
@@ -10251,6 +10250,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                String[] titles = new String[] { Strings.questMenuLabels[13], Strings.bagText };
                if (tabIndex == 0) {
                   drawTradePanel(g, titles);
+               } else if (tabIndex == 1) {
+                  drawPanel(g, titles);
+               }
+            }
+            // The crystal merge and the combine share the grid painter.
+            if (flagBD || actionLocked) {
+               String[] titles = new String[] { flagBD ? Strings.tab5Titles[0] : Strings.questMenuLabels[11], Strings.bagText };
+               if (tabIndex == 0) {
+                  drawSkillGrid(g, titles);
                } else if (tabIndex == 1) {
                   drawPanel(g, titles);
                }
@@ -14539,7 +14547,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								}
 
 								if (GameCanvas.isTouch) {
-									showItemDetail(43, item);
+									// The detail of the bag item put here (slot type 3), as the keypad path (1602) asks.
+									showItemDetail(3, item);
 								} else {
 									String label = "";
 									if (GameCanvas.hasSoftKeys) {
@@ -15689,7 +15698,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11108:
-        useUnitSlot((byte) 3);
+        // The grid's crystal, as the touch path shows it (not the bag cell of the same index).
+        showItemDetail(3, getItem(11));
         break;
 
       case 11109:
@@ -16365,6 +16375,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         returnCrystal();
         break;
 
+      case 110982:
+        String[] hints = (String[]) params;
+        GameCanvas.showMessage(hints[0] + " " + hints[1] + " " + hints[2]);
+        break;
+
       case 111031:
         // Merge takes priority when both modes are set. With neither set, nothing is sent.
         if (mergeMode) {
@@ -16597,7 +16612,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140132:
-        confirmBuy();
+        // The transfer's three slots go as bag indexes (source, target, scroll).
+        sendUpgrade();
         break;
 
       case 140151:
@@ -17412,7 +17428,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   private void showBenchMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.takeOutLabel, 1401511));
-    items.addElement(new MenuItem(Strings.detailLabel, 1401512));
+    items.addElement(new MenuItem(Strings.detailText, 1401512));
     GameCanvas.menu.open(items, 0);
   }
 
@@ -17477,7 +17493,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   private void showCoinMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 111021));
-    items.addElement(new MenuItem(Strings.detailLabel, 111022));
+    items.addElement(new MenuItem(Strings.detailText, 111022));
     GameCanvas.menu.open(items, 0);
   }
 
@@ -17485,7 +17501,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   private void showCompareMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 111091));
-    items.addElement(new MenuItem(Strings.detailLabel, 111092));
+    items.addElement(new MenuItem(Strings.detailText, 111092));
     GameCanvas.menu.open(items, 0);
   }
 
@@ -18558,6 +18574,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		rightCommand = panelRightItem;
 		selectMode = 0;
 		// rightCommand and selectMode are set for every index, including ones with no case.
+		// The guide rows of the upgrade and transfer panels' menus show the panel's hints.
+		upgradeGuideCommand = new MenuItem(Strings.guide, 110982, Strings.upgradeHints);
+		combineGuideCommand = new MenuItem(Strings.guide, 110982, Strings.gridHints);
 		switch (index) {
 			case 2: {
 				tabIndex = 0;

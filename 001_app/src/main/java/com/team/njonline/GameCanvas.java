@@ -313,6 +313,21 @@ public class GameCanvas extends View implements Drawable, Runnable {
 				endDialog();
 				Config.getInstance().lockAccount(2, inputDialog2.firstChoice.getText(), inputDialog2.secondChoice.getText());
 				break;
+			case 88813:
+			case 88814:
+				// The crystal merge confirmed: the grid's items go in the layout's request.
+				endDialog();
+				if (id == 88813) {
+					Config.getInstance().sendMergeAlt((model.SlotItem[]) data);
+				} else {
+					Config.getInstance().sendMerge((model.SlotItem[]) data);
+				}
+				break;
+			case 88815:
+				// An upgrade above 250 % confirmed.
+				endDialog();
+				GameScreen.getInstance().confirmAction();
+				break;
 			case 88835:
 				// Split: the amount typed goes off the bag stack of that cell into a stack of its own.
 				GameScreen.getInstance().submitItemQuantity(Char.getInstance().bagItems[Integer.parseInt((String) data)]);
