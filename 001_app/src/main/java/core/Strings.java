@@ -43,6 +43,7 @@ public class Strings {
 			coinUnit, sellLabel, notEnoughCoins, notEnoughGold, priceFormat, extraPriceFormat, costFormat,
 			totalCostFormat, successRateLabel;
 	public static String sellOneLabel, sellAmountLabel, sellAllLabel, splitLabel;
+	public static String convertLabel, convertGuide, splitGuide, refundLabel;
 
 	// Status line of the bag panel and the heads-up display
 	public static String moveNotice, waitNotice, tradeNotice, timeLabel, hitsLabel, pendingLabel, queuedLabel, itemLabel,
@@ -317,6 +318,12 @@ public class Strings {
 		sellAmountLabel = t("Sell an amount", "Bán theo số lượng");
 		sellAllLabel = t("Sell all", "Bán hết");
 		splitLabel = t("Split", "Tách");
+		convertLabel = t("Convert", "Chuyển hóa");
+		convertGuide = t("Put an item of +14 or more and convert stones: each stone raises it one level, up to +16.",
+				"Đặt vật phẩm +14 trở lên và đá chuyển hóa: mỗi viên nâng một cấp, tối đa +16.");
+		splitGuide = t("Put an item of +14 or more: it goes back to +0 and half the crystals its levels cost come back.",
+				"Đặt vật phẩm +14 trở lên: vật phẩm về +0 và nhận lại một nửa số pha lê đã tốn.");
+		refundLabel = t("Crystals back: ", "Pha lê nhận lại: ");
 		notEnoughCoins = t("Not enough coins", "Không đủ xu");
 		notEnoughGold = t("Not enough gold", "Không đủ lượng");
 		priceFormat = t("Cost: %s coins", "Chi phí: %s xu");

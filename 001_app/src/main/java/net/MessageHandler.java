@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
+import app.core.ItemIcons;
 import app.model.Area;
 import app.ui.Config;
 import app.ui.GameUtil;
@@ -233,6 +234,13 @@ public class MessageHandler {
 	public static final short QUESTS = 60;
 	/** Room entries: byte list (0 the rooms, 1 the own entry); byte n; n × {UTF owner, int owner id, boolean ready}. */
 	public static final short ROOMS = 61;
+	/**
+	 * The lucky cards: byte turns left, UTF message ("" for none), byte n, n × short item template
+	 * (the prize first, it goes under the picked card), short the prize's quantity.
+	 */
+	public static final short CARDS = 78;
+	/** UTF text: a convert or split ran (the bag came first); the panel empties and the text shows. */
+	public static final short WORK_DONE = 79;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -630,9 +638,49 @@ public class MessageHandler {
 			case ROOMS:
 				SocialReader.read(message.cmd, in);
 				break;
+			case CARDS:
+				readCards(in);
+				break;
+			case WORK_DONE:
+				GameScreen.selectedUnit3 = null;
+				GameScreen.actionQueueD = new SlotItem[24];
+				GameScreen.getInstance().refreshButtons();
+				GameCanvas.showMessage(in.readUTF());
+				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);
 				break;
+		}
+	}
+
+	/** The lucky cards after a pick: the picked card shows its prize for a second, then all nine show. */
+	private static void readCards(DataInputStream in) throws IOException {
+		GameCanvas.endDialog();
+		GameScreen screen = GameScreen.getInstance();
+		screen.lives = in.readByte();
+		String text = in.readUTF();
+		if (text.length() > 0) {
+			GameCanvas.showMessage(text);
+		}
+		short[] ids = new short[in.readByte()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = in.readShort();
+		}
+		int amount = in.readShort();
+		if (ids.length > 0) {
+			int picked = Math.max(GameScreen.pendingIndex, 0);
+			short prize = ids[0];
+			ids[0] = ids[picked];
+			ids[picked] = prize;
+			GameScreen.itemIds = ids;
+			GameScreen.bodySprites = new SlotItem[ids.length];
+			for (int i = 0; i < ids.length; i++) {
+				GameScreen.bodySprites[i] = new SlotItem();
+				GameScreen.bodySprites[i].template = ItemTemplate.get(ids[i]);
+			}
+			screen.optionLabels = new String[ids.length];
+			screen.pendingAmount = amount;
+			screen.episodeId = System.currentTimeMillis();
 		}
 	}
 
@@ -909,6 +957,8 @@ public class MessageHandler {
 		}
 		in = record("nj_item");
 		ItemTemplate.templates = new ItemTemplate[in.readShort()];
+		// The icon of each item id (-1, none, for the ids no template has).
+		ItemIcons.ids = new Vector(java.util.Collections.nCopies(ItemTemplate.templates.length, -1));
 		for (int n = in.readShort(); n > 0; n--) {
 			ItemTemplate item = new ItemTemplate();
 			item.id = in.readShort();
@@ -923,6 +973,7 @@ public class MessageHandler {
 			item.value = in.readShort();
 			item.stackable = in.readBoolean();
 			ItemTemplate.templates[item.id] = item;
+			ItemIcons.ids.set(item.id, (int) item.iconId);
 		}
 		in = record("nj_mob");
 		Enemy.sprites = new SpriteDef[in.readShort()];

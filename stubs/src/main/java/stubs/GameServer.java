@@ -219,6 +219,9 @@ public class GameServer {
 					if (line == null && (line = social.handle(player, cmd, in)) != null) {
 						line = name + line;
 					}
+					if (line == null && (line = Workshop.handle(world, player, cmd, in)) != null) {
+						line = name + ": " + line;
+					}
 					if (line != null) {
 						log(line);
 						break;

@@ -16,7 +16,7 @@ class Npcs {
 	/** Zones (channels) of every map. */
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
-	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field" }, {} };
+	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Lucky draw", "Convert", "Split" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -75,10 +75,13 @@ class Npcs {
 		return false;
 	}
 
-	/** A row of an NPC's menu: Ren talks, lists the zones or teleports; the box shows what it holds. */
+	/** A row of an NPC's menu: Ren talks, lists the zones, teleports or opens a workshop panel (stubs/Workshop). */
 	private String select(World.Player p, int template, int row) throws IOException {
 		if (!standsOn(p, template) || row < 0 || row >= MENUS[template].length) {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
+		}
+		if (row >= 3) {
+			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + Workshop.open(p, row - 3);
 		}
 		GameServer.Reply r = new GameServer.Reply();
 		if (row == 0) {

@@ -44,12 +44,15 @@ class Tables {
 
 	// Item templates: field indexes of ITEMS, and the templates by id.
 	static final int TYPE = 0, CATEGORY = 1, LEVEL = 2, ICON = 3, PART = 4, VALUE = 5, STACK = 6;
-	static final String[] ITEM_NAMES = { "Wooden Sword", "Cloth Shirt", "Cloth Pants", "Healing Potion", "Mana Potion",
-			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal", "Bamboo Sword", "Wooden Horse", "Saddle" };
-	static final String[] ITEM_TEXTS = { "A practice blade.", "Plain and light.", "Plain and light.", "Restores hp.",
+	/** The convert stone (stubs/Workshop): an id as high as the mounts', after the others. */
+	static final int STONE = 454;
+	static final String[] ITEM_NAMES = byId(new String[] { "Wooden Sword", "Cloth Shirt", "Cloth Pants", "Healing Potion", "Mana Potion",
+			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal", "Bamboo Sword", "Wooden Horse", "Saddle" }, "Convert Stone");
+	static final String[] ITEM_TEXTS = byId(new String[] { "A practice blade.", "Plain and light.", "Plain and light.", "Restores hp.",
 			"Restores mp.", "Heals a little over time.", "A sharp blade.", "Turns light blows.", "Turns light blows.",
-			"Used to upgrade equipment.", "Light and quick.", "A steady mount.", "Mount gear." };
-	static final int[][] ITEMS = {
+			"Used to upgrade equipment.", "Light and quick.", "A steady mount.", "Mount gear." },
+			"Raises an item of +14 or more one level.");
+	static final int[][] ITEMS = byId(new int[][] {
 			{ 1, 1, 1, 3100, 7, 7, 0 },
 			{ 2, 2, 1, 3101, 6, 6, 0 },
 			{ 6, 6, 1, 3102, 5, 5, 0 },
@@ -62,7 +65,14 @@ class Tables {
 			{ 26, 26, 1, 3109, -1, 10, 1 },
 			{ 1, 1, 1, 3130, 8, 8, 0 },
 			{ 33, 33, 1, 3131, -1, 0, 0 },
-			{ 29, 29, 1, 3132, -1, 0, 0 } };
+			{ 29, 29, 1, 3132, -1, 0, 0 } }, new int[] { 27, 27, 1, 3133, -1, 0, 1 });
+
+	/** The table by item id: the ids in order, then the stone's at STONE (the ids between have none). */
+	static <T> T[] byId(T[] table, T stone) {
+		T[] all = java.util.Arrays.copyOf(table, STONE + 1);
+		all[STONE] = stone;
+		return all;
+	}
 
 	/** Mounts, kept apart from ITEMS for their high ids: {id, level, icon}; worn in Char.slots[4] (type and category 33). */
 	static final int[][] MOUNTS = { { 443, 10, 3110 } };
@@ -317,10 +327,13 @@ class Tables {
 	/** nj_item: short highest id + 1, short n; n × template (layout in net.MessageHandler). */
 	private static byte[] items() throws IOException {
 		Blob b = new Blob();
-		b.writeShort(MOUNTS[MOUNTS.length - 1][0] + 1);
-		b.writeShort(ITEMS.length + MOUNTS.length);
+		b.writeShort(ITEMS.length);
+		b.writeShort((int) java.util.Arrays.stream(ITEMS).filter(item -> item != null).count() + MOUNTS.length);
 		for (int id = 0; id < ITEMS.length; id++) {
 			int[] item = ITEMS[id];
+			if (item == null) {
+				continue;
+			}
 			b.writeShort(id);
 			b.writeUTF(ITEM_NAMES[id]);
 			b.writeUTF(ITEM_TEXTS[id]);

@@ -28,7 +28,7 @@ class World {
 		int level = 2, hp = 420, mp = 150, maxHp = 500, maxMp = 200, gold = 5000, coins = 100, armor = 50;
 		/** Bag and worn items: {index, template id, quantity, upgrade}. */
 		int[][] bag = { { 0, 3, 5, 0 }, { 1, 4, 3, 0 }, { 2, 5, 2, 0 }, { 3, 9, 4, 0 }, { 4, 6, 1, 0 }, { 5, 10, 1, 3 },
-				{ 6, 12, 1, 0 } };
+				{ 6, 12, 1, 0 }, { 20, 10, 1, 14 }, { 21, Tables.STONE, 5, 0 } };
 		int[][] equip = { { 1, 0, 1, 2 }, { 2, 1, 1, 0 }, { 6, 2, 1, 0 } };
 		/** Learned skills: {template id, level}. */
 		int[][] skills = { { 1, 1 }, { 2, 1 }, { 3, 1 } };

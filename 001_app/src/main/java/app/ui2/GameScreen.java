@@ -1325,6 +1325,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// 通用按钮。
 		this.closeCommand = new MenuItem(Strings.closeText, 11002);
 		this.downSound = new MenuItem(Strings.okLabel, 11003);
+		this.convertGuideCommand = new MenuItem(Strings.guide, 111032);
 		// The select labels are empty on non-touch devices, where the label is not shown as a tap
 		// target.
 		this.leftButton = new MenuItem(
@@ -4365,7 +4366,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean bagFlag = false;
     public static boolean flagP = false;
     public static boolean flagS = false;
-    public static boolean flagT = false;
     public static boolean flagU = false;
     public static boolean flagAE = false;
     public static boolean flagAF = false;
@@ -4668,7 +4668,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 }
                             }
                         }
-                    } else if (flagT) {
+                    } else if (itemIdsOpen) {
                         // With the 3x3 grid of 40 px cells, a release at gridX + 85, gridY + 50
                         // gives 2 + 1 * 3, selecting cell 5.
                         if (com.team.njonline.GameCanvas.isPointerIn(gridX, gridY, 120, 120) && com.team.njonline.GameCanvas.pointerClicked) {
@@ -4754,7 +4754,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void updateCommands() {
         centerCommand = null;
         leftCommand = null;
-        if (!flagT) {
+        if (!itemIdsOpen) {
             if (flagBE) {
                 if (tabIndex == 0) {
                     leftCommand = new MenuItem(Strings.actionLabel, 11115);
@@ -5769,6 +5769,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       vector.addElement(new MenuItem(Strings.settingsLabel, 1100069));
       vector.addElement(new MenuItem(Strings.questMenuLabels[17], 110017));
       vector.addElement(new MenuItem(Strings.topUpLabel, 1518));
+      vector.addElement(new MenuItem(Strings.tab9Titles[0], 1100070));
       GameCanvas.menu.open(vector, 3);
    }
 
@@ -6064,7 +6065,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
     public static ImageInfo[] imageInfos;
     public static SlotItem[] combineSlots;
-    public static SlotItem convertItem;
     public static boolean isUpgrading;
     public static boolean isCombining;
     public static boolean isConverting;
@@ -6115,7 +6115,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Vector vector = new Vector<>();
         vector.addElement(convertGuideCommand);
         // Execute appears only once an item has been placed for converting.
-        if (convertItem != null) {
+        if (selectedUnit3 != null) {
             vector.addElement(new MenuItem(Strings.execute, 111031));
         }
         GameCanvas.menu.open(vector, 0);
@@ -7694,7 +7694,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     static {
       flagP = false;
       flagS = false;
-      flagT = false;
       flagU = false;
       flagV = false;
       flagW = false;
@@ -8304,7 +8303,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagAN = false;
     flagAO = false;
     flagAP = false;
-    flagT = false;
+    itemIdsOpen = false;
       flagAQ = false;
       flagAR = false;
       flagAS = false;
@@ -10246,6 +10245,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
+            if (bulkMode || twoRowMode) {
+               String[] titles = new String[] { bulkMode ? Strings.convertLabel : Strings.splitLabel, Strings.bagText };
+               if (tabIndex == 0) {
+                  drawConvertPanel(g, titles);
+               } else if (tabIndex == 1) {
+                  drawPanel(g, titles);
+               }
+            }
             drawEntries(g);
             if (compareMode) {
                String[] titles = new String[] { Strings.questMenuLabels[13], Strings.bagText };
@@ -11724,7 +11731,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                 // For item 12, the count comes from labels[selectedCell], so labels must have that
                 // index. Equipment types 0 to 9 add the equip hint.
-                if (flagT) {
+                if (itemIdsOpen) {
                     if (slot.template.id == 12) {
                         lineY += 12;
                         TextStyle.warning.draw(g, GameUtil.formatNumber(labels[selectedCell]) + " "
@@ -12666,7 +12673,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * hasKeyNavigationPanel do not.
      */
     public boolean isAnyPanelOpen() {
-        if (flagT) {
+        if (itemIdsOpen) {
             return true;
         }
         if (flagS) {
@@ -12869,7 +12876,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAF) {
             return true;
         }
-        if (flagT) {
+        if (itemIdsOpen) {
             return true;
         }
         if (flagAG) {
@@ -12987,7 +12994,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (itemDetailOpen) {
             return true;
         }
-        if (flagT) {
+        if (itemIdsOpen) {
             return true;
         }
         if (flagAE) {
@@ -13374,7 +13381,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (flagT) {
+                } else if (itemIdsOpen) {
                     // 3x3 grid
                     if (com.team.njonline.GameCanvas.keyPressed[4]) {
                         selectedCell--;
@@ -13692,7 +13699,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			} else if (flagS) {
 				leftCommand = new MenuItem(Strings.actionText, 1517);
 				centerCommand = new MenuItem(Strings.speedLabel, 1100060);
-			} else if (flagT) {
+			} else if (itemIdsOpen) {
 				if (selectMode == 1) {
 					leftCommand = new MenuItem(Strings.actionText, 1506);
 					centerCommand = new MenuItem("", 1507);
@@ -13751,7 +13758,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else {
 				// Branches from here on fall through to the bag block at the end. The canRefresh,
-				// flagT, flagAG and flagAF branches above never reach it.
+				// itemIdsOpen, flagAG and flagAF branches above never reach it.
 				if (flagAH) {
 					if (tabIndex == 0) {
 						if (getItem(20) != null) {
@@ -14910,8 +14917,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public static byte menuTab;
   public static byte menuPage;
   public static boolean tradeLocked;
-  public static boolean mergeMode;
-  public static boolean separateMode;
   public static byte panelState;
   public static byte panelTab;
   public static byte panelPage;
@@ -15173,7 +15178,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1604: {
         final Vector menu = new Vector();
-        if (inventory[selectedCell] != null) {
+        if (actionQueueD[selectedCell] != null) {
           menu.addElement(new MenuItem(Strings.selectLabel, 1605));
         }
         menu.addElement(new MenuItem(Strings.txtClose, 11105));
@@ -16366,12 +16371,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 111031:
-        // Merge takes priority when both modes are set. With neither set, nothing is sent.
-        if (mergeMode) {
-          Config.getInstance().mergeItems(selectedUnit3, inventory);
-        } else if (separateMode) {
-          Config.getInstance().separateItems(selectedUnit3, inventory);
+        // The convert panel (44) merges the stones into the main item, the split panel (45)
+        // separates it.
+        if (bulkMode) {
+          Config.getInstance().mergeItems(selectedUnit3, actionQueueD);
+        } else if (twoRowMode) {
+          Config.getInstance().separateItems(selectedUnit3, actionQueueD);
         }
+        break;
+
+      case 111032:
+        GameCanvas.showMessage(twoRowMode ? Strings.splitGuide : Strings.convertGuide);
         break;
 
       case 111071:
@@ -16763,6 +16773,28 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1100069:
         openTab(41);
+        break;
+
+      case 1100070: {
+        // The bank: pay coins or gold in; each asks for the amount.
+        final Vector rows = new Vector();
+        rows.addElement(new MenuItem(Strings.coinLabel, 11000701));
+        rows.addElement(new MenuItem(Strings.weaponPowerLabel, 11000702));
+        GameCanvas.menu.open(rows, 0);
+        break;
+      }
+
+      case 11000701:
+      case 11000702:
+        GameCanvas.inputDialog.show(Strings.enterAmount, new MenuItem(Strings.okLabel, eventId * 10 + 1), 1);
+        break;
+
+      case 110007011:
+        confirmCoinTransfer();
+        break;
+
+      case 110007021:
+        confirmGoldTransfer();
         break;
 
       case 1100060: {
@@ -19360,6 +19392,42 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// Any exception, such as a level past the tables or tabIndex past titles, abandons the
 			// rest of this frame's panel after printing the trace.
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Draws the convert (44) and split (45) panels: the main item above a 6x4 grid of the convert
+	 * stones queued (where the touch and key handlers find them), and what a split gives back.
+	 */
+	public void drawConvertPanel(Graphics g, String[] titles) {
+		GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
+		drawTitleBox(g, titles[tabIndex], titles.length > 1);
+		gridX = panelX + 4;
+		gridY = panelY + panelHeight2 * 2 + 5;
+		int mainX = panelX + 74;
+		int mainY = gridY - cellSize - 3;
+		g.setColor(-16770791);
+		g.fillRect(mainX - 1, mainY - 1, cellSize + 2, cellSize + 2);
+		g.fillRect(gridX - 1, gridY - 1, cellSize * colCount + 2, cellSize * 4 + 2);
+		// Cell -1 is the main item's.
+		for (int i = -1; i < colCount * 4; i++) {
+			int x = i < 0 ? mainX : gridX + cellSize * (i % colCount);
+			int y = i < 0 ? mainY : gridY + cellSize * (i / colCount);
+			SlotItem item = i < 0 ? selectedUnit3 : actionQueueD[i];
+			if (item != null) {
+				drawCell(g, item, x, y);
+			} else {
+				SpriteDrawer.draw(g, 154, x + cellSize / 2, y + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			g.setColor((i < 0 ? selectMode == 1 : selectMode == 2 && selectedCell == i) ? -1 : -4495855);
+			g.drawRect(x, y, cellSize, cellSize);
+		}
+		if (selectedUnit3 != null) {
+			TextStyle.levelFont.draw(g, "(+" + selectedUnit3.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
+			if (twoRowMode) {
+				int upgrade = selectedUnit3.upgrade;
+				TextStyle.small.draw(g, Strings.refundLabel + upgrade * (upgrade + 1) / 4, gridX + 1, gridY + cellSize * 4 + 6, 0);
+			}
 		}
 	}
 

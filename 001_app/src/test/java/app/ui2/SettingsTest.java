@@ -28,7 +28,8 @@ public class SettingsTest extends GameTest {
 
 	/** Main menu, Functions, then its entry i (0 lock, 4 layout, 6 auto play, 7 settings, 8 account, 9 top up). */
 	static String functions(int i) {
-		return "tap 350 15\ntap 240 143\ntap 240 " + (45 + 22 * i) + "\nwait 1\n";
+		// The menu opens on entry 3; the keys find the entry whatever the menu's height.
+		return "tap 350 15\ntap 240 143\n" + (i < 3 ? "key 2\n".repeat(3 - i) : "key 8\n".repeat(i - 3)) + "key 5\nwait 1\n";
 	}
 
 	/** A tap on a soft key or dialog button. */

@@ -12,14 +12,14 @@ import com.team.njonline.GameTest;
 /** The world jobs (J2.x) in one session on the stand-in's map 1. */
 public class WorldJobsTest extends GameTest {
 
-	/** Fires (walking up to the NPC) until its menu opens, then picks the row with key 8 and fire. */
+	/** Fires (walking up to the NPC) until its menu opens, then picks the row with keys 2 and 8 and fire. */
 	private void choose(int row) throws Exception {
 		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
 			play.run("key 5\nwait 10\n");
 		}
 		assertTrue(server.log.toString(), GameCanvas.menu.visible);
-		for (int i = 0; i < 3 && GameCanvas.menu.selectedIndex != row; i++) {
-			play.run("key 8\n");
+		for (int i = 0; i < 9 && GameCanvas.menu.selectedIndex != row; i++) {
+			play.run(row < GameCanvas.menu.selectedIndex ? "key 2\n" : "key 8\n");
 		}
 		play.run("key 5\nwait 2\n");
 	}
