@@ -17,7 +17,7 @@ class Npcs {
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
 	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Upgrade", "Merge crystals",
-			"Combine ores", "Transfer upgrade" }, {} };
+			"Combine ores", "Transfer upgrade", "Lucky draw", "Convert", "Split" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -76,7 +76,7 @@ class Npcs {
 		return false;
 	}
 
-	/** A row of an NPC's menu: Ren talks, lists the zones or teleports; the box shows what it holds. */
+	/** A row of an NPC's menu: Ren talks, lists the zones, teleports or opens a workshop panel (stubs/Workshop). */
 	private String select(World.Player p, int template, int row) throws IOException {
 		if (!standsOn(p, template) || row < 0 || row >= MENUS[template].length) {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
@@ -84,6 +84,9 @@ class Npcs {
 		String craft = Crafting.open(p, MENUS[template][row]);
 		if (craft != null) {
 			return "SELECT_MENU_ENTRY " + craft;
+		}
+		if (row >= 7) {
+			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + Workshop.open(p, row - 7);
 		}
 		GameServer.Reply r = new GameServer.Reply();
 		if (row == 0) {

@@ -63,6 +63,13 @@ class Tables {
 			{ 1, 1, 1, 3130, 8, 8, 0 },
 			{ 33, 33, 1, 3131, -1, 0, 0 },
 			{ 29, 29, 1, 3132, -1, 0, 0 } }, Crafting.TEMPLATES);
+	/** The convert stone (stubs/Workshop), between the mounts' ids and the ores'. */
+	static final int STONE = 454;
+	static {
+		ITEM_NAMES[STONE] = "Convert Stone";
+		ITEM_TEXTS[STONE] = "Raises an item of +14 or more one level.";
+		ITEMS[STONE] = new int[] { 27, 27, 1, 3133, -1, 0, 1 };
+	}
 
 	/** Mounts, kept apart from ITEMS for their high ids: {id, level, icon}; worn in Char.slots[4] (type and category 33). */
 	static final int[][] MOUNTS = { { 443, 10, 3110 } };

@@ -59,12 +59,12 @@ public class CraftingTest extends GameTest {
 		assertEquals(3, me.bagItems[20].upgrade);
 	}
 
-	/** Fires (walking up to Ren) until its menu opens, then taps that row. */
+	/** Fires (walking up to Ren) until his menu opens on its third row, then picks the row. */
 	private void open(int row) throws Exception {
 		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
 			play.run("key 5\nwait 10\n");
 		}
-		play.run("tap 240 " + (78 + 131 * row / 6) + "\nwait 5\n");
+		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 5\n");
 	}
 
 	/** The panel's bag tab. */
