@@ -110,6 +110,8 @@ public class Strings {
 	public static String chat, trade, addFriend, remove, acceptRequest, declineRequest, addFriendLabel, profileLabel,
 			tradeLabel, friendAddLabel, friendRemoveLabel, inviteQuestion, sortByName, sortByLevel, sortByOnline,
 			sellOffersTitle, noSellOffersText, buyOffersTitle, noBuyOffersText, friendRequest;
+	// Shop and trade
+	public static String buyLabel, tradeDone, tradeCancelled;
 	public static String[] menuLabels, socialOptions, memberActions;
 
 	// Clan
@@ -608,6 +610,9 @@ public class Strings {
 		acceptRequest = t("Accept", "Đồng ý");
 		declineRequest = t("Decline", "Từ chối");
 		friendRequest = t("request", "lời mời");
+		buyLabel = t("Buy", "Mua");
+		tradeDone = t("Trade complete", "Giao dịch thành công");
+		tradeCancelled = t("Trade cancelled", "Giao dịch đã hủy");
 		addFriendLabel = t("Add friend", "Kết bạn");
 		profileLabel = t("Profile", "Hồ sơ");
 		tradeLabel = t("Trade", "Giao dịch");

@@ -233,6 +233,19 @@ public class MessageHandler {
 	public static final short QUESTS = 60;
 	/** Room entries: byte list (0 the rooms, 1 the own entry); byte n; n × {UTF owner, int owner id, boolean ready}. */
 	public static final short ROOMS = 61;
+	/** The goods of the NPC shop panel (GameScreen.shopSlots): byte n, n × item; n × int price in gold. */
+	public static final short SHOP = 62;
+	/** A trade opens with that player (answer to Config.requestTrade): int charId, UTF name. */
+	public static final short TRADE_OPEN = 63;
+	/** The partner's offer: byte state (1 locked, 2 accepted), int gold, byte n, n × item. */
+	public static final short TRADE_OFFER = 64;
+	/** boolean done: the trade ended, made (the bag and money follow) or cancelled. */
+	public static final short TRADE_END = 65;
+	/**
+	 * The market's listings of a category (GameScreen.bonusPieces): byte n; n × {long uid, byte 1,
+	 * item, int price, UTF seller, int seconds left}.
+	 */
+	public static final short MARKET = 66;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -629,6 +642,13 @@ public class MessageHandler {
 			case QUESTS:
 			case ROOMS:
 				SocialReader.read(message.cmd, in);
+				break;
+			case SHOP:
+			case TRADE_OPEN:
+			case TRADE_OFFER:
+			case TRADE_END:
+			case MARKET:
+				ShopReader.read(message.cmd, in);
 				break;
 			default:
 				System.err.println("unknown reply " + message.cmd);

@@ -219,6 +219,9 @@ public class GameServer {
 					if (line == null && (line = social.handle(player, cmd, in)) != null) {
 						line = name + line;
 					}
+					if (line == null) {
+						line = world.shops.handle(player, cmd, new DataInputStream(new ByteArrayInputStream(body)));
+					}
 					if (line != null) {
 						log(line);
 						break;

@@ -361,7 +361,7 @@ class Items {
 		return r;
 	}
 
-	private static void sendBag(World.Player p) throws IOException {
+	static void sendBag(World.Player p) throws IOException {
 		GameServer.Reply r = new GameServer.Reply();
 		r.writeByte(SIZE);
 		World.writeItems(r, p.bag);
@@ -398,7 +398,7 @@ class Items {
 	}
 
 	/** Where item goes in a container: a stack of the same stackable item and upgrade, else a free slot. */
-	private static int target(int[][] items, int[] item) {
+	static int target(int[][] items, int[] item) {
 		for (int[] other : items) {
 			if (other[1] == item[1] && other[3] == item[3] && Tables.ITEMS[item[1]][Tables.STACK] == 1) {
 				return other[0];
@@ -408,7 +408,7 @@ class Items {
 	}
 
 	/** item goes to index to of the container: onto the stack there, or as a new entry. */
-	private static int[][] merge(int[][] items, int[] item, int to) {
+	static int[][] merge(int[][] items, int[] item, int to) {
 		int[] there = find(items, to);
 		if (there != null) {
 			there[2] += item[2];
@@ -418,13 +418,13 @@ class Items {
 		return add(items, item);
 	}
 
-	private static int[][] add(int[][] items, int[] item) {
+	static int[][] add(int[][] items, int[] item) {
 		int[][] more = Arrays.copyOf(items, items.length + 1);
 		more[items.length] = item;
 		return more;
 	}
 
-	private static int[][] remove(int[][] items, int[] item) {
+	static int[][] remove(int[][] items, int[] item) {
 		return Arrays.stream(items).filter(it -> it != item).toArray(int[][]::new);
 	}
 }

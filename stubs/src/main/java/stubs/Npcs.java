@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * The stand-in's NPCs and map services: an NPC's menu and what its rows do (a text, the zone list,
- * a teleport), the zone change, and the notice a map greets a player with. It runs under the
+ * a teleport, the shop and market), the zone change, and the notice a map greets a player with. It runs under the
  * World's lock.
  */
 class Npcs {
@@ -16,7 +16,7 @@ class Npcs {
 	/** Zones (channels) of every map. */
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
-	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field" }, {} };
+	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Shop", "Market", "Sell on the market" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -75,7 +75,7 @@ class Npcs {
 		return false;
 	}
 
-	/** A row of an NPC's menu: Ren talks, lists the zones or teleports; the box shows what it holds. */
+	/** A row of an NPC's menu: Ren talks, lists the zones, teleports or opens his shop, the market or its set-price panel; the box shows what it holds. */
 	private String select(World.Player p, int template, int row) throws IOException {
 		if (!standsOn(p, template) || row < 0 || row >= MENUS[template].length) {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
@@ -100,6 +100,8 @@ class Npcs {
 				r.writeByte(count);
 			}
 			p.session.send(ZONES, r);
+		} else if (row >= Shops.SHOP_ROW) {
+			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + world.shops.open(p, row);
 		} else {
 			p.x = FAR_FIELD_X;
 			r.writeInt(p.charId);

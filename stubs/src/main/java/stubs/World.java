@@ -93,6 +93,7 @@ class World {
 	final Player bot = new Player();
 	final Combat combat;
 	final Npcs npcs;
+	final Shops shops;
 	private int nextId = 100;
 	/** The bot's walk: the step it takes each BOT_TICKS ticks, and the ends it turns at. */
 	private int botStep = 40, ticks;
@@ -134,6 +135,7 @@ class World {
 		players.addElement(bot);
 		combat = new Combat(this);
 		npcs = new Npcs(this);
+		shops = new Shops(this);
 	}
 
 	/** The character of that charId (the bot included), or null. */

@@ -1397,7 +1397,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.buttonL = new MenuItem("Focus", 11001);
 		this.noneButton = new MenuItem(Strings.noneText, 11032);
 
-		this.tradeItemB = new MenuItem(Strings.closeText, 11033);
+		this.tradeItemB = new MenuItem(Strings.acceptText, 11033);
+		this.addMoneyCommand = new MenuItem(Strings.weaponPowerLabel, 11036);
+		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
+		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
 		this.bagMenuItem = new MenuItem(Strings.bagText, 11034);
 		this.defaultButton = new MenuItem(Strings.bagText, 14014);
 		// The right key of the panels openTab opens, which closes them.
@@ -9820,7 +9823,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void onPointerDown(int x, int y, int columns, int rows, int mode) {
       // Touches only act while one of these grid panels or modes is active. Otherwise the scroll
       // bar is not updated either.
-      if (boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
+      if (canMove || boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
          int width = cellSize * columns;
          int height = cellSize * rows;
          scrollBar.update();
@@ -10234,6 +10237,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                String[] titles = new String[] { Strings.questMenuLabels[14], Strings.bagText };
                if (tabIndex == 0) {
                   drawPanel2(g, titles);
+               } else if (tabIndex == 1) {
+                  drawPanel(g, titles);
+               }
+            }
+            if (flagAV) {
+               String[] titles = new String[] { Strings.shopTitles[0], Strings.bagText };
+               if (tabIndex == 0) {
+                  drawSlotPanel(g, titles, shopSlots);
+               } else if (tabIndex == 1) {
+                  drawPanel(g, titles);
+               }
+            }
+            if (canMove) {
+               String[] titles = new String[] { Strings.tradeLabel, Strings.bagText };
+               if (tabIndex == 0) {
+                  drawKSkills(g, titles);
                } else if (tabIndex == 1) {
                   drawPanel(g, titles);
                }
@@ -14017,7 +14036,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAV) {
 					if (tabIndex == 0) {
 						if ((item = getItem(2)) != null) {
-							leftCommand = new MenuItem(Strings.itemText, 11092, item);
+							leftCommand = new MenuItem(Strings.buyLabel, 11031, item);
 							if (GameCanvas.isTouch) {
 								showItemDetail(2, item);
 							} else {
@@ -15351,6 +15370,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         showTradeItemInfo();
         break;
 
+      case 11031:
+        // Buy of the shop panel: the confirm leads to buying one or a typed quantity.
+        selectedItem = (SlotItem) params;
+        showConfirmNext();
+        break;
+
       case 11032:
         showTradeOptions();
         break;
@@ -16633,6 +16658,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           money = Integer.parseInt(chooser.getText());
         } catch (final Exception ex) { }
         Config.getInstance().sendItemPrice(draggedSlot, money);
+        // The item is the market's now, or comes back with the bag the server sends.
+        draggedSlot = null;
+        refreshButtons();
         break;
       }
 
@@ -18842,7 +18870,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 42: {
 				selectMode = 1;
 				selectedRow = 0;
-				quantityPanelOpen = true;
+				// The set-price panel (flagU, which resetAll clears): its chooser takes the price.
+				openChooser();
 				setPanelBounds(175, 200);
 				refreshButtons();
 				break;
@@ -19531,7 +19560,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					SpriteDrawer.draw(g, 942, x + 14 + i * 20, gridY + gridRows * (cellSize + 2) + 13, 0, ColorPalette.topCenterFlags);
 				}
 			}
-			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.bonusCounter))) + " " + Strings.coinUnit,gridX, gridY + gridRows * cellSize + 4, 0);
+			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.tradeMoney))) + " " + Strings.coinUnit,gridX, gridY + gridRows * cellSize + 4, 0);
 			if (this.actionCounter == 0) {
 				g.setColor(0);
 			}

@@ -18,7 +18,7 @@ public class WorldJobsTest extends GameTest {
 			play.run("key 5\nwait 10\n");
 		}
 		assertTrue(server.log.toString(), GameCanvas.menu.visible);
-		for (int i = 0; i < 3 && GameCanvas.menu.selectedIndex != row; i++) {
+		for (int i = 0; i < 6 && GameCanvas.menu.selectedIndex != row; i++) {
 			play.run("key 8\n");
 		}
 		play.run("key 5\nwait 2\n");
