@@ -220,6 +220,9 @@ public class GameServer {
 						line = name + line;
 					}
 					if (line == null) {
+						line = world.shops.handle(player, cmd, new DataInputStream(new ByteArrayInputStream(body)));
+					}
+					if (line == null) {
 						line = Crafting.handle(player, cmd, in);
 					}
 					if (line == null && (line = Workshop.handle(world, player, cmd, in)) != null) {

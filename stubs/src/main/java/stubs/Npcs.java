@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * The stand-in's NPCs and map services: an NPC's menu and what its rows do (a text, the zone list,
- * a teleport), the zone change, and the notice a map greets a player with. It runs under the
+ * a teleport, the shop and market), the zone change, and the notice a map greets a player with. It runs under the
  * World's lock.
  */
 class Npcs {
@@ -16,8 +16,8 @@ class Npcs {
 	/** Zones (channels) of every map. */
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
-	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Upgrade", "Merge crystals",
-			"Combine ores", "Transfer upgrade", "Lucky draw", "Convert", "Split" }, {} };
+	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Shop", "Market", "Sell on the market",
+			"Upgrade", "Merge crystals", "Combine ores", "Transfer upgrade", "Lucky draw", "Convert", "Split" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -76,7 +76,7 @@ class Npcs {
 		return false;
 	}
 
-	/** A row of an NPC's menu: Ren talks, lists the zones, teleports or opens a workshop panel (stubs/Workshop). */
+	/** A row of an NPC's menu: Ren talks, lists the zones, teleports, opens his shop, the market or its set-price panel, or a crafting or workshop panel (stubs/Crafting, stubs/Workshop); the box shows what it holds. */
 	private String select(World.Player p, int template, int row) throws IOException {
 		if (!standsOn(p, template) || row < 0 || row >= MENUS[template].length) {
 			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " refused";
@@ -85,8 +85,8 @@ class Npcs {
 		if (craft != null) {
 			return "SELECT_MENU_ENTRY " + craft;
 		}
-		if (row >= 7) {
-			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + Workshop.open(p, row - 7);
+		if (row >= 10) {
+			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + Workshop.open(p, row - 10);
 		}
 		GameServer.Reply r = new GameServer.Reply();
 		if (row == 0) {
@@ -108,6 +108,8 @@ class Npcs {
 				r.writeByte(count);
 			}
 			p.session.send(ZONES, r);
+		} else if (row >= Shops.SHOP_ROW) {
+			return "SELECT_MENU_ENTRY template=" + template + " row=" + row + " " + world.shops.open(p, row);
 		} else {
 			p.x = FAR_FIELD_X;
 			r.writeInt(p.charId);

@@ -40,7 +40,7 @@ public class WorkshopTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		// J6.9: Ren's Convert; from the bag the +14 bamboo sword becomes the main item and the five
 		// convert stones go into the grid
-		ren(8);
+		ren(11);
 		waitFor(() -> GameScreen.bulkMode);
 		play.run(PLACE);
 		assertEquals(14, GameScreen.selectedUnit3.upgrade);
@@ -56,7 +56,7 @@ public class WorkshopTest extends GameTest {
 		assertFalse("stones", shows(play.shot(null), 0xF0A020));
 		// J6.9: Split: Execute sets the +16 sword to +0 and gives back 68 crystals (half of 1 + ... + 16)
 		play.run("tap 240 304\nkey 13\n");
-		ren(9);
+		ren(12);
 		waitFor(() -> GameScreen.twoRowMode);
 		play.run(PLACE);
 		assertEquals(16, GameScreen.selectedUnit3.upgrade);
@@ -67,7 +67,7 @@ public class WorkshopTest extends GameTest {
 		play.run("tap 240 304\nkey 13\n");
 
 		// J6.11: Ren's Lucky draw opens nine cards face down with three turns
-		ren(7);
+		ren(10);
 		waitFor(() -> GameScreen.itemIdsOpen && screen.lives == 3);
 		assertNull(GameScreen.itemIds);
 		assertTrue("card backs", shows(play.shot(null), 0x55E550));
