@@ -43,7 +43,7 @@ public class Strings {
 			coinUnit, sellLabel, notEnoughCoins, notEnoughGold, priceFormat, extraPriceFormat, costFormat,
 			totalCostFormat, successRateLabel;
 	public static String sellOneLabel, sellAmountLabel, sellAllLabel, splitLabel;
-	public static String convertLabel, convertGuide, splitGuide, refundLabel;
+	public static String convertLabel, convertGuide, splitGuide, refundLabel, refineLabel;
 
 	// Status line of the bag panel and the heads-up display
 	public static String moveNotice, waitNotice, tradeNotice, timeLabel, hitsLabel, pendingLabel, queuedLabel, itemLabel,
@@ -319,6 +319,7 @@ public class Strings {
 		sellAllLabel = t("Sell all", "Bán hết");
 		splitLabel = t("Split", "Tách");
 		convertLabel = t("Convert", "Chuyển hóa");
+		refineLabel = t("Refine", "Tinh luyện");
 		convertGuide = t("Put an item of +14 or more and convert stones: each stone raises it one level, up to +16.",
 				"Đặt vật phẩm +14 trở lên và đá chuyển hóa: mỗi viên nâng một cấp, tối đa +16.");
 		splitGuide = t("Put an item of +14 or more: it goes back to +0 and half the crystals its levels cost come back.",

@@ -222,6 +222,9 @@ public class GameServer {
 					if (line == null) {
 						line = Crafting.handle(player, cmd, in);
 					}
+					if (line == null && (line = Refine.handle(world, player, cmd, in)) != null) {
+						line = name + ": " + line;
+					}
 					if (line == null && (line = Workshop.handle(world, player, cmd, in)) != null) {
 						line = name + ": " + line;
 					}

@@ -261,6 +261,7 @@ class Items {
 				: kind <= 15 ? new Object[][] { { 3, 0, "Defense +#", 4 * template[Tables.LEVEL] + 2 }, { 4, 4, "Max HP +#", 50 } }
 				: kind == 33 ? new Object[][] { { 65, 0, "Stamina #/1000", 600 }, { 66, 0, "Speed #/1000", 300 } }
 				: new Object[0][];
+		options = Refine.withLevel(item[1], options);
 		GameServer.Reply r = new GameServer.Reply();
 		r.writeByte(type);
 		r.writeByte(index);

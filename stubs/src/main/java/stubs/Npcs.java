@@ -17,7 +17,7 @@ class Npcs {
 	static final int ZONE_COUNT = 8;
 	/** Menu rows by NPC template id: Ren the Merchant, the Supply Box (which opens as the box panel). */
 	static final String[][] MENUS = { { "Talk", "Change zone", "Go to the far field", "Upgrade", "Merge crystals",
-			"Combine ores", "Transfer upgrade", "Lucky draw", "Convert", "Split" }, {} };
+			"Combine ores", "Transfer upgrade", "Lucky draw", "Convert", "Split", "Refine" }, {} };
 	/** Where Ren's third row takes a player on map 1. */
 	static final int FAR_FIELD_X = 900;
 	/** The notice each map greets a player with, by map id. */
@@ -83,6 +83,9 @@ class Npcs {
 		}
 		String craft = Crafting.open(p, MENUS[template][row]);
 		if (craft != null) {
+			return "SELECT_MENU_ENTRY " + craft;
+		}
+		if ((craft = Refine.open(p, MENUS[template][row])) != null) {
 			return "SELECT_MENU_ENTRY " + craft;
 		}
 		if (row >= 7) {

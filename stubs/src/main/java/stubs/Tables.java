@@ -44,12 +44,12 @@ class Tables {
 
 	// Item templates: field indexes of ITEMS, and the templates by id.
 	static final int TYPE = 0, CATEGORY = 1, LEVEL = 2, ICON = 3, PART = 4, VALUE = 5, STACK = 6;
-	static final String[] ITEM_NAMES = Crafting.extend(new String[] { "Wooden Sword", "Cloth Shirt", "Cloth Pants", "Healing Potion", "Mana Potion",
-			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal", "Bamboo Sword", "Wooden Horse", "Saddle" }, Crafting.NAMES);
-	static final String[] ITEM_TEXTS = Crafting.extend(new String[] { "A practice blade.", "Plain and light.", "Plain and light.", "Restores hp.",
+	static final String[] ITEM_NAMES = Refine.extend(Crafting.extend(new String[] { "Wooden Sword", "Cloth Shirt", "Cloth Pants", "Healing Potion", "Mana Potion",
+			"Rice Ball", "Iron Sword", "Leather Vest", "Leather Pants", "Crystal", "Bamboo Sword", "Wooden Horse", "Saddle" }, Crafting.NAMES), Refine.NAMES);
+	static final String[] ITEM_TEXTS = Refine.extend(Crafting.extend(new String[] { "A practice blade.", "Plain and light.", "Plain and light.", "Restores hp.",
 			"Restores mp.", "Heals a little over time.", "A sharp blade.", "Turns light blows.", "Turns light blows.",
-			"Used to upgrade equipment.", "Light and quick.", "A steady mount.", "Mount gear." }, Crafting.TEXTS);
-	static final int[][] ITEMS = Crafting.extend(new int[][] {
+			"Used to upgrade equipment.", "Light and quick.", "A steady mount.", "Mount gear." }, Crafting.TEXTS), Refine.TEXTS);
+	static final int[][] ITEMS = Refine.extend(Crafting.extend(new int[][] {
 			{ 1, 1, 1, 3100, 7, 7, 0 },
 			{ 2, 2, 1, 3101, 6, 6, 0 },
 			{ 6, 6, 1, 3102, 5, 5, 0 },
@@ -62,7 +62,7 @@ class Tables {
 			{ 26, 26, 1, 3109, -1, 10, 1 },
 			{ 1, 1, 1, 3130, 8, 8, 0 },
 			{ 33, 33, 1, 3131, -1, 0, 0 },
-			{ 29, 29, 1, 3132, -1, 0, 0 } }, Crafting.TEMPLATES);
+			{ 29, 29, 1, 3132, -1, 0, 0 } }, Crafting.TEMPLATES), Refine.TEMPLATES);
 	/** The convert stone (stubs/Workshop), between the mounts' ids and the ores'. */
 	static final int STONE = 454;
 	static {

@@ -205,7 +205,7 @@ class World {
 			}
 		}
 		Player p = new Player();
-		p.bag = Crafting.start(p.bag);
+		p.bag = Refine.start(Crafting.start(p.bag));
 		p.charId = nextId++;
 		p.name = name;
 		p.session = session;

@@ -3741,7 +3741,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
     public static SlotItem[] actionQueueB;
     public static SlotItem[] spareItems;
-    public static SlotItem[] resultItems;
     public static Tile[] bonusPieces;
     public static short[] bonusPieceIds;
     public static SlotItem draggedSlot;
@@ -4878,6 +4877,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
+            // Refine: a target and a material placed give the execute command.
+            if (flagBA && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
+                leftCommand = new MenuItem(Strings.execute, 110981);
+            }
             if (flagBA && tabIndex == 0 && selectedUnit2 != null) {
                 for (int index = 0; index < actionQueueC.length; index++) {
                     if (actionQueueC[index] != null) {
@@ -5207,7 +5210,6 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public static SlotItem[] displayItems;
    public static SlotItem[] placedItems;
    public static SlotItem sideItem;
-   public static SlotItem mainItem;
    public static int[] extraValues;
    public static int[] levelValues;
    public static int[] rateValues;
@@ -5829,14 +5831,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    private void returnMainItem() {
-      SlotItem item = mainItem;
+      SlotItem item = targetItem;
       Char.getInstance().bagItems[item.index] = item;
-      mainItem = null;
+      targetItem = null;
       // In plain split mode the result slots hold crystals derived from the main item, so they are
       // cleared along with it. Combine and convert modes keep their results.
-      if(!combineMode && !convertMode && resultItems != null) {
-         for(int k = 0; k < resultItems.length; ++k) {
-            resultItems[k] = null;
+      if(!combineMode && !convertMode && slotItems != null) {
+         for(int k = 0; k < slotItems.length; ++k) {
+            slotItems[k] = null;
          }
       }
 
@@ -5946,29 +5948,30 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   // A new main item replaces the old one, and the old one goes back to its own
                   // slot. The server is told which slot now holds the main item.
-                  if(mainItem == null) {
-                     mainItem = Char.getInstance().bagItems[selectedCell];
+                  if(targetItem == null) {
+                     targetItem = Char.getInstance().bagItems[selectedCell];
                      Char.getInstance().bagItems[selectedCell] = null;
                   } else {
                      SlotItem previous = Char.getInstance().bagItems[selectedCell];
                      Char.getInstance().bagItems[selectedCell] = null;
-                     Char.getInstance().bagItems[mainItem.index] = mainItem;
-                     mainItem = previous;
+                     Char.getInstance().bagItems[targetItem.index] = targetItem;
+                     targetItem = previous;
                   }
 
-                  Config.getInstance().selectUpgradeItem(mainItem.slotType, mainItem.index);
+                  Config.getInstance().selectUpgradeItem(targetItem.slotType, targetItem.index);
+                  this.refreshButtons();
                   return;
                }
 
                // Items 455 to 457 fill the first empty slot of the 24 result slots. The full
                // message appears only after the last slot has been checked.
-               if(resultItems == null) {
-                  resultItems = new SlotItem[24];
+               if(slotItems == null) {
+                  slotItems = new SlotItem[24];
                }
 
-               for(; count < resultItems.length; ++count) {
-                  if(resultItems[count] == null) {
-                     resultItems[count] = Char.getInstance().bagItems[selectedCell];
+               for(; count < slotItems.length; ++count) {
+                  if(slotItems[count] == null) {
+                     slotItems[count] = Char.getInstance().bagItems[selectedCell];
                      Char.getInstance().bagItems[selectedCell] = null;
                      centerCommand = null;
                      rightCommand = null;
@@ -5976,7 +5979,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      return;
                   }
 
-                  if(count == resultItems.length - 1) {
+                  if(count == slotItems.length - 1) {
                      GameCanvas.showMessage(Strings.slotsFull);
                   }
                }
@@ -5987,34 +5990,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             GameCanvas.messageDialog.setContent(Strings.invalidItemMsg, null, new MenuItem(Strings.okLabel, 2), null);
             GameCanvas.messageDialog.show();
          } else if(Char.getInstance().bagItems[selectedCell].isEquipment() && Char.getInstance().bagItems[selectedCell].upgrade > 0) {
-            if(mainItem == null) {
-               mainItem = Char.getInstance().bagItems[selectedCell];
+            if(targetItem == null) {
+               targetItem = Char.getInstance().bagItems[selectedCell];
                Char.getInstance().bagItems[selectedCell] = null;
             } else {
                SlotItem previous = Char.getInstance().bagItems[selectedCell];
                Char.getInstance().bagItems[selectedCell] = null;
-               Char.getInstance().bagItems[mainItem.index] = mainItem;
-               mainItem = previous;
+               Char.getInstance().bagItems[targetItem.index] = targetItem;
+               targetItem = previous;
             }
 
-            if(mainItem != null) {
+            if(targetItem != null) {
                int total;
                // The spent cost is the sum of the first `upgrade` entries of the table for the
                // item's kind. The upgrade value must not exceed that table's length. Items of any
                // other kind count as 0.
-               if(mainItem.isClothing()) {
+               if(targetItem.isClothing()) {
                   total = 0;
-                  for(int k = 0; k < mainItem.upgrade; ++k) {
+                  for(int k = 0; k < targetItem.upgrade; ++k) {
                      total += clothingCosts[k];
                   }
-               } else if(mainItem.isJewelry()) {
+               } else if(targetItem.isJewelry()) {
                   total = 0;
-                  for(int k = 0; k < mainItem.upgrade; ++k) {
+                  for(int k = 0; k < targetItem.upgrade; ++k) {
                      total += jewelryCosts[k];
                   }
-               } else if(mainItem.isWeapon()) {
+               } else if(targetItem.isWeapon()) {
                   total = 0;
-                  for(int k = 0; k < mainItem.upgrade; ++k) {
+                  for(int k = 0; k < targetItem.upgrade; ++k) {
                      total += weaponCosts[k];
                   }
                } else {
@@ -6023,19 +6026,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                // Half of the spent upgrade cost comes back as crystals, largest first
                int remaining = total / 2;
-               resultItems = new SlotItem[24];
+               slotItems = new SlotItem[24];
 
                // Greedy from the largest crystal down. With crystal values 1, 5 and 20 and 25
                // remaining, this yields one 20 and one 5. The crystal's template id equals its
                // index in crystalValues.
                for(int k = crystalValues.length - 1; k >= 0; --k) {
                   if(remaining >= crystalValues[k]) {
-                     resultItems[count] = new SlotItem();
-                     resultItems[count].slotType = 3;
-                     resultItems[count].template = ItemTemplate.get((short)k);
+                     slotItems[count] = new SlotItem();
+                     slotItems[count].slotType = 3;
+                     slotItems[count].template = ItemTemplate.get((short)k);
                      // Each crystal inherits the main item's locked state and gets expireTime -1.
-                     resultItems[count].locked = mainItem.locked;
-                     resultItems[count].expireTime = -1L;
+                     slotItems[count].locked = targetItem.locked;
+                     slotItems[count].expireTime = -1L;
                      remaining -= crystalValues[k];
                      // try the same crystal again
                      ++k;
@@ -7728,6 +7731,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagBA = false;
       compareMode = false;
       bonusEnabled = false;
+      combineMode = false;
       flagBD = false;
       flagBE = false;
       canTrade = false;
@@ -8316,6 +8320,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagBA = false;
     compareMode = false;
     twoRowMode = false;
+    combineMode = false;
     bulkMode = false;
     canTrade = false;
     canMove = false;
@@ -10237,8 +10242,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                }
             }
             if (flagBA) {
-               String[] titles = new String[] { Strings.questMenuLabels[12], Strings.bagText };
-               if (tabIndex == 0) {
+               String[] titles = new String[] { combineMode ? Strings.refineLabel : Strings.questMenuLabels[12], Strings.bagText };
+               if (tabIndex == 0 && combineMode) {
+                  drawUpgradePanel(g, titles);
+               } else if (tabIndex == 0) {
                   drawFormation(g, titles);
                } else if (tabIndex == 1) {
                   drawPanel(g, titles);
@@ -15679,7 +15686,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11102:
-        showCoinMenu();
+        // Refine puts the bag item in its panel once its detail (with the refine level) is loaded.
+        SlotItem bagItem = Char.getInstance().bagItems[selectedCell];
+        if (combineMode && bagItem.options == null && (bagItem.template.id < 455 || bagItem.template.id > 457)) {
+          showItemDetail(3, bagItem);
+        } else if (combineMode) {
+          placeUpgradeItem();
+        } else {
+          showCoinMenu();
+        }
         break;
 
       case 11103:
@@ -16368,7 +16383,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110981:
-        submitAttack();
+        if (combineMode) {
+          Config.getInstance().submitBulk(targetItem, slotItems);
+        } else {
+          submitAttack();
+        }
         break;
 
       case 110991:
@@ -18914,6 +18933,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				tabIndex = 0;
 				twoRowMode = true;
 				actionQueueD = new SlotItem[24];
+				break;
+			}
+			case 46: {
+				// Refine: the upgrade panel in combine mode, a target and its materials.
+				tabIndex = 0;
+				flagBA = true;
+				combineMode = true;
+				showUpgradeInfo = true;
+				targetItem = null;
+				slotItems = new SlotItem[24];
 				break;
 			}
 			default:
