@@ -38,7 +38,7 @@ public class ShopRulesTest extends GameTest {
 		ShopsTest.openTrade(play);
 		waitFor(() -> GameScreen.canMove);
 		// the bag tab, an empty cell, Gold: 6000 of the 5000 owned is refused, 100 is offered
-		play.run("tap 270 75\nwait 2\n" + ShopsTest.tapCell(17) + "key 12\nwait 2\ntap 240 260\ntext 6000\nkey 5\nwait 2\n");
+		play.run("tap 270 75\nwait 2\n" + ShopsTest.tapCell(15) + "key 12\nwait 2\ntap 240 260\ntext 6000\nkey 5\nwait 2\n");
 		assertEquals(Strings.txtInvalidValue, String.join(" ", GameCanvas.messageDialog.lines));
 		assertEquals(0, screen.tradeMoney);
 		play.run("key 5\nwait 2\n" + ShopsTest.tapCell(16) + "key 12\nwait 2\ntap 240 260\ntext 100\nkey 5\nwait 2\n");
