@@ -39,12 +39,12 @@ class Items {
 				return sell(p, in.readInt(), in.readInt());
 			case MOVE_ITEM:
 				int type = in.readInt();
-				return type == WORN ? takeOff(p, in.readInt()) : null;
+				return type == WORN ? takeOff(p, in.readInt(), false) : null;
 			case SEND_ITEM_QUANTITY:
 				type = in.readInt();
 				return type == BAG ? split(p, in.readInt(), in.readInt()) : null;
 			case CHOOSE_OPTION:
-				return takeOffMount(p, in.readInt());
+				return takeOff(p, in.readInt(), true);
 			case REQUEST_TAB:
 				return in.readInt() == BOX_PANEL ? sendBox(p) : null;
 			case OPEN_NPC:
@@ -113,14 +113,18 @@ class Items {
 		return Tables.ITEM_NAMES[item[1]] + " on slot " + slot;
 	}
 
-	/** The worn item of that slot goes back into the first free bag slot. */
-	private static String takeOff(World.Player p, int slot) throws IOException {
-		int[] item = find(p.equip, slot);
+	/** The worn item (or the mount item) of that slot goes back into the first free bag slot. */
+	private static String takeOff(World.Player p, int slot, boolean mount) throws IOException {
+		int[] item = find(mount ? p.mountItems : p.equip, slot);
 		int free = free(p.bag);
 		if (item == null || free < 0) {
 			return "nothing taken off";
 		}
-		p.equip = remove(p.equip, item);
+		if (mount) {
+			p.mountItems = remove(p.mountItems, item);
+		} else {
+			p.equip = remove(p.equip, item);
+		}
 		item[0] = free;
 		p.bag = add(p.bag, item);
 		GameServer.Reply r = header(p);
@@ -128,27 +132,10 @@ class Items {
 		r.writeShort(0);
 		r.writeByte(slot);
 		r.writeByte(free);
-		r.writeShort(p.head);
-		p.session.send(EQUIP_TO_BAG, r);
-		return Tables.ITEM_NAMES[item[1]] + " to bag " + free;
-	}
-
-	/** The mount item of that mount slot goes back into the first free bag slot. */
-	private static String takeOffMount(World.Player p, int slot) throws IOException {
-		int[] item = find(p.mountItems, slot);
-		int free = free(p.bag);
-		if (item == null || free < 0) {
-			return "nothing taken off";
+		if (!mount) {
+			r.writeShort(p.head);
 		}
-		p.mountItems = remove(p.mountItems, item);
-		item[0] = free;
-		p.bag = add(p.bag, item);
-		GameServer.Reply r = header(p);
-		r.writeShort(0);
-		r.writeShort(0);
-		r.writeByte(slot);
-		r.writeByte(free);
-		p.session.send(SLOT_TO_BAG, r);
+		p.session.send(mount ? SLOT_TO_BAG : EQUIP_TO_BAG, r);
 		return Tables.ITEM_NAMES[item[1]] + " to bag " + free;
 	}
 

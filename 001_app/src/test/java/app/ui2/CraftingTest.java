@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.team.njonline.GameCanvas;
 import com.team.njonline.GameTest;
 
 /** Upgrade, crystal merge, combine and upgrade transfer at Ren's, played against the game-server stand-in. */
@@ -18,7 +17,7 @@ public class CraftingTest extends GameTest {
 		login("Hero");
 		Char me = Char.getInstance();
 		// J6.5: Ren's Upgrade; the steel sword and two blue crystals from the bag; Proceed, Yes
-		open(6);
+		openRen(6);
 		assertTrue(GameScreen.flagBA);
 		play.run(bag() + put(20) + "key 5\n" + put(21) + "key 5\n" + put(22) + "key 5\n" + grid(2, 62));
 		assertEquals(17, GameScreen.selectedUnit2.template.id);
@@ -31,14 +30,14 @@ public class CraftingTest extends GameTest {
 		play.run("key 13\n");
 		assertEquals(1, me.bagItems[20].upgrade);
 		// J6.6: Merge crystals; two blue crystals, Proceed, Yes: a green crystal, for 100
-		open(7);
+		openRen(7);
 		play.run(bag() + put(23) + "key 5\n" + put(24) + "key 5\n" + grid(2, 32) + "key 12\nwait 2\nkey 12\n");
 		waitFor(() -> me.gold == 4800);
 		assertEquals(14, GameScreen.actionQueueB[0].template.id);
 		play.run("key 13\n");
 		assertEquals(14, me.bagItems[7].template.id);
 		// J6.7: Combine ores; the green crystal goes to cell 12, three iron ores; Proceed: a red one
-		open(8);
+		openRen(8);
 		play.run(bag() + put(25) + put(26) + put(27) + put(28));
 		assertEquals(14, GameScreen.actionQueueB[12].template.id);
 		play.run(grid(5, 32) + "key 12\n");
@@ -47,7 +46,7 @@ public class CraftingTest extends GameTest {
 		assertTrue("red crystal", shows(play.shot(null), 0xE03030));
 		play.run("key 13\n");
 		// J6.8: Transfer upgrade; the bamboo sword +3, the steel sword +1, the scroll; Proceed, Yes
-		open(9);
+		openRen(9);
 		play.run(bag() + put(5) + put(20) + put(29) + grid(1, 62) + "key 12\nwait 2\nkey 12\n");
 		waitFor(() -> GameScreen.equipSlots[0] == null);
 		assertEquals(3, GameScreen.equipSlots[1].upgrade);
@@ -57,14 +56,6 @@ public class CraftingTest extends GameTest {
 		play.run("key 13\n");
 		assertFalse(GameScreen.compareMode);
 		assertEquals(3, me.bagItems[20].upgrade);
-	}
-
-	/** Fires (walking up to Ren) until his menu opens on its third row, then picks the row. */
-	private void open(int row) throws Exception {
-		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
-			play.run("key 5\nwait 10\n");
-		}
-		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 5\n");
 	}
 
 	/** The panel's bag tab. */

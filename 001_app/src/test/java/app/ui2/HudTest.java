@@ -149,16 +149,4 @@ public class HudTest extends GameTest {
 		assertTrue("damage text", shows(play.shot(null), 0xFF2C2C));
 		assertEquals(383, Char.getInstance().hp);
 	}
-
-	/** The frame shows a pixel of that colour inside the rect. */
-	private static boolean showsIn(Bitmap shot, int rgb, int x0, int y0, int w, int h) {
-		for (int y = y0; y < y0 + h; y++) {
-			for (int x = x0; x < x0 + w; x++) {
-				if ((shot.getPixel(x, y) & 0xFFFFFF) == rgb) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.team.njonline.GameCanvas;
 import com.team.njonline.GameTest;
 
 /** The refine (J6.10) played against the game-server stand-in. */
@@ -17,10 +16,7 @@ public class RefineTest extends GameTest {
 		login("Jin");
 		Char me = Char.getInstance();
 		// Ren's last row, Refine, opens the upgrade panel in combine mode
-		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
-			play.run("key 5\nwait 10\n");
-		}
-		play.run("key 8\n".repeat(11) + "key 5\nwait 4\n");
+		openRen(13);
 		waitFor(() -> GameScreen.flagBA && GameScreen.combineMode);
 		// the bag tab: the jade blade (cell 17) shows its detail with the refine level, then goes in
 		play.run("key 6\nwait 2\ntap 310 169\nwait 2\nkey 12\nwait 4\nkey 12\nwait 4\n");

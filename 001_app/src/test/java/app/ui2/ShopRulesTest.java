@@ -18,7 +18,7 @@ public class ShopRulesTest extends GameTest {
 	public void aQuantityBeyondTheGoldBuysNothing() throws Exception {
 		login("Hero");
 		Char me = Char.getInstance();
-		ShopsTest.openRen(play, 3);
+		openRen(3);
 		// the potion, Buy, confirm, Quantity, 200: they cost 10000 gold of the 5000 owned; the
 		// stand-in refuses, the bag and the gold stay
 		play.run(ShopsTest.tapCell(0) + "key 12\nwait 2\nkey 12\nwait 2\nkey 8\nkey 5\ntap 240 260\ntext 200\nkey 5\n");

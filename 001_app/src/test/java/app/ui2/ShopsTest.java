@@ -20,7 +20,7 @@ public class ShopsTest extends GameTest {
 		login("Hero");
 		Char me = Char.getInstance();
 		GameScreen screen = GameScreen.getInstance();
-		openRen(play, 3);
+		openRen(3);
 		// J6.1: Ren's goods fill the shop panel, each with its price
 		assertTrue(GameScreen.flagAV);
 		assertEquals(3, GameScreen.shopSlots[0].template.id);
@@ -69,20 +69,12 @@ public class ShopsTest extends GameTest {
 		play.run("key 5\n");
 	}
 
-	/** Fires (walking up to Ren) until his menu opens on its third row, then picks that row (3 Shop, 4 Market, 5 Sell on the market). */
-	static void openRen(com.team.njonline.Play play, int row) throws Exception {
-		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
-			play.run("key 5\nwait 10\n");
-		}
-		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 10\n");
-	}
-
 	@Test
 	public void theMarketIsBrowsedAnItemIsListedAndTakenBack() throws Exception {
 		login("Hero");
 		Char me = Char.getInstance();
 		// J6.2: Ren's Market row opens the market on its weapons, with Kaito's sword, price, time left
-		openRen(play, 4);
+		openRen(4);
 		waitFor(() -> GameScreen.bonusPieces != null);
 		assertTrue(GameScreen.canSplit);
 		assertEquals(6, GameScreen.bonusPieces[0].item.template.id);
@@ -95,7 +87,7 @@ public class ShopsTest extends GameTest {
 		// J6.3: Ren's Sell on the market; the bag tab, the mana potions, Action; the price tab, the
 		// field, 500, Sell, Yes: they leave the bag for the market, the fee of 5000 gold is paid
 		play.run("key 13\n");
-		openRen(play, 5);
+		openRen(5);
 		assertTrue(GameScreen.flagU);
 		play.run("tap 270 75\nwait 2\n" + tapCell(1) + "key 12\nwait 2\ntap 210 75\nwait 2\ntap 200 200\nwait 2\ntext 500\nwait 2\n");
 		play.run("key 12\nwait 2\nkey 12\n");
@@ -105,7 +97,7 @@ public class ShopsTest extends GameTest {
 		// J6.2: the item cell (the field lets go of the right key), Close; the market's last
 		// category (others) shows the listing; Action, remove, Yes takes it back
 		play.run("tap " + (GameScreen.panelX + 89) + " " + (GameScreen.panelY + 83) + "\nwait 2\nkey 13\n");
-		openRen(play, 4);
+		openRen(4);
 		play.run("key 4\n");
 		waitFor(() -> GameScreen.bonusPieces != null && GameScreen.bonusPieces.length > 1);
 		assertEquals("Hero", GameScreen.bonusPieces[1].owner);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -250,17 +249,5 @@ public class SocialTest extends GameTest {
 			play.run("key 4\n");
 		}
 		assertEquals(tab, GameScreen.getInstance().pendingName);
-	}
-
-	/** The frame shows a pixel of that colour inside the rect. */
-	private static boolean showsIn(Bitmap shot, int rgb, int x0, int y0, int w, int h) {
-		for (int y = y0; y < y0 + h; y++) {
-			for (int x = x0; x < x0 + w; x++) {
-				if ((shot.getPixel(x, y) & 0xFFFFFF) == rgb) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -15,14 +15,6 @@ import com.team.njonline.GameTest;
 /** The workshop jobs (J6.9-J6.12) played against the game-server stand-in. */
 public class WorkshopTest extends GameTest {
 
-	/** Fires (walking up to Ren) until his menu opens on its third row, then picks the row. */
-	private void ren(int row) throws Exception {
-		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
-			play.run("key 5\nwait 10\n");
-		}
-		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 2\n");
-	}
-
 	/** Main menu, Functions, Bank, then coins (0) or gold (1), the amount typed and OK. */
 	private void payIn(int row, int amount) throws Exception {
 		play.run(SettingsTest.functions(10) + "key 8\n".repeat(row) + "key 5\nwait 1\ntext " + amount + "\ntap 240 304\nwait 2\n");
@@ -40,7 +32,7 @@ public class WorkshopTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		// J6.9: Ren's Convert; from the bag the +14 bamboo sword becomes the main item and the five
 		// convert stones go into the grid
-		ren(11);
+		openRen(11);
 		waitFor(() -> GameScreen.bulkMode);
 		play.run(PLACE);
 		assertEquals(14, GameScreen.selectedUnit3.upgrade);
@@ -56,7 +48,7 @@ public class WorkshopTest extends GameTest {
 		assertFalse("stones", shows(play.shot(null), 0xF0A020));
 		// J6.9: Split: Execute sets the +16 sword to +0 and gives back 68 crystals (half of 1 + ... + 16)
 		play.run("tap 240 304\nkey 13\n");
-		ren(12);
+		openRen(12);
 		waitFor(() -> GameScreen.twoRowMode);
 		play.run(PLACE);
 		assertEquals(16, GameScreen.selectedUnit3.upgrade);
@@ -67,7 +59,7 @@ public class WorkshopTest extends GameTest {
 		play.run("tap 240 304\nkey 13\n");
 
 		// J6.11: Ren's Lucky draw opens nine cards face down with three turns
-		ren(10);
+		openRen(10);
 		waitFor(() -> GameScreen.itemIdsOpen && screen.lives == 3);
 		assertNull(GameScreen.itemIds);
 		assertTrue("card backs", shows(play.shot(null), 0x55E550));

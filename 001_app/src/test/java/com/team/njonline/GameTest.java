@@ -50,6 +50,14 @@ public abstract class GameTest {
 		waitFor(() -> GameCanvas.currentScreen instanceof GameScreen && Enemy.sprites[0].frames.length > 0);
 	}
 
+	/** Fires (walking up to Ren) until his menu opens on its third row, then picks that row. */
+	protected void openRen(int row) throws Exception {
+		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
+			play.run("key 5\nwait 10\n");
+		}
+		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 10\n");
+	}
+
 	/** Runs frames until done holds (at most 100). */
 	protected void waitFor(BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -60,8 +68,13 @@ public abstract class GameTest {
 
 	/** The frame shows a pixel of that colour. */
 	protected static boolean shows(Bitmap shot, int rgb) {
-		for (int y = 0; y < shot.getHeight(); y++) {
-			for (int x = 0; x < shot.getWidth(); x++) {
+		return showsIn(shot, rgb, 0, 0, shot.getWidth(), shot.getHeight());
+	}
+
+	/** The frame shows a pixel of that colour inside the rect. */
+	protected static boolean showsIn(Bitmap shot, int rgb, int x0, int y0, int w, int h) {
+		for (int y = y0; y < y0 + h; y++) {
+			for (int x = x0; x < x0 + w; x++) {
 				if ((shot.getPixel(x, y) & 0xFFFFFF) == rgb) {
 					return true;
 				}
