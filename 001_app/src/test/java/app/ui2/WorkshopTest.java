@@ -85,5 +85,9 @@ public class WorkshopTest extends GameTest {
 		assertFalse(server.log.stream().anyMatch(l -> l.startsWith("SEND_GOLD")));
 		play.run("tap 240 304\n");
 		assertNull(GameCanvas.currentDialog);
+		// nothing (0) is not sent either
+		payIn(0, 0);
+		assertNull(GameCanvas.currentDialog);
+		assertFalse(server.log.stream().anyMatch(l -> l.startsWith("SEND_COINS: 0")));
 	}
 }
