@@ -53,8 +53,11 @@ public class Effect {
 		}
 	}
 
-	/** Draws the current frame centred on x, y plus the frame's offset; mirrored when dir is -1. */
+	/** Draws the current frame centred on x, y plus the frame's offset; mirrored when dir is -1; none with effects off. */
 	public void paint(Graphics g) {
+		if (!Char.showEffects) {
+			return;
+		}
 		EffectStep step = frames[frame];
 		if (dir == -1) {
 			SpriteDrawer.draw(g, step.spriteId, x - step.offsetX, y + step.offsetY, 2, Graphics.HCENTER | Graphics.VCENTER);

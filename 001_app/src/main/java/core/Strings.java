@@ -11,9 +11,6 @@ public class Strings {
 	public static String languageTitle, selectLabel, exitLabel, closeLabel, deleteLabel, okLabel, cancelLabel,
 			loginLabel, nameLabel, msgEmptyName, loadingText, msgConnectFailed, msgConnectionLost;
 
-	/** Product ids of the top-up packs (Play billing), the same in every language. */
-	public static String[] topUpAmounts = { "avatar_gold_10" };
-
 	// Common buttons and answers
 	public static String yesLabel, noLabel, confirmLabel, acceptLabel, declineLabel, agree, disagree, close, closeText,
 			backText, backButtonText, cancelText, cancelText2, chooseLabel, chooseText, continueLabel, execute, viewLabel,

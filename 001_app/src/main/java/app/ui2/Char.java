@@ -6106,7 +6106,7 @@ public class Char {
 	 */
 	public void drawStatusLabels(Graphics g) {
 		int i = deepLimit + 5 + (!alarmed && !attacking ? 0 : 15);
-		if (dead && !active) {
+		if (dead && !active || !showNames) {
 			return;
 		}
 		boolean showHp = false;

@@ -79,6 +79,7 @@ import model.Palette;
 import model.SideTask;
 import model.SlotItem;
 import model.TextLine;
+import model.mResources;
 import net.StreamSource;
 
 public class GameScreen extends BaseView implements Drawable, Callback {
@@ -10100,6 +10101,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       // Nothing is painted while a map is loading.
       if (!Char.loadingMap) {
+         // The graphics level leaves out optional layers: Medium the dust, Low also the water over
+         // the characters, Lowest also the ceilings; High, like no level chosen, draws them all.
+         int quality = Char.qualityHigh ? 3 : Char.qualityMedium ? 2 : Char.qualityLow ? 1 : Char.qualityLowest ? 0 : 3;
          GameCanvas.clearScreen(g);
          if (GameCanvas.screenWidth > Game.pixelWidth && Graphics.scale == 4 && Game.mapId == 6) {
             g.translate(-cameraX - 40, -cameraY);
@@ -10138,7 +10142,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } catch (Exception e) {
             }
 
-            if (other != null) {
+            if (other != null && Char.showOthers) {
                // On map 111, characters after the first 20 are drawn in the simple form.
                if (Game.mapId == 111 && index > 19) {
                   other.paintSimple(g);
@@ -10181,9 +10185,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             ((MapEffect) effectList.elementAt(index)).paint(g);
          }
 
-         Game.paintMiddle(g);
+         if (quality > 1) { Game.paintMiddle(g); }
 
-         for (int index = 0; index < Particle.lowParticles.size(); ++index) {
+         for (int index = 0; quality > 2 && index < Particle.lowParticles.size(); ++index) {
             ((Particle) Particle.lowParticles.elementAt(index)).paint(g);
          }
 
@@ -10194,13 +10198,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          paintSkillEffects(g);
          LineDrawer.paint(g);
 
-         for (int index = 0; index < Particle.midParticles.size(); ++index) {
+         for (int index = 0; quality > 2 && index < Particle.midParticles.size(); ++index) {
             ((Particle) Particle.midParticles.elementAt(index)).paint(g);
          }
 
          drawFloatingTexts(g);
          prepareCanvas(g);
-         Game.paintFront(g);
+         if (quality > 0) { Game.paintFront(g); }
          // The translation is reset to screen coordinates; everything below is HUD drawn in screen
          // space.
          g.translate(-g.getTranslateX(), -g.getTranslateY());
@@ -10211,7 +10215,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          prepareCanvas(g);
          g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-         for (; particleIndex < Particle.topParticles.size(); ++particleIndex) {
+         for (; quality > 2 && particleIndex < Particle.topParticles.size(); ++particleIndex) {
             ((Particle) Particle.topParticles.elementAt(particleIndex)).paint(g);
          }
 
@@ -11089,7 +11093,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // it.
         if (GameCanvas.wideLayout && !isModalOpen() && (isAnyPageOpen() || isPanelOpen() || isMenuOpen())) {
             layoutInfoPanels();
-            drawSelectionFrame(g);
+            drawSelectionFrame(g, panelX2, panelY2);
             prepareCanvas(g);
             drawWrappedText(g, TextStyle.normal, Strings.hintText, panelX2 + (infoX / 2), panelY2 + (infoY / 2) - 20, 2);
         }
@@ -11168,7 +11172,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 panelY = 2;
             }
 
-            drawSelectionFrame(g);
+            drawSelectionFrame(g, panelX, panelY);
             // On tab 0 with craftReady, only two info lines for Char.spriteSheet are drawn, and
             // the method returns early. If Char.spriteSheet is null, the frame is drawn but
             // nothing is listed inside it, because the item branch below is skipped.
@@ -11794,12 +11798,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Frame of the centred hint or detail box: panelX, panelY, infoX wide and infoY tall, drawn by
-     * drawFrameBox.
+     * Frame of the hint or detail box: x, y (panelX2, panelY2 for the wide layout's hint, panelX,
+     * panelY for the item detail), infoX wide and infoY tall, drawn by drawFrameBox.
      */
-    private void drawSelectionFrame(Graphics g) {
-        boxX = panelX2;
-        boxY = panelY2;
+    private void drawSelectionFrame(Graphics g, int x, int y) {
+        boxX = x;
+        boxY = y;
         boxWidth = infoX;
         boxHeight = infoY;
         drawFrameBox(g);
@@ -15181,10 +15185,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // An entry of the top-up menu: its index picks the pack, then on as 1514.
         selectedCell = ((Integer) params).intValue();
       case 1514:
-        // selectedCell picks the amount from topUpAmounts. It must be a valid index into that
-        // array.
-        System.out.println("Nap value: " + Strings.topUpAmounts[selectedCell]);
-        AndroidInappBilling.instance().purchase(Strings.topUpAmounts[selectedCell]);
+        // selectedCell picks the product from the billing part's list. It must be a valid index
+        // into that array.
+        System.out.println("Nap value: " + mResources.CHAGRE_VALUE[selectedCell]);
+        AndroidInappBilling.instance().purchase(mResources.CHAGRE_VALUE[selectedCell]);
         break;
 
       case 1515:
@@ -16884,7 +16888,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1518: {
         final Vector packs = new Vector();
-        for (int i = 0; i < Strings.topUpAmounts.length; i++) {
+        for (int i = 0; i < mResources.CHAGRE_VALUE.length; i++) {
           packs.addElement(new MenuItem(Strings.topUpNames[i], 15140, new Integer(i)));
         }
         packs.addElement(new MenuItem(Strings.smsLabel, 15181));
@@ -17321,9 +17325,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Closes every panel (their items go back to the bag); the map's soft keys come back with the
-  // next update.
+  // next update, and the panel's centre key goes with it.
   private void closeScreen() {
     resetAll();
+    centerCommand = null;
   }
 
   // Lays the open panel out again and rebuilds its soft keys after a state change.
@@ -18211,6 +18216,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		updateHoldTimer();
 		checkActionKey();
 		if (GameCanvas.menu.visible) {
+			// A press while a menu shows is the menu's: no panel under it starts a click.
+			GameCanvas.pointerClicked = false;
 			MenuItem sel = GameCanvas.menu.selected;
 			// The fire flag, pointer and pending key are cleared before perform(), so the same
 			// press is not seen again by the state branches further down, which also act on

@@ -45,7 +45,7 @@ public class TextWidget extends EditText {
 
 	public void setText(String text) {
 		super.setText(text);
-		setSelection(text.length());
+		setSelection(length());
 	}
 
 	/** Mode 2 is the password mode, 0 and 3 are numeric, 1 is text. */

@@ -37,7 +37,11 @@ public class CharacterPanelsTest extends GameTest {
 		assertTrue(GameScreen.itemDetailOpen);
 		assertSame(me.bagItems[5], screen.selectedItem);
 		assertEquals("Attack +#", ((core.StatBonus) me.bagItems[5].options.elementAt(0)).template.name);
-		assertTrue("tier stars", shows(play.shot(null), 0xA7E550));
+		// it stands in its own frame, and the HUD's hp bar stays clear
+		shot = play.shot(null);
+		assertTrue("tier stars", shows(shot, 0xA7E550));
+		assertEquals("its frame's left edge", 0xCF9F38, shot.getPixel(179, 120) & 0xFFFFFF);
+		assertEquals("hp bar", 0xE50014, shot.getPixel(100, 14) & 0xFFFFFF);
 		// J5.9: Action, Use: unlocked equipment asks first; OK puts it on in place of the wooden
 		// sword, which takes its bag cell, and the look changes
 		play.run("key 12\nkey 5\n");
@@ -55,12 +59,12 @@ public class CharacterPanelsTest extends GameTest {
 		assertEquals(15, me.bodyGroup);
 		assertFalse("iron look", shows(play.shot(null), 0xD8D8E8));
 		// J5.10: Menu, Bag; the potions, Action, Sell, Sell one: the stack loses one, the coins rise
-		play.run("key 13\nkey 2\nkey 2\nkey 2\nkey 2\nkey 5\nwait 2\n" + tapCell(0) + "key 12\nkey 2\nkey 2\nkey 5\nkey 5\n");
+		play.run("key 13\nkey 5\nwait 2\n" + tapCell(0) + "key 12\nkey 8\nkey 5\nkey 5\n");
 		waitFor(() -> me.gold == 5025);
 		assertEquals(4, me.bagItems[0].quantity);
 		assertTrue(server.log.contains("SELL_ITEM_QTY: sold 1 Healing Potion gold=5025"));
 		// Action, Split, 3 typed: a stack of 3 goes into the first free cell
-		play.run(tapCell(0) + "key 12\nkey 2\nkey 5\ntap 240 260\ntext 3\nkey 5\n");
+		play.run(tapCell(0) + "key 12\nkey 8\nkey 8\nkey 5\ntap 240 260\ntext 3\nkey 5\n");
 		waitFor(() -> me.bagItems[8] != null);
 		assertEquals(3, me.bagItems[8].quantity);
 		assertEquals(1, me.bagItems[0].quantity);
@@ -83,18 +87,18 @@ public class CharacterPanelsTest extends GameTest {
 		assertEquals("Whirlwind", GameScreen.dialogs[3].template.name);
 		assertEquals(2, Settings.load("OSkill")[3]);
 		// J5.5: Potential; Strength, Use, Agree spends a point on it
-		play.run("key 13\nkey 8\nkey 5\n");
+		play.run("key 13\nkey 8\nkey 8\nkey 5\n");
 		assertEquals(2, GameScreen.tabIndex);
 		assertEquals(5, me.hitCount);
 		play.run("tap 240 122\nkey 12\nkey 5\n");
 		waitFor(() -> me.hitCount == 4);
 		assertEquals(6, me.equipSlots2[0]);
 		// J5.4: Info asks for the own info, which shows the stand-in's stats
-		play.run("key 13\nkey 8\nkey 5\n");
+		play.run("key 13\nkey 8\nkey 8\nkey 8\nkey 5\n");
 		waitFor(() -> me.attack == 32);
 		assertEquals(4, me.potentialPoints);
 		// J5.7: Mount; the mount box shows its details and bars; Take off moves it to the bag
-		play.run("key 13\nkey 8\nkey 8\nkey 5\nwait 2\ntap 230 120\n");
+		play.run("key 13\n" + "key 8\n".repeat(5) + "key 5\nwait 2\ntap 230 120\n");
 		waitFor(() -> me.slots[4].loadedTime != 0);
 		assertTrue("stamina bar", shows(play.shot(null), 0xEAF20F));
 		play.run("key 12\n");
@@ -149,15 +153,14 @@ public class CharacterPanelsTest extends GameTest {
 		assertFalse(GameScreen.boxOpen);
 	}
 
-	/** Main menu, Character, and the entry of that tab (the list opens on Info, entry 3). */
+	/** Main menu, Character, and the entry of that tab (the lists open on their first entry). */
 	private static String tab(int entry) {
-		return "tap 350 15\nkey 2\nkey 2\nkey 2\nkey 5\n" + (entry < 3 ? "key 2\n".repeat(3 - entry) : "key 8\n".repeat(entry - 3))
-				+ "key 5\nwait 3\n";
+		return "tap 350 15\nkey 5\n" + "key 8\n".repeat(entry) + "key 5\nwait 3\n";
 	}
 
-	/** Menu, Close: the last entry of the character menu's list, which opens on the tab shown. */
+	/** Menu, Close: the last entry of the character menu's list. */
 	private static String close() {
-		return "key 13\n" + "key 8\n".repeat(6 - GameScreen.tabIndex) + "key 5\n";
+		return "key 13\n" + "key 8\n".repeat(6) + "key 5\n";
 	}
 
 	/** A tap on cell i of the open panel's grid of 6 columns. */

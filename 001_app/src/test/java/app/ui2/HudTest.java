@@ -95,8 +95,8 @@ public class HudTest extends GameTest {
 		play.run("tap 350 15\n");
 		assertTrue(GameCanvas.menu.visible);
 		assertEquals(5, GameCanvas.menu.items.size());
-		// Server (the focused entry) shows the first page of the server list, with the Help key
-		play.run("key 5\n");
+		// Server (the fourth entry) shows the first page of the server list, with the Help key
+		play.run("key 8\nkey 8\nkey 8\nkey 5\n");
 		waitFor(() -> "Servers 1/2".equals(screen.pendingName));
 		assertSame(screen.optionCommand, screen.leftCommand);
 		// Help, Next page
@@ -109,7 +109,7 @@ public class HudTest extends GameTest {
 		assertSame(screen.backButton, screen.leftCommand);
 
 		// Character, Info: the character menu on its info tab; key 6 and the left tab arrow page
-		play.run("key 12\nkey 2\nkey 2\nkey 2\nkey 5\nkey 5\nwait 2\n");
+		play.run("key 12\nkey 5\nkey 8\nkey 8\nkey 8\nkey 5\nwait 2\n");
 		assertTrue(GameScreen.rankMenuOpen);
 		assertEquals(3, GameScreen.tabIndex);
 		play.run("key 6\n");

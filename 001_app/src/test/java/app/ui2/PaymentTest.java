@@ -16,10 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import com.android.vending.billing.AndroidInappBilling;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.GameTest;
 
 import core.Strings;
+import model.mResources;
 
 /** The top-up menu: SMS, card and phone reports, the app store; and purchases Play holds, credited and consumed. */
 public class PaymentTest extends GameTest {
@@ -27,6 +29,7 @@ public class PaymentTest extends GameTest {
 	@After
 	public void closeDialogs() {
 		GameCanvas.endDialog();
+		mResources.CHAGRE_VALUE = AndroidInappBilling.instance().loadProductIDs();
 	}
 
 	@Test
@@ -53,14 +56,16 @@ public class PaymentTest extends GameTest {
 				+ tap(GameCanvas.inputDialog2.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Loại thẻ: Viettel, Mệnh giá: 50000, Số seri: 12345, "
 				+ "Khoảng thời gian nạp: 9h: report 1"));
-		// Register a phone: the number, OK
+		// Register a phone: the number, kept to the field's 11 digits, OK
 		play.run(functions(9) + "tap 240 177\n");
-		play.run(type(GameCanvas.inputDialog.panel, "0912345678") + tap(GameCanvas.inputDialog.centerButton));
-		waitFor(() -> server.log.contains("SEND_REPORT text=Số điện thoại đăng ký: 0912345678: report 2"));
+		play.run(type(GameCanvas.inputDialog.panel, "091234567890123") + tap(GameCanvas.inputDialog.centerButton));
+		waitFor(() -> server.log.contains("SEND_REPORT text=Số điện thoại đăng ký: 09123456789: report 2"));
 
-		// J8.7: the store's pack: the billing part is asked; it answers unpaid, so nothing reaches the server
+		// J8.7, J9.2: the store's pack is the product the billing part names; the billing part is asked,
+		// it answers unpaid, so nothing reaches the server
+		mResources.CHAGRE_VALUE = new String[] { "avatar_gold_50" };
 		play.run(functions(9) + "tap 240 111\nwait 5\n");
-		assertEquals(Arrays.asList("avatar_gold_10"), play.billing.asked);
+		assertEquals(Arrays.asList("avatar_gold_50"), play.billing.asked);
 		assertTrue(server.log.stream().noneMatch(line -> line.startsWith("SEND_PURCHASE_INFO")));
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -28,8 +29,8 @@ public class SettingsTest extends GameTest {
 
 	/** Main menu, Functions, then its entry i (0 lock, 4 layout, 6 auto play, 7 settings, 8 account, 9 top up). */
 	static String functions(int i) {
-		// The menu opens on entry 3; the keys find the entry whatever the menu's height.
-		return "tap 350 15\ntap 240 143\n" + (i < 3 ? "key 2\n".repeat(3 - i) : "key 8\n".repeat(i - 3)) + "key 5\nwait 1\n";
+		// The menu opens on entry 0; the keys find the entry whatever the menu's height.
+		return "tap 350 15\ntap 240 143\n" + "key 8\n".repeat(i) + "key 5\nwait 1\n";
 	}
 
 	/** A tap on a soft key or dialog button. */
@@ -45,7 +46,7 @@ public class SettingsTest extends GameTest {
 	@After
 	public void defaults() {
 		// What a fresh process starts with, for the tests after this one.
-		Char.showNames = Char.soundOn = GameCanvas.soundEnabled = true;
+		Char.showNames = Char.showOthers = Char.soundOn = GameCanvas.soundEnabled = true;
 		GameCanvas.displayMode = 0;
 		GameCanvas.wideLayout = false;
 		GameCanvas.endDialog();
@@ -65,11 +66,20 @@ public class SettingsTest extends GameTest {
 		play.run("tap 240 " + (GameScreen.panelY + 39 + 30 + 15) + "\ntap 240 " + (GameScreen.panelY + 39 + 90 + 15) + "\n");
 		assertFalse(Char.showNames);
 		assertFalse("sound off", GameCanvas.soundEnabled);
-		// Speed, Fast: the server keeps it for the player
+		// Speed, Fast: the server keeps it for the player; the row under the tap stays as it was
 		play.run(tap(GameScreen.getInstance().centerCommand) + "tap 240 166\n");
 		waitFor(() -> server.log.contains("SET_SPEED speed 3"));
-		// Close; Layout, Wide layout
-		play.run("key 13\n" + functions(4) + "tap 240 166\n");
+		assertTrue(Char.showOthers);
+		// Close: the map shows Kaito without his name; Show players off hides him
+		play.run("key 13\n");
+		Char kaito = GameScreen.findCharacterById(2);
+		Bitmap shot = play.shot(null);
+		assertTrue("Kaito", shows(shot, 0xE55093));
+		assertFalse("his name", showsIn(shot, 0xFFFFFF, kaito.posX2 - GameScreen.cameraX - 25, kaito.posY2 - GameScreen.cameraY - 70, 50, 20));
+		play.run(functions(7) + "tap 240 " + (GameScreen.panelY + 39 + 60 + 15) + "\nkey 13\n");
+		assertFalse("Kaito", shows(play.shot(null), 0xE55093));
+		// Layout, Wide layout
+		play.run(functions(4) + "tap 240 166\n");
 		assertTrue(GameCanvas.wideLayout);
 
 		// A restart: the new process starts with the defaults, the stored record brings the settings back

@@ -43,10 +43,12 @@ public class ShopsTest extends GameTest {
 		play.run(tapTrade(0) + "key 12\n");
 		waitFor(() -> screen.attackCounter == 1);
 		assertEquals(3, GameScreen.actionQueueF[0].template.id);
-		assertTrue("Kaito's potions", shows(play.shot(null), 0xE02040));
-		// 5 s later an empty cell offers Accept: the stacks change hands
+		// 5 s later an empty cell (the stack's detail closes) shows them and offers Accept: the
+		// stacks change hands
 		Thread.sleep(5100);
-		play.run(tapTrade(1) + "key 12\n");
+		play.run(tapTrade(1));
+		assertTrue("Kaito's potions", shows(play.shot(null), 0xE02040));
+		play.run("key 12\n");
 		waitFor(() -> !GameScreen.canMove);
 		assertEquals(11, me.bagItems[0].quantity);
 		assertEquals(null, me.bagItems[1]);

@@ -50,8 +50,12 @@ public class WorldJobsTest extends GameTest {
 		assertTrue(me.posY2 < 288);
 		waitFor(() -> me.posY2 == 288 && me.state == 1);
 
-		// J2.11: fire next to the NPC opens its menu; Talk shows its text in a panel
-		choose(0);
+		// J2.11: fire next to the NPC opens its menu on its first row; fire again: Talk shows its text
+		// in a panel
+		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
+			play.run("key 5\nwait 10\n");
+		}
+		play.run("key 5\nwait 2\n");
 		waitFor(() -> GameScreen.getInstance().textViewOpen);
 		assertTrue(GameScreen.pendingList.contains("c0Welcome, Hero!"));
 		play.run("key 13\nwait 1\n");

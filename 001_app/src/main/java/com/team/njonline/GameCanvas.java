@@ -603,7 +603,8 @@ public class GameCanvas extends View implements Drawable, Runnable {
 		public MenuItem selected;
 		private int x, y, width, rowHeight = 22;
 
-		public void open(Vector items, int focus) {
+		/** Opens on its first row: kind, a kind of menu to the first commit's callers (0, 2, 3), is no row. */
+		public void open(Vector items, int kind) {
 			this.items = items;
 			pinned = false;
 			width = 100;
@@ -615,7 +616,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			for (int i = 0; i < items.size(); i++) {
 				((MenuItem) items.elementAt(i)).setBounds(x, y + i * rowHeight, width, rowHeight - 2);
 			}
-			select(focus < items.size() ? focus : 0);
+			select(0);
 			visible = items.size() > 0;
 		}
 

@@ -50,12 +50,12 @@ public abstract class GameTest {
 		waitFor(() -> GameCanvas.currentScreen instanceof GameScreen && Enemy.sprites[0].frames.length > 0);
 	}
 
-	/** Fires (walking up to Ren) until his menu opens on its third row, then picks that row. */
+	/** Fires (walking up to Ren) until his menu opens on its first row, then goes down to row and picks it. */
 	protected void openRen(int row) throws Exception {
 		for (int i = 0; i < 10 && !GameCanvas.menu.visible; i++) {
 			play.run("key 5\nwait 10\n");
 		}
-		play.run("key 8\n".repeat(row - 2) + "key 5\nwait 10\n");
+		play.run("key 8\n".repeat(row) + "key 5\nwait 10\n");
 	}
 
 	/** Runs frames until done holds (at most 100). */
