@@ -131,7 +131,7 @@ public class Strings {
 			detailLabel;
 
 	// Texts of the game screen's command handler
-	public static String txtSetPrice, txtTrade, txtUnlock, txtRemove, txtClose, txtInvalidValue, txtAlreadyHere,
+	public static String txtSetPrice, txtUnlock, txtRemove, txtClose, txtInvalidValue, txtAlreadyHere,
 			txtInvite, txtConfirmLevel, txtEnterCode, txtMissingItem, txtConfirmPrice, txtConfirmRemove,
 			txtConfirmDelete, txtAgree, txtOptionNotify, txtOptionSound, txtOn, txtOff, txtEnterCardType,
 			txtEnterCardValue, txtEnterSerial, txtEnterTime, txtEnterPhone, txtPhoneEmpty, txtEnterMessage,
@@ -708,7 +708,6 @@ public class Strings {
 
 		// Texts of the game screen's command handler
 		txtSetPrice = t("Set price", "Đặt giá");
-		txtTrade = t("Trade", "Giao dịch");
 		txtUnlock = t("Unlock", "Mở khóa");
 		txtRemove = t("Remove", "Xóa");
 		txtClose = t("Close", "Đóng");

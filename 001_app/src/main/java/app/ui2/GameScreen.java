@@ -15093,9 +15093,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           canTrade = false;
           pendingIndex = -1;
           bodySprites = null;
-          // The right soft key is restored to raise 1506 again. With bodySprites now null, the
-          // next press takes the request branch.
-          getInstance().rightCommand = new MenuItem(Strings.txtTrade, 1506);
+          // The right soft key closes the cards again; Action (1506) picks the next card.
+          getInstance().rightCommand = getInstance().closeCommand;
         }
         break;
 

@@ -73,7 +73,9 @@ public class WorkshopTest extends GameTest {
 		// a second later all nine prizes show face up, the saddle among them
 		Thread.sleep(1100);
 		assertTrue("saddle", shows(play.shot(null), 0x806040));
-		play.run("key 13\n");
+		// Action turns the cards for the next pick; the right key closes them
+		play.run("key 12\nkey 13\n");
+		assertFalse(GameScreen.itemIdsOpen);
 
 		// J6.12: Functions, Bank, Coins: 40 coins go into the bank
 		payIn(0, 40);
