@@ -148,6 +148,7 @@ class Social {
 				return sendRooms(p, 0);
 			case REQUEST_LIST:
 				rooms.putIfAbsent(p, false);
+				sendRooms(p, 0);
 				return sendRooms(p, 1);
 			case SET_ACCEPT:
 				rooms.put(p, in.readBoolean());

@@ -7569,19 +7569,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void updateChatList() {
 		if (tradeMenuOpen) {
-			rightCommand = null;
-			leftCommand = null;
-			leftCommand = new MenuItem(Strings.labelCreate, 11045);
-			// The left command is always Create. Select is offered only when selectedRow is in
-			// range and the entry belongs to someone other than the player; an out-of-range index
-			// or the player's own entry leaves the right command null.
+			rightCommand = closeCommand;
+			centerCommand = null;
+			leftCommand = new MenuItem(Strings.labelCreate, 11071);
+			// The left command is always Create (requestList: the server makes the own room), the
+			// right one Close. Select is offered only when selectedRow is in range and the entry
+			// belongs to someone other than the player; an out-of-range index or the player's own
+			// entry leaves the center command null.
 			if (chatEntries.size() > 0 && selectedRow >= 0
 					&& selectedRow < chatEntries.size()) {
 				Packet entry = (Packet) chatEntries
 						.elementAt(selectedRow);
 				if (entry != null && !Char.getInstance().nameLabel
 						.equals(entry.ownerName)) {
-					rightCommand = new MenuItem(Strings.selectLabel, 11046);
+					centerCommand = new MenuItem(Strings.selectLabel, 11046);
 				}
 			}
 		}
@@ -17076,6 +17077,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110461:
+        closeScreen();
         Config.getInstance().openChatWith(((Packet) params).ownerName);
         break;
 
@@ -17319,10 +17321,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
   }
 
-  // Closes every panel (their items go back to the bag); the map's soft keys come back with the
-  // next update.
+  // Closes every panel (their items go back to the bag) and drops the centre key of its list; the
+  // map's soft keys come back with the next update.
   private void closeScreen() {
     resetAll();
+    centerCommand = null;
   }
 
   // Lays the open panel out again and rebuilds its soft keys after a state change.

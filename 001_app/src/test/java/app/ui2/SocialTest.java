@@ -228,19 +228,31 @@ public class SocialTest extends GameTest {
 		assertEquals(2, server.log.stream().filter(l -> l.startsWith("REQUEST_AUCTION_LIST")).count());
 		play.run("key 13\n");
 		assertFalse(GameScreen.auctionMenuOpen);
-		// J7.6: Functions, Mail, Create, Trades: the rooms; Select, Join opens a chat with the owner
+		// J7.6: Functions, Mail, Create, Trades: the rooms with Select; the right key closes them
+		openRooms();
+		waitFor(() -> screen.centerCommand != null && screen.centerCommand.id == 11046);
+		assertEquals("Kaito", ((Packet) GameScreen.chatEntries.elementAt(0)).ownerName);
+		assertTrue("room row", shows(play.shot(null), 0xF0D060));
+		play.run("key 13\n");
+		assertTrue(!GameScreen.tradeMenuOpen && screen.centerCommand == null);
+		// Create makes the own room; Select, Join opens a chat with the owner and closes the rooms
+		openRooms();
+		play.run("key 12\n");
+		waitFor(() -> GameScreen.chatEntries.size() == 2);
+		assertEquals("Hero", ((Packet) GameScreen.chatEntries.elementAt(1)).ownerName);
+		play.run("key 5\n");
+		chooseEntry(110461);
+		waitFor(() -> "Kaito".equals(ChatManager.getInstance().currentTab().name));
+		assertTrue(server.log.contains("OPEN_CHAT_WITH with Kaito"));
+		assertFalse(GameScreen.tradeMenuOpen);
+	}
+
+	private void openRooms() throws Exception {
 		play.run("tap 350 15\n");
 		chooseEntry(110006);
 		chooseEntry(1100062);
 		play.run("key 12\n");
 		chooseEntry(1100061);
-		waitFor(() -> GameScreen.chatEntries.size() == 1 && screen.rightCommand.id == 11046);
-		assertEquals("Kaito", ((Packet) GameScreen.chatEntries.elementAt(0)).ownerName);
-		assertTrue("room row", shows(play.shot(null), 0xF0D060));
-		play.run("key 13\n");
-		chooseEntry(110461);
-		waitFor(() -> "Kaito".equals(ChatManager.getInstance().currentTab().name));
-		assertTrue(server.log.contains("OPEN_CHAT_WITH with Kaito"));
 	}
 
 	/** Turns the chat log back (key 4) to the tab of that name. */
