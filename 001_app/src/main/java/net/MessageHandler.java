@@ -265,6 +265,8 @@ public class MessageHandler {
 	public static final short CARDS = 78;
 	/** UTF text: a convert or split ran (the bag came first); the panel empties and the text shows. */
 	public static final short WORK_DONE = 79;
+	/** The auction's lots (GameScreen.auctionItems): byte size, byte n, n × item. */
+	public static final short AUCTION = 80;
 
 	/** Per frame: runs every reply that arrived, then leaves for the main screen if the connection broke. */
 	public static void dispatch() {
@@ -644,6 +646,10 @@ public class MessageHandler {
 				me.itemCount = in.readByte();
 				me.boxItems = new SlotItem[me.itemCount];
 				readItems(in, me.boxItems, 4);
+				break;
+			case AUCTION:
+				GameScreen.auctionItems = new SlotItem[in.readByte()];
+				readItems(in, GameScreen.auctionItems, 0);
 				break;
 			case ITEM_DETAIL:
 				readItemDetail(in, me);

@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * The stand-in's social side: chat on the world, party, trade, clan and private channels (Kaito
  * answers), friends and friend requests, parties, the clan "Sakura" with its members, store and
- * notice, the top list, the quests of the journal and the rooms.
+ * notice, the top list, the quests of the journal, the rooms and the auction's lots.
  */
 class Social {
 	// Requests (app.ui.Config)
 	static final short REQUEST_OPEN = 64, REQUEST_FIRST_TAB = 65, REQUEST_SECOND_TAB = 66, REQUEST_THIRD_TAB = 67,
-			REQUEST_LIST = 69, REQUEST_TRADE_LIST = 78, REQUEST_FRIEND_LIST = 81, ADD_FRIEND = 82, REMOVE_FRIEND = 83,
+			REQUEST_LIST = 69, REQUEST_TRADE_LIST = 78, REQUEST_AUCTION_LIST = 80, REQUEST_FRIEND_LIST = 81, ADD_FRIEND = 82, REMOVE_FRIEND = 83,
 			OPEN_CHAT_WITH = 84, SEND_CHAT_COMMAND = 85, REQUEST_PLAYER_INFO = 87, SEND_PLAYER_NAME = 89,
 			INVITE_TO_PARTY = 90, SEND_INVITE = 91, ACCEPT_INVITE = 92, DECLINE_INVITE = 93, REMOVE_MEMBER = 94,
 			SET_ACCEPT = 95, INVITE_TO_CLAN = 96, SET_ENTRY_STATE = 98, VIEW_ENTRY = 99, DELETE_ENTRY = 101,
@@ -24,7 +24,9 @@ class Social {
 			REQUEST_TOP_LIST = 116;
 	// Replies (net.MessageHandler)
 	static final short CHAT = 54, FRIENDS = 55, PARTY = 56, CLAN = 57, CLAN_MEMBERS = 58, TOP_LIST = 59, QUESTS = 60,
-			ROOMS = 61;
+			ROOMS = 61, AUCTION = 80;
+	/** The auction's lots, a horse and its saddle: {cell, template id, quantity, upgrade}. */
+	static final int[][] LOTS = { { 0, 11, 1, 0 }, { 1, 12, 1, 0 } };
 	/** Chat channels: world, party, private, trade, clan. */
 	static final int WORLD = 0, TEAM = 1, PRIVATE = 2, TRADE = 3, CLAN_CHAT = 4;
 	/** Friend list states: a friend, or a request the other one made. */
@@ -146,6 +148,12 @@ class Social {
 				return sendTopList(p);
 			case REQUEST_TRADE_LIST:
 				return sendRooms(p, 0);
+			case REQUEST_AUCTION_LIST:
+				GameServer.Reply r = new GameServer.Reply();
+				r.writeByte(30);
+				World.writeItems(r, LOTS);
+				p.session.send(AUCTION, r);
+				return " " + LOTS.length + " lots";
 			case REQUEST_LIST:
 				rooms.putIfAbsent(p, false);
 				sendRooms(p, 0);

@@ -7560,7 +7560,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void drawAuctionMenu(Graphics g) {
 		if (auctionMenuOpen) {
 			if (tabIndex == 0) {
-				drawKSkills(g, Strings.auctionMenuTitles);
+				drawSlotPanel(g, Strings.auctionMenuTitles, auctionItems);
 			} else if (tabIndex == 1) {
 				drawPanel(g, Strings.auctionMenuTitles);
 			}

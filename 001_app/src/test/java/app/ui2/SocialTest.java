@@ -219,11 +219,14 @@ public class SocialTest extends GameTest {
 	public void theAuctionRefreshesAndARoomsOwnerIsJoined() throws Exception {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
-		// J7.7: Functions, Auction: Refresh asks for the list; Close leaves
+		// J7.7: Functions, Auction: the lots, a horse and its saddle; Refresh asks again; Close leaves
 		play.run("tap 350 15\n");
 		chooseEntry(110006);
 		chooseEntry(1100064);
 		assertTrue(GameScreen.auctionMenuOpen);
+		waitFor(() -> GameScreen.auctionItems != null);
+		assertEquals(12, GameScreen.auctionItems[1].template.id);
+		assertTrue("saddle", shows(play.shot(null), 0x806040));
 		play.run("key 12\nwait 5\n");
 		assertEquals(2, server.log.stream().filter(l -> l.startsWith("REQUEST_AUCTION_LIST")).count());
 		play.run("key 13\n");
