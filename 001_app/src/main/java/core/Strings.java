@@ -734,7 +734,7 @@ public class Strings {
 		txtEnterMessage = t("Enter a message", "Nhập tin nhắn");
 		txtConfirmSend = t("Message to send", "Nội dung cần gửi");
 		txtConfirmBlock = t("Block this player?", "Chặn người chơi này?");
-		txtConfirmUnfriend = t("Remove this friend?", "Xóa người bạn này?");
+		txtConfirmUnfriend = t("Remove this member from the clan?", "Đuổi thành viên này khỏi gia tộc?");
 		txtOptionFirst = t("Invite", "Mời");
 		txtOptionSecond = t("Ignore", "Bỏ qua");
 		txtConfirmBuy = t("Buy this?", "Mua vật phẩm này?");

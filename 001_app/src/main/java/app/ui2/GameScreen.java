@@ -1403,7 +1403,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
 		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
 		this.bagMenuItem = new MenuItem(Strings.bagText, 11034);
-		this.defaultButton = new MenuItem(Strings.bagText, 14014);
+		this.defaultButton = new MenuItem(Strings.closeText, 14014);
 		// The right key of the panels openTab opens, which closes them.
 		this.panelRightItem = defaultButton;
 		this.closeMenuItem = new MenuItem(Strings.bagText, 11035);
@@ -17694,7 +17694,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     GameCanvas.endDialog();
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 110431));
-    items.addElement(new MenuItem(Strings.quantityText, 110432));
+    items.addElement(new MenuItem(Strings.quantityPrompt, 110432));
     GameCanvas.menu.open(items, 0);
   }
 

@@ -21,13 +21,17 @@ public class ShopsTest extends GameTest {
 		Char me = Char.getInstance();
 		GameScreen screen = GameScreen.getInstance();
 		openRen(3);
-		// J6.1: Ren's goods fill the shop panel, each with its price
+		// J6.1: Ren's goods fill the shop panel, each with its price; the right key closes it
 		assertTrue(GameScreen.flagAV);
+		assertEquals(Strings.closeText, screen.rightCommand.caption);
 		assertEquals(3, GameScreen.shopSlots[0].template.id);
 		assertEquals(50, ((core.StatBonus) GameScreen.shopSlots[0].options.elementAt(0)).param);
 		assertTrue("goods", shows(play.shot(null), 0xE02040));
-		// the potion, Buy, confirm, Select: one more potion in the bag, 50 gold less
-		play.run(tapCell(0) + "key 12\nwait 2\nkey 12\nwait 2\nkey 5\n");
+		// the potion, Buy, confirm: Select buys one, the next entry asks for the quantity; Select:
+		// one more potion in the bag, 50 gold less
+		play.run(tapCell(0) + "key 12\nwait 2\nkey 12\nwait 2\n");
+		assertEquals(Strings.quantityPrompt, ((MenuItem) GameCanvas.menu.items.elementAt(1)).caption);
+		play.run("key 5\n");
 		waitFor(() -> me.gold == 4950);
 		assertEquals(6, me.bagItems[0].quantity);
 		assertTrue(server.log.contains("SEND_ITEM_QUANTITY bought 1 Healing Potion gold=4950"));

@@ -149,6 +149,7 @@ public class SocialTest extends GameTest {
 		// and sends him off again: Kick, Yes
 		play.run("key 12\n");
 		chooseEntry(140094);
+		assertEquals("Remove this member from the clan?", String.join(" ", GameCanvas.messageDialog.lines));
 		play.run("key 12\n");
 		waitFor(() -> GameScreen.cardList.size() == 3);
 		assertTrue(server.log.contains("DELETE_ENTRY Kaito left"));
