@@ -128,7 +128,7 @@ public class Strings {
 			detailLabel;
 
 	// Texts of the game screen's command handler
-	public static String txtSetPrice, txtTrade, txtUnlock, txtRemove, txtClose, txtInvalidValue, txtAlreadyHere,
+	public static String txtSetPrice, txtUnlock, txtRemove, txtClose, txtInvalidValue, txtAlreadyHere,
 			txtInvite, txtConfirmLevel, txtEnterCode, txtMissingItem, txtConfirmPrice, txtConfirmRemove,
 			txtConfirmDelete, txtAgree, txtOptionNotify, txtOptionSound, txtOn, txtOff, txtEnterCardType,
 			txtEnterCardValue, txtEnterSerial, txtEnterTime, txtEnterPhone, txtPhoneEmpty, txtEnterMessage,
@@ -705,7 +705,6 @@ public class Strings {
 
 		// Texts of the game screen's command handler
 		txtSetPrice = t("Set price", "Đặt giá");
-		txtTrade = t("Trade", "Giao dịch");
 		txtUnlock = t("Unlock", "Mở khóa");
 		txtRemove = t("Remove", "Xóa");
 		txtClose = t("Close", "Đóng");
@@ -732,7 +731,7 @@ public class Strings {
 		txtEnterMessage = t("Enter a message", "Nhập tin nhắn");
 		txtConfirmSend = t("Message to send", "Nội dung cần gửi");
 		txtConfirmBlock = t("Block this player?", "Chặn người chơi này?");
-		txtConfirmUnfriend = t("Remove this friend?", "Xóa người bạn này?");
+		txtConfirmUnfriend = t("Remove this member from the clan?", "Đuổi thành viên này khỏi gia tộc?");
 		txtOptionFirst = t("Invite", "Mời");
 		txtOptionSecond = t("Ignore", "Bỏ qua");
 		txtConfirmBuy = t("Buy this?", "Mua vật phẩm này?");

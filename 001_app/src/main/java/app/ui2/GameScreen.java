@@ -1404,7 +1404,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
 		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
 		this.bagMenuItem = new MenuItem(Strings.bagText, 11034);
-		this.defaultButton = new MenuItem(Strings.bagText, 14014);
+		this.defaultButton = new MenuItem(Strings.closeText, 14014);
 		// The right key of the panels openTab opens, which closes them.
 		this.panelRightItem = defaultButton;
 		this.closeMenuItem = new MenuItem(Strings.bagText, 11035);
@@ -7561,7 +7561,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void drawAuctionMenu(Graphics g) {
 		if (auctionMenuOpen) {
 			if (tabIndex == 0) {
-				drawKSkills(g, Strings.auctionMenuTitles);
+				drawSlotPanel(g, Strings.auctionMenuTitles, auctionItems);
 			} else if (tabIndex == 1) {
 				drawPanel(g, Strings.auctionMenuTitles);
 			}
@@ -7570,19 +7570,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void updateChatList() {
 		if (tradeMenuOpen) {
-			rightCommand = null;
-			leftCommand = null;
-			leftCommand = new MenuItem(Strings.labelCreate, 11045);
-			// The left command is always Create. Select is offered only when selectedRow is in
-			// range and the entry belongs to someone other than the player; an out-of-range index
-			// or the player's own entry leaves the right command null.
+			rightCommand = closeCommand;
+			centerCommand = null;
+			leftCommand = new MenuItem(Strings.labelCreate, 11071);
+			// The left command is always Create (requestList: the server makes the own room), the
+			// right one Close. Select is offered only when selectedRow is in range and the entry
+			// belongs to someone other than the player; an out-of-range index or the player's own
+			// entry leaves the center command null.
 			if (chatEntries.size() > 0 && selectedRow >= 0
 					&& selectedRow < chatEntries.size()) {
 				Packet entry = (Packet) chatEntries
 						.elementAt(selectedRow);
 				if (entry != null && !Char.getInstance().nameLabel
 						.equals(entry.ownerName)) {
-					rightCommand = new MenuItem(Strings.selectLabel, 11046);
+					centerCommand = new MenuItem(Strings.selectLabel, 11046);
 				}
 			}
 		}
@@ -15097,9 +15098,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           canTrade = false;
           pendingIndex = -1;
           bodySprites = null;
-          // The right soft key is restored to raise 1506 again. With bodySprites now null, the
-          // next press takes the request branch.
-          getInstance().rightCommand = new MenuItem(Strings.txtTrade, 1506);
+          // The right soft key closes the cards again; Action (1506) picks the next card.
+          getInstance().rightCommand = getInstance().closeCommand;
         }
         break;
 
@@ -17081,6 +17081,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110461:
+        closeScreen();
         Config.getInstance().openChatWith(((Packet) params).ownerName);
         break;
 
@@ -17324,8 +17325,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
   }
 
-  // Closes every panel (their items go back to the bag); the map's soft keys come back with the
-  // next update, and the panel's centre key goes with it.
+  // Closes every panel (their items go back to the bag) and drops the centre key of its list; the
+  // map's soft keys come back with the next update.
   private void closeScreen() {
     resetAll();
     centerCommand = null;
@@ -17697,7 +17698,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     GameCanvas.endDialog();
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 110431));
-    items.addElement(new MenuItem(Strings.quantityText, 110432));
+    items.addElement(new MenuItem(Strings.quantityPrompt, 110432));
     GameCanvas.menu.open(items, 0);
   }
 

@@ -149,6 +149,7 @@ public class SocialTest extends GameTest {
 		// and sends him off again: Kick, Yes
 		play.run("key 12\n");
 		chooseEntry(140094);
+		assertEquals("Remove this member from the clan?", String.join(" ", GameCanvas.messageDialog.lines));
 		play.run("key 12\n");
 		waitFor(() -> GameScreen.cardList.size() == 3);
 		assertTrue(server.log.contains("DELETE_ENTRY Kaito left"));
@@ -219,28 +220,43 @@ public class SocialTest extends GameTest {
 	public void theAuctionRefreshesAndARoomsOwnerIsJoined() throws Exception {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
-		// J7.7: Functions, Auction: Refresh asks for the list; Close leaves
+		// J7.7: Functions, Auction: the lots, a horse and its saddle; Refresh asks again; Close leaves
 		play.run("tap 350 15\n");
 		chooseEntry(110006);
 		chooseEntry(1100064);
 		assertTrue(GameScreen.auctionMenuOpen);
+		waitFor(() -> GameScreen.auctionItems != null);
+		assertEquals(12, GameScreen.auctionItems[1].template.id);
+		assertTrue("saddle", shows(play.shot(null), 0x806040));
 		play.run("key 12\nwait 5\n");
 		assertEquals(2, server.log.stream().filter(l -> l.startsWith("REQUEST_AUCTION_LIST")).count());
 		play.run("key 13\n");
 		assertFalse(GameScreen.auctionMenuOpen);
-		// J7.6: Functions, Mail, Create, Trades: the rooms; Select, Join opens a chat with the owner
+		// J7.6: Functions, Mail, Create, Trades: the rooms with Select; the right key closes them
+		openRooms();
+		waitFor(() -> screen.centerCommand != null && screen.centerCommand.id == 11046);
+		assertEquals("Kaito", ((Packet) GameScreen.chatEntries.elementAt(0)).ownerName);
+		assertTrue("room row", shows(play.shot(null), 0xF0D060));
+		play.run("key 13\n");
+		assertTrue(!GameScreen.tradeMenuOpen && screen.centerCommand == null);
+		// Create makes the own room; Select, Join opens a chat with the owner and closes the rooms
+		openRooms();
+		play.run("key 12\n");
+		waitFor(() -> GameScreen.chatEntries.size() == 2);
+		assertEquals("Hero", ((Packet) GameScreen.chatEntries.elementAt(1)).ownerName);
+		play.run("key 5\n");
+		chooseEntry(110461);
+		waitFor(() -> "Kaito".equals(ChatManager.getInstance().currentTab().name));
+		assertTrue(server.log.contains("OPEN_CHAT_WITH with Kaito"));
+		assertFalse(GameScreen.tradeMenuOpen);
+	}
+
+	private void openRooms() throws Exception {
 		play.run("tap 350 15\n");
 		chooseEntry(110006);
 		chooseEntry(1100062);
 		play.run("key 12\n");
 		chooseEntry(1100061);
-		waitFor(() -> GameScreen.chatEntries.size() == 1 && screen.rightCommand.id == 11046);
-		assertEquals("Kaito", ((Packet) GameScreen.chatEntries.elementAt(0)).ownerName);
-		assertTrue("room row", shows(play.shot(null), 0xF0D060));
-		play.run("key 13\n");
-		chooseEntry(110461);
-		waitFor(() -> "Kaito".equals(ChatManager.getInstance().currentTab().name));
-		assertTrue(server.log.contains("OPEN_CHAT_WITH with Kaito"));
 	}
 
 	/** Turns the chat log back (key 4) to the tab of that name. */
