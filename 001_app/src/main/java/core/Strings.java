@@ -110,7 +110,7 @@ public class Strings {
 	// Friends, enemies and party
 	public static String chat, trade, addFriend, remove, acceptRequest, declineRequest, addFriendLabel, profileLabel,
 			tradeLabel, friendAddLabel, friendRemoveLabel, inviteQuestion, sortByName, sortByLevel, sortByOnline,
-			sellOffersTitle, noSellOffersText, buyOffersTitle, noBuyOffersText, friendRequest;
+			sellOffersTitle, noSellOffersText, noEnemiesText, buyOffersTitle, noBuyOffersText, friendRequest;
 	// Shop and trade
 	public static String buyLabel, tradeDone, tradeCancelled;
 	public static String[] menuLabels, socialOptions, memberActions;
@@ -632,6 +632,7 @@ public class Strings {
 		sortByOnline = t("Online first", "Đang trực tuyến trước");
 		sellOffersTitle = t("Friends", "Bạn bè");
 		noSellOffersText = t("No friends yet", "Chưa có bạn bè");
+		noEnemiesText = t("No enemies", "Không có kẻ thù");
 		buyOffersTitle = t("Party", "Nhóm");
 		noBuyOffersText = t("You are not in a party", "Bạn chưa có nhóm");
 		menuLabels = new String[] { t("Info", "Thông tin"), t("Trade", "Giao dịch"), t("Party", "Nhóm"),

@@ -36,6 +36,7 @@ class SocialReader {
 			}
 			case MessageHandler.FRIENDS:
 				GameScreen.friendList.removeAllElements();
+				GameScreen.enemyList.removeAllElements();
 				GameScreen.armorList.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
 					FriendEntry friend = new FriendEntry();
@@ -45,8 +46,11 @@ class SocialReader {
 					row.level = in.readShort();
 					boolean online = in.readBoolean();
 					row.detail = friend.status == 4 ? Strings.friendRequest : online ? Strings.onLabel : Strings.offLabel;
-					GameScreen.friendList.addElement(friend);
-					GameScreen.armorList.addElement(row);
+					// Enemies (status 3) have their own list; the open list shows its rows.
+					(friend.status == 3 ? GameScreen.enemyList : GameScreen.friendList).addElement(friend);
+					if ((friend.status == 3) == GameScreen.enemiesOpen) {
+						GameScreen.armorList.addElement(row);
+					}
 				}
 				screen.updateFriendHint();
 				break;

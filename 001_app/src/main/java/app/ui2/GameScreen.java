@@ -3888,7 +3888,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Entries with no character, or your own character, are ignored.
         if (member.character != null && member.character != Char.getInstance()) {
             Config.getInstance().requestCharInfo(member.character.nameLabel);
-            partyVisible = false;
+            // The party list (flagX) closes for the member's info.
+            flagX = false;
             getInstance().layoutInfoPanels();
         }
     }
@@ -6338,15 +6339,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         Vector vector = new Vector<>();
         vector.addElement(new MenuItem(Strings.memberActions[6], 1108041, entry.name));
-        vector.addElement(new MenuItem(Strings.trade, 12002, entry.name));
+        vector.addElement(new MenuItem(Strings.trade, 110794, entry.name));
         // Status 4 entries get accept and decline instead of chat, add and remove.
         if (entry.status == 4) {
             vector.addElement(new MenuItem(Strings.acceptRequest, 110791, entry.name));
             vector.addElement(new MenuItem(Strings.declineRequest, 110451, entry.name));
         } else {
-            vector.addElement(new MenuItem(Strings.chat, 110791, entry.name));
+            vector.addElement(new MenuItem(Strings.chat, 110793, entry.name));
             vector.addElement(new MenuItem(Strings.addFriend, 14020, entry.name));
-            vector.addElement(new MenuItem(Strings.remove, 110792, entry.name));
+            vector.addElement(new MenuItem(Strings.remove, 110451, entry.name));
             vector.addElement(new MenuItem(Strings.partyLabels[2], 110803, entry.name));
         }
         GameCanvas.menu.open(vector, 0);
@@ -6366,10 +6367,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         FriendEntry entry = (FriendEntry) enemyList.elementAt(selectedRow);
         Vector vector = new Vector<>();
         vector.addElement(new MenuItem(Strings.memberActions[6], 1108041, entry.name));
-        vector.addElement(new MenuItem(Strings.trade, 12002, entry.name));
-        vector.addElement(new MenuItem(Strings.chat, 11076, entry.name));
+        vector.addElement(new MenuItem(Strings.trade, 110794, entry.name));
+        vector.addElement(new MenuItem(Strings.chat, 110793, entry.name));
         vector.addElement(new MenuItem(Strings.addFriend, 14020, entry.name));
-        vector.addElement(new MenuItem(Strings.remove, 11077, entry.name));
+        vector.addElement(new MenuItem(Strings.remove, 110805, entry.name));
         GameCanvas.menu.open(vector, 3);
     }
 
@@ -7337,9 +7338,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	protected void openFriendMenu() {
 		Vector options = new Vector();
-		options.addElement(new MenuItem(Strings.friendMenuLabels[0], 110002));
-		options.addElement(new MenuItem(Strings.friendMenuLabels[1], 1100032));
-		options.addElement(new MenuItem(Strings.friendMenuLabels[2], 1100033));
+		options.addElement(new MenuItem(Strings.friendMenuLabels[0], 10061));
+		options.addElement(new MenuItem(Strings.friendMenuLabels[1], 10065));
+		options.addElement(new MenuItem(Strings.friendMenuLabels[2], 10062));
 		options.addElement(
 				new MenuItem(Strings.labelMore, MenuState.current(), 1006, null));
 		GameCanvas.menu.open(options, 3);
@@ -8289,7 +8290,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagCk = false;
     canDiscard = false;
     flagCg = false;
-    flagY = false;
+    flagY = enemiesOpen = false;
     flagZ = false;
     flagAA = false;
     canRefresh = false;
@@ -8482,13 +8483,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void drawSellOffers(Graphics g) {
         if (flagY) {
             GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
-            this.drawTitleBox(g, Strings.sellOffersTitle, false);
+            this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.sellOffersTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
             if (armorList.size() == 0) {
-                TextStyle.color0.draw(g, Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.color0.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -10996,7 +10997,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Centre key of the friend list: the menu of the focused row (11079). */
 	public void updateFriendHint() {
-		centerCommand = flagY && selectedRow >= 0 && selectedRow < friendList.size() ? new MenuItem(Strings.selectLabel, 11079) : null;
+		centerCommand = flagY && selectedRow >= 0 && selectedRow < armorList.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
 	}
 
 	/** Party list, Leave: the own row of the party is removed. */
@@ -15271,6 +15272,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         leaveParty();
         break;
 
+      case 10065:
+        // The enemy list: the friend list's panel, its rows the enemies of the server's list.
+        openSocialList(true);
+        enemiesOpen = true;
+        leftCommand = null;
+        armorList.removeAllElements();
+        break;
+
       case 11001:
         Char.getInstance().resetTarget();
         break;
@@ -15607,9 +15616,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         showFriendMenu();
         break;
 
-      case 11080:
-        openPlayerMenu((String) params);
+      case 11080: {
+        // The leader's Select on a party member: his info, or send him off.
+        final Vector items = new Vector();
+        items.addElement(new MenuItem(Strings.menuLabels[0], 110806));
+        items.addElement(new MenuItem(Strings.kickLabel, 110807));
+        GameCanvas.menu.open(items, 0);
         break;
+      }
 
       case 11081:
         // On the skills tab of the character menu this is the shortcut key: the selected skill
@@ -15801,7 +15815,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       case 12000:
-        openQuestList();
+        GameUtil.openUrl(selectedLink);
         break;
 
       case 12001:
@@ -15860,7 +15874,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         final Vector itemm = new Vector();
         // The name travels as the param of the entries that need it. The friends-only entry 110804
         // carries none.
-        itemm.addElement(new MenuItem(Strings.menuLabels[7], 12002, name));
+        itemm.addElement(new MenuItem(Strings.menuLabels[7], 110791, name));
         itemm.addElement(new MenuItem(Strings.playerMenuLabels[2], 110803, name));
         if (friendsOpen) {
           itemm.addElement(new MenuItem(Strings.menuLabels[6], 110804));
@@ -16317,6 +16331,28 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         confirmInvite((String) params);
         break;
 
+      case 110793:
+        // Chat of a friend or enemy row: the chat input to that player.
+        targetName = (String) params;
+        openTargetChat();
+        break;
+
+      case 110794: {
+        // Trade of a friend or enemy row: a trade with that player, who must be on the map.
+        Char other = null;
+        for (int i = 0; i < bootList.size(); i++) {
+          if (((Char) bootList.elementAt(i)).nameLabel.equals(params)) {
+            other = (Char) bootList.elementAt(i);
+          }
+        }
+        if (other == null) {
+          GameCanvas.showMessage(Strings.targetTooFar);
+        } else {
+          Config.getInstance().requestTrade(other.charId);
+        }
+        break;
+      }
+
       case 110801: {
         // params must be an Integer here. It is unboxed to an int for the challenge request.
         int challengeCity = (Integer) params;
@@ -16343,6 +16379,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 110805:
         removeNeighbor();
+        break;
+
+      case 110806:
+        viewPartyMember();
+        break;
+
+      case 110807:
+        // The focus goes back to the leader's own row, which has no Select.
+        Config.getInstance().removeMember(selectedRow);
+        selectedRow = 0;
+        centerCommand = null;
         break;
 
       case 110811:
@@ -17320,10 +17367,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
   }
 
-  // Closes every panel (their items go back to the bag); the map's soft keys come back with the
-  // next update.
+  // Closes every panel (their items go back to the bag) and their centre key; the map's soft keys
+  // come back with the next update.
   private void closeScreen() {
     resetAll();
+    centerCommand = null;
   }
 
   // Lays the open panel out again and rebuilds its soft keys after a state change.

@@ -3,6 +3,7 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -84,6 +85,9 @@ public class SocialRulesTest {
 	@Test
 	public void aLogLineWithALinkOrAnotherPlayersNameGetsItsCommand() {
 		assertEquals(12000, pick("Ren: guide at http://nj.example/guide").id);
+		// Open link starts it
+		screen.onEvent(12000, null);
+		assertEquals("http://nj.example/guide", shadowOf(GameCanvas.midlet).getNextStartedActivity().getDataString());
 		assertEquals("Kaito", pick("Ren: ask @Kaito first").param);
 		// an @ in the first two characters, or the own name, gives no command
 		assertNull(pick("@K"));
@@ -94,17 +98,7 @@ public class SocialRulesTest {
 	public void aFriendRequestRowAnswersWhileTheOwnNameGetsNoMenu() throws Exception {
 		GameScreen.flagY = true;
 		GameScreen.selectedRow = 0;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeByte(2);
-		for (String name : new String[] { "Kaito", "Hero" }) {
-			out.writeUTF(name);
-			out.writeByte(name.equals("Kaito") ? 4 : 1);
-			out.writeShort(5);
-			out.writeBoolean(true);
-		}
-		app.ui.Config.incoming.add(new StreamSource(MessageHandler.FRIENDS, bytes.toByteArray()));
-		MessageHandler.dispatch();
+		friends("Kaito", 4, "Hero", 1);
 		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.armorList.elementAt(0)).detail);
 		assertEquals(11079, screen.centerCommand.id);
 		screen.onEvent(11079, null);
@@ -119,6 +113,20 @@ public class SocialRulesTest {
 		screen.updateFriendHint();
 		assertNull(screen.centerCommand);
 		GameScreen.flagY = false;
+	}
+
+	@Test
+	public void menuSocialEnemiesListsTheEnemiesOfTheServersListWithTheirRowMenu() throws Exception {
+		screen.onEvent(110003, null);
+		screen.onEvent(((MenuItem) GameCanvas.menu.items.elementAt(1)).id, null);
+		friends("Kaito", 1, "Ryu", 3);
+		assertEquals(1, GameScreen.armorList.size());
+		assertEquals("Ryu", ((core.Packet) GameScreen.armorList.elementAt(0)).label);
+		// the row's menu removes him; Close ends the list
+		screen.onEvent(screen.centerCommand.id, null);
+		assertEquals(110805, ((MenuItem) GameCanvas.menu.items.elementAt(4)).id);
+		screen.onEvent(screen.rightCommand.id, null);
+		assertFalse(GameScreen.flagY || GameScreen.enemiesOpen);
 	}
 
 	@Test
@@ -150,6 +158,21 @@ public class SocialRulesTest {
 		GameCanvas.keyPressed[8] = false;
 		GameScreen.messageListOpen = false;
 		return screen.centerCommand;
+	}
+
+	/** A friend list from the server: name and state of each row. */
+	private static void friends(Object... rows) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(rows.length / 2);
+		for (int i = 0; i < rows.length; i += 2) {
+			out.writeUTF((String) rows[i]);
+			out.writeByte((Integer) rows[i + 1]);
+			out.writeShort(5);
+			out.writeBoolean(true);
+		}
+		app.ui.Config.incoming.add(new StreamSource(MessageHandler.FRIENDS, bytes.toByteArray()));
+		MessageHandler.dispatch();
 	}
 
 	private static void reply(short cmd, int channel, String name, String text) throws Exception {

@@ -83,10 +83,9 @@ public class SocialTest extends GameTest {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
 		Char me = Char.getInstance();
-		// J7.3: Social, More, Friends: Kaito's friend request is on the list
+		// J7.3: Menu, Social, Friends: Kaito's friend request is on the list
 		play.run("tap 350 15\n");
 		chooseEntry(110003);
-		chooseEntry(1006);
 		chooseEntry(10061);
 		waitFor(() -> GameScreen.friendList.size() == 1);
 		assertEquals(4, ((FriendEntry) GameScreen.friendList.elementAt(0)).status);
@@ -96,6 +95,20 @@ public class SocialTest extends GameTest {
 		chooseEntry(110791);
 		waitFor(() -> ((FriendEntry) GameScreen.friendList.elementAt(0)).status == 1);
 		assertTrue(server.log.contains("ADD_FRIEND Kaito: 1"));
+		// then Chat opens the input to him, Trade asks him for a trade, Remove removes him
+		play.run("key 2\nkey 5\n");
+		chooseEntry(110793);
+		assertTrue(Overlay.getInstance().active);
+		play.run("tap 443 306\nkey 2\nkey 5\n");
+		chooseEntry(110794);
+		waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("REQUEST_TRADE")));
+		play.run("wait 5\nkey 13\ntap 350 15\n");
+		chooseEntry(110003);
+		chooseEntry(10061);
+		play.run("wait 5\nkey 5\n");
+		chooseEntry(110451);
+		waitFor(() -> GameScreen.friendList.size() == 0);
+		assertTrue(server.log.contains("REMOVE_FRIEND Kaito"));
 		play.run("key 13\n");
 
 		// J7.2: the focus button turns to Kaito; the centre key walks up to him and opens his menu
@@ -169,6 +182,33 @@ public class SocialTest extends GameTest {
 	}
 
 	@Test
+	public void theLeaderSeesAMembersInfoAndSendsHimOff() throws Exception {
+		login("Hero");
+		GameScreen screen = GameScreen.getInstance();
+		app.ui.Config.getInstance().inviteToParty(2);
+		waitFor(() -> GameScreen.messages.size() == 2);
+		// J7.4: Menu, Social, Party; the leader's Select on Kaito's row, Info: his record in place of the list
+		play.run("tap 350 15\n");
+		chooseEntry(110003);
+		chooseEntry(10062);
+		play.run("key 8\nkey 5\n");
+		chooseEntry(110806);
+		waitFor(() -> "Kaito".equals(screen.pendingName));
+		play.run("key 13\n");
+		assertFalse(GameScreen.flagX || GameScreen.textViewOpen);
+		// Kick ends the party of two
+		play.run("tap 350 15\n");
+		chooseEntry(110003);
+		chooseEntry(10062);
+		play.run("key 8\nkey 5\n");
+		chooseEntry(110807);
+		waitFor(() -> GameScreen.messages.size() == 0);
+		assertTrue(server.log.contains("REMOVE_MEMBER Kaito left"));
+		play.run("key 13\n");
+		assertTrue(screen.leftCommand == screen.backButton);
+	}
+
+	@Test
 	public void topListQuestLogJournalAndArrowShowTheServersData() throws Exception {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
@@ -181,7 +221,13 @@ public class SocialTest extends GameTest {
 		assertEquals("Ryu", ((MenuItem2) GameScreen.accessoryList.elementAt(0)).name);
 		assertEquals("Hero", ((MenuItem2) GameScreen.accessoryList.elementAt(3)).name);
 		assertTrue("top list row", shows(play.shot(null), 0x8A5A20));
+		// Kaito's row: Add friend sends the request; the list keeps its Close
+		play.run("key 8\nkey 8\nkey 5\n");
+		chooseEntry(110791);
+		waitFor(() -> server.log.contains("ADD_FRIEND Kaito: 1"));
+		assertTrue(GameScreen.flagZ && screen.rightCommand == screen.closeCommand);
 		play.run("key 13\n");
+		assertTrue(screen.centerCommand == null);
 
 		// J7.9: Social, More, Quests: the quest log shows the task's steps, then the side tasks
 		play.run("tap 350 15\n");
