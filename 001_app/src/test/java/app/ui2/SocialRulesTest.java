@@ -46,10 +46,11 @@ public class SocialRulesTest {
 		GameScreen.messages.removeAllElements();
 	}
 
-	/** The screen outlives the test: the log closes. */
+	/** The screen outlives the test: the log closes, the friend list empties. */
 	@After
 	public void closeLog() {
 		screen.onEvent(11066, null);
+		GameScreen.friendList.removeAllElements();
 		GameCanvas.menu.visible = false;
 	}
 
