@@ -16346,7 +16346,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           }
         }
         if (other == null) {
-          GameCanvas.showMessage(Strings.targetTooFar);
+          MessageQueue.enqueue(Strings.targetTooFar);
         } else {
           Config.getInstance().requestTrade(other.charId);
         }
