@@ -155,9 +155,9 @@ public class MessageQueue {
 
             rem = str.substring(i, str.length());
             current.text = String.valueOf(current.text) + ", " + rem;
-            // The longer text slides out only once all of it has passed.
+            // The longer text slides out only once all of it has passed. A slide-in goes on; the
+            // hold starts over.
             duration = current.font.measureWidth(current.text);
-            state = 2;
             counter = 0;
             return true;
          }

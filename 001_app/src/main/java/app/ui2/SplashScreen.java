@@ -31,8 +31,8 @@ public class SplashScreen extends BaseView {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (image != null) {
-			graphics.drawImage(image, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.LEFT
-					| Graphics.BOTTOM);
+			graphics.drawImage(image, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.HCENTER
+					| Graphics.VCENTER);
 		}
 	}
 

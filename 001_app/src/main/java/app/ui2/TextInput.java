@@ -264,11 +264,11 @@ public class TextInput implements Drawable {
 		}
 		if (letterTyped) {
 			if (key == 45) {
-				// A repeated '-' inside the window puts '_' at the cursor-1 position and keeps
-				// nothing after it. This needs cursor > 0.
-				if (key == lastKey && modeTimer < modeLengths[modeIndex]) {
+				// A repeated '-' inside the window (modeTimer still running) turns the '-' before
+				// the cursor into '_'; the text after the cursor stays.
+				if (key == lastKey && modeTimer > 0 && cursor > 0 && buffer.charAt(cursor - 1) == '-') {
 					buffer = new StringBuilder(buffer.substring(0, cursor - 1))
-							.append('_').toString();
+							.append('_').append(buffer.substring(cursor)).toString();
 					displayText = buffer;
 					maskText();
 					updateScroll();
@@ -276,6 +276,7 @@ public class TextInput implements Drawable {
 					return false;
 				}
 				lastKey = 45;
+				modeTimer = modeLengths[modeIndex];
 			}
 			if (key >= 32) {
 

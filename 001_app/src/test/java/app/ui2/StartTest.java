@@ -58,6 +58,25 @@ public class StartTest {
 	}
 
 	@Test
+	public void onlyADashTypedTwiceAtOnceBecomesAnUnderscore() throws Exception {
+		play.start();
+		TextInput field = new TextInput();
+		for (char c : "ab".toCharArray()) {
+			field.handleKey(c);
+		}
+		field.handleKey(14);
+		field.handleKey('-');
+		field.handleKey('-');
+		assertEquals("a_b", field.getText());
+		field.handleKey('-');
+		for (int i = 0; i < 20; i++) {
+			field.tick();
+		}
+		field.handleKey('-');
+		assertEquals("a_--b", field.getText());
+	}
+
+	@Test
 	public void aDialogButtonPerformsItsCommandAndCloseEndsTheDialog() throws Exception {
 		play.start();
 		play.run("wait 60\ntap 240 170\n");
