@@ -2666,11 +2666,11 @@ public class Char {
                     }
                     this.party = null;
                 }
-                // If neither array was set, the cells kept from an earlier call are used.
+                // If neither array was set, the cells kept from an earlier call, if any, are used.
                 step = 6;
                 // With a single cell no line is drawn; lines start only when there are two or more
                 // cells.
-                if (this.cells.length > 1 && this.cells[0] != null) {
+                if (this.cells != null && this.cells.length > 1 && this.cells[0] != null) {
                     step = 7;
                     Point point = new Point();
                     if (this.cells[0].enemy != null) {
@@ -2731,10 +2731,10 @@ public class Char {
             Vector<Char> vector2;
             vector = new Vector<Enemy>();
             vector2 = new Vector<Char>();
-            // The primary target is added without any check. Later candidates are added only while
-            // the combined count is below maxTargets, so with maxTargets 0 or 1 just the primary
-            // target is kept.
-            if (targetChar != null) {
+            // Without an enemy target the primary target is targetChar, which passed canAttackTarget
+            // above. Later candidates are added only while the combined count is below maxTargets,
+            // so with maxTargets 0 or 1 just the primary target is kept.
+            if (target == null) {
                 vector2.addElement(targetChar);
                 for (int i = 0; i < GameScreen.bootList.size(); i++) {
                     // Characters are gathered before enemies in this branch. Example: maxTargets
@@ -6521,6 +6521,7 @@ public class Char {
             // effects must be an Arrow.
             if (eu.frame >= 6) {
                 effects.removeElementAt(i);
+                i--;
             }
         }
 

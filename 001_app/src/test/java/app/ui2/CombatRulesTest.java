@@ -3,6 +3,7 @@ package app.ui2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.Action;
 import assets.SpriteDef;
 import com.team.njonline.GameCanvas;
 import com.team.njonline.Play;
+import core.Effect;
 import core.Strings;
 import model.EffectList;
+import model.Inventory;
 import model.Palette;
 import model.SlotItem;
 
@@ -87,6 +91,27 @@ public class CombatRulesTest {
 		GameScreen.getInstance().sendUnitAction(false);
 		assertEquals("not learned", Strings.skillNotReadyText, GameCanvas.messageDialog.lines[0]);
 		assertNull(me.carriedItem);
+	}
+
+	@Test
+	public void aSkillWithAnEnemyTargetHitsItRatherThanASelectedCharacter() throws Exception {
+		new Play().start();
+		Effect[] effects = GameScreen.effectTypes;
+		GameScreen.effectTypes = new Effect[] { new Effect() };
+		Char me = Char.getInstance();
+		me.inventory = new Inventory();
+		me.cooldowns = new EffectList();
+		me.cooldowns.template = new Palette();
+		me.cooldowns.template.type = 1;
+		me.cooldowns.maxTargets = 1;
+		me.carriedItem = new Action();
+		me.carriedItem.value = 1;
+		me.target = slime(430);
+		me.targetChar = new Char();
+		me.update();
+		GameScreen.effectTypes = effects;
+		assertEquals(1, me.cells.length);
+		assertSame(me.target, me.cells[0].enemy);
 	}
 
 	@Test
