@@ -923,8 +923,8 @@ public class Char {
     private int posX, posY;
     public int attackRange2, attackRange3;
     /**
-     * Raw Vector that spawnShots and spawnBeams append Arrow objects to; nothing here ever removes
-     * them.
+     * Raw Vector that spawnShots and spawnBeams append Arrow objects to; updateFrame removes those
+     * that have ended.
      */
     public Vector effects = new Vector();
     /**
@@ -4959,6 +4959,7 @@ public class Char {
                 particle.update();
                 if (particle.frame >= 6) {
                     particles.removeElementAt(i);
+                    i--;
                 }
             }
         } else if (attacking) {
@@ -4968,6 +4969,7 @@ public class Char {
                 particle.update();
                 if (particle.frame >= 6) {
                     particles.removeElementAt(i);
+                    i--;
                 }
             }
         }
