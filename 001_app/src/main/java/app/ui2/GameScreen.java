@@ -8884,8 +8884,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             //지름바 그리기
             scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
             int itemI = 0;
-            // Row y positions use the index i in entries, while itemI counts only the rows that
-            // pass the filter.
+            // Row y positions use itemI, which counts only the rows that pass the filter, so a
+            // filtered-out row takes no slot.
             for(int i = 0; i < entries.size(); ++i) {
                MenuItem2 menuItem = (MenuItem2)entries.elementAt(i);
                // When filterFlagA is set, only type 3 entries are drawn and counted.
@@ -8900,33 +8900,33 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   // only rows inside the visible scroll window are drawn
-                  if(cellSize * i >= scrollBar.offset - cellSize && cellSize * i < scrollBar.offset + (cellSize * 5 + 8)) {
-                     // selectedRow is compared with i, the raw index, so selectedRow * cellSize is
-                     // the same y as cellSize * i.
-                     if(selectedRow == i) {
+                  if(cellSize * itemI >= scrollBar.offset - cellSize && cellSize * itemI < scrollBar.offset + (cellSize * 5 + 8)) {
+                     // selectedRow is compared with itemI, the shown row, so selectedRow * cellSize
+                     // is the same y as cellSize * itemI.
+                     if(selectedRow == itemI) {
                         g.setColor(Border.highlightColor);
                         g.fillRect(gridX + 2, gridY + selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
                         g.setColor(-1);
                         g.drawRect(gridX + 2, gridY + selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
                      } else {
                         g.setColor(Border.shadowColor);
-                        g.fillRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
+                        g.fillRect(gridX + 2, gridY + cellSize * itemI + 2, panelWidth - 15, cellSize - 4);
                         g.setColor(-2844320);
-                        g.drawRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
+                        g.drawRect(gridX + 2, gridY + cellSize * itemI + 2, panelWidth - 15, cellSize - 4);
                      }
 
                      if(menuItem.type == 4) {
                         // The type font shows on 2 of every 10 ticks (remainders 8 and 9) and the
                         // plain font on the rest, which makes the label blink.
                         if(GameCanvas.tick % 10 > 7) {
-                           font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                           font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                         } else {
-                           TextStyle.plain.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                           TextStyle.plain.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                         }
 
-                        TextStyle.bold.draw(g, Strings.rightLabel, gridX + panelWidth - 15, gridY + cellSize * i + cellSize / 2 - 6, 1);
+                        TextStyle.bold.draw(g, Strings.rightLabel, gridX + panelWidth - 15, gridY + cellSize * itemI + cellSize / 2 - 6, 1);
                      } else {
-                        font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                        font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                      }
                   }
                   ++itemI;

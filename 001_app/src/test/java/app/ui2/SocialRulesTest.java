@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
@@ -18,8 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.team.njonline.GameCanvas;
+import com.team.njonline.Graphics;
 import com.team.njonline.Play;
 
+import core.Border;
 import core.ChatManager;
 import core.MenuItem;
 import core.MenuItem2;
@@ -27,7 +32,7 @@ import core.Strings;
 import net.MessageHandler;
 import net.StreamSource;
 
-/** Rules the social jobs rest on: chat tabs and channels, chat-log commands, friend rows, the top list order. */
+/** Rules the social jobs rest on: chat tabs and channels, chat-log commands, friend rows, the top list's order and rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +150,27 @@ public class SocialRulesTest {
 		Vector list = GameScreen.accessoryList;
 		assertEquals("Ryu Mei Aiko Taro", ((MenuItem2) list.elementAt(0)).name + " " + ((MenuItem2) list.elementAt(1)).name + " "
 				+ ((MenuItem2) list.elementAt(2)).name + " " + ((MenuItem2) list.elementAt(3)).name);
+	}
+
+	@Test
+	public void theTopListFilteredToKindThreeShowsItsRowsFromTheFirstRowOn() {
+		GameScreen.accessoryList.removeAllElements();
+		for (int i = 0; i < 2; i++) {
+			MenuItem2 row = new MenuItem2();
+			row.name = i == 0 ? "Taro" : "Ryu";
+			row.score = 500 - i;
+			row.type = i * 3;
+			GameScreen.accessoryList.addElement(row);
+		}
+		screen.openTopList();
+		GameScreen.scrollBar.reset();
+		GameScreen.filterFlagA = true;
+		Bitmap frame = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		screen.drawListPanel(new Graphics(new Canvas(frame)));
+		GameScreen.filterFlagA = false;
+		screen.resetAll();
+		// Ryu, the one row shown, takes the first row and is lit as the selected one
+		assertEquals(Border.highlightColor, frame.getPixel(GameScreen.gridX + 4, GameScreen.gridY + 4) & 0xFFFFFF);
 	}
 
 	/** The chat log holding one line, that line picked: its command, or null. */
