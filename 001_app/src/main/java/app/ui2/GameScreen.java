@@ -543,7 +543,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for (int i = 0; i < effectList.size(); i++) {
 			((AnimatedEffect) effectList.elementAt(i)).update();
 			if (((AnimatedEffect) effectList.elementAt(i)).done) {
-				effectList.removeElementAt(i);
+				effectList.removeElementAt(i--);
 			}
 		}
 	}
@@ -2105,7 +2105,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (Char.getInstance().skills.size() >= 2)
 		{
-			if ((com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
+			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
 					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().skills.size() > 0)
 			{
 				// The slot comes from the pointer offset divided by the cell size: 25 px per row
@@ -3723,7 +3723,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /** A held touch drags over the quick-slot row (the row handleTouchInput taps). */
     public boolean isSlotDragging() {
-        return isDragging() && (GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
+        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
                 || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25));
     }
 
@@ -6937,9 +6937,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.inputDialog.close();
 				return;
 			}
-			// Both checks must pass: a limit of 0 rejects every amount, and anything above the
-			// limit is refused with an alert. The dialog stays open in both cases.
-			if (Char.getInstance().gold != 0 && amount <= Char.getInstance().gold) {
+			// All checks must pass: a limit of 0 rejects every amount, and an amount below 1 or
+			// above the limit is refused with an alert. The dialog stays open in these cases.
+			if (Char.getInstance().gold != 0 && amount > 0 && amount <= Char.getInstance().gold) {
 				Config.getInstance().sendSlotAmount(Char.getInstance().bagItems[selectedCell].template.id, amount);
 				GameCanvas.inputDialog.close();
 			} else {
@@ -9254,6 +9254,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		
 			GameScreen.gridX = panelX + 17;
 			GameScreen.gridY = panelY + 62;
+			infoX = panelWidth - 30;
 			// The info tab always scrolls over a fixed 12 rows of 12 pixels, whatever the text
 			// length.
 			rowCount = 12;
@@ -9280,7 +9281,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[9])
 					.append(GameUtil.formatNumber(new StringBuilder().append(Char.spriteSheet.rewardMoney).toString()))
 					.append(" ").append(Strings.currencyUnit).toString(), gridX, gridY += 12, 0);
-			// The wrap threshold reads infoX, which this method assigns only in tab 3 (panelWidth
+			// The wrap threshold reads infoX, which this tab sets above as tab 3 does (panelWidth
 			// - 30). Wrapped text may use the wider panelWidth - 20.
 			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString()) > infoX - 10) {
 				drawWrappedTextWidth(g, TextStyle.regular, new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString(),
