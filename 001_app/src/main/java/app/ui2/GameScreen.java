@@ -543,7 +543,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for (int i = 0; i < effectList.size(); i++) {
 			((AnimatedEffect) effectList.elementAt(i)).update();
 			if (((AnimatedEffect) effectList.elementAt(i)).done) {
-				effectList.removeElementAt(i);
+				effectList.removeElementAt(i--);
 			}
 		}
 	}
@@ -2105,7 +2105,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (Char.getInstance().skills.size() >= 2)
 		{
-			if ((com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
+			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
 					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().skills.size() > 0)
 			{
 				// The slot comes from the pointer offset divided by the cell size: 25 px per row
@@ -3723,7 +3723,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /** A held touch drags over the quick-slot row (the row handleTouchInput taps). */
     public boolean isSlotDragging() {
-        return isDragging() && (GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
+        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
                 || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25));
     }
 
@@ -6937,9 +6937,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.inputDialog.close();
 				return;
 			}
-			// Both checks must pass: a limit of 0 rejects every amount, and anything above the
-			// limit is refused with an alert. The dialog stays open in both cases.
-			if (Char.getInstance().gold != 0 && amount <= Char.getInstance().gold) {
+			// All checks must pass: a limit of 0 rejects every amount, and an amount below 1 or
+			// above the limit is refused with an alert. The dialog stays open in these cases.
+			if (Char.getInstance().gold != 0 && amount > 0 && amount <= Char.getInstance().gold) {
 				Config.getInstance().sendSlotAmount(Char.getInstance().bagItems[selectedCell].template.id, amount);
 				GameCanvas.inputDialog.close();
 			} else {
@@ -8884,8 +8884,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             //지름바 그리기
             scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
             int itemI = 0;
-            // Row y positions use the index i in entries, while itemI counts only the rows that
-            // pass the filter.
+            // Row y positions use itemI, which counts only the rows that pass the filter, so a
+            // filtered-out row takes no slot.
             for(int i = 0; i < entries.size(); ++i) {
                MenuItem2 menuItem = (MenuItem2)entries.elementAt(i);
                // When filterFlagA is set, only type 3 entries are drawn and counted.
@@ -8900,33 +8900,33 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   // only rows inside the visible scroll window are drawn
-                  if(cellSize * i >= scrollBar.offset - cellSize && cellSize * i < scrollBar.offset + (cellSize * 5 + 8)) {
-                     // selectedRow is compared with i, the raw index, so selectedRow * cellSize is
-                     // the same y as cellSize * i.
-                     if(selectedRow == i) {
+                  if(cellSize * itemI >= scrollBar.offset - cellSize && cellSize * itemI < scrollBar.offset + (cellSize * 5 + 8)) {
+                     // selectedRow is compared with itemI, the shown row, so selectedRow * cellSize
+                     // is the same y as cellSize * itemI.
+                     if(selectedRow == itemI) {
                         g.setColor(Border.highlightColor);
                         g.fillRect(gridX + 2, gridY + selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
                         g.setColor(-1);
                         g.drawRect(gridX + 2, gridY + selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
                      } else {
                         g.setColor(Border.shadowColor);
-                        g.fillRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
+                        g.fillRect(gridX + 2, gridY + cellSize * itemI + 2, panelWidth - 15, cellSize - 4);
                         g.setColor(-2844320);
-                        g.drawRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
+                        g.drawRect(gridX + 2, gridY + cellSize * itemI + 2, panelWidth - 15, cellSize - 4);
                      }
 
                      if(menuItem.type == 4) {
                         // The type font shows on 2 of every 10 ticks (remainders 8 and 9) and the
                         // plain font on the rest, which makes the label blink.
                         if(GameCanvas.tick % 10 > 7) {
-                           font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                           font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                         } else {
-                           TextStyle.plain.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                           TextStyle.plain.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                         }
 
-                        TextStyle.bold.draw(g, Strings.rightLabel, gridX + panelWidth - 15, gridY + cellSize * i + cellSize / 2 - 6, 1);
+                        TextStyle.bold.draw(g, Strings.rightLabel, gridX + panelWidth - 15, gridY + cellSize * itemI + cellSize / 2 - 6, 1);
                      } else {
-                        font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+                        font.draw(g, menuItem.name, gridX + 8, gridY + cellSize * itemI + cellSize / 2 - 6, 0);
                      }
                   }
                   ++itemI;
@@ -9254,6 +9254,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		
 			GameScreen.gridX = panelX + 17;
 			GameScreen.gridY = panelY + 62;
+			infoX = panelWidth - 30;
 			// The info tab always scrolls over a fixed 12 rows of 12 pixels, whatever the text
 			// length.
 			rowCount = 12;
@@ -9280,7 +9281,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[9])
 					.append(GameUtil.formatNumber(new StringBuilder().append(Char.spriteSheet.rewardMoney).toString()))
 					.append(" ").append(Strings.currencyUnit).toString(), gridX, gridY += 12, 0);
-			// The wrap threshold reads infoX, which this method assigns only in tab 3 (panelWidth
+			// The wrap threshold reads infoX, which this tab sets above as tab 3 does (panelWidth
 			// - 30). Wrapped text may use the wider panelWidth - 20.
 			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString()) > infoX - 10) {
 				drawWrappedTextWidth(g, TextStyle.regular, new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString(),
