@@ -66,14 +66,14 @@ public class GameMidlet extends Activity {
 	@Override
 	protected void onDestroy() {
 		AndroidInappBilling.instance().stopService(this);
-		InapV3.instance().Canel();
+		InapV3.instance().release();
 		super.onDestroy();
 	}
 
 	/** Passes a purchase screen's result to the billing part that started it. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (InapV3.instance().Result(requestCode, resultCode, data)) {
+		if (InapV3.instance().handleActivityResult(requestCode, resultCode, data)) {
 			return;
 		}
 		if (requestCode == AndroidInappBilling.PURCHASE_ACTIVITY_CODE) {

@@ -118,8 +118,7 @@ public class AndroidInappBilling implements InappInterface {
                     PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                     mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                             PURCHASE_ACTIVITY_CODE, new Intent(),
-                            Integer.valueOf(0), Integer.valueOf(0),
-                            Integer.valueOf(0));
+                            0, 0, 0);
                     break;
                 case BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE:
                     break;
@@ -135,7 +134,7 @@ public class AndroidInappBilling implements InappInterface {
                 // An item that is already owned is not bought again. Its existing purchase is
                 // looked up and sent to the server.
                 case BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED:
-                    handlePuchase(productId);
+                    handlePurchase(productId);
                     break;
                 case BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED:
 
@@ -155,21 +154,17 @@ public class AndroidInappBilling implements InappInterface {
      * Sends only the first owned purchase whose productId equals sku, then stops. Entries that
      * fail to parse are skipped. If nothing matches, nothing is sent.
      */
-    public void handlePuchase(String sku) {
-        Bundle ownedItems = null;
+    public void handlePurchase(String sku) {
         try {
             // A null continuation token asks for the first page of owned items only.
-            ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
+            Bundle ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
             int resultCode = ownedItems.getInt("RESPONSE_CODE");
 
             if (resultCode == BILLING_RESPONSE_RESULT_OK) {
                 ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");          //get the purchase data list
-                String purchaseData = null;
-                JSONObject purchaseJsonObject = null;
                 for (int i = 0; i < purchaseDataList.size(); ++i) {                                                               //search through the list
-                    purchaseData = purchaseDataList.get(i);
                     try {
-                        purchaseJsonObject = new JSONObject(purchaseData);
+                        JSONObject purchaseJsonObject = new JSONObject(purchaseDataList.get(i));
 
                         if (purchaseJsonObject.getString("productId").equals(sku)) {
                             servicePurchaseServerSide(purchaseJsonObject.getString("productId"), purchaseJsonObject.getString("purchaseToken"));
@@ -194,9 +189,8 @@ public class AndroidInappBilling implements InappInterface {
         if (resultCode == Activity.RESULT_OK) {
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 
-            JSONObject jo;
             try {
-                jo = new JSONObject(purchaseData);
+                JSONObject jo = new JSONObject(purchaseData);
                 servicePurchaseServerSide(jo.getString("productId"), jo.getString("purchaseToken"));
             } catch (JSONException e) {
                 System.out.println("Failed to parse purchase data.");
@@ -213,20 +207,16 @@ public class AndroidInappBilling implements InappInterface {
 
             @Override
             public void run() {
-                Bundle ownedItems = null;
                 try {
 
-                    ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
+                    Bundle ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
                     int resultCode = ownedItems.getInt("RESPONSE_CODE");
 
                     if (resultCode == BILLING_RESPONSE_RESULT_OK) {
                         ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");          //get the purchase data list
-                        String purchaseData = null;
-                        JSONObject purchaseJsonObject = null;
                         for (int i = 0; i < purchaseDataList.size(); ++i) {                                                               //search through the list
-                            purchaseData = purchaseDataList.get(i);
                             try {
-                                purchaseJsonObject = new JSONObject(purchaseData);
+                                JSONObject purchaseJsonObject = new JSONObject(purchaseDataList.get(i));
                                 if (purchaseJsonObject.getString("productId").equals(sku)) {
                                     mService.consumePurchase(IAP_BILLING_VERSION, packageName, purchaseJsonObject.getString("purchaseToken"));
                                     break;
@@ -266,22 +256,18 @@ public class AndroidInappBilling implements InappInterface {
 
     @Override
     public void handleAllPurchases() {
-        Bundle ownedItems = null;
         try {
 
             // Reports every owned purchase, whatever its productId. Nothing is consumed here, so
             // calling again sends the same tokens again.
-            ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
+            Bundle ownedItems = mService.getPurchases(IAP_BILLING_VERSION, packageName, IAP_PURCHASE_TYPE, null);
             int resultCode = ownedItems.getInt("RESPONSE_CODE");
 
             if (resultCode == BILLING_RESPONSE_RESULT_OK) {
                 ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");          //get the purchase data list
-                String purchaseData = null;
-                JSONObject purchaseJsonObject = null;
                 for (int i = 0; i < purchaseDataList.size(); ++i) {                                                               //search through the list
-                    purchaseData = purchaseDataList.get(i);
                     try {
-                        purchaseJsonObject = new JSONObject(purchaseData);
+                        JSONObject purchaseJsonObject = new JSONObject(purchaseDataList.get(i));
                         servicePurchaseServerSide(purchaseJsonObject.getString("productId"), purchaseJsonObject.getString("purchaseToken"));
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
      */
     private BillingProcessor bp;
     /**
-     * Set only by onBillingInitialized. Until then, Purchase silently does nothing.
+     * Set only by onBillingInitialized. Until then, purchase silently does nothing.
      */
     private boolean readyToPurchase = false;
 
@@ -53,12 +53,12 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
 
-        // The lookup uses the id saved by the latest Purchase call, not the productId or details
+        // The lookup uses the id saved by the latest purchase call, not the productId or details
         // passed to this callback.
-        TransactionDetails des = bp.getPurchaseTransactionDetails(this.productId);
-        if(des != null){
+        TransactionDetails transaction = bp.getPurchaseTransactionDetails(this.productId);
+        if(transaction != null){
             Config.getInstance()
-                    .sendPurchaseInfo(des.productId, des.purchaseToken);
+                    .sendPurchaseInfo(transaction.productId, transaction.purchaseToken);
         }
 
     }
@@ -72,12 +72,12 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
     public void notifyPurchase(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             try {
-                // Looks up the id from the last Purchase call. Nothing is sent if the processor
+                // Looks up the id from the last purchase call. Nothing is sent if the processor
                 // holds no transaction for it.
-                TransactionDetails des = bp.getPurchaseTransactionDetails(productId);
-                if (des != null) {
+                TransactionDetails transaction = bp.getPurchaseTransactionDetails(productId);
+                if (transaction != null) {
                     Config.getInstance()
-                            .sendPurchaseInfo(des.productId, des.purchaseToken);
+                            .sendPurchaseInfo(transaction.productId, transaction.purchaseToken);
                 }
 
             } catch (Exception e) {
@@ -90,7 +90,7 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
     /**
      * Releases the processor but keeps the reference, so later calls still reach the released bp.
      */
-    public void Canel() {
+    public void release() {
         if (bp != null) {
             bp.release();
         }
@@ -114,14 +114,14 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
 
     }
 
-    public void Purchase(String id) {
+    public void purchase(String id) {
         if (readyToPurchase) {
             this.productId = id;
             bp.purchase(mActivity, id);
         }
     }
 
-    public boolean Result(int requestCode, int resultCode, Intent intent) {
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returns whether the processor recognised the request code and handled the result.
         return bp.handleActivityResult(requestCode, resultCode, intent);
     }
