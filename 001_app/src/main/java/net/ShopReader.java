@@ -40,12 +40,12 @@ class ShopReader {
 				screen.tradeMoney = 0;
 				break;
 			case MessageHandler.TRADE_OFFER:
-				screen.attackCounter = in.readByte();
-				screen.counterJ = in.readInt();
-				GameScreen.actionQueueF = new SlotItem[12];
-				MessageHandler.readItems(in, GameScreen.actionQueueF, 30);
+				screen.partnerTradeStep = in.readByte();
+				screen.partnerOfferMoney = in.readInt();
+				GameScreen.partnerOfferItems = new SlotItem[12];
+				MessageHandler.readItems(in, GameScreen.partnerOfferItems, 30);
 				// Accepting is allowed 5 s after both sides have locked.
-				if (screen.actionCounter == 1 && screen.attackCounter == 1) {
+				if (screen.ownTradeStep == 1 && screen.partnerTradeStep == 1) {
 					screen.cooldownEnd = (int) (5L + System.currentTimeMillis() / 1000L);
 				}
 				break;
@@ -71,7 +71,7 @@ class ShopReader {
 				boolean done = in.readBoolean();
 				if (done) {
 					// The offered items are the partner's now: they do not go back to the bag.
-					GameScreen.actionQueueE = null;
+					GameScreen.ownOfferItems = null;
 					SoundPlayer.play();
 				}
 				screen.resetAll();

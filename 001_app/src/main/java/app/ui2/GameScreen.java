@@ -855,7 +855,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	// 游戏主界面视图：渲染与菜单交互。
 	public static int battleTimerA;
 	public static boolean canTrade;
-	public static boolean canMove;
+	public static boolean tradePanelOpen;
 	protected MenuItem cancelButton2;
 	protected MenuItem menuButtonThird;
 	protected MenuItem menuButtonFourth;
@@ -882,7 +882,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem okButton;
 	private MenuItem downSound;
 	private MenuItem noneButton;
-	private MenuItem tradeItemB;
+	private MenuItem acceptTradeButton;
 	private MenuItem friendItemA;
 	private MenuItem friendItemB;
 	public static int cardTotal;
@@ -1029,7 +1029,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					+ panelWidth - 6, panelY + panelHeight - 26, 1);
 			// Only one notice shows, in this priority: move, then wait, then trade, otherwise
 			// weapon power. Notices are visible 5 ticks out of every 10.
-			if (canMove) {
+			if (tradePanelOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.moveNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 			} else if (flagBD) {
@@ -1399,7 +1399,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.buttonL = new MenuItem("Focus", 11001);
 		this.noneButton = new MenuItem(Strings.noneText, 11032);
 
-		this.tradeItemB = new MenuItem(Strings.acceptText, 11033);
+		this.acceptTradeButton = new MenuItem(Strings.acceptText, 11033);
 		this.addMoneyCommand = new MenuItem(Strings.weaponPowerLabel, 11036);
 		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
 		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
@@ -4399,8 +4399,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagCk = false;
     public static boolean canSplit = false;
     public static byte buildMode = 0;
-    public int actionCounter = 0;
-    public int attackCounter = 0;
+    public int ownTradeStep = 0;
+    public int partnerTradeStep = 0;
     public TextInput chooser = null;
 
     /**
@@ -4612,7 +4612,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         refreshButtons();
                     }
                 }
-            } else if (canMove) {
+            } else if (tradePanelOpen) {
                 // Tab 0 shows two 3x4 grids. The right grid is aligned to the panel's right edge:
                 // with cellSize 28 it starts at panelX + panelWidth - 87.
                 if (tabIndex == 0) {
@@ -4752,7 +4752,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /**
      * Both command buttons are cleared first and then rebuilt. The checks run in order and each
-     * may overwrite the last, so later blocks win; for example, the canMove tab 0 block replaces
+     * may overwrite the last, so later blocks win; for example, the tradePanelOpen tab 0 block replaces
      * anything set before it.
      */
     private void updateCommands() {
@@ -4767,9 +4767,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
 
             } else {
-                if (tabIndex == 1 && canMove && actionCounter == 0) {
+                if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = friendItemA;
-                } else if (tabIndex == 1 && !flagAF && !flagAG && !flagBD && !actionLocked && !flagBA && !compareMode && !canTrade && !bulkMode && !twoRowMode && !canMove && !canSplit && !flagU) {
+                } else if (tabIndex == 1 && !flagAF && !flagAG && !flagBD && !actionLocked && !flagBA && !compareMode && !canTrade && !bulkMode && !twoRowMode && !tradePanelOpen && !canSplit && !flagU) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
@@ -4918,15 +4918,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (canTrade && tabIndex == 0 && selectedUnit3 != null && selectedUnit3.upgrade > 0) {
                 leftCommand = new MenuItem(Strings.confirmLabel, 11105);
             }
-            if (canMove && tabIndex == 0) {
-                if (actionCounter == 0) {
+            if (tradePanelOpen && tabIndex == 0) {
+                if (ownTradeStep == 0) {
                     leftCommand = noneButton;
-                } else if (actionCounter == 1) {
+                } else if (ownTradeStep == 1) {
                     // cooldownEnd is compared in whole seconds since the epoch. With cooldownEnd
                     // 1000 and a clock at 999.5 s, 1000 - 999 = 1, so the button stays hidden
                     // until second 1000.
-                    if (attackCounter >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-                        leftCommand = tradeItemB;
+                    if (partnerTradeStep >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+                        leftCommand = acceptTradeButton;
                     }
                 }
             }
@@ -5078,7 +5078,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             infoX = panelWidth - 179;
             panelY2 = panelY + 33;
             infoY = 138;
-            if (canMove && tabIndex == 0) {
+            if (tradePanelOpen && tabIndex == 0) {
                 // The info panel moves beside the 3-column grid. With cellSize 28 it starts at
                 // panelX + 90, while infoX = panelWidth - 179, the same as the default.
                 panelX2 = panelX + 6 + cellSize * 3;
@@ -5178,7 +5178,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * second tab is the bag.
      */
     private boolean hasSpecialTabs() {
-        return flagAF || canSplit || flagAG || canRefresh || canMove || flagBD || actionLocked || canTrade || bulkMode
+        return flagAF || canSplit || flagAG || canRefresh || tradePanelOpen || flagBD || actionLocked || canTrade || bulkMode
                 || twoRowMode || flagBA || compareMode || flagU;
     }
 
@@ -6598,18 +6598,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void acceptTrade() {
         Config.getInstance().acceptTrade();
-        actionCounter = 2;
+        ownTradeStep = 2;
         // The sound plays only when both sides have reached state 2, so accepting first is silent.
-        if (getInstance().actionCounter >= 2 && getInstance().attackCounter >= 2) {
+        if (getInstance().ownTradeStep >= 2 && getInstance().partnerTradeStep >= 2) {
             SoundPlayer.play();
         }
     }
 
     private void lockTrade() {
-        Config.getInstance().lockTrade(tradeMoney, actionQueueE);
-        actionCounter = 1;
+        Config.getInstance().lockTrade(tradeMoney, ownOfferItems);
+        ownTradeStep = 1;
         // once both sides have locked, accepting is allowed after a 5 second delay
-        if (getInstance().actionCounter == 1 && getInstance().attackCounter == 1) {
+        if (getInstance().ownTradeStep == 1 && getInstance().partnerTradeStep == 1) {
             // Epoch seconds plus 5, kept as an int. For example, currentTimeMillis 1,000,000,000
             // gives 1,000,000 s, so cooldownEnd becomes 1,000,005. It is set only if the partner
             // had already locked when this side locks.
@@ -6617,20 +6617,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         // After locking, the left soft key switches to accept. showTradeMenu still holds accept
         // back until the delay has passed.
-        leftCommand = tradeItemB;
+        leftCommand = acceptTradeButton;
     }
 
     private void showTradeItemInfo() {
-        showItemDetail(3, actionQueueE[selectedCell]);
+        showItemDetail(3, ownOfferItems[selectedCell]);
     }
 
     private void addToTrade() {
         // Locked bag items can never be offered for trade. Unlocked ones go into the first free
         // trade slot, and if none is free the item stays in the bag.
         if (!Char.getInstance().bagItems[selectedCell].locked) {
-            for (int i = 0; i < actionQueueE.length; i++) {
-                if (actionQueueE[i] == null) {
-                    actionQueueE[i] = Char.getInstance().bagItems[selectedCell];
+            for (int i = 0; i < ownOfferItems.length; i++) {
+                if (ownOfferItems[i] == null) {
+                    ownOfferItems[i] = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                     centerCommand = null;
                     leftCommand = null;
@@ -6658,10 +6658,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         vector.addElement(addMoneyCommand);
         // Lock is offered only while nothing is locked. Once this side has accepted (state 2),
         // only add-money remains in the menu.
-        if (actionCounter == 0) {
+        if (ownTradeStep == 0) {
             vector.addElement(startButton);
-        } else if (actionCounter == 1 && attackCounter >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-            vector.addElement(tradeItemB);
+        } else if (ownTradeStep == 1 && partnerTradeStep >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+            vector.addElement(acceptTradeButton);
         }
         GameCanvas.menu.open(vector, 0);
     }
@@ -6873,8 +6873,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int mapTileCount;
 	public static SlotItem[] storageSlots;
 	public static SlotItem[] rankSlots;
-	public static SlotItem[] actionQueueE;
-	public static SlotItem[] actionQueueF;
+	public static SlotItem[] ownOfferItems;
+	public static SlotItem[] partnerOfferItems;
 	public static boolean tradeListVisible;
 	public static Bitmap bitmapBtnLarge;
 	public static Bitmap bitmapBtnLargeFocus;
@@ -6918,7 +6918,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	protected MenuItem defaultCenterCommand;
 	int cases = 0;
 	public int bonusCounter = 0;
-	public int counterJ = 0;
+	public int partnerOfferMoney = 0;
 	public String bodyText = "";
 	/** Focused entry of the quest menu popup; -1 when none. */
 	public int menuFocus = -1;
@@ -7231,8 +7231,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		instance = null;
 		// The instance and the B–F queues and selected units are dropped, and the next getInstance
 		// builds a fresh screen. actionQueueA and the other slot arrays are kept.
-		actionQueueF = null;
-		actionQueueE = null;
+		partnerOfferItems = null;
+		ownOfferItems = null;
 		actionQueueD = null;
 		actionQueueC = null;
 		actionQueueB = null;
@@ -7655,16 +7655,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		try {
 			resetAll();
 			bodyText = "";
-			this.actionCounter = 0;
-			this.counterJ = 0;
+			this.ownTradeStep = 0;
+			this.partnerOfferMoney = 0;
 			this.bonusCounter = 0;
-			this.attackCounter = 0;
-			this.actionCounter = 0;
-			canMove = true;
-			// Queues E and F are replaced with new 12-slot arrays, so slots from before the reset
+			this.partnerTradeStep = 0;
+			this.ownTradeStep = 0;
+			tradePanelOpen = true;
+			// Both offer grids are replaced with new 12-slot arrays, so slots from before the reset
 			// are lost.
-			actionQueueE = new SlotItem[12];
-			actionQueueF = new SlotItem[12];
+			ownOfferItems = new SlotItem[12];
+			partnerOfferItems = new SlotItem[12];
 			tabIndex = 0;
 			setPanelBounds(175, 200);
 			centerCommand = defaultCenterCommand;
@@ -7742,7 +7742,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagBE = false;
       canTrade = false;
       flagCg = false;
-      canMove = false;
+      tradePanelOpen = false;
       cellPanelOpen = false;
       bottomBarOpen = false;
       flagCk = false;
@@ -8246,31 +8246,31 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
         }
-        // Cancelling a move also credits refundCoins back to gold. Queue F entries are
+        // Cancelling a trade also credits refundCoins back to gold. The partner's offered items are
         // discarded rather than returned.
-        if (canMove) {
+        if (tradePanelOpen) {
           Session.cancel();
           if (refundCoins > 0) {
             Char.getInstance().gold += refundCoins;
           }
 
-          if (actionQueueE != null) {
-            for (int i = 0; i < actionQueueE.length; i++) {
-              if (actionQueueE[i] != null) {
-                  Char.getInstance().bagItems[actionQueueE[i].index] = actionQueueE[i];
-                  actionQueueE[i] = null;
+          if (ownOfferItems != null) {
+            for (int i = 0; i < ownOfferItems.length; i++) {
+              if (ownOfferItems[i] != null) {
+                  Char.getInstance().bagItems[ownOfferItems[i].index] = ownOfferItems[i];
+                  ownOfferItems[i] = null;
               }
             }
           }
-          if (actionQueueF != null) {
-            for (int i = 0; i < actionQueueF.length; i++) {
-              actionQueueF[i] = null;
+          if (partnerOfferItems != null) {
+            for (int i = 0; i < partnerOfferItems.length; i++) {
+              partnerOfferItems[i] = null;
             }
           }
         }
     }
     // The refresh runs even when there is no bag.
-    if (canMove) {
+    if (tradePanelOpen) {
       Config.getInstance().refresh();
     }
     GameCanvas.menu.visible = false;
@@ -8300,7 +8300,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagV = false;
     bottomBarOpen = false;
     settingsOpen = questPanelOpen = messageListOpen = false;
-    this.actionCounter = 0;
+    this.ownTradeStep = 0;
     flagAF = false;
     flagAG = false;
     flagAH = false;
@@ -8329,7 +8329,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     combineMode = false;
     bulkMode = false;
     canTrade = false;
-    canMove = false;
+    tradePanelOpen = false;
     // The storage box closes with the other panels.
     boxOpen = false;
     actionLocked = false;
@@ -8344,8 +8344,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     selectedTurn = -1;
     this.itemCount = 0;
     selectMode = 0;
-    attackCounter = 0;
-    actionCounter = 0;
+    partnerTradeStep = 0;
+    ownTradeStep = 0;
     // The soft buttons are put back to the ones saved earlier.
     backButton = savedBack;
     buttonL = savedLeft;
@@ -9830,7 +9830,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void onPointerDown(int x, int y, int columns, int rows, int mode) {
       // Touches only act while one of these grid panels or modes is active. Otherwise the scroll
       // bar is not updated either.
-      if (canMove || boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
+      if (tradePanelOpen || boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
          int width = cellSize * columns;
          int height = cellSize * rows;
          scrollBar.update();
@@ -10259,7 +10259,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (canMove) {
+            if (tradePanelOpen) {
                String[] titles = new String[] { Strings.tradeLabel, Strings.bagText };
                if (tabIndex == 0) {
                   drawKSkills(g, titles);
@@ -12822,7 +12822,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
         if (flagV) {
@@ -13001,7 +13001,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
         if (bulkMode) {
@@ -13125,7 +13125,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
         if (bulkMode) {
@@ -13301,7 +13301,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (canMove && tabIndex == 0) {
+                } else if (tradePanelOpen && tabIndex == 0) {
                     // There are two 3-column grids of 12 cells each, cells 0..11, with selectMode
                     // 1 on the left and selectMode 2 on the right. Each move clears centerCommand
                     // and leftCommand so that refreshButtons rebuilds them for the new cell.
@@ -14614,31 +14614,31 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = null;
 							}
 						}
-					} else if (this.canMove) {
+					} else if (this.tradePanelOpen) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
-								if (actionQueueE[selectedCell] != null) {
-									// actionCounter 0 offers the start command. actionCounter 1
-									// offers tradeItemB only after at least one attack and once
+								if (ownOfferItems[selectedCell] != null) {
+									// ownTradeStep 0 offers the start command. ownTradeStep 1
+									// offers acceptTradeButton only once the partner has locked and
 									// cooldownEnd has passed. Example: with cooldownEnd 1000 and a
 									// clock of 999.9 s, 1000 - 999 = 1, so not yet.
-									if (this.actionCounter == 0) {
+									if (this.ownTradeStep == 0) {
 										leftCommand = this.startButton;
-									} else if (this.actionCounter == 1 && this.attackCounter >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-										leftCommand = this.tradeItemB;
+									} else if (this.ownTradeStep == 1 && this.partnerTradeStep >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+										leftCommand = this.acceptTradeButton;
 									}
 
 									if (GameCanvas.isTouch) {
-										showItemDetail(3, actionQueueE[selectedCell]);
+										showItemDetail(3, ownOfferItems[selectedCell]);
 									} else {
 										centerCommand = this.hintButton2;
 									}
 								} else {
 									itemDetailOpen = false;
-									if (this.actionCounter == 0) {
+									if (this.ownTradeStep == 0) {
 										leftCommand = this.noneButton;
-									} else if (this.actionCounter == 1 && this.attackCounter >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-										leftCommand = this.tradeItemB;
+									} else if (this.ownTradeStep == 1 && this.partnerTradeStep >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+										leftCommand = this.acceptTradeButton;
 									}
 								}
 							}
@@ -14646,9 +14646,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// This is not chained to the select mode 1 test. Both cannot run in
 							// one call, since selectMode does not change in between.
 							if (selectMode == 2) {
-								if (actionQueueF[selectedCell] != null) {
+								if (partnerOfferItems[selectedCell] != null) {
 									if (GameCanvas.isTouch) {
-										showItemDetail(30, actionQueueF[selectedCell]);
+										showItemDetail(30, partnerOfferItems[selectedCell]);
 									} else {
 										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11110);
 									}
@@ -14657,8 +14657,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								}
 							}
 						} else if (tabIndex == 1) {
-							// Bag commands here are offered only while actionCounter is 0.
-							if (this.actionCounter == 0) {
+							// Bag commands here are offered only while ownTradeStep is 0.
+							if (this.ownTradeStep == 0) {
 								if (Char.getInstance().bagItems[selectedCell] != null) {
 									leftCommand = this.confirmButton;
 								} else {
@@ -15771,7 +15771,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11110:
-        showItemDetail(30, actionQueueF[selectedCell]);
+        showItemDetail(30, partnerOfferItems[selectedCell]);
         break;
 
       case 11111:
@@ -19720,7 +19720,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.titleFont.draw(g,Char.getInstance().nameLabel ,gridX+1,gridY-12,0);
 			int x = gridX;
 			for (int i = 0; i < 3; ++i) {
-				if (i == this.actionCounter) {
+				if (i == this.ownTradeStep) {
 					// The step labels sit below four rows of cellSize+2 and are spaced 20 px
 					// apart. Example: with cellSize 28, this is gridY+128.
 					TextStyle.selectedFont.draw(g, String.valueOf(i + 1), x + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 8, 0);
@@ -19733,13 +19733,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			}
 			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.tradeMoney))) + " " + Strings.coinUnit,gridX, gridY + gridRows * cellSize + 4, 0);
-			if (this.actionCounter == 0) {
+			if (this.ownTradeStep == 0) {
 				g.setColor(0);
 			}
-			if (this.actionCounter == 1) {
+			if (this.ownTradeStep == 1) {
 				g.setColor(-16566230);
 			}
-			if (this.actionCounter == 2) {
+			if (this.ownTradeStep == 2) {
 				g.setColor(-15971526);
 			}
 			g.fillRect(gridX - 1, gridY - 1, 3 * cellSize + 3, 4 * cellSize + 3);
@@ -19757,9 +19757,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				g.setColor(-1);
 				g.drawRect(gridX + i * cellSize, gridY + x * cellSize, cellSize, cellSize);
 			}
-			if (this.actionQueueE != null) {
-				for (int i = 0; i < this.actionQueueE.length; ++i) {
-					SlotItem slot = this.actionQueueE[i];
+			if (this.ownOfferItems != null) {
+				for (int i = 0; i < this.ownOfferItems.length; ++i) {
+					SlotItem slot = this.ownOfferItems[i];
 					if (slot != null) {
 						// Same 3-column mapping as the selection frame, so a slot and its
 						// highlight share one cell.
@@ -19793,7 +19793,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// Puts the three right-hand step labels, 20 px apart, inside 63 px of the right edge.
 			x = panelX + panelWidth - 3 - 60;
 			for (int i = 0; i < 3; ++i) {
-				if (i == this.attackCounter) {
+				if (i == this.partnerTradeStep) {
 					TextStyle.selectedFont.draw(g, String.valueOf(i + 1), x + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 8, 0);
 				}
 				else {
@@ -19803,14 +19803,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					SpriteDrawer.draw(g, 942, x + 12 + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 13, 0, ColorPalette.topCenterFlags);
 				}
 			}
-			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.counterJ))) + " " + Strings.coinUnit,panelX + panelWidth - 2, gridY + gridRows * cellSize + 4, 1);
-			if (this.attackCounter == 0) {
+			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.partnerOfferMoney))) + " " + Strings.coinUnit,panelX + panelWidth - 2, gridY + gridRows * cellSize + 4, 1);
+			if (this.partnerTradeStep == 0) {
 				g.setColor(0);
 			}
-			if (this.attackCounter == 1) {
+			if (this.partnerTradeStep == 1) {
 				g.setColor(-16566230);
 			}
-			if (this.attackCounter == 2) {
+			if (this.partnerTradeStep == 2) {
 				g.setColor(-15971526);
 			}
 			g.fillRect(gridX - 1, gridY - 1, 3 * cellSize + 3, 4 * cellSize + 3);
@@ -19827,9 +19827,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				g.setColor(-1);
 				g.drawRect(gridX + i * cellSize, gridY + x * cellSize, cellSize, cellSize);
 			}
-			if (this.actionQueueF != null) {
-				for (int i=0;i < this.actionQueueF.length;++i) {
-					SlotItem slot = this.actionQueueF[i];
+			if (this.partnerOfferItems != null) {
+				for (int i=0;i < this.partnerOfferItems.length;++i) {
+					SlotItem slot = this.partnerOfferItems[i];
 					if (slot != null) {
 						int j = i / 3;
 						int k = i - j * 3;
@@ -19857,9 +19857,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			int iTime = (int)(System.currentTimeMillis() / 1000L);
 			// The countdown shows only while both sides are on step 1. Otherwise step 0 on the
 			// left shows the trade hint.
-			if(this.cooldownEnd - iTime > 0 && this.actionCounter == 1 && this.attackCounter == 1) {
+			if(this.cooldownEnd - iTime > 0 && this.ownTradeStep == 1 && this.partnerTradeStep == 1) {
 				TextStyle.textFont.draw(g, String.valueOf(Strings.waitPrefix) + " " + (this.cooldownEnd - iTime) + " " + Strings.secondsUnit ,panelX + panelWidth / 2, panelY + panelHeight - 13, 2);
-			}else if(this.actionCounter == 0){
+			}else if(this.ownTradeStep == 0){
 				TextStyle.textFont.draw(g,Strings.tradeHint,panelX + panelWidth / 2, panelY + panelHeight - 13, 2);
 			}
 		}catch(Exception ex) {

@@ -36,7 +36,7 @@ public class ShopRulesTest extends GameTest {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
 		ShopsTest.openTrade(play);
-		waitFor(() -> GameScreen.canMove);
+		waitFor(() -> GameScreen.tradePanelOpen);
 		// the bag tab, an empty cell, Gold: 6000 of the 5000 owned is refused, 100 is offered
 		play.run("tap 270 75\nwait 2\n" + ShopsTest.tapCell(15) + "key 12\nwait 2\ntap 240 260\ntext 6000\nkey 5\nwait 2\n");
 		assertEquals(Strings.txtInvalidValue, String.join(" ", GameCanvas.messageDialog.lines));
@@ -46,6 +46,6 @@ public class ShopRulesTest extends GameTest {
 		// Close cancels the trade
 		play.run("key 13\n");
 		waitFor(() -> server.log.contains("REFRESH trade with Kaito cancelled"));
-		assertFalse(GameScreen.canMove);
+		assertFalse(GameScreen.tradePanelOpen);
 	}
 }

@@ -38,22 +38,22 @@ public class ShopsTest extends GameTest {
 		// J6.4: close the shop; Kaito in focus, fire, Trade: the trade panel opens
 		play.run("key 13\n");
 		openTrade(play);
-		waitFor(() -> GameScreen.canMove);
+		waitFor(() -> GameScreen.tradePanelOpen);
 		assertEquals("Kaito", screen.rightTitle);
 		// the bag tab, the mana potions, Action: they go into the own grid; back to the trade tab
 		play.run("tap 270 75\nwait 2\n" + tapCell(1) + "key 12\nwait 2\ntap 210 75\nwait 2\n");
-		assertEquals(4, GameScreen.actionQueueE[0].template.id);
+		assertEquals(4, GameScreen.ownOfferItems[0].template.id);
 		// the own stack, Action locks; Kaito locks his healing potions against it
 		play.run(tapTrade(0) + "key 12\n");
-		waitFor(() -> screen.attackCounter == 1);
-		assertEquals(3, GameScreen.actionQueueF[0].template.id);
+		waitFor(() -> screen.partnerTradeStep == 1);
+		assertEquals(3, GameScreen.partnerOfferItems[0].template.id);
 		// 5 s later an empty cell (the stack's detail closes) shows them and offers Accept: the
 		// stacks change hands
 		Thread.sleep(5100);
 		play.run(tapTrade(1));
 		assertTrue("Kaito's potions", shows(play.shot(null), 0xE02040));
 		play.run("key 12\n");
-		waitFor(() -> !GameScreen.canMove);
+		waitFor(() -> !GameScreen.tradePanelOpen);
 		assertEquals(11, me.bagItems[0].quantity);
 		assertEquals(null, me.bagItems[1]);
 		assertEquals(Strings.tradeDone, String.join(" ", GameCanvas.messageDialog.lines));
