@@ -32,7 +32,7 @@ class CraftingReader {
 		GameScreen.defArray = tables[3];
 		GameScreen.secondTierLimit = tables[4];
 		GameScreen.costsThird = tables[5];
-		GameScreen.frameIndexB = tables[6];
+		GameScreen.upgradeRateCaps = tables[6];
 		GameScreen.bonusValues = tables[7];
 		GameScreen.levelArray = new int[in.readShort()];
 		GameScreen.atkArray = new int[GameScreen.levelArray.length];
@@ -54,14 +54,14 @@ class CraftingReader {
 		if (cmd == MessageHandler.UPGRADE_RESULT) {
 			// The item stays in its slot with its level now; the crystals are spent either way.
 			made = in.readBoolean();
-			shown = GameScreen.selectedUnit2;
+			shown = GameScreen.upgradeTarget;
 			shown.upgrade = in.readByte();
-			Arrays.fill(GameScreen.actionQueueC, null);
+			Arrays.fill(GameScreen.upgradeMaterials, null);
 		} else if (cmd == MessageHandler.GRID_RESULT) {
 			// The grid's items are spent; what they made shows in the first cell until the panel
 			// closes and puts it in its bag cell.
 			made = in.readBoolean();
-			Arrays.fill(GameScreen.actionQueueB, null);
+			Arrays.fill(GameScreen.gridItems, null);
 			shown = null;
 			if (made) {
 				shown = new SlotItem();
@@ -71,7 +71,7 @@ class CraftingReader {
 				shown.templateId = shown.template.id;
 				shown.quantity = 1;
 				shown.expireTime = -1;
-				GameScreen.actionQueueB[0] = shown;
+				GameScreen.gridItems[0] = shown;
 			}
 		} else {
 			// The upgrade moved from the first slot to the second: the source goes back to its bag

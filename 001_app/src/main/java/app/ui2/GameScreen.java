@@ -3743,7 +3743,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * Panel screen for shops, bag, upgrade slots, party and nearby characters. Almost all of its state
 	 * is static, so it is shared by every instance and stays set between openings.
 	 */
-    public static SlotItem[] actionQueueB;
+    public static SlotItem[] gridItems;
     public static SlotItem[] spareItems;
     public static Tile[] bonusPieces;
     public static short[] bonusPieceIds;
@@ -3934,37 +3934,37 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // The limit below depends on this: with slot 12 filled, at most 3 other items may
                 // be placed, otherwise 9. For example, 3 placed items plus a filled slot 12 block
                 // a fourth.
-                int hasSpecial = actionQueueB[12] != null ? 1 : 0;
+                int hasSpecial = gridItems[12] != null ? 1 : 0;
                 short placedId = 0;
                 int placedCount = 0;
                 // placedId keeps the id of the last non-type-26 item found, so any placed item can
                 // serve as the one a new item must match.
-                for (int i = 0; i < actionQueueB.length; i++) {
-                    if (actionQueueB[i] != null && actionQueueB[i].template.type != 26) {
-                        placedId = actionQueueB[i].template.id;
+                for (int i = 0; i < gridItems.length; i++) {
+                    if (gridItems[i] != null && gridItems[i].template.type != 26) {
+                        placedId = gridItems[i].template.id;
                         placedCount++;
                     }
                 }
                 // Only the first empty slot is used. A type 26 item still needs some empty slot to
                 // get in, but it always lands in slot 12 and not at that index.
-                for (int i = 0; i < actionQueueB.length; i++) {
-                    if (actionQueueB[i] == null) {
+                for (int i = 0; i < gridItems.length; i++) {
+                    if (gridItems[i] == null) {
                         if (Char.getInstance().bagItems[selectedCell].template.type == 26) {
-                            if (actionQueueB[12] == null) {
-                                actionQueueB[12] = Char.getInstance().bagItems[selectedCell];
+                            if (gridItems[12] == null) {
+                                gridItems[12] = Char.getInstance().bagItems[selectedCell];
                                 Char.getInstance().bagItems[selectedCell] = null;
                             } else {
                                 SlotItem item = Char.getInstance().bagItems[selectedCell];
                                 Char.getInstance().bagItems[selectedCell] = null;
-                                Char.getInstance().bagItems[actionQueueB[12].index] = actionQueueB[12];
-                                actionQueueB[12] = item;
+                                Char.getInstance().bagItems[gridItems[12].index] = gridItems[12];
+                                gridItems[12] = item;
                             }
                         } else if (placedId > 0 && Char.getInstance().bagItems[selectedCell].template.id != placedId) {
                             GameCanvas.showMessage(Strings.itemsMustMatch);
                         } else if (hasSpecial == 1 && placedCount >= 3 || placedCount >= 9) {
                             GameCanvas.showMessage(Strings.tooManyItems);
                         } else {
-                            actionQueueB[i] = Char.getInstance().bagItems[selectedCell];
+                            gridItems[i] = Char.getInstance().bagItems[selectedCell];
                             Char.getInstance().bagItems[selectedCell] = null;
                         }
                         // Reached on both success and refusal, so the commands are always reset
@@ -4355,9 +4355,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * layout values. Which input branch runs is decided by which mode flag is set.
 	 */
     public static SlotItem[] requestedItems;
-    public static SlotItem[] actionQueueC;
+    public static SlotItem[] upgradeMaterials;
     public static SlotItem[] actionQueueD;
-    public static SlotItem selectedUnit2;
+    public static SlotItem upgradeTarget;
     public static SlotItem selectedUnit3;
     public static boolean autoAdvance;
     public static boolean flagK;
@@ -4726,8 +4726,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         int slotUsed2 = 0;
         int slotUsed3 = 0;
         short setLevel = 0;
-        for (int index = 0; index < actionQueueB.length; index++) {
-            SlotItem item = actionQueueB[index];
+        for (int index = 0; index < gridItems.length; index++) {
+            SlotItem item = gridItems[index];
             if (item != null) {
                 if (item.template.id == 455) {
                     slotUsed++;
@@ -4872,8 +4872,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // one.
             if (flagBD && tabIndex == 0) {
                 int slotUsed = 0;
-                for (int index = 0; index < actionQueueB.length; index++) {
-                    if (actionQueueB[index] != null) {
+                for (int index = 0; index < gridItems.length; index++) {
+                    if (gridItems[index] != null) {
                         slotUsed++;
                         if (slotUsed >= 2) {
                             leftCommand = new MenuItem(Strings.confirmLabel, 11062);
@@ -4886,9 +4886,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (flagBA && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
                 leftCommand = new MenuItem(Strings.execute, 110981);
             }
-            if (flagBA && tabIndex == 0 && selectedUnit2 != null) {
-                for (int index = 0; index < actionQueueC.length; index++) {
-                    if (actionQueueC[index] != null) {
+            if (flagBA && tabIndex == 0 && upgradeTarget != null) {
+                for (int index = 0; index < upgradeMaterials.length; index++) {
+                    if (upgradeMaterials[index] != null) {
                         // The hidden command and the confirm button share code 110981, so both
                         // lead to the same action.
                         centerCommand = new MenuItem("", 110981);
@@ -5043,8 +5043,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // With flagBD on tab 0, the right slot also offers a view command once any slot
                 // holds an item.
                 if (flagBD && tabIndex == 0) {
-                    for (int index = 0; index < actionQueueB.length; index++) {
-                        if (actionQueueB[index] != null) {
+                    for (int index = 0; index < gridItems.length; index++) {
+                        if (gridItems[index] != null) {
                             centerCommand = new MenuItem(Strings.viewLabel, 11062);
                             break;
                         }
@@ -5865,9 +5865,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // Only items of type 26 go into gem slots. The first empty slot is used, and a dialog is
       // shown when all slots are full.
       if(Char.getInstance().bagItems[selectedCell].template.type == 26) {
-         for(int k = 0; k < actionQueueB.length; ++k) {
-            if(actionQueueB[k] == null) {
-               actionQueueB[k] = Char.getInstance().bagItems[selectedCell];
+         for(int k = 0; k < gridItems.length; ++k) {
+            if(gridItems[k] == null) {
+               gridItems[k] = Char.getInstance().bagItems[selectedCell];
                Char.getInstance().bagItems[selectedCell] = null;
                centerCommand = null;
                rightCommand = null;
@@ -5888,7 +5888,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    private void returnGem() {
       SlotItem item = getItem(11);
       // The gem slot cleared is the one at selectedCell.
-      actionQueueB[selectedCell] = null;
+      gridItems[selectedCell] = null;
       Char.getInstance().bagItems[item.index] = item;
       centerCommand = null;
       rightCommand = null;
@@ -5901,8 +5901,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       // The take-gems entry appears only while at least one gem slot is filled. This menu and the
       // upgrade variant differ only in that entry's action code.
-      for(int k = 0; k < actionQueueB.length; ++k) {
-         if(actionQueueB[k] != null) {
+      for(int k = 0; k < gridItems.length; ++k) {
+         if(gridItems[k] != null) {
             vector.addElement(new MenuItem(Strings.takeGemsLabel, 1600));
             break;
          }
@@ -5915,8 +5915,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Vector vector = new Vector();
       vector.addElement(new MenuItem(Strings.addGemLabel, 111071));
 
-      for(int k = 0; k < actionQueueB.length; ++k) {
-         if(actionQueueB[k] != null) {
+      for(int k = 0; k < gridItems.length; ++k) {
+         if(gridItems[k] != null) {
             vector.addElement(new MenuItem(Strings.takeGemsLabel, 11062));
             break;
          }
@@ -6139,8 +6139,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     GameCanvas.messageDialog.setContent(Strings.maxUpgradeReached, null, new MenuItem(Strings.close, 2), null);
                     GameCanvas.messageDialog.show();
                 } else {
-                    if (selectedUnit2 == null) {
-                        selectedUnit2 = Char.getInstance().bagItems[selectedCell];
+                    if (upgradeTarget == null) {
+                        upgradeTarget = Char.getInstance().bagItems[selectedCell];
                         Char.getInstance().bagItems[selectedCell] = null;
                     } else {
                         // swap the item being upgraded with the selected bag item
@@ -6149,8 +6149,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // A SlotItem's index is the bag slot it came from. The displaced item goes
                         // back to that slot, and the newly selected one takes its place for
                         // upgrading.
-                        Char.getInstance().bagItems[selectedUnit2.index] = selectedUnit2;
-                        selectedUnit2 = item;
+                        Char.getInstance().bagItems[upgradeTarget.index] = upgradeTarget;
+                        upgradeTarget = item;
                     }
                     centerCommand = null;
                     leftCommand = null;
@@ -6166,25 +6166,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (Char.getInstance().bagItems[selectedCell].template.type == 26 || Char.getInstance().bagItems[selectedCell].template.type == 28) {
                 if (Char.getInstance().bagItems[selectedCell].template.type == 28) {
                     // only one item of type 28 may be placed; replace the existing one
-                    for (int i = 0; i < actionQueueC.length; i++) {
-                        if (actionQueueC[i] != null && actionQueueC[i].template.type == 28) {
+                    for (int i = 0; i < upgradeMaterials.length; i++) {
+                        if (upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 28) {
                             SlotItem item = Char.getInstance().bagItems[selectedCell];
                             Char.getInstance().bagItems[selectedCell] = null;
                             // The existing type-28 item returns to its own bag slot, and the
                             // selected one takes its crystal slot. This path returns before the
                             // free-slot search below, so a second type-28 item never takes an
                             // extra slot.
-                            Char.getInstance().bagItems[actionQueueC[i].index] = actionQueueC[i];
-                            actionQueueC[i] = item;
+                            Char.getInstance().bagItems[upgradeMaterials[i].index] = upgradeMaterials[i];
+                            upgradeMaterials[i] = item;
                             return;
                         }
                     }
                 }
                 // Fills the first empty crystal slot. If every slot is taken, the item stays in
                 // the bag and the slots-full dialog is shown.
-                for (; slot < actionQueueC.length; slot++) {
-                    if (actionQueueC[slot] == null) {
-                        actionQueueC[slot] = Char.getInstance().bagItems[selectedCell];
+                for (; slot < upgradeMaterials.length; slot++) {
+                    if (upgradeMaterials[slot] == null) {
+                        upgradeMaterials[slot] = Char.getInstance().bagItems[selectedCell];
                         Char.getInstance().bagItems[selectedCell] = null;
                         centerCommand = null;
                         leftCommand = null;
@@ -6225,7 +6225,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The crystal is read through getItem(10), which uses selectedCell, so that slot is the
         // one cleared and its item goes back to its recorded bag slot.
         SlotItem item = getItem(10);
-        actionQueueC[selectedCell] = null;
+        upgradeMaterials[selectedCell] = null;
         Char.getInstance().bagItems[item.index] = item;
         centerCommand = null;
         leftCommand = null;
@@ -6237,9 +6237,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         vector.addElement(new MenuItem(Strings.takeOutLabel, 111001));
         // Execute needs both an item to upgrade and at least one crystal. One crystal is enough to
         // break out.
-        if (selectedUnit2 != null) {
-            for (int i = 0; i < actionQueueC.length; i++) {
-                if (actionQueueC[i] != null) {
+        if (upgradeTarget != null) {
+            for (int i = 0; i < upgradeMaterials.length; i++) {
+                if (upgradeMaterials[i] != null) {
                     vector.addElement(new MenuItem(Strings.execute, 110981));
                     break;
                 }
@@ -6270,9 +6270,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Vector vector = new Vector<>();
         vector.addElement(upgradeGuideCommand);
         // Unlike showUpgradeItemMenu, this offers execute as soon as one crystal is placed,
-        // whatever selectedUnit2 holds.
-        for (int i = 0; i < actionQueueC.length; i++) {
-            if (actionQueueC[i] != null) {
+        // whatever upgradeTarget holds.
+        for (int i = 0; i < upgradeMaterials.length; i++) {
+            if (upgradeMaterials[i] != null) {
                 vector.addElement(new MenuItem(Strings.execute, 110981));
                 break;
             }
@@ -6403,7 +6403,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The dialog is closed before the request goes out. The crystals array is passed as it is,
         // empty slots included.
         GameCanvas.endDialog();
-        Config.getInstance().upgradeItem(selectedUnit2, actionQueueC, bonusEnabled);
+        Config.getInstance().upgradeItem(upgradeTarget, upgradeMaterials, bonusEnabled);
     }
 
     /** Returns the selected item of the list shown for the given view type, or null. */
@@ -6447,10 +6447,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         break;
                     case 10:
-                        item = actionQueueC[selectedCell];
+                        item = upgradeMaterials[selectedCell];
                         break;
                     case 11:
-                        item = actionQueueB[selectedCell];
+                        item = gridItems[selectedCell];
                         break;
                     case 14:
                         if (fodderSlots.length > selectedCell) {
@@ -6548,7 +6548,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         break;
                     case 43:
-                        item = actionQueueB[selectedCell];
+                        item = gridItems[selectedCell];
                         break;
                     case 44:
                         item = actionQueueD[selectedCell];
@@ -7234,10 +7234,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		partnerOfferItems = null;
 		ownOfferItems = null;
 		actionQueueD = null;
-		actionQueueC = null;
-		actionQueueB = null;
+		upgradeMaterials = null;
+		gridItems = null;
 		selectedUnit3 = null;
-		selectedUnit2 = null;
+		upgradeTarget = null;
 	}
 
 	public void openBattleTimer() {
@@ -8190,27 +8190,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     // With no bag, no queue is returned or emptied.
     if (Char.getInstance().bagItems != null) {
       if (this.flagBD || actionLocked) {
-        if (actionQueueB != null) {
-          for (int i = 0; i < this.actionQueueB.length; i++) {
-            if (this.actionQueueB[i] != null) {
-              Char.getInstance().bagItems[this.actionQueueB[i].index] =
-                  this.actionQueueB[i];
-              this.actionQueueB[i] = null;
+        if (gridItems != null) {
+          for (int i = 0; i < this.gridItems.length; i++) {
+            if (this.gridItems[i] != null) {
+              Char.getInstance().bagItems[this.gridItems[i].index] =
+                  this.gridItems[i];
+              this.gridItems[i] = null;
             }
           }
         }
       }
       if (this.flagBA) {
-        if (selectedUnit2 != null) {
-          Char.getInstance().bagItems[selectedUnit2.index] = selectedUnit2;
-          selectedUnit2 = null;
+        if (upgradeTarget != null) {
+          Char.getInstance().bagItems[upgradeTarget.index] = upgradeTarget;
+          upgradeTarget = null;
         }
-          if (this.actionQueueC != null) {
-            for (int i = 0; i < this.actionQueueC.length; i++) {
-              if (this.actionQueueC[i] != null) {
-                Char.getInstance().bagItems[this.actionQueueC[i].index] = this.
-                    actionQueueC[i];
-                this.actionQueueC[i] = null;
+          if (this.upgradeMaterials != null) {
+            for (int i = 0; i < this.upgradeMaterials.length; i++) {
+              if (this.upgradeMaterials[i] != null) {
+                Char.getInstance().bagItems[this.upgradeMaterials[i].index] = this.
+                    upgradeMaterials[i];
+                this.upgradeMaterials[i] = null;
               }
             }
           }
@@ -10757,10 +10757,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void confirmAction() {
 		// Unlocked items ask for confirmation first; locked ones are submitted at once.
-		if (!selectedUnit2.locked) {
+		if (!upgradeTarget.locked) {
 			com.team.njonline.GameCanvas.showConfirm(Strings.confirmUseText,new MenuItem(Strings.yesLabel,11063),new MenuItem(Strings.noLabel,1));
 		} else {
-			Config.getInstance().upgradeItem(selectedUnit2,actionQueueC,bonusEnabled);
+			Config.getInstance().upgradeItem(upgradeTarget,upgradeMaterials,bonusEnabled);
 		}
 	}
 
@@ -14178,22 +14178,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// Only cells 0 and 1 give commands here. autoAdvance is set before
 							// showItemDetail, so it is already in place when the detail opens:
 							// false for cell 0, true for cell 1.
-							if (selectedUnit2 != null) {
+							if (upgradeTarget != null) {
 								if (selectedCell == 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11098);
 									if (GameCanvas.isTouch) {
 										autoAdvance = false;
-										showItemDetail(3, selectedUnit2);
+										showItemDetail(3, upgradeTarget);
 									} else {
 										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11099);
 									}
 								} else if (selectedCell == 1) {
 									// Cell 1 gets only a center command, and only when
-									// selectedUnit2 is not empty.
-									if (!selectedUnit2.isEmpty()) {
+									// upgradeTarget is not empty.
+									if (!upgradeTarget.isEmpty()) {
 										if (GameCanvas.isTouch) {
 											autoAdvance = true;
-											showItemDetail(3, selectedUnit2);
+											showItemDetail(3, upgradeTarget);
 										} else {
 											centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 110991);
 										}
@@ -14222,12 +14222,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							} else {
 								leftCommand = null;
 								itemDetailOpen = false;
-								// The result command appears when at least one actionQueueC slot
-								// is filled. actionQueueC must be non-null whenever selectedUnit2
+								// The result command appears when at least one upgradeMaterials slot
+								// is filled. upgradeMaterials must be non-null whenever upgradeTarget
 								// is.
-								if (selectedUnit2 != null) {
-									for (int index = 0; index < actionQueueC.length; ++index) {
-										if (actionQueueC[index] != null) {
+								if (upgradeTarget != null) {
+									for (int index = 0; index < upgradeMaterials.length; ++index) {
+										if (upgradeMaterials[index] != null) {
 											leftCommand = new MenuItem(Strings.resultText, 110981);
 											break;
 										}
@@ -14512,7 +14512,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// short-circuit, and the loop ends once filled reaches 2, so filled is
 							// 0, 1 or 2. Example: slots [x, null, y, z] give 2, stopping at index
 							// 2 without reading z. An all-null queue gives 0.
-							for (int slot = 0; slot < actionQueueB.length && (actionQueueB[slot] == null || ++filled < 2); ++slot) {
+							for (int slot = 0; slot < gridItems.length && (gridItems[slot] == null || ++filled < 2); ++slot) {
 							}
 
 							if ((item = getItem(11)) != null) {
@@ -14554,8 +14554,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// extraId keeps the id of the last kind-26 item seen. The scan stops
 							// once nine of one id are found, or three of one id alongside the
 							// matching extra id.
-							for (int index = 0; index < actionQueueB.length; ++index) {
-								SlotItem slotItem = actionQueueB[index];
+							for (int index = 0; index < gridItems.length; ++index) {
+								SlotItem slotItem = gridItems[index];
 								if (slotItem != null) {
 									if (slotItem.template.id == 455) {
 										++firstCount;
@@ -14740,21 +14740,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void submitPlay() {
 		int count = 0;int totalLevel = 0;
 		boolean hasLocked = false; boolean hasUnlocked = false;
-		for(int i = 0;i < actionQueueB.length; ++i) {
-			if(actionQueueB[i] != null) {
+		for(int i = 0;i < gridItems.length; ++i) {
+			if(gridItems[i] != null) {
 				count += 1;
-				totalLevel += levelArray[actionQueueB[i].template.id];
+				totalLevel += levelArray[gridItems[i].template.id];
 				// A forbidden item aborts the whole submission even when the two-item check below
 				// would also fail.
-				if(actionQueueB[i].template.id == 11) {
+				if(gridItems[i].template.id == 11) {
 					com.team.njonline.GameCanvas.messageDialog.setContent(Strings.mergeForbiddenItem, null,
 							new MenuItem(Strings.okLabel,1), null);
 					com.team.njonline.GameCanvas.messageDialog.show();
 					return;
 				}
 			}
-			if(actionQueueB[i] != null && actionQueueB[i].locked) { hasLocked = true; }
-			if(actionQueueB[i] != null && !actionQueueB[i].locked) { hasUnlocked = true; }
+			if(gridItems[i] != null && gridItems[i].locked) { hasLocked = true; }
+			if(gridItems[i] != null && !gridItems[i].locked) { hasUnlocked = true; }
 		}
 		if(count <= 1) {
 			com.team.njonline.GameCanvas.messageDialog.setContent(Strings.needTwoItems, null,
@@ -14779,10 +14779,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				return;
 			}
 			if(hasLocked) {
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88813,actionQueueB,8882,null);
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88813,gridItems,8882,null);
 				return;
 			}
-			Config.getInstance().sendMergeAlt(actionQueueB);
+			Config.getInstance().sendMergeAlt(gridItems);
 		} else {
 			// This layout lets armor count toward the cost, while the alt layout above checks
 			// coins alone.
@@ -14795,18 +14795,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// The alt layout asks for confirmation when any item is locked, this one when any item
 			// is unlocked, and each uses its own confirm id.
 			if(hasUnlocked) {
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88814,actionQueueB,8882,null);
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88814,gridItems,8882,null);
 				return;
 			}
-			Config.getInstance().sendMerge(actionQueueB);
+			Config.getInstance().sendMerge(gridItems);
 		}
 	}
 
 	public void submitCombo() {
 		int firstMaterialCount = 0; int secondMaterialCount = 0; int mainCount = 0;
 		short mainId = 0;
-		for(int i = 0; i < actionQueueB.length; ++i) {
-			SlotItem u = actionQueueB[i];
+		for(int i = 0; i < gridItems.length; ++i) {
+			SlotItem u = gridItems[i];
 			if(u != null && u.template.id == 455) { firstMaterialCount += 1; }
 			else if(u != null && u.template.id == 456) { secondMaterialCount += 1; }
 			else if(u != null && u.template.type == 26) { mainCount += 1; mainId = u.template.id; }
@@ -14824,7 +14824,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			com.team.njonline.GameCanvas.showMessage(Strings.wrongMaterial);
 			return;
 		}
-		Config.getInstance().sendCraft(actionQueueB);
+		Config.getInstance().sendCraft(gridItems);
 	}
 
 	public byte resolveAction() {
@@ -14868,27 +14868,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void submitAttack() {
 		int totalLevel = 0;
-		for(int i = 0; i < actionQueueC.length; ++i) {
-			if(actionQueueC[i] != null && actionQueueC[i].template.type == 26) {
-				totalLevel += levelArray[actionQueueC[i].template.id];
+		for(int i = 0; i < upgradeMaterials.length; ++i) {
+			if(upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
+				totalLevel += levelArray[upgradeMaterials[i].template.id];
 			}
 		}
 		int atkPct = 0;
 		boolean defLack = false;
-		if(selectedUnit2.isArmor()) {
-			defLack = defArray[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+		if(upgradeTarget.isArmor()) {
+			defLack = defArray[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
 			// Integer percentage, truncated. Example: total 30 against cost 10 gives 300, which
 			// asks for confirmation above 250.
-			atkPct = 100 * totalLevel / costsFirst[selectedUnit2.upgrade];
-		} else if(selectedUnit2.isJewelry()) {
-			defLack = secondTierLimit[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsSecond[selectedUnit2.upgrade];
-		} else if(selectedUnit2.isWeapon()) {
-			defLack = costsThird[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsThirdTier[selectedUnit2.upgrade];
+			atkPct = 100 * totalLevel / costsFirst[upgradeTarget.upgrade];
+		} else if(upgradeTarget.isJewelry()) {
+			defLack = secondTierLimit[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / costsSecond[upgradeTarget.upgrade];
+		} else if(upgradeTarget.isWeapon()) {
+			defLack = costsThird[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / costsThirdTier[upgradeTarget.upgrade];
 		}
 		boolean offLack = false;
-		if(bonusEnabled && bonusValues[selectedUnit2.upgrade] > Char.getInstance().weaponPower) {
+		if(bonusEnabled && bonusValues[upgradeTarget.upgrade] > Char.getInstance().weaponPower) {
 			offLack = true;
 		}
 		// The coin shortfall is reported ahead of the weapon-power shortfall.
@@ -15718,7 +15718,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 11099:
         actionLocked = false;
-        showItemDetail(3, selectedUnit2);
+        showItemDetail(3, upgradeTarget);
         break;
 
       case 11100:
@@ -16469,7 +16469,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 110991:
         actionLocked = false;
-        showItemDetail(3, selectedUnit2);
+        showItemDetail(3, upgradeTarget);
         break;
 
       case 111001:
@@ -17758,7 +17758,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	// Main game screen: per-frame update, the skill menus and the item panels.
-   public static int[] frameIndexB;
+   public static int[] upgradeRateCaps;
    public static int currentTab;
    public static Vector waitingList = new Vector<>();
    public static Vector displayList = new Vector<>();
@@ -18017,11 +18017,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          int heroStartX = panelX + 45;
          int armyStartX = panelX + 100;
          int maxCellY = gridY - cellSize - 3;
-         if (selectedUnit2 != null) {
-            drawCell(g, selectedUnit2, heroStartX, maxCellY);
+         if (upgradeTarget != null) {
+            drawCell(g, upgradeTarget, heroStartX, maxCellY);
             g.setColor(-4495855);
             g.drawRect(heroStartX, maxCellY, cellSize, cellSize);
-            TextStyle.info.draw(g, "(+" + selectedUnit2.upgrade + ")", heroStartX - 5, cellSize / 2 + maxCellY - 5, 1);
+            TextStyle.info.draw(g, "(+" + upgradeTarget.upgrade + ")", heroStartX - 5, cellSize / 2 + maxCellY - 5, 1);
          } else {
             g.setColor(-16770791);
             g.fillRect(heroStartX - 1, maxCellY - 1, cellSize + 2, cellSize + 2);
@@ -18031,11 +18031,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          }
 
          SpriteDrawer.draw(g, 942, heroStartX + 43, gridY - 15, 0, ColorPalette.topCenterFlags);
-         if (selectedUnit2 != null && !selectedUnit2.isMaxUpgrade()) {
-            drawCellContent(g, selectedUnit2, armyStartX, maxCellY, 1, 0);
+         if (upgradeTarget != null && !upgradeTarget.isMaxUpgrade()) {
+            drawCellContent(g, upgradeTarget, armyStartX, maxCellY, 1, 0);
             g.setColor(-4495855);
             g.drawRect(armyStartX, maxCellY, cellSize, cellSize);
-            TextStyle.info.draw(g, "(+" + (selectedUnit2.upgrade + 1) + ")", cellSize + armyStartX + 10, cellSize / 2 + maxCellY - 5, 0);
+            TextStyle.info.draw(g, "(+" + (upgradeTarget.upgrade + 1) + ")", cellSize + armyStartX + 10, cellSize / 2 + maxCellY - 5, 0);
          } else {
             g.setColor(-16770791);
             g.fillRect(armyStartX - 1, maxCellY - 1, cellSize + 2, cellSize + 2);
@@ -18058,34 +18058,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
          }
 
-         if (selectedUnit2 != null) {
-            if (!selectedUnit2.isMaxUpgrade()) {
+         if (upgradeTarget != null) {
+            if (!upgradeTarget.isMaxUpgrade()) {
                // Total value of the materials placed in the grid
                int materialSum = 0;
 
-               for(int i = 0; i < actionQueueC.length; ++i) {
+               for(int i = 0; i < upgradeMaterials.length; ++i) {
                   // Only items of template type 26 count as materials. Other items in the grid add
                   // nothing to the rate.
-                  if (actionQueueC[i] != null && actionQueueC[i].template.type == 26) {
-                     materialSum += levelArray[actionQueueC[i].template.id];
+                  if (upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
+                     materialSum += levelArray[upgradeMaterials[i].template.id];
                   }
                }
 
-               if (selectedUnit2.isArmor()) {
+               if (upgradeTarget.isArmor()) {
                   // Success rate is the material value as a percentage of this tier's cost, capped
-                  // at frameIndexB. For example, materialSum 30 against a cost of 60 gives 50%,
+                  // at upgradeRateCaps. For example, materialSum 30 against a cost of 60 gives 50%,
                   // and a cap of 40 gives 40%. Every cost table needs a nonzero entry at each
                   // upgrade level that is not maxed.
-                  int rate = materialSum * 100 / costsFirst[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+                  int rate = materialSum * 100 / costsFirst[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      // The 1.5 factor is applied after the cap, so with bonusMode the shown rate
-                     // can exceed frameIndexB. For example, a capped 40% becomes 60%.
+                     // can exceed upgradeRateCaps. For example, a capped 40% becomes 60%.
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
@@ -18093,10 +18093,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   // The price turns to the warning font only when it exceeds coins and armor
                   // combined.
-                  if (defArray[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (defArray[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   // The bonus cost is checked against weaponPower, not against coins.
@@ -18107,24 +18107,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
-               } else if (selectedUnit2.isJewelry()) {
-                  int rate = materialSum * 100 / costsSecond[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+               } else if (upgradeTarget.isJewelry()) {
+                  int rate = materialSum * 100 / costsSecond[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
                   }
 
-                  if (secondTierLimit[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (secondTierLimit[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -18134,24 +18134,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
-               } else if (selectedUnit2.isWeapon()) {
-                  int rate = materialSum * 100 / costsThirdTier[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+               } else if (upgradeTarget.isWeapon()) {
+                  int rate = materialSum * 100 / costsThirdTier[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
                   }
 
-                  if (costsThird[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (costsThird[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -18199,8 +18199,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             g.drawRect(gridX + col * cellSize, gridY + row * cellSize, cellSize, cellSize);
          }
 
-         for(int i = 0; i < actionQueueC.length; ++i) {
-            SlotItem coin = actionQueueC[i];
+         for(int i = 0; i < upgradeMaterials.length; ++i) {
+            SlotItem coin = upgradeMaterials[i];
             if (coin != null) {
                int row = i / colCount;
                int col = i - colCount * row;
@@ -18767,21 +18767,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				flagBA = true;
 				// These cases allocate a fresh empty array on every call, so slots placed in an
 				// earlier opening are dropped.
-				actionQueueC = new SlotItem[18];
+				upgradeMaterials = new SlotItem[18];
 				break;
 			}
 			case 11: {
 				tabIndex = 0;
 				flagBD = true;
 				altLayout = true;
-				actionQueueB = new SlotItem[24];
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 12: {
 				tabIndex = 0;
 				flagBD = true;
 				altLayout = false;
-				actionQueueB = new SlotItem[24];
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 13: {
@@ -18923,7 +18923,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				tabIndex = 0;
 				flagBA = true;
 				bonusEnabled = true;
-				actionQueueC = new SlotItem[18];
+				upgradeMaterials = new SlotItem[18];
 				break;
 			}
 			case 32: {
@@ -19005,7 +19005,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 43: {
 				tabIndex = 0;
 				actionLocked = true;
-				actionQueueB = new SlotItem[24];
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 44: {
@@ -20043,14 +20043,14 @@ public void swapSlot(int cell) {
 			gridRows = 4;
 			if (flagBD) {
 				int total_lvl = 0, n_upgrade_skill = 0, has_cp = 0;
-				for (int i = 0; i < actionQueueB.length; i++) {
-					if (actionQueueB[i] != null) {
-						if (actionQueueB[i].locked) {
+				for (int i = 0; i < gridItems.length; i++) {
+					if (gridItems[i] != null) {
+						if (gridItems[i].locked) {
 							has_cp = 1;
 						}
 						// Each placed item adds its own levelArray value, indexed by template id.
 						// Locked items still count, but they set has_cp.
-						total_lvl += GameScreen.levelArray[actionQueueB[i].template.id];
+						total_lvl += GameScreen.levelArray[gridItems[i].template.id];
 						n_upgrade_skill++;
 
 					}
@@ -20128,8 +20128,8 @@ public void swapSlot(int cell) {
 					g.drawRect(gridX + cellSize * i, gridY + cellSize * j, cellSize, cellSize);
 				}
 			}
-			for (int i = 0; i < actionQueueB.length; i++) {
-				SlotItem slot = actionQueueB[i];
+			for (int i = 0; i < gridItems.length; i++) {
+				SlotItem slot = gridItems[i];
 				if (slot != null) {
 					// Slots fill the grid row by row with colCount columns. Example: with colCount
 					// 3, slot 5 is row 1, column 2. colCount must be nonzero here.

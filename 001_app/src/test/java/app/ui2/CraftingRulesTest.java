@@ -51,7 +51,7 @@ public class CraftingRulesTest {
 		Arrays.fill(need, 4);
 		Arrays.fill(price, 100);
 		GameScreen.costsFirst = GameScreen.costsSecond = GameScreen.costsThirdTier = need;
-		GameScreen.defArray = GameScreen.secondTierLimit = GameScreen.costsThird = GameScreen.frameIndexB = price;
+		GameScreen.defArray = GameScreen.secondTierLimit = GameScreen.costsThird = GameScreen.upgradeRateCaps = price;
 	}
 
 	@After
@@ -77,16 +77,16 @@ public class CraftingRulesTest {
 		screen.onEvent(111021, null);
 		GameScreen.selectedCell = 3;
 		screen.onEvent(111021, null);
-		assertSame(crystal, GameScreen.actionQueueC[0]);
-		assertSame(sword, GameScreen.selectedUnit2);
+		assertSame(crystal, GameScreen.upgradeMaterials[0]);
+		assertSame(sword, GameScreen.upgradeTarget);
 		assertNull(me.bagItems[3]);
 	}
 
 	@Test
 	public void anUpgradeShortOfMoneyIsNotAskedForAndAVeryHighRateAsksFirst() {
 		screen.openTab(10);
-		GameScreen.selectedUnit2 = item(17, 1, 10, 3);
-		GameScreen.actionQueueC[0] = item(3, 26, 1, 4);
+		GameScreen.upgradeTarget = item(17, 1, 10, 3);
+		GameScreen.upgradeMaterials[0] = item(3, 26, 1, 4);
 		me.gold = 50;
 		screen.onEvent(110981, null);
 		assertEquals(Strings.upgradeNoCoins, ((Message) MessageQueue.queue.lastElement()).text);
@@ -95,7 +95,7 @@ public class CraftingRulesTest {
 		me.gold = 1000;
 		screen.onEvent(110981, null);
 		assertEquals(11063, ((MenuItem) GameCanvas.messageDialog.leftButton).id);
-		GameScreen.actionQueueC[1] = item(3, 26, 1, 5);
+		GameScreen.upgradeMaterials[1] = item(3, 26, 1, 5);
 		screen.onEvent(110981, null);
 		assertEquals(88815, ((MenuItem) GameCanvas.messageDialog.leftButton).id);
 		GameCanvas.getInstance().perform(88815, null);
@@ -105,11 +105,11 @@ public class CraftingRulesTest {
 	@Test
 	public void aMergeNeedsTwoCrystalsAndTheMoneyOfTheCrystalItMakes() {
 		screen.openTab(12);
-		GameScreen.actionQueueB[0] = item(1, 26, 1, 0);
+		GameScreen.gridItems[0] = item(1, 26, 1, 0);
 		screen.onEvent(11062, null);
 		assertEquals(Strings.needTwoItems, GameCanvas.messageDialog.lines[0]);
 		// 2 + 2 makes crystal 2, which costs 100
-		GameScreen.actionQueueB[1] = item(1, 26, 1, 1);
+		GameScreen.gridItems[1] = item(1, 26, 1, 1);
 		me.gold = 99;
 		screen.onEvent(11062, null);
 		assertEquals(Strings.notEnoughCoins, GameCanvas.messageDialog.lines[0]);
@@ -121,13 +121,13 @@ public class CraftingRulesTest {
 	@Test
 	public void aCombineNeedsThreeOresAndTakesNoMoreThanThreeWithACrystal() {
 		screen.openTab(43);
-		GameScreen.actionQueueB[0] = item(455, 24, 1, 0);
-		GameScreen.actionQueueB[1] = item(455, 24, 1, 1);
+		GameScreen.gridItems[0] = item(455, 24, 1, 0);
+		GameScreen.gridItems[1] = item(455, 24, 1, 1);
 		screen.onEvent(1600, null);
 		assertEquals(Strings.tooFewMaterials, GameCanvas.messageDialog.lines[0]);
-		GameScreen.actionQueueB[2] = item(455, 24, 1, 2);
-		GameScreen.actionQueueB[3] = item(455, 24, 1, 3);
-		GameScreen.actionQueueB[12] = item(14, 26, 1, 4);
+		GameScreen.gridItems[2] = item(455, 24, 1, 2);
+		GameScreen.gridItems[3] = item(455, 24, 1, 3);
+		GameScreen.gridItems[12] = item(14, 26, 1, 4);
 		screen.onEvent(1600, null);
 		assertEquals(Strings.tooManyMaterials, GameCanvas.messageDialog.lines[0]);
 	}
@@ -147,9 +147,9 @@ public class CraftingRulesTest {
 	@Test
 	public void aFailedUpgradeKeepsTheLevelAndSpendsTheCrystalsAndARefusalIsShown() throws Exception {
 		screen.openTab(10);
-		GameScreen.selectedUnit2 = item(17, 1, 10, 3);
-		GameScreen.selectedUnit2.upgrade = 2;
-		GameScreen.actionQueueC[0] = item(1, 26, 1, 4);
+		GameScreen.upgradeTarget = item(17, 1, 10, 3);
+		GameScreen.upgradeTarget.upgrade = 2;
+		GameScreen.upgradeMaterials[0] = item(1, 26, 1, 4);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeBoolean(false);
@@ -158,8 +158,8 @@ public class CraftingRulesTest {
 		out.writeInt(0);
 		out.writeInt(5);
 		dispatch(MessageHandler.UPGRADE_RESULT, bytes);
-		assertEquals(2, GameScreen.selectedUnit2.upgrade);
-		assertNull(GameScreen.actionQueueC[0]);
+		assertEquals(2, GameScreen.upgradeTarget.upgrade);
+		assertNull(GameScreen.upgradeMaterials[0]);
 		assertEquals(900, me.gold);
 		assertTrue(((Message) MessageQueue.queue.lastElement()).text.startsWith(Strings.failMessage));
 		bytes.reset();

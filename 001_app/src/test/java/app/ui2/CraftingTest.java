@@ -20,11 +20,11 @@ public class CraftingTest extends GameTest {
 		openRen(6);
 		assertTrue(GameScreen.flagBA);
 		play.run(bag() + put(20) + "key 5\n" + put(21) + "key 5\n" + put(22) + "key 5\n" + grid(2, 62));
-		assertEquals(17, GameScreen.selectedUnit2.template.id);
+		assertEquals(17, GameScreen.upgradeTarget.template.id);
 		assertTrue("crystals in the grid", shows(play.shot(null), 0x3060F0));
 		play.run("key 12\nwait 2\nkey 12\n");
-		waitFor(() -> GameScreen.selectedUnit2.upgrade == 1);
-		assertNull(GameScreen.actionQueueC[0]);
+		waitFor(() -> GameScreen.upgradeTarget.upgrade == 1);
+		assertNull(GameScreen.upgradeMaterials[0]);
 		assertEquals(4900, me.gold);
 		assertTrue(server.log.contains("UPGRADE_ITEM Steel Sword now +1 rate=100 gold=4900"));
 		play.run("key 13\n");
@@ -33,16 +33,16 @@ public class CraftingTest extends GameTest {
 		openRen(7);
 		play.run(bag() + put(23) + "key 5\n" + put(24) + "key 5\n" + grid(2, 32) + "key 12\nwait 2\nkey 12\n");
 		waitFor(() -> me.gold == 4800);
-		assertEquals(14, GameScreen.actionQueueB[0].template.id);
+		assertEquals(14, GameScreen.gridItems[0].template.id);
 		play.run("key 13\n");
 		assertEquals(14, me.bagItems[7].template.id);
 		// J6.7: Combine ores; the green crystal goes to cell 12, three iron ores; Proceed: a red one
 		openRen(8);
 		play.run(bag() + put(25) + put(26) + put(27) + put(28));
-		assertEquals(14, GameScreen.actionQueueB[12].template.id);
+		assertEquals(14, GameScreen.gridItems[12].template.id);
 		play.run(grid(5, 32) + "key 12\n");
-		waitFor(() -> GameScreen.actionQueueB[12] == null);
-		assertEquals(15, GameScreen.actionQueueB[0].template.id);
+		waitFor(() -> GameScreen.gridItems[12] == null);
+		assertEquals(15, GameScreen.gridItems[0].template.id);
 		assertTrue("red crystal", shows(play.shot(null), 0xE03030));
 		play.run("key 13\n");
 		// J6.8: Transfer upgrade; the bamboo sword +3, the steel sword +1, the scroll; Proceed, Yes
