@@ -685,8 +685,8 @@ public class MessageHandler {
 				readCards(in);
 				break;
 			case WORK_DONE:
-				GameScreen.selectedUnit3 = null;
-				GameScreen.actionQueueD = new SlotItem[24];
+				GameScreen.mainItem = null;
+				GameScreen.stoneSlots = new SlotItem[24];
 				GameScreen.getInstance().refreshButtons();
 				GameCanvas.showMessage(in.readUTF());
 				break;

@@ -4356,9 +4356,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
     public static SlotItem[] requestedItems;
     public static SlotItem[] upgradeMaterials;
-    public static SlotItem[] actionQueueD;
+    public static SlotItem[] stoneSlots;
     public static SlotItem upgradeTarget;
-    public static SlotItem selectedUnit3;
+    public static SlotItem mainItem;
     public static boolean autoAdvance;
     public static boolean flagK;
     public static boolean flagO;
@@ -4783,23 +4783,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 try {
                     if (tabIndex == 0) {
                         if (selectMode == 1) {
-                            if (selectedUnit3 != null) {
+                            if (mainItem != null) {
                                 leftCommand = new MenuItem(Strings.chooseLabel, 11103);
                             } else {
                                 itemDetailOpen = false;
                             }
                             if (com.team.njonline.GameCanvas.isTouch) {
-                                showItemDetail(3, selectedUnit3);
+                                showItemDetail(3, mainItem);
                             } else {
                                 // Without soft keys the menu command gets an empty label but keeps
                                 // its code and item.
                                 String soft = com.team.njonline.GameCanvas.hasSoftKeys ? Strings.menuLabel : "";
-                                centerCommand = new MenuItem(soft, 11104, selectedUnit3);
+                                centerCommand = new MenuItem(soft, 11104, mainItem);
                             }
                         } else if (selectMode == 2) {
                             // Mode 2 acts on the queued slot at selectedCell. A present
-                            // selectedUnit3 replaces the take-out button with a choose button.
-                            SlotItem item = actionQueueD[selectedCell];
+                            // mainItem replaces the take-out button with a choose button.
+                            SlotItem item = stoneSlots[selectedCell];
                             if (item != null) {
                                 if (com.team.njonline.GameCanvas.isTouch) {
                                     showItemDetail(3, item);
@@ -4811,7 +4811,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             } else {
                                 itemDetailOpen = false;
                             }
-                            if (selectedUnit3 != null) {
+                            if (mainItem != null) {
                                 leftCommand = new MenuItem(Strings.chooseLabel, 1604);
                             }
                         }
@@ -4830,21 +4830,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (selectMode == 1) {
                         // Only items upgraded above 13 can be chosen, the same limit of 14 that
                         // handleItemPlace uses. Any other item gets the close command instead.
-                        if (selectedUnit3 != null && selectedUnit3.upgrade > 13) {
+                        if (mainItem != null && mainItem.upgrade > 13) {
                             leftCommand = new MenuItem(Strings.chooseLabel, 11103);
-                        } else if (selectedUnit3 != null) {
+                        } else if (mainItem != null) {
                             leftCommand = closeMenuItem;
                         } else {
                             itemDetailOpen = false;
                         }
                         if (com.team.njonline.GameCanvas.isTouch) {
-                            showItemDetail(3, selectedUnit3);
+                            showItemDetail(3, mainItem);
                         } else {
                             String soft = com.team.njonline.GameCanvas.hasSoftKeys ? Strings.menuLabel : "";
-                            centerCommand = new MenuItem(soft, 11104, selectedUnit3);
+                            centerCommand = new MenuItem(soft, 11104, mainItem);
                         }
                     } else if (selectMode == 2) {
-                        SlotItem item = actionQueueD[selectedCell];
+                        SlotItem item = stoneSlots[selectedCell];
                         if (item != null) {
                             if (com.team.njonline.GameCanvas.isTouch) {
                                 showItemDetail(3, item);
@@ -4855,7 +4855,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         } else {
                             itemDetailOpen = false;
                         }
-                        if (selectedUnit3 != null && selectedUnit3.upgrade > 13) {
+                        if (mainItem != null && mainItem.upgrade > 13) {
                             leftCommand = new MenuItem(Strings.chooseLabel, 1604);
                         }
                     }
@@ -4915,7 +4915,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
-            if (canTrade && tabIndex == 0 && selectedUnit3 != null && selectedUnit3.upgrade > 0) {
+            if (canTrade && tabIndex == 0 && mainItem != null && mainItem.upgrade > 0) {
                 leftCommand = new MenuItem(Strings.confirmLabel, 11105);
             }
             if (tradePanelOpen && tabIndex == 0) {
@@ -5116,22 +5116,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /**
      * bagItems[selectedCell] must be non-null. The item is moved out of the bag, either into the
-     * queue or into selectedUnit3.
+     * queue or into mainItem.
      */
     private void handleItemPlace() {
         if (Char.getInstance().bagItems[selectedCell].template.id == 454) {
-            if (actionQueueD == null) {
+            if (stoneSlots == null) {
                 // The queue is allocated with 24 entries, but only indices 0 to 19 are filled.
                 // Reaching index 20 shows the full message instead.
-                actionQueueD = new SlotItem[24];
+                stoneSlots = new SlotItem[24];
             }
-            for (int index = 0; index < actionQueueD.length; index++) {
+            for (int index = 0; index < stoneSlots.length; index++) {
                 if (index == 20) {
                     com.team.njonline.GameCanvas.showMessage(Strings.slotsFull);
                     break;
                 }
-                if (actionQueueD[index] == null) {
-                    actionQueueD[index] = Char.getInstance().bagItems[selectedCell];
+                if (stoneSlots[index] == null) {
+                    stoneSlots[index] = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                     centerCommand = null;
                     leftCommand = null;
@@ -5140,20 +5140,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
         } else {
-            // Items upgraded to 14 or more are accepted. A previous selectedUnit3 goes back to the
+            // Items upgraded to 14 or more are accepted. A previous mainItem goes back to the
             // bag slot given by its own index, not to the slot just emptied.
             if (Char.getInstance().bagItems[selectedCell].upgrade >= 14) {
-                if (selectedUnit3 == null) {
-                    selectedUnit3 = Char.getInstance().bagItems[selectedCell];
+                if (mainItem == null) {
+                    mainItem = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                 } else {
                     SlotItem item = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
-                    Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-                    selectedUnit3 = item;
+                    Char.getInstance().bagItems[mainItem.index] = mainItem;
+                    mainItem = item;
                 }
                 // The move is sent with the newly selected item's slotType and index.
-                Config.getInstance().sendItemMove(selectedUnit3.slotType, selectedUnit3.index);
+                Config.getInstance().sendItemMove(mainItem.slotType, mainItem.index);
             } else {
                 com.team.njonline.GameCanvas.showMessage(Strings.levelTooLow);
             }
@@ -5165,7 +5165,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     private void returnItem() {
         SlotItem item = getItem(44);
-        actionQueueD[selectedCell] = null;
+        stoneSlots[selectedCell] = null;
         Char.getInstance().bagItems[item.index] = item;
         this.centerCommand = null;
         leftCommand = null;
@@ -6122,7 +6122,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Vector vector = new Vector<>();
         vector.addElement(convertGuideCommand);
         // Execute appears only once an item has been placed for converting.
-        if (selectedUnit3 != null) {
+        if (mainItem != null) {
             vector.addElement(new MenuItem(Strings.execute, 111031));
         }
         GameCanvas.menu.open(vector, 0);
@@ -6551,10 +6551,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         item = gridItems[selectedCell];
                         break;
                     case 44:
-                        item = actionQueueD[selectedCell];
+                        item = stoneSlots[selectedCell];
                         break;
                     case 45:
-                        item = actionQueueD[selectedCell];
+                        item = stoneSlots[selectedCell];
                         break;
                     default:
                         break;
@@ -7233,10 +7233,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// builds a fresh screen. actionQueueA and the other slot arrays are kept.
 		partnerOfferItems = null;
 		ownOfferItems = null;
-		actionQueueD = null;
+		stoneSlots = null;
 		upgradeMaterials = null;
 		gridItems = null;
-		selectedUnit3 = null;
+		mainItem = null;
 		upgradeTarget = null;
 	}
 
@@ -8228,20 +8228,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           }
         }
-        // Queue D entries go back to the bag only in bulk or two-row mode. With canTrade alone
+        // stoneSlots entries go back to the bag only in bulk or two-row mode. With canTrade alone
         // they are dropped from the queue.
         if (canTrade || twoRowMode || bulkMode) {
-            if (selectedUnit3 != null) {
-                Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-                selectedUnit3 = null;
+            if (mainItem != null) {
+                Char.getInstance().bagItems[mainItem.index] = mainItem;
+                mainItem = null;
             }
-            if (actionQueueD != null) {
-                for (int i = 0; i < actionQueueD.length; i++) {
-                    if (actionQueueD[i] != null) {
+            if (stoneSlots != null) {
+                for (int i = 0; i < stoneSlots.length; i++) {
+                    if (stoneSlots[i] != null) {
                         if (bulkMode || twoRowMode) {
-                            Char.getInstance().bagItems[actionQueueD[i].index] = actionQueueD[i];
+                            Char.getInstance().bagItems[stoneSlots[i].index] = stoneSlots[i];
                         }
-                        actionQueueD[i] = null;
+                        stoneSlots[i] = null;
                     }
                 }
             }
@@ -10772,20 +10772,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		int slotCount=0;
 		// Bulk mode wins over two-row mode, and both submit without the bag or quantity checks.
 		if (bulkMode) {
-			Config.getInstance().submitBulk(selectedUnit3,actionQueueD);
+			Config.getInstance().submitBulk(mainItem,stoneSlots);
 			return;
 		} else if (twoRowMode) {
-			Config.getInstance().submitTwoRow(selectedUnit3,actionQueueD);
+			Config.getInstance().submitTwoRow(mainItem,stoneSlots);
 			return;
 		} else {
-			if (selectedUnit3.quantity!=0) {
+			if (mainItem.quantity!=0) {
 				for (index2=0; index2<Char.getInstance().bagItems.length; index2++) {
 					if (Char.getInstance().bagItems[index2]==null) {
 						index++;
 					}
 				}
-				for (int units=0; units<actionQueueD.length; units++) {
-					if (actionQueueD[units]!=null) {
+				for (int units=0; units<stoneSlots.length; units++) {
+					if (stoneSlots[units]!=null) {
 						slotCount++;
 					}
 				}
@@ -10794,7 +10794,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					com.team.njonline.GameCanvas.messageDialog.show();
 					return;
 				}
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmGetText,new MenuItem(Strings.yesLabel,11087,selectedUnit3),new MenuItem(Strings.noLabel,1));
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmGetText,new MenuItem(Strings.yesLabel,11087,mainItem),new MenuItem(Strings.noLabel,1));
 				return;
 			} else {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.nothingText,null,new MenuItem(Strings.okLabel,1),null);
@@ -14378,21 +14378,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							if (selectMode == 1) {
 								// A unit with a count above zero gets the action command. A unit
 								// with zero count gets the close item instead.
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11103);
-								} else if (selectedUnit3 != null) {
+								} else if (mainItem != null) {
 									leftCommand = this.closeMenuItem;
 								} else {
 									itemDetailOpen = false;
 								}
 
 								if (GameCanvas.isTouch) {
-									showItemDetail(3, selectedUnit3);
+									showItemDetail(3, mainItem);
 								} else {
-									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 								}
 							} else if (selectMode == 2) {
-								item = actionQueueD[selectedCell];
+								item = stoneSlots[selectedCell];
 								if (item != null) {
 									if (GameCanvas.isTouch) {
 										showItemDetail(3, item);
@@ -14403,9 +14403,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 									itemDetailOpen = false;
 								}
 
-								// The result command depends only on selectedUnit3. It can appear
-								// whether or not the focused actionQueueD cell is filled.
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								// The result command depends only on mainItem. It can appear
+								// whether or not the focused stoneSlots cell is filled.
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.resultText, 11105);
 								}
 							}
@@ -14423,19 +14423,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						try {
 							if (tabIndex == 0) {
 								if (selectMode == 1) {
-									if (selectedUnit3 != null) {
+									if (mainItem != null) {
 										leftCommand = new MenuItem(Strings.actionText, 11103);
 									} else {
 										itemDetailOpen = false;
 									}
 
 									if (GameCanvas.isTouch) {
-										showItemDetail(3, selectedUnit3);
+										showItemDetail(3, mainItem);
 									} else {
-										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 									}
 								} else if (selectMode == 2) {
-									item = actionQueueD[selectedCell];
+									item = stoneSlots[selectedCell];
 									if (item != null) {
 										if (GameCanvas.isTouch) {
 											showItemDetail(3, item);
@@ -14448,9 +14448,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 										itemDetailOpen = false;
 									}
 
-									// A non-null selectedUnit3 overrides the secondary command set
+									// A non-null mainItem overrides the secondary command set
 									// just above.
-									if (selectedUnit3 != null) {
+									if (mainItem != null) {
 										leftCommand = new MenuItem(Strings.actionText, 1604);
 									}
 								}
@@ -14467,21 +14467,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					} else if (twoRowMode) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11103);
-								} else if (selectedUnit3 != null) {
+								} else if (mainItem != null) {
 									leftCommand = this.closeMenuItem;
 								} else {
 									itemDetailOpen = false;
 								}
 
 								if (GameCanvas.isTouch) {
-									showItemDetail(3, selectedUnit3);
+									showItemDetail(3, mainItem);
 								} else {
-									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 								}
 							} else if (selectMode == 2) {
-								item = actionQueueD[selectedCell];
+								item = stoneSlots[selectedCell];
 								if (item != null) {
 									if (GameCanvas.isTouch) {
 										showItemDetail(3, item);
@@ -14492,7 +14492,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 									itemDetailOpen = false;
 								}
 
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 1604);
 								}
 							}
@@ -15219,7 +15219,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1604: {
         final Vector menu = new Vector();
-        if (actionQueueD[selectedCell] != null) {
+        if (stoneSlots[selectedCell] != null) {
           menu.addElement(new MenuItem(Strings.selectLabel, 1605));
         }
         menu.addElement(new MenuItem(Strings.txtClose, 11105));
@@ -16485,9 +16485,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The convert panel (44) merges the stones into the main item, the split panel (45)
         // separates it.
         if (bulkMode) {
-          Config.getInstance().mergeItems(selectedUnit3, actionQueueD);
+          Config.getInstance().mergeItems(mainItem, stoneSlots);
         } else if (twoRowMode) {
-          Config.getInstance().separateItems(selectedUnit3, actionQueueD);
+          Config.getInstance().separateItems(mainItem, stoneSlots);
         }
         break;
 
@@ -17223,14 +17223,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 110351: {
         // The main item goes back to its own bag slot.
-        Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-        selectedUnit3 = null;
+        Char.getInstance().bagItems[mainItem.index] = mainItem;
+        mainItem = null;
         refreshButtons();
         break;
       }
 
       case 110352:
-        showItemDetail(3, selectedUnit3);
+        showItemDetail(3, mainItem);
         break;
 
       case 120052:
@@ -18787,7 +18787,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 13: {
 				tabIndex = 0;
 				canTrade = true;
-				actionQueueD = new SlotItem[24];
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 14: {
@@ -19011,13 +19011,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 44: {
 				tabIndex = 0;
 				bulkMode = true;
-				actionQueueD = new SlotItem[24];
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 45: {
 				tabIndex = 0;
 				twoRowMode = true;
-				actionQueueD = new SlotItem[24];
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 46: {
@@ -19546,7 +19546,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for (int i = -1; i < colCount * 4; i++) {
 			int x = i < 0 ? mainX : gridX + cellSize * (i % colCount);
 			int y = i < 0 ? mainY : gridY + cellSize * (i / colCount);
-			SlotItem item = i < 0 ? selectedUnit3 : actionQueueD[i];
+			SlotItem item = i < 0 ? mainItem : stoneSlots[i];
 			if (item != null) {
 				drawCell(g, item, x, y);
 			} else {
@@ -19555,10 +19555,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			g.setColor((i < 0 ? selectMode == 1 : selectMode == 2 && selectedCell == i) ? -1 : -4495855);
 			g.drawRect(x, y, cellSize, cellSize);
 		}
-		if (selectedUnit3 != null) {
-			TextStyle.levelFont.draw(g, "(+" + selectedUnit3.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
+		if (mainItem != null) {
+			TextStyle.levelFont.draw(g, "(+" + mainItem.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
 			if (twoRowMode) {
-				int upgrade = selectedUnit3.upgrade;
+				int upgrade = mainItem.upgrade;
 				TextStyle.small.draw(g, Strings.refundLabel + upgrade * (upgrade + 1) / 4, gridX + 1, gridY + cellSize * 4 + 6, 0);
 			}
 		}

@@ -35,13 +35,13 @@ public class WorkshopTest extends GameTest {
 		openRen(11);
 		waitFor(() -> GameScreen.bulkMode);
 		play.run(PLACE);
-		assertEquals(14, GameScreen.selectedUnit3.upgrade);
-		assertEquals(454, GameScreen.actionQueueD[0].template.id);
+		assertEquals(14, GameScreen.mainItem.upgrade);
+		assertEquals(454, GameScreen.stoneSlots[0].template.id);
 		assertTrue(server.log.contains("SEND_ITEM_MOVE: main item Bamboo Sword +14"));
 		assertTrue("stones", shows(play.shot(null), 0xF0A020));
 		// Execute: two stones raise it to +16, the most; three stay in the bag; the panel empties
 		play.run(EXECUTE);
-		waitFor(() -> GameScreen.selectedUnit3 == null);
+		waitFor(() -> GameScreen.mainItem == null);
 		assertEquals("Bamboo Sword is now +16", String.join(" ", GameCanvas.messageDialog.lines));
 		assertEquals(16, me.bagItems[18].upgrade);
 		assertEquals(3, me.bagItems[19].quantity);
@@ -51,7 +51,7 @@ public class WorkshopTest extends GameTest {
 		openRen(12);
 		waitFor(() -> GameScreen.twoRowMode);
 		play.run(PLACE);
-		assertEquals(16, GameScreen.selectedUnit3.upgrade);
+		assertEquals(16, GameScreen.mainItem.upgrade);
 		play.run(EXECUTE);
 		waitFor(() -> me.bagItems[18] != null && me.bagItems[18].upgrade == 0);
 		assertEquals(72, me.bagItems[3].quantity);
