@@ -26,19 +26,19 @@ class CraftingReader {
 				table[level] = in.readInt();
 			}
 		}
-		GameScreen.costsFirst = tables[0];
-		GameScreen.costsSecond = tables[1];
-		GameScreen.costsThirdTier = tables[2];
-		GameScreen.defArray = tables[3];
-		GameScreen.secondTierLimit = tables[4];
-		GameScreen.costsThird = tables[5];
+		GameScreen.armorCrystalCosts = tables[0];
+		GameScreen.jewelryCrystalCosts = tables[1];
+		GameScreen.weaponCrystalCosts = tables[2];
+		GameScreen.armorUpgradePrices = tables[3];
+		GameScreen.jewelryUpgradePrices = tables[4];
+		GameScreen.weaponUpgradePrices = tables[5];
 		GameScreen.upgradeRateCaps = tables[6];
 		GameScreen.bonusValues = tables[7];
-		GameScreen.levelArray = new int[in.readShort()];
-		GameScreen.atkArray = new int[GameScreen.levelArray.length];
-		for (int id = 0; id < GameScreen.levelArray.length; id++) {
-			GameScreen.levelArray[id] = in.readInt();
-			GameScreen.atkArray[id] = in.readInt();
+		GameScreen.crystalWorth = new int[in.readShort()];
+		GameScreen.mergeCosts = new int[GameScreen.crystalWorth.length];
+		for (int id = 0; id < GameScreen.crystalWorth.length; id++) {
+			GameScreen.crystalWorth[id] = in.readInt();
+			GameScreen.mergeCosts[id] = in.readInt();
 		}
 	}
 

@@ -14723,19 +14723,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static MapTile[] mapArray;
 	public static SlotItem[] bagSprites;
 	public static boolean altLayout;
-	public static int[] costsThird;
+	public static int[] weaponUpgradePrices;
 
 	public static int[] bonusValues;
 
 	public static byte[][] actionTableA;
 	public static byte[][] actionTableB;
-	public static int[] levelArray;
-	public static int[] costsFirst;
-	public static int[] costsSecond;
-	public static int[] costsThirdTier;
-	public static int[] atkArray;
-	public static int[] defArray;
-	public static int[] secondTierLimit;
+	public static int[] crystalWorth;
+	public static int[] armorCrystalCosts;
+	public static int[] jewelryCrystalCosts;
+	public static int[] weaponCrystalCosts;
+	public static int[] mergeCosts;
+	public static int[] armorUpgradePrices;
+	public static int[] jewelryUpgradePrices;
 
 	public void submitPlay() {
 		int count = 0;int totalLevel = 0;
@@ -14743,7 +14743,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for(int i = 0;i < gridItems.length; ++i) {
 			if(gridItems[i] != null) {
 				count += 1;
-				totalLevel += levelArray[gridItems[i].template.id];
+				totalLevel += crystalWorth[gridItems[i].template.id];
 				// A forbidden item aborts the whole submission even when the two-item check below
 				// would also fail.
 				if(gridItems[i].template.id == 11) {
@@ -14763,16 +14763,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			return;
 		}
 		// Find the highest tier whose level threshold is below the summed level
-		int tier = levelArray.length-1;
+		int tier = crystalWorth.length-1;
 		// The comparison is strict, so a sum exactly equal to a threshold falls to the tier below.
-		while(tier >= 0 && totalLevel <= levelArray[tier]) { --tier; }
+		while(tier >= 0 && totalLevel <= crystalWorth[tier]) { --tier; }
 		// Clamp so tier+1 still indexes the last cost entry when the sum exceeds every threshold.
 		// Example: with 5 thresholds and the sum above the last, the loop stops at 4, the clamp
-		// gives 3, and atkArray[4] is charged. A sum at or below the first threshold leaves tier
-		// at -1, which charges atkArray[0].
-		if(tier >= levelArray.length-1) { tier = levelArray.length-2; }
+		// gives 3, and mergeCosts[4] is charged. A sum at or below the first threshold leaves tier
+		// at -1, which charges mergeCosts[0].
+		if(tier >= crystalWorth.length-1) { tier = crystalWorth.length-2; }
 		if(altLayout) {
-			if(atkArray[tier+1] > Char.getInstance().gold) {
+			if(mergeCosts[tier+1] > Char.getInstance().gold) {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.notEnoughCoins, null,
 						new MenuItem(Strings.okLabel,1), null);
 				com.team.njonline.GameCanvas.messageDialog.show();
@@ -14786,7 +14786,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		} else {
 			// This layout lets armor count toward the cost, while the alt layout above checks
 			// coins alone.
-			if(atkArray[tier+1] > Char.getInstance().gold+Char.getInstance().armor) {
+			if(mergeCosts[tier+1] > Char.getInstance().gold+Char.getInstance().armor) {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.notEnoughCoins, null,
 						new MenuItem(Strings.okLabel,1), null);
 				com.team.njonline.GameCanvas.messageDialog.show();
@@ -14870,22 +14870,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		int totalLevel = 0;
 		for(int i = 0; i < upgradeMaterials.length; ++i) {
 			if(upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
-				totalLevel += levelArray[upgradeMaterials[i].template.id];
+				totalLevel += crystalWorth[upgradeMaterials[i].template.id];
 			}
 		}
 		int atkPct = 0;
 		boolean defLack = false;
 		if(upgradeTarget.isArmor()) {
-			defLack = defArray[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			defLack = armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
 			// Integer percentage, truncated. Example: total 30 against cost 10 gives 300, which
 			// asks for confirmation above 250.
-			atkPct = 100 * totalLevel / costsFirst[upgradeTarget.upgrade];
+			atkPct = 100 * totalLevel / armorCrystalCosts[upgradeTarget.upgrade];
 		} else if(upgradeTarget.isJewelry()) {
-			defLack = secondTierLimit[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsSecond[upgradeTarget.upgrade];
+			defLack = jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / jewelryCrystalCosts[upgradeTarget.upgrade];
 		} else if(upgradeTarget.isWeapon()) {
-			defLack = costsThird[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsThirdTier[upgradeTarget.upgrade];
+			defLack = weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / weaponCrystalCosts[upgradeTarget.upgrade];
 		}
 		boolean offLack = false;
 		if(bonusEnabled && bonusValues[upgradeTarget.upgrade] > Char.getInstance().weaponPower) {
@@ -18067,7 +18067,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   // Only items of template type 26 count as materials. Other items in the grid add
                   // nothing to the rate.
                   if (upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
-                     materialSum += levelArray[upgradeMaterials[i].template.id];
+                     materialSum += crystalWorth[upgradeMaterials[i].template.id];
                   }
                }
 
@@ -18076,7 +18076,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   // at upgradeRateCaps. For example, materialSum 30 against a cost of 60 gives 50%,
                   // and a cap of 40 gives 40%. Every cost table needs a nonzero entry at each
                   // upgrade level that is not maxed.
-                  int rate = materialSum * 100 / costsFirst[upgradeTarget.upgrade];
+                  int rate = materialSum * 100 / armorCrystalCosts[upgradeTarget.upgrade];
                   if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
                      rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
@@ -18093,10 +18093,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   // The price turns to the warning font only when it exceeds coins and armor
                   // combined.
-                  if (defArray[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   // The bonus cost is checked against weaponPower, not against coins.
@@ -18108,7 +18108,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
                } else if (upgradeTarget.isJewelry()) {
-                  int rate = materialSum * 100 / costsSecond[upgradeTarget.upgrade];
+                  int rate = materialSum * 100 / jewelryCrystalCosts[upgradeTarget.upgrade];
                   if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
                      rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
@@ -18121,10 +18121,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      bonusCost = 0;
                   }
 
-                  if (secondTierLimit[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -18135,7 +18135,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
                } else if (upgradeTarget.isWeapon()) {
-                  int rate = materialSum * 100 / costsThirdTier[upgradeTarget.upgrade];
+                  int rate = materialSum * 100 / weaponCrystalCosts[upgradeTarget.upgrade];
                   if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
                      rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
@@ -18148,10 +18148,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      bonusCost = 0;
                   }
 
-                  if (costsThird[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -20048,31 +20048,31 @@ public void swapSlot(int cell) {
 						if (gridItems[i].locked) {
 							has_cp = 1;
 						}
-						// Each placed item adds its own levelArray value, indexed by template id.
+						// Each placed item adds its own crystalWorth value, indexed by template id.
 						// Locked items still count, but they set has_cp.
-						total_lvl += GameScreen.levelArray[gridItems[i].template.id];
+						total_lvl += GameScreen.crystalWorth[gridItems[i].template.id];
 						n_upgrade_skill++;
 
 					}
 				}
 				int level = 0;
 				if (total_lvl > 0) {
-					// Scans from the top of levelArray down and stops at the first threshold that
+					// Scans from the top of crystalWorth down and stops at the first threshold that
 					// total_lvl exceeds. Example: with thresholds {5,10,20,40} and total_lvl 12,
-					// it stops at level 1, so the title shows 3, the cost is atkArray[2] and the
-					// rate is 12*100/20 = 60%. If total_lvl is at or below levelArray[0], the loop
+					// it stops at level 1, so the title shows 3, the cost is mergeCosts[2] and the
+					// rate is 12*100/20 = 60%. If total_lvl is at or below crystalWorth[0], the loop
 					// ends at -1 and level+1 becomes 0.
-					for (level = GameScreen.levelArray.length - 1; level >= 0; level--) {
-						if (total_lvl <= GameScreen.levelArray[level]) {
+					for (level = GameScreen.crystalWorth.length - 1; level >= 0; level--) {
+						if (total_lvl <= GameScreen.crystalWorth[level]) {
 							continue;
 						}
 						break;
 					}
 				}
-				// Clamped so that level+1 always stays inside levelArray and atkArray. With the
+				// Clamped so that level+1 always stays inside crystalWorth and mergeCosts. With the
 				// thresholds above, a total of 50 becomes level 2 and a rate of 125%.
-				if (level >= GameScreen.levelArray.length - 1) {
-					level = GameScreen.levelArray.length - 2;
+				if (level >= GameScreen.crystalWorth.length - 1) {
+					level = GameScreen.crystalWorth.length - 2;
 				}
 				if (GameScreen.altLayout) {
 					if (n_upgrade_skill > 1) {
@@ -20082,12 +20082,12 @@ public void swapSlot(int cell) {
 						// In this layout only gold is compared against the cost. The other
 						// branch adds armor. The warning font marks a cost the character cannot
 						// cover.
-						if (GameScreen.atkArray[level + 1] > Char.getInstance().gold) {
-							TextStyle.warningFont.draw(g, Strings.format(Strings.costFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+						if (GameScreen.mergeCosts[level + 1] > Char.getInstance().gold) {
+							TextStyle.warningFont.draw(g, Strings.format(Strings.costFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						} else {
-							TextStyle.titleFont.draw(g,Strings.format(Strings.costFormat, GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.titleFont.draw(g,Strings.format(Strings.costFormat, GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						}
-						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.levelArray[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
+						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.crystalWorth[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
 					} else {
 						for (int i = 1; i <= 2; i++) {
 							TextStyle.textFont.draw(g,Strings.upgradeHints[i], gridX + 3, gridY + gridRows * cellSize + 5 + ((i-1) * 12), 0);
@@ -20100,13 +20100,13 @@ public void swapSlot(int cell) {
 								gridX + 3, gridY + gridRows * cellSize + 9, 0);
 						// Here the cost is checked against gold plus armor together, which
 						// matches the total-cost wording.
-						if (atkArray[level + 1] > Char.getInstance().gold
+						if (mergeCosts[level + 1] > Char.getInstance().gold
 								+ Char.getInstance().armor) {
-							TextStyle.warningFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.warningFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						} else {
-							TextStyle.titleFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.titleFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						}
-						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.levelArray[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
+						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.crystalWorth[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
 					} else {
 						for (int i = 0; i < 3; i++) {
 							TextStyle.textFont.draw(g,Strings.upgradeHints[i], gridX + 3, gridY + gridRows * cellSize + 5 + (i * 12), 0);

@@ -45,13 +45,13 @@ public class CraftingRulesTest {
 		me.armor = 0;
 		MessageQueue.queue.removeAllElements();
 		// crystals 1 to 3 are worth 2, 4 and 8; each upgrade level needs 4 and costs 100
-		GameScreen.levelArray = new int[] { 0, 2, 4, 8 };
-		GameScreen.atkArray = new int[] { 0, 50, 100, 200 };
+		GameScreen.crystalWorth = new int[] { 0, 2, 4, 8 };
+		GameScreen.mergeCosts = new int[] { 0, 50, 100, 200 };
 		int[] need = new int[16], price = new int[16];
 		Arrays.fill(need, 4);
 		Arrays.fill(price, 100);
-		GameScreen.costsFirst = GameScreen.costsSecond = GameScreen.costsThirdTier = need;
-		GameScreen.defArray = GameScreen.secondTierLimit = GameScreen.costsThird = GameScreen.upgradeRateCaps = price;
+		GameScreen.armorCrystalCosts = GameScreen.jewelryCrystalCosts = GameScreen.weaponCrystalCosts = need;
+		GameScreen.armorUpgradePrices = GameScreen.jewelryUpgradePrices = GameScreen.weaponUpgradePrices = GameScreen.upgradeRateCaps = price;
 	}
 
 	@After
