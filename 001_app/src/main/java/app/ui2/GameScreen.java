@@ -961,7 +961,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int camTargetY;
 	public static int lastClick;
 	static int shakeMode;
-	public static boolean flagBD = false;
+	public static boolean crystalMergeOpen = false;
 	static int shakeTicks = 0;
 	// Columns of the slot grids; no piece assigns it. Six fill the 175 px panel: the grids' scroll
 	// lists step 6 cells a row, and a bag of 30 is the 5 rows they draw.
@@ -1032,7 +1032,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (tradePanelOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.moveNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
-			} else if (flagBD) {
+			} else if (crystalMergeOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.waitNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 			} else if (canTrade) {
@@ -4141,7 +4141,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private int getListSize() {
         int size = 0;
         try {
-            if (flagAG) {
+            if (bagPanelOpen) {
                 if (bagItems.length % colCount == 0) {
                     size = bagItems.length;
                 } else {
@@ -4362,9 +4362,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean autoAdvance;
     public static boolean flagK;
     public static boolean flagO;
-    public static boolean actionLocked;
-    public static boolean bulkMode;
-    public static boolean twoRowMode;
+    public static boolean craftPanelOpen;
+    public static boolean convertPanelOpen;
+    public static boolean splitPanelOpen;
     public static int panelX2;
     public static int panelY2;
     public static boolean bagFlag = false;
@@ -4373,7 +4373,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagU = false;
     public static boolean flagAE = false;
     public static boolean flagAF = false;
-    public static boolean flagAG = false;
+    public static boolean bagPanelOpen = false;
     public static boolean flagAH = false;
     public static boolean flagAI = false;
     public static boolean flagAJ = false;
@@ -4393,8 +4393,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAX = false;
     public static boolean flagAY = false;
     public static boolean flagAZ = false;
-    public static boolean flagBA = false;
-    public static boolean compareMode = false;
+    public static boolean upgradePanelOpen = false;
+    public static boolean transferPanelOpen = false;
     public static boolean flagBE = false;
     public static boolean flagCk = false;
     public static boolean canSplit = false;
@@ -4456,7 +4456,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // becomes -1, so no cell stays selected across categories.
                         Config.getInstance().sendTabRequest(28, 0, tabIndex);
                         selectedCell = -1;
-                    } else if (!flagAG && !canRefresh) {
+                    } else if (!bagPanelOpen && !canRefresh) {
                         if (tabIndex < 0) {
                             tabIndex = 1;
                         } else if (tabIndex > 1) {
@@ -4465,7 +4465,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     } else {
                         tabIndex = 0;
                     }
-                    if (flagAG) {
+                    if (bagPanelOpen) {
                         tabIndex = 0;
                     }
                 }
@@ -4599,7 +4599,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (flagAG || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4628,9 +4628,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                     }
                 }
-            } else if (!flagBD && !actionLocked) {
-                if (!canTrade && !bulkMode && !twoRowMode) {
-                    if (flagBA || compareMode) {
+            } else if (!crystalMergeOpen && !craftPanelOpen) {
+                if (!canTrade && !convertPanelOpen && !splitPanelOpen) {
+                    if (upgradePanelOpen || transferPanelOpen) {
                         if (tabIndex == 0) {
                             handleSlotTouch();
                         } else if (tabIndex == 1) {
@@ -4769,15 +4769,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
                 if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = friendItemA;
-                } else if (tabIndex == 1 && !flagAF && !flagAG && !flagBD && !actionLocked && !flagBA && !compareMode && !canTrade && !bulkMode && !twoRowMode && !tradePanelOpen && !canSplit && !flagU) {
+                } else if (tabIndex == 1 && !flagAF && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !flagU) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
-            if (actionLocked && tabIndex == 0) {
+            if (craftPanelOpen && tabIndex == 0) {
                 if (hasMatchingSet()) {
                     leftCommand = new MenuItem(Strings.confirmLabel, 1600);
                 }
-            } else if (bulkMode) {
+            } else if (convertPanelOpen) {
                 // Any exception in this block is discarded. The buttons stay as they were when it
                 // was thrown.
                 try {
@@ -4825,7 +4825,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 } catch (Exception ignored) {
                 }
-            } else if (twoRowMode) {
+            } else if (splitPanelOpen) {
                 if (tabIndex == 0) {
                     if (selectMode == 1) {
                         // Only items upgraded above 13 can be chosen, the same limit of 14 that
@@ -4870,7 +4870,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // Confirm appears once at least two slots are filled; the loop stops at the second
             // one.
-            if (flagBD && tabIndex == 0) {
+            if (crystalMergeOpen && tabIndex == 0) {
                 int slotUsed = 0;
                 for (int index = 0; index < gridItems.length; index++) {
                     if (gridItems[index] != null) {
@@ -4883,10 +4883,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
             // Refine: a target and a material placed give the execute command.
-            if (flagBA && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
+            if (upgradePanelOpen && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
                 leftCommand = new MenuItem(Strings.execute, 110981);
             }
-            if (flagBA && tabIndex == 0 && upgradeTarget != null) {
+            if (upgradePanelOpen && tabIndex == 0 && upgradeTarget != null) {
                 for (int index = 0; index < upgradeMaterials.length; index++) {
                     if (upgradeMaterials[index] != null) {
                         // The hidden command and the confirm button share code 110981, so both
@@ -4904,7 +4904,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // Confirm only when every slot in equipSlots is filled; any empty slot clears the
             // button. A zero-length array skips the loop and leaves the button as set above.
-            if (compareMode && tabIndex == 0 && selectMode == 0) {
+            if (transferPanelOpen && tabIndex == 0 && selectMode == 0) {
                 for (int index = 0; index < equipSlots.length; index++) {
                     if (equipSlots[index] == null) {
                         leftCommand = null;
@@ -4954,7 +4954,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Config.getInstance().sendTabRequest(28, 0, tabIndex);
                     bonusPieces = null;
                     selectedCell = -1;
-                } else if (flagAG || canRefresh) {
+                } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else if (tabIndex < 0) {
                     if (flagAF) {
@@ -4968,9 +4968,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (flagAF) {
                     openTabHelp();
                 }
-                // flagAG pins the tab to 0 unless canSplit is set, so this request goes out
+                // bagPanelOpen pins the tab to 0 unless canSplit is set, so this request goes out
                 // whenever requestedItems is still null.
-                if (flagAG && requestedItems == null) {
+                if (bagPanelOpen && requestedItems == null) {
                     if (tabIndex == 0) {
                         Config.getInstance().sendRequest(35);
                     }
@@ -4991,7 +4991,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Config.getInstance().sendTabRequest(28, 0, tabIndex);
                     bonusPieces = null;
                     selectedCell = -1;
-                } else if (flagAG || canRefresh) {
+                } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else {
                     if (flagAF) {
@@ -5007,7 +5007,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (flagAF) {
                     openTabHelp();
                 }
-                if (flagAG && requestedItems == null) {
+                if (bagPanelOpen && requestedItems == null) {
                     if (tabIndex == 0) {
                         Config.getInstance().sendRequest(35);
                     }
@@ -5040,9 +5040,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 leftCommand = null;
                 SoundPlayer.play(1, 10.0F);
                 refreshButtons();
-                // With flagBD on tab 0, the right slot also offers a view command once any slot
+                // With crystalMergeOpen on tab 0, the right slot also offers a view command once any slot
                 // holds an item.
-                if (flagBD && tabIndex == 0) {
+                if (crystalMergeOpen && tabIndex == 0) {
                     for (int index = 0; index < gridItems.length; index++) {
                         if (gridItems[index] != null) {
                             centerCommand = new MenuItem(Strings.viewLabel, 11062);
@@ -5178,8 +5178,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * second tab is the bag.
      */
     private boolean hasSpecialTabs() {
-        return flagAF || canSplit || flagAG || canRefresh || tradePanelOpen || flagBD || actionLocked || canTrade || bulkMode
-                || twoRowMode || flagBA || compareMode || flagU;
+        return flagAF || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
+                || splitPanelOpen || upgradePanelOpen || transferPanelOpen || flagU;
     }
 
     /**
@@ -7714,7 +7714,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAD = false;
       flagAE = false;
       flagAF = false;
-      flagAG = false;
+      bagPanelOpen = false;
       flagAH = false;
       flagAI = false;
       flagAJ = false;
@@ -7734,11 +7734,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAX = false;
       flagAY = false;
       flagAZ = false;
-      flagBA = false;
-      compareMode = false;
+      upgradePanelOpen = false;
+      transferPanelOpen = false;
       bonusEnabled = false;
       combineMode = false;
-      flagBD = false;
+      crystalMergeOpen = false;
       flagBE = false;
       canTrade = false;
       flagCg = false;
@@ -8189,7 +8189,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public void resetAll() {
     // With no bag, no queue is returned or emptied.
     if (Char.getInstance().bagItems != null) {
-      if (this.flagBD || actionLocked) {
+      if (this.crystalMergeOpen || craftPanelOpen) {
         if (gridItems != null) {
           for (int i = 0; i < this.gridItems.length; i++) {
             if (this.gridItems[i] != null) {
@@ -8200,7 +8200,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           }
         }
       }
-      if (this.flagBA) {
+      if (this.upgradePanelOpen) {
         if (upgradeTarget != null) {
           Char.getInstance().bagItems[upgradeTarget.index] = upgradeTarget;
           upgradeTarget = null;
@@ -8219,7 +8219,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           Char.getInstance().bagItems[draggedSlot.index] = draggedSlot;
           draggedSlot = null;
         }
-        if (compareMode && equipSlots != null) {
+        if (transferPanelOpen && equipSlots != null) {
           for (int i = 0; i < equipSlots.length; i++) {
             if (this.equipSlots[i] != null) {
               Char.getInstance().bagItems[this.equipSlots[i].index] = this.
@@ -8228,9 +8228,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           }
         }
-        // stoneSlots entries go back to the bag only in bulk or two-row mode. With canTrade alone
+        // stoneSlots entries go back to the bag only in the convert or split panel. With canTrade alone
         // they are dropped from the queue.
-        if (canTrade || twoRowMode || bulkMode) {
+        if (canTrade || splitPanelOpen || convertPanelOpen) {
             if (mainItem != null) {
                 Char.getInstance().bagItems[mainItem.index] = mainItem;
                 mainItem = null;
@@ -8238,7 +8238,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (stoneSlots != null) {
                 for (int i = 0; i < stoneSlots.length; i++) {
                     if (stoneSlots[i] != null) {
-                        if (bulkMode || twoRowMode) {
+                        if (convertPanelOpen || splitPanelOpen) {
                             Char.getInstance().bagItems[stoneSlots[i].index] = stoneSlots[i];
                         }
                         stoneSlots[i] = null;
@@ -8302,7 +8302,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     settingsOpen = questPanelOpen = messageListOpen = false;
     this.ownTradeStep = 0;
     flagAF = false;
-    flagAG = false;
+    bagPanelOpen = false;
     flagAH = false;
     flagAI = false;
     flagAJ = false;
@@ -8323,17 +8323,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAX = false;
       flagAY = false;
       flagAZ = false;
-      flagBA = false;
-    compareMode = false;
-    twoRowMode = false;
+      upgradePanelOpen = false;
+    transferPanelOpen = false;
+    splitPanelOpen = false;
     combineMode = false;
-    bulkMode = false;
+    convertPanelOpen = false;
     canTrade = false;
     tradePanelOpen = false;
     // The storage box closes with the other panels.
     boxOpen = false;
-    actionLocked = false;
-    flagBD = false;
+    craftPanelOpen = false;
+    crystalMergeOpen = false;
     flagBE = false;
     canSplit = false;
     flagU = false;
@@ -9830,7 +9830,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void onPointerDown(int x, int y, int columns, int rows, int mode) {
       // Touches only act while one of these grid panels or modes is active. Otherwise the scroll
       // bar is not updated either.
-      if (tradePanelOpen || boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
+      if (tradePanelOpen || boxPanelOpen || craftPanelOpen || convertPanelOpen || splitPanelOpen || canTrade || slotGridOpen || storagePanelOpen || transferPanelOpen || busy) {
          int width = cellSize * columns;
          int height = cellSize * rows;
          scrollBar.update();
@@ -9889,10 +9889,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          itemDetailOpen = true;
          descList.update();
          selectedRow = 0;
-         // A loadedTime of 0 means details were never fetched. In bulk or two-row mode a box
+         // A loadedTime of 0 means details were never fetched. In the convert or split panel a box
          // request is sent in addition to one of the three requests below.
          if (item.loadedTime == 0L) {
-            if (bulkMode || twoRowMode) {
+            if (convertPanelOpen || splitPanelOpen) {
                Config.getInstance().requestItem(item.slotType, item.index);
             }
 
@@ -10267,7 +10267,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (flagBA) {
+            if (upgradePanelOpen) {
                String[] titles = new String[] { combineMode ? Strings.refineLabel : Strings.questMenuLabels[12], Strings.bagText };
                if (tabIndex == 0 && combineMode) {
                   drawUpgradePanel(g, titles);
@@ -10277,8 +10277,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (bulkMode || twoRowMode) {
-               String[] titles = new String[] { bulkMode ? Strings.convertLabel : Strings.splitLabel, Strings.bagText };
+            if (convertPanelOpen || splitPanelOpen) {
+               String[] titles = new String[] { convertPanelOpen ? Strings.convertLabel : Strings.splitLabel, Strings.bagText };
                if (tabIndex == 0) {
                   drawConvertPanel(g, titles);
                } else if (tabIndex == 1) {
@@ -10286,7 +10286,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                }
             }
             drawEntries(g);
-            if (compareMode) {
+            if (transferPanelOpen) {
                String[] titles = new String[] { Strings.questMenuLabels[13], Strings.bagText };
                if (tabIndex == 0) {
                   drawTradePanel(g, titles);
@@ -10295,8 +10295,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                }
             }
             // The crystal merge and the combine share the grid painter.
-            if (flagBD || actionLocked) {
-               String[] titles = new String[] { flagBD ? Strings.tab5Titles[0] : Strings.questMenuLabels[11], Strings.bagText };
+            if (crystalMergeOpen || craftPanelOpen) {
+               String[] titles = new String[] { crystalMergeOpen ? Strings.tab5Titles[0] : Strings.questMenuLabels[11], Strings.bagText };
                if (tabIndex == 0) {
                   drawSkillGrid(g, titles);
                } else if (tabIndex == 1) {
@@ -10770,11 +10770,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// items are refused, so one slot beyond the queued count must stay free.
 		int index=-1;
 		int slotCount=0;
-		// Bulk mode wins over two-row mode, and both submit without the bag or quantity checks.
-		if (bulkMode) {
+		// The convert panel wins over the split panel, and both submit without the bag or quantity checks.
+		if (convertPanelOpen) {
 			Config.getInstance().submitBulk(mainItem,stoneSlots);
 			return;
-		} else if (twoRowMode) {
+		} else if (splitPanelOpen) {
 			Config.getInstance().submitTwoRow(mainItem,stoneSlots);
 			return;
 		} else {
@@ -11113,11 +11113,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 slot = selectedItem.withUpgrade(selectedItem.upgrade + 1);
             }
 
-            // Compare mode previews the item at the upgrade level of equipSlots[0]. This needs an
+            // The transfer panel previews the item at the upgrade level of equipSlots[0]. This needs an
             // unupgraded equipment item on tab 0, a matching template type in both queue entries,
             // and equipSlots[1] at a level no lower than equipSlots[0]. The preview is built from
             // selectedItem, so it replaces the auto-advance preview above instead of adding to it.
-            if (compareMode
+            if (transferPanelOpen
                     && GameScreen.tabIndex == 0
                     && selectMode == 1
                     && slot.isEquipment()
@@ -12732,7 +12732,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAF) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
         if (canSplit) {
@@ -12762,13 +12762,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAN) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         if (flagAO) {
@@ -12804,19 +12804,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
         if (flagU) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
@@ -12920,7 +12920,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (itemIdsOpen) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
         if (flagAV) {
@@ -12980,7 +12980,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
         if (canSplit) {
@@ -12989,13 +12989,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagU) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
@@ -13004,13 +13004,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (tradePanelOpen) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         // The storage box is a grid panel too (isPanelOpen lists it).
@@ -13044,7 +13044,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAF) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
         if (flagAV) {
@@ -13104,7 +13104,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
         if (canSplit) {
@@ -13113,13 +13113,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagU) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
@@ -13128,13 +13128,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (tradePanelOpen) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         if (boxOpen) {
@@ -13521,13 +13521,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     com.team.njonline.GameCanvas.clearKeyPressed();
                     com.team.njonline.GameCanvas.clearKeyHold();
                 }
-                // Because of precedence this reads (!flagBA && !compareMode) || selectMode != 1 ||
-                // tabIndex != 0. The else branch therefore runs only when flagBA or compareMode is
+                // Because of precedence this reads (!upgradePanelOpen && !transferPanelOpen) || selectMode != 1 ||
+                // tabIndex != 0. The else branch therefore runs only when upgradePanelOpen or transferPanelOpen is
                 // set, selectMode is 1 and tabIndex is 0.
-                if (!flagBA && !compareMode || selectMode != 1 || tabIndex != 0) {
+                if (!upgradePanelOpen && !transferPanelOpen || selectMode != 1 || tabIndex != 0) {
                     // For these panels selectMode 1 is a header with no cells. Down goes to the
                     // grid at cell 0 and up goes back to the tabs.
-                    if ((canTrade || bulkMode || twoRowMode) && selectMode == 1 && tabIndex == 0) {
+                    if ((canTrade || convertPanelOpen || splitPanelOpen) && selectMode == 1 && tabIndex == 0) {
                         if (com.team.njonline.GameCanvas.keyPressed[8]) {
                             selectMode = 2;
                             selectedCell = 0;
@@ -13625,7 +13625,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (selectedCell >= 0 && selectedCell < colCount) {
                         selectMode = 0;
                         selectedCell = 0;
-                        if ((flagBA || canTrade || bulkMode || twoRowMode || compareMode) && tabIndex == 0) {
+                        if ((upgradePanelOpen || canTrade || convertPanelOpen || splitPanelOpen || transferPanelOpen) && tabIndex == 0) {
                             selectMode = 1;
                         }
                     } else if (selectedCell - colCount >= 0) {
@@ -13745,7 +13745,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					leftCommand = new MenuItem(Strings.actionText, 1506);
 					centerCommand = new MenuItem("", 1507);
 				}
-			} else if (flagAG) {
+			} else if (bagPanelOpen) {
 				if (tabIndex == 0) {
 					if (getItem(35) != null) {
 						leftCommand = this.groupAltButton;
@@ -13799,7 +13799,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else {
 				// Branches from here on fall through to the bag block at the end. The canRefresh,
-				// itemIdsOpen, flagAG and flagAF branches above never reach it.
+				// itemIdsOpen, bagPanelOpen and flagAF branches above never reach it.
 				if (flagAH) {
 					if (tabIndex == 0) {
 						if (getItem(20) != null) {
@@ -14172,7 +14172,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = this.cancelButton2;
 						}
 					}
-				} else if (flagBA) {
+				} else if (upgradePanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 1) {
 							// Only cells 0 and 1 give commands here. autoAdvance is set before
@@ -14242,7 +14242,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = null;
 						}
 					}
-				} else if (compareMode) {
+				} else if (transferPanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 1) {
 							if (selectedCell == 0) {
@@ -14368,7 +14368,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 							centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 1505);
 						}
-						// Bulk mode always returns here, so the bag block at the end never runs
+						// The canSplit panel always returns here, so the bag block at the end never runs
 						// for it.
 						return;
 					}
@@ -14417,7 +14417,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = new MenuItem(Strings.actionText, 11106);
 							}
 						}
-					} else if (this.bulkMode) {
+					} else if (this.convertPanelOpen) {
 						// Any exception in this branch is swallowed, leaving whatever commands
 						// were assigned before it was thrown.
 						try {
@@ -14464,7 +14464,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							}
 						} catch (Exception e) {
 						}
-					} else if (twoRowMode) {
+					} else if (splitPanelOpen) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
 								if (mainItem != null && mainItem.quantity > 0) {
@@ -14504,7 +14504,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = new MenuItem(Strings.actionText, 1606);
 							}
 						}
-					} else if (flagBD) {
+					} else if (crystalMergeOpen) {
 						if (tabIndex == 0) {
 							// Counts the filled slots, stopping at two.
 							int filled = 0;
@@ -14543,7 +14543,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = null;
 							}
 						}
-					} else if (actionLocked) {
+					} else if (craftPanelOpen) {
 						if (tabIndex == 0) {
 							int firstCount = 0;
 							int secondCount = 0;
@@ -15717,7 +15717,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11099:
-        actionLocked = false;
+        craftPanelOpen = false;
         showItemDetail(3, upgradeTarget);
         break;
 
@@ -16468,7 +16468,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110991:
-        actionLocked = false;
+        craftPanelOpen = false;
         showItemDetail(3, upgradeTarget);
         break;
 
@@ -16484,15 +16484,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 111031:
         // The convert panel (44) merges the stones into the main item, the split panel (45)
         // separates it.
-        if (bulkMode) {
+        if (convertPanelOpen) {
           Config.getInstance().mergeItems(mainItem, stoneSlots);
-        } else if (twoRowMode) {
+        } else if (splitPanelOpen) {
           Config.getInstance().separateItems(mainItem, stoneSlots);
         }
         break;
 
       case 111032:
-        GameCanvas.showMessage(twoRowMode ? Strings.splitGuide : Strings.convertGuide);
+        GameCanvas.showMessage(splitPanelOpen ? Strings.splitGuide : Strings.convertGuide);
         break;
 
       case 111071:
@@ -18764,7 +18764,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 10: {
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				// These cases allocate a fresh empty array on every call, so slots placed in an
 				// earlier opening are dropped.
 				upgradeMaterials = new SlotItem[18];
@@ -18772,14 +18772,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 11: {
 				tabIndex = 0;
-				flagBD = true;
+				crystalMergeOpen = true;
 				altLayout = true;
 				gridItems = new SlotItem[24];
 				break;
 			}
 			case 12: {
 				tabIndex = 0;
-				flagBD = true;
+				crystalMergeOpen = true;
 				altLayout = false;
 				gridItems = new SlotItem[24];
 				break;
@@ -18921,7 +18921,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 31: {
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				bonusEnabled = true;
 				upgradeMaterials = new SlotItem[18];
 				break;
@@ -18936,7 +18936,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 33: {
 				tabIndex = 0;
-				compareMode = true;
+				transferPanelOpen = true;
 				equipSlots = new SlotItem[3];
 				break;
 			}
@@ -18949,7 +18949,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 35: {
-				flagAG = true;
+				bagPanelOpen = true;
 				tabIndex = 0;
 				if (bagItems == null) {
 					Config.getInstance().requestTab(35);
@@ -19004,26 +19004,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 43: {
 				tabIndex = 0;
-				actionLocked = true;
+				craftPanelOpen = true;
 				gridItems = new SlotItem[24];
 				break;
 			}
 			case 44: {
 				tabIndex = 0;
-				bulkMode = true;
+				convertPanelOpen = true;
 				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 45: {
 				tabIndex = 0;
-				twoRowMode = true;
+				splitPanelOpen = true;
 				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 46: {
 				// Refine: the upgrade panel in combine mode, a target and its materials.
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				combineMode = true;
 				showUpgradeInfo = true;
 				targetItem = null;
@@ -19557,7 +19557,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 		if (mainItem != null) {
 			TextStyle.levelFont.draw(g, "(+" + mainItem.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
-			if (twoRowMode) {
+			if (splitPanelOpen) {
 				int upgrade = mainItem.upgrade;
 				TextStyle.small.draw(g, Strings.refundLabel + upgrade * (upgrade + 1) / 4, gridX + 1, gridY + cellSize * 4 + 6, 0);
 			}
@@ -20041,7 +20041,7 @@ public void swapSlot(int cell) {
 			gridY = panelY + 32;
 			g.setColor(6425);
 			gridRows = 4;
-			if (flagBD) {
+			if (crystalMergeOpen) {
 				int total_lvl = 0, n_upgrade_skill = 0, has_cp = 0;
 				for (int i = 0; i < gridItems.length; i++) {
 					if (gridItems[i] != null) {
@@ -20210,7 +20210,7 @@ public void swapSlot(int cell) {
 
 	public void drawBag(Graphics g) {
 		// Setup bag display
-		if (GameScreen.flagAG) {
+		if (GameScreen.bagPanelOpen) {
 			drawSlotPanel(g, Strings.bagTitle, GameScreen.bagItems);
 		}
 	}

@@ -18,7 +18,7 @@ public class CraftingTest extends GameTest {
 		Char me = Char.getInstance();
 		// J6.5: Ren's Upgrade; the steel sword and two blue crystals from the bag; Proceed, Yes
 		openRen(6);
-		assertTrue(GameScreen.flagBA);
+		assertTrue(GameScreen.upgradePanelOpen);
 		play.run(bag() + put(20) + "key 5\n" + put(21) + "key 5\n" + put(22) + "key 5\n" + grid(2, 62));
 		assertEquals(17, GameScreen.upgradeTarget.template.id);
 		assertTrue("crystals in the grid", shows(play.shot(null), 0x3060F0));
@@ -54,7 +54,7 @@ public class CraftingTest extends GameTest {
 		assertEquals(4500, me.gold);
 		assertTrue(server.log.contains("REQUEST_UPGRADE Steel Sword now +3 gold=4500"));
 		play.run("key 13\n");
-		assertFalse(GameScreen.compareMode);
+		assertFalse(GameScreen.transferPanelOpen);
 		assertEquals(3, me.bagItems[20].upgrade);
 	}
 

@@ -17,7 +17,7 @@ public class RefineTest extends GameTest {
 		Char me = Char.getInstance();
 		// Ren's last row, Refine, opens the upgrade panel in combine mode
 		openRen(13);
-		waitFor(() -> GameScreen.flagBA && GameScreen.combineMode);
+		waitFor(() -> GameScreen.upgradePanelOpen && GameScreen.combineMode);
 		// the bag tab: the jade blade (cell 17) shows its detail with the refine level, then goes in
 		play.run("key 6\nwait 2\ntap 310 169\nwait 2\nkey 12\nwait 4\nkey 12\nwait 4\n");
 		assertEquals(458, GameScreen.targetItem.template.id);

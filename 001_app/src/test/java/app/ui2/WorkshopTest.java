@@ -33,7 +33,7 @@ public class WorkshopTest extends GameTest {
 		// J6.9: Ren's Convert; from the bag the +14 bamboo sword becomes the main item and the five
 		// convert stones go into the grid
 		openRen(11);
-		waitFor(() -> GameScreen.bulkMode);
+		waitFor(() -> GameScreen.convertPanelOpen);
 		play.run(PLACE);
 		assertEquals(14, GameScreen.mainItem.upgrade);
 		assertEquals(454, GameScreen.stoneSlots[0].template.id);
@@ -49,7 +49,7 @@ public class WorkshopTest extends GameTest {
 		// J6.9: Split: Execute sets the +16 sword to +0 and gives back 68 crystals (half of 1 + ... + 16)
 		play.run("tap 240 304\nkey 13\n");
 		openRen(12);
-		waitFor(() -> GameScreen.twoRowMode);
+		waitFor(() -> GameScreen.splitPanelOpen);
 		play.run(PLACE);
 		assertEquals(16, GameScreen.mainItem.upgrade);
 		play.run(EXECUTE);
