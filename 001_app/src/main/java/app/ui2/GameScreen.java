@@ -853,7 +853,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	// 游戏主界面视图：渲染与菜单交互。
-	public static int battleTimerA;
+	public static int maxCameraY;
 	public static boolean canTrade;
 	public static boolean tradePanelOpen;
 	protected MenuItem cancelButton2;
@@ -959,7 +959,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int cursorY2;
 	public static int camTargetX;
 	public static int camTargetY;
-	public static int lastClick;
+	public static int maxCameraX;
 	static int shakeMode;
 	public static boolean crystalMergeOpen = false;
 	static int shakeTicks = 0;
@@ -1139,26 +1139,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			tileColumns = tileColumns + 1;
 		// Rightmost and lowest camera positions. On wide touch screens the camera may scroll 60
 		// pixels further down.
-		lastClick = (Game.mapCols - 1) * Game.tileSize - screenWidth;
+		maxCameraX = (Game.mapCols - 1) * Game.tileSize - screenWidth;
 
-		battleTimerA = (Game.mapRows - 1) * Game.tileSize - areaHeight;
+		maxCameraY = (Game.mapRows - 1) * Game.tileSize - areaHeight;
 		if (GameCanvas.isTouch
 				&& GameCanvas.screenWidth >= 320)
-			battleTimerA = battleTimerA + 60;
+			maxCameraY = maxCameraY + 60;
 
 		// The camera starts with the player centred horizontally and two thirds of the way down.
 		cameraX = camTargetX = Char.getInstance().posX2 - buttonX;
 		cameraY = camTargetY = Char.getInstance().posY2 - pageIndex3;
 		// The left clamp runs before the right one, so on a map narrower than the screen the
-		// camera ends at lastClick.
+		// camera ends at maxCameraX.
 		if (cameraX < 24)
 			cameraX = 24;
-		if (cameraX > lastClick)
-			cameraX = lastClick;
+		if (cameraX > maxCameraX)
+			cameraX = maxCameraX;
 		if (cameraY < 0)
 			cameraY = 0;
-		if (cameraY > battleTimerA)
-			cameraY = battleTimerA;
+		if (cameraY > maxCameraY)
+			cameraY = maxCameraY;
 		pageIndex = (cameraX / Game.tileSize) - 1;
 		if (pageIndex < 0)
 			pageIndex = 0;
@@ -1447,12 +1447,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// Keeps the camera within the map's scroll range.
 				if (cameraX < 24)
 					cameraX = 24;
-				if (cameraX > lastClick)
-					cameraX = lastClick;
+				if (cameraX > maxCameraX)
+					cameraX = maxCameraX;
 				if (cameraY < 0)
 					cameraY = 0;
-				if (cameraY > battleTimerA)
-					cameraY = battleTimerA;
+				if (cameraY > maxCameraY)
+					cameraY = maxCameraY;
 			}
 		} else {
 			// Shaking jitters only horizontally, and only the easing path clamps. It lasts 21
@@ -2580,7 +2580,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	/** A shop panel is open: the shop list (openTab 2), the shop grid (6) or the tabbed shop (14, 15, 32, 34). */
 	public boolean isShopOpen()
 	{
-		return flagAV || flagAW || flagAF;
+		return npcShopOpen || flagAW || flagAF;
 	}
 
 	/** A full-screen page covers the map: any panel, the character menu or one of the menu pages. */
@@ -4271,7 +4271,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     int rows = crystalSlots.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAV) {
+            } else if (npcShopOpen) {
                 if (shopSlots.length % colCount == 0) {
                     size = shopSlots.length;
                 } else {
@@ -4369,8 +4369,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static int panelY2;
     public static boolean bagFlag = false;
     public static boolean flagP = false;
-    public static boolean flagS = false;
-    public static boolean flagU = false;
+    public static boolean optionsPanelOpen = false;
+    public static boolean pricePanelOpen = false;
     public static boolean flagAE = false;
     public static boolean flagAF = false;
     public static boolean bagPanelOpen = false;
@@ -4388,7 +4388,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAS = false;
     public static boolean flagAT = false;
     public static boolean flagAU = false;
-    public static boolean flagAV = false;
+    public static boolean npcShopOpen = false;
     public static boolean flagAW = false;
     public static boolean flagAX = false;
     public static boolean flagAY = false;
@@ -4599,7 +4599,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (bagPanelOpen || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4643,9 +4643,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 }
                             }
                         }
-                    } else if (flagU) {
+                    } else if (pricePanelOpen) {
                         // chooser must be non-null here; openChooser creates it together with
-                        // setting flagU. The 28x28 cell takes priority over the text field when
+                        // setting pricePanelOpen. The 28x28 cell takes priority over the text field when
                         // the two overlap.
                         if (tabIndex == 0) {
                             if (com.team.njonline.GameCanvas.isPointerIn(panelX + 75, panelY + 69, cellSize, cellSize)) {
@@ -4769,7 +4769,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
                 if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = friendItemA;
-                } else if (tabIndex == 1 && !flagAF && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !flagU) {
+                } else if (tabIndex == 1 && !flagAF && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
@@ -4899,7 +4899,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // Submit needs a chosen slot, non-empty chooser text and at least 5000 coins. chooser
             // is tested for null before its text is read.
-            if (flagU && tabIndex == 0 && draggedSlot != null && chooser != null && !chooser.getText().equals("") && Char.getInstance().gold >= 5000) {
+            if (pricePanelOpen && tabIndex == 0 && draggedSlot != null && chooser != null && !chooser.getText().equals("") && Char.getInstance().gold >= 5000) {
                 leftCommand = new MenuItem(Strings.submitLabel, 15002);
             }
             // Confirm only when every slot in equipSlots is filled; any empty slot clears the
@@ -5098,11 +5098,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Setting flagU switches touch and commands to the chooser branch. Clearing draggedSlot keeps
+     * Setting pricePanelOpen switches touch and commands to the chooser branch. Clearing draggedSlot keeps
      * the submit button hidden until a slot is chosen again.
      */
     private void openChooser() {
-        flagU = true;
+        pricePanelOpen = true;
         draggedSlot = null;
         chooser = new TextInput();
         // Input is capped at 9 characters, and the field is one line tall plus 2 px.
@@ -5179,7 +5179,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     private boolean hasSpecialTabs() {
         return flagAF || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
-                || splitPanelOpen || upgradePanelOpen || transferPanelOpen || flagU;
+                || splitPanelOpen || upgradePanelOpen || transferPanelOpen || pricePanelOpen;
     }
 
     /**
@@ -7692,7 +7692,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public static boolean flagW;
   public static boolean flagX;
   public static boolean flagY;
-  public static boolean flagZ;
+  public static boolean topListOpen;
   public static boolean flagAA;
   public static boolean flagAB;
   public static boolean bonusEnabled;
@@ -7701,13 +7701,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     static {
       flagP = false;
-      flagS = false;
-      flagU = false;
+      optionsPanelOpen = false;
+      pricePanelOpen = false;
       flagV = false;
       flagW = false;
       flagX = false;
       flagY = false;
-      flagZ = false;
+      topListOpen = false;
       flagAA = false;
       flagAB = false;
       itemDetailOpen = false;
@@ -7729,7 +7729,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAS = false;
       flagAT = false;
       flagAU = false;
-      flagAV = false;
+      npcShopOpen = false;
       flagAW = false;
       flagAX = false;
       flagAY = false;
@@ -8215,7 +8215,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           }
         }
-        if (flagU && draggedSlot != null) {
+        if (pricePanelOpen && draggedSlot != null) {
           Char.getInstance().bagItems[draggedSlot.index] = draggedSlot;
           draggedSlot = null;
         }
@@ -8293,7 +8293,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     canDiscard = false;
     flagCg = false;
     flagY = enemiesOpen = false;
-    flagZ = false;
+    topListOpen = false;
     flagAA = false;
     canRefresh = false;
     flagAB = false;
@@ -8318,7 +8318,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAS = false;
       flagAT = false;
       flagAU = false;
-      flagAV = false;
+      npcShopOpen = false;
       flagAW = false;
       flagAX = false;
       flagAY = false;
@@ -8336,8 +8336,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     crystalMergeOpen = false;
     flagBE = false;
     canSplit = false;
-    flagU = false;
-    flagS = false;
+    pricePanelOpen = false;
+    optionsPanelOpen = false;
     tabIndex = 0;
     selectedCell = 0;
     selectedRow = -1;
@@ -8858,12 +8858,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    // 의상 액세 목록
    public void drawListPanel(Graphics g) {
-      // The accessory list wins when flagZ and flagAB are both set. With neither set, nothing is
+      // The accessory list wins when topListOpen and flagAB are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
-      if(flagZ || flagAB) {
-         String title = flagZ ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
+      if(topListOpen || flagAB) {
+         String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
-         if(flagZ) {
+         if(topListOpen) {
             entries = accessoryList;
          } else {
             entries = helmetList;
@@ -8938,7 +8938,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             scrollBar.setup(itemI, cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
          } else {
             TextStyle emptyFont = TextStyle.small;
-            String emptyText = flagZ ? Strings.noAccessoryText : Strings.noHelmetText;
+            String emptyText = topListOpen ? Strings.noAccessoryText : Strings.noHelmetText;
             int left = panelX;
             // x is the horizontal middle of the panel.
             emptyFont.draw(g, emptyText, panelWidth / 2 + left, panelY + 40, 2);
@@ -10237,7 +10237,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen() || flagX || flagY || flagZ || flagAB || settingsOpen) {
+         } else if (isPanelOpen() || flagX || flagY || topListOpen || flagAB || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -10251,7 +10251,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (flagAV) {
+            if (npcShopOpen) {
                String[] titles = new String[] { Strings.shopTitles[0], Strings.bagText };
                if (tabIndex == 0) {
                   drawSlotPanel(g, titles, shopSlots);
@@ -10311,7 +10311,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawMailMenu(g);
             drawListPanel(g);
             drawCharacterMenu(g);
-            if (flagU) {
+            if (pricePanelOpen) {
                String[] titles = new String[] { Strings.quantityText, Strings.bagText };
                if (tabIndex == 0) {
                   paintSlotPanel(g, titles);
@@ -11019,7 +11019,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void openTopList() {
 		resetAll();
 		sortQueue(0);
-		flagZ = true;
+		topListOpen = true;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
 		updateSellHint();
@@ -12531,9 +12531,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateListInput() {
         // While a popup is shown, list input is ignored and pending keys stay set.
         if (com.team.njonline.GameCanvas.currentDialog != null) return;
-        if (flagX || flagY || flagZ || flagAB || flagCg || flagAA || canSplit || flagS) {
+        if (flagX || flagY || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
             // These two panels take input only from scrollBar polling, not from keys.
-            if (canSplit || flagS) {
+            if (canSplit || optionsPanelOpen) {
                 Counter event = scrollBar.update();
                 if (event.selected || event.clicked) {
                     selectedCell = event.index;
@@ -12592,7 +12592,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
                     updateFriendHint();
-                } else if (flagZ) {
+                } else if (topListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= accessoryList.size()) {
@@ -12659,7 +12659,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Vector activeList = null;
                     if (flagX) {
                         activeList = messages;
-                    } else if (flagZ) {
+                    } else if (topListOpen) {
                         activeList = accessoryList;
                     } else if (flagAB) {
                         activeList = helmetList;
@@ -12689,7 +12689,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             updateTransferHint();
                         } else if (flagY) {
                             updateFriendHint();
-                        } else if (flagZ) {
+                        } else if (topListOpen) {
                             updateSellHint();
                         } else if (flagAB) {
                             updateBuyHint();
@@ -12717,7 +12717,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (itemIdsOpen) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
         if (canRefresh) {
@@ -12738,7 +12738,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canSplit) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -12807,7 +12807,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (upgradePanelOpen) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
         if (transferPanelOpen) {
@@ -12843,7 +12843,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagW) {
             return true;
         }
-        if (flagZ) {
+        if (topListOpen) {
             return true;
         }
         if (flagAA) {
@@ -12911,7 +12911,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canRefresh) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
         if (flagAF) {
@@ -12923,7 +12923,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (bagPanelOpen) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -12986,7 +12986,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canSplit) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
         if (transferPanelOpen) {
@@ -13029,7 +13029,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canRefresh) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
         if (itemDetailOpen) {
@@ -13047,7 +13047,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (bagPanelOpen) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -13110,7 +13110,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canSplit) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
         if (transferPanelOpen) {
@@ -13445,7 +13445,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (flagS) {
+                } else if (optionsPanelOpen) {
                     // Left or up steps back and right or down steps forward, wrapping over the
                     // Strings.optionNames entries.
                     if (!com.team.njonline.GameCanvas.keyPressed[4] && !com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -13466,7 +13466,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (flagU && tabIndex == 0) {
+                } else if (pricePanelOpen && tabIndex == 0) {
                     // Here up and down change selectMode itself, clamped to 0..2, rather than
                     // moving a cell.
                     if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -13727,7 +13727,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		SlotItem item;
 		// Only the left and center commands are reset. rightCommand keeps its previous value
-		// unless the flagU branch sets it.
+		// unless the pricePanelOpen branch sets it.
 		centerCommand = null;
 		leftCommand = null;
 		// A negative selectedCell means nothing is focused and leaves both commands cleared. Tab 1
@@ -13737,7 +13737,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (selectMode == 1 && !GameCanvas.hasSoftKeys) {
 					leftCommand = new MenuItem(Strings.actionText, 1510);
 				}
-			} else if (flagS) {
+			} else if (optionsPanelOpen) {
 				leftCommand = new MenuItem(Strings.actionText, 1517);
 				centerCommand = new MenuItem(Strings.speedLabel, 1100060);
 			} else if (itemIdsOpen) {
@@ -14062,7 +14062,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							this.updateActionItem();
 						}
 					}
-				} else if (flagAV) {
+				} else if (npcShopOpen) {
 					if (tabIndex == 0) {
 						if ((item = getItem(2)) != null) {
 							leftCommand = new MenuItem(Strings.buyLabel, 11031, item);
@@ -14311,7 +14311,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = null;
 						}
 					}
-				} else if (flagU) {
+				} else if (pricePanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 2) {
 							this.chooser.active = true;
@@ -17455,7 +17455,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   /** The settings panel (openTab 41): a check box per option of toggleSetting, rows 30 px apart. */
   private void drawOptionsPanel(Graphics g) {
-    if (!flagS) {
+    if (!optionsPanelOpen) {
       return;
     }
     prepareCanvas(g);
@@ -17898,7 +17898,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // an item's detail popup is open on it, and so does a panel for its selected cell
       // (refreshButtons). The options panels keep the keys refreshButtons gave them, and the
       // trade, mail, guild and auction pages the soft keys their openers and lists set.
-      if (isPanelOpen() && !rankMenuOpen && selectMode == 0 && !canRefresh && !flagS && !tradeMenuOpen
+      if (isPanelOpen() && !rankMenuOpen && selectMode == 0 && !canRefresh && !optionsPanelOpen && !tradeMenuOpen
             && !mailMenuOpen && !guildMenuOpen && !auctionMenuOpen) {
          updateCommands();
       } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
@@ -18715,7 +18715,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		switch (index) {
 			case 2: {
 				tabIndex = 0;
-				flagAV = true;
+				npcShopOpen = true;
 				if (shopSlots == null) {
 					Config.getInstance().requestTab(2);
 				}
@@ -18985,7 +18985,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 41: {
 				// The settings panel: display, sound and graphics options.
-				flagS = true;
+				optionsPanelOpen = true;
 				selectMode = 1;
 				selectedCell = 0;
 				rightCommand = closeCommand;
@@ -18996,7 +18996,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 42: {
 				selectMode = 1;
 				selectedRow = 0;
-				// The set-price panel (flagU, which resetAll clears): its chooser takes the price.
+				// The set-price panel (pricePanelOpen, which resetAll clears): its chooser takes the price.
 				openChooser();
 				setPanelBounds(175, 200);
 				refreshButtons();

@@ -50,7 +50,7 @@ public class SettingsTest extends GameTest {
 		GameCanvas.displayMode = 0;
 		GameCanvas.wideLayout = false;
 		GameCanvas.endDialog();
-		GameScreen.canRefresh = GameScreen.flagS = false;
+		GameScreen.canRefresh = GameScreen.optionsPanelOpen = false;
 		Char.hpThreshold = 20;
 		Char.healItemId = 70;
 		Char.reset();
@@ -61,7 +61,7 @@ public class SettingsTest extends GameTest {
 		login("Hero");
 		// J8.1: Functions, Settings: the panel of options; a tap on a row switches it
 		play.run(functions(7));
-		assertTrue(GameScreen.flagS);
+		assertTrue(GameScreen.optionsPanelOpen);
 		assertTrue("checked box", shows(play.shot(null), 0x93410A));
 		play.run("tap 240 " + (GameScreen.panelY + 39 + 30 + 15) + "\ntap 240 " + (GameScreen.panelY + 39 + 90 + 15) + "\n");
 		assertFalse(Char.showNames);

@@ -26,9 +26,9 @@ public class ShopRulesTest extends GameTest {
 		play.run("wait 5\n");
 		assertEquals(5000, me.gold);
 		assertEquals(5, me.bagItems[0].quantity);
-		assertTrue(GameScreen.flagAV);
+		assertTrue(GameScreen.npcShopOpen);
 		play.run("key 13\n");
-		assertFalse(GameScreen.flagAV);
+		assertFalse(GameScreen.npcShopOpen);
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class ShopsTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		openRen(3);
 		// J6.1: Ren's goods fill the shop panel, each with its price; the right key closes it
-		assertTrue(GameScreen.flagAV);
+		assertTrue(GameScreen.npcShopOpen);
 		assertEquals(Strings.closeText, screen.rightCommand.caption);
 		assertEquals(3, GameScreen.shopSlots[0].template.id);
 		assertEquals(50, ((core.StatBonus) GameScreen.shopSlots[0].options.elementAt(0)).param);
@@ -94,7 +94,7 @@ public class ShopsTest extends GameTest {
 		// field, 500, Sell, Yes: they leave the bag for the market, the fee of 5000 gold is paid
 		play.run("key 13\n");
 		openRen(5);
-		assertTrue(GameScreen.flagU);
+		assertTrue(GameScreen.pricePanelOpen);
 		play.run("tap 270 75\nwait 2\n" + tapCell(1) + "key 12\nwait 2\ntap 210 75\nwait 2\ntap 200 200\nwait 2\ntext 500\nwait 2\n");
 		play.run("key 12\nwait 2\nkey 12\n");
 		waitFor(() -> me.gold == 0);

@@ -218,7 +218,7 @@ public class SocialTest extends GameTest {
 		chooseEntry(110003);
 		chooseEntry(1006);
 		chooseEntry(110019);
-		waitFor(() -> GameScreen.flagZ);
+		waitFor(() -> GameScreen.topListOpen);
 		assertEquals("Ryu", ((MenuItem2) GameScreen.accessoryList.elementAt(0)).name);
 		assertEquals("Hero", ((MenuItem2) GameScreen.accessoryList.elementAt(3)).name);
 		assertTrue("top list row", shows(play.shot(null), 0x8A5A20));
@@ -226,7 +226,7 @@ public class SocialTest extends GameTest {
 		play.run("key 8\nkey 8\nkey 5\n");
 		chooseEntry(110791);
 		waitFor(() -> server.log.contains("ADD_FRIEND Kaito: 1"));
-		assertTrue(GameScreen.flagZ && screen.rightCommand == screen.closeCommand);
+		assertTrue(GameScreen.topListOpen && screen.rightCommand == screen.closeCommand);
 		play.run("key 13\n");
 		assertTrue(screen.centerCommand == null);
 
