@@ -229,7 +229,7 @@ public class MessageHandler {
 	 * The journal: byte n quests; n × {UTF title, byte type (1 main, 2 cancellable, 4 daily), byte k;
 	 * k × UTF line}; byte secret task (0 none); byte m side tasks; m × {UTF title, UTF description,
 	 * byte kind, short monster type, short count, short goal}; byte r; r × {byte NPC template, byte
-	 * map id} of each task index (GameScreen.actionTableA and actionTableB).
+	 * map id} of each task index (GameScreen.taskNpcIds and taskMapIds).
 	 */
 	public static final short QUESTS = 60;
 	/** Room entries: byte list (0 the rooms, 1 the own entry); byte n; n × {UTF owner, int owner id, boolean ready}. */

@@ -179,11 +179,11 @@ class SocialReader {
 			me.sideTasks.addElement(task);
 		}
 		int rows = in.readByte();
-		GameScreen.actionTableA = new byte[rows][1];
-		GameScreen.actionTableB = new byte[rows][1];
+		GameScreen.taskNpcIds = new byte[rows][1];
+		GameScreen.taskMapIds = new byte[rows][1];
 		for (int i = 0; i < rows; i++) {
-			GameScreen.actionTableA[i][0] = in.readByte();
-			GameScreen.actionTableB[i][0] = in.readByte();
+			GameScreen.taskNpcIds[i][0] = in.readByte();
+			GameScreen.taskMapIds[i][0] = in.readByte();
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class Game {
 	/** Screen rectangles (Chunk) that get an edge marker. */
 	public static Vector chunks = new Vector();
 	public static String[] mapNames;
-	/** Indexed by GameScreen.resolveAction(). */
+	/** Indexed by GameScreen.taskMapId(). */
 	public static String[] itemNames;
 
 	// The tile window kept around the player (set by GameScreen.layout and updateCamera).

@@ -2862,7 +2862,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         try {
             // Stays 3 for targets mostly to the left. The other cases overwrite it below.
             int direction = 3;
-            byte actionType = resolveActionSafe();
+            byte actionType = taskNpcId();
             if (actionType == -1) {
                 return;
             }
@@ -3074,7 +3074,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         TextStyle.normal.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                     }
                 } else {
-                    byte actionIndex = resolveAction();
+                    byte actionIndex = taskMapId();
                     if (actionIndex >= 0) {
                         TextStyle.normal.draw(g, Strings.itemLabel + " " + Game.itemNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
                     }
@@ -9679,8 +9679,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   itemCount++;
                }
             } else {
-               byte mapId = this.resolveAction();
-               byte npcId = this.resolveActionSafe();
+               byte mapId = this.taskMapId();
+               byte npcId = this.taskNpcId();
                String hint;
                // A value of -3 from either lookup selects the generic hint. Any other negative
                // value returns before the hint, the selection mark and the final scroll bar setup.
@@ -14727,8 +14727,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public static int[] bonusValues;
 
-	public static byte[][] actionTableA;
-	public static byte[][] actionTableB;
+	public static byte[][] taskNpcIds;
+	public static byte[][] taskMapIds;
 	public static int[] crystalWorth;
 	public static int[] armorCrystalCosts;
 	public static int[] jewelryCrystalCosts;
@@ -14827,11 +14827,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		Config.getInstance().sendCraft(gridItems);
 	}
 
-	public byte resolveAction() {
-		if(Char.getInstance().yOffset >= actionTableB.length) { return -3; }
+	public byte taskMapId() {
+		if(Char.getInstance().yOffset >= taskMapIds.length) { return -3; }
 		// Column 0 is used when there is no skill set, otherwise column skillSet.id+1.
-		byte action = Char.getInstance().skillSet == null ? actionTableB[Char.getInstance().yOffset][0] :
-				actionTableB[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
+		byte action = Char.getInstance().skillSet == null ? taskMapIds[Char.getInstance().yOffset][0] :
+				taskMapIds[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
 		// -1 falls back on the inventory id. Ids outside 0..6 return -1 unchanged.
 		if(action == -1) {
 			if(Char.getInstance().inventory.id == 0 && Char.getInstance().yOffset == 9) { return -2; }
@@ -14846,12 +14846,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		return action;
 	}
 
-	public byte resolveActionSafe() {
+	public byte taskNpcId() {
 		byte action;
 		try {
-			if(Char.getInstance().yOffset >= actionTableA.length) { return -3; }
-			action = Char.getInstance().skillSet == null ? actionTableA[Char.getInstance().yOffset][0] :
-					actionTableA[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
+			if(Char.getInstance().yOffset >= taskNpcIds.length) { return -3; }
+			action = Char.getInstance().skillSet == null ? taskNpcIds[Char.getInstance().yOffset][0] :
+					taskNpcIds[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
 			if(action == -1) {
 				if(Char.getInstance().inventory.id == 0 && Char.getInstance().yOffset == 9) { return -2; }
 				if(Char.getInstance().inventory.id == 0 || Char.getInstance().inventory.id == 1 || Char.getInstance().inventory.id == 2) {
