@@ -4365,8 +4365,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean craftPanelOpen;
     public static boolean convertPanelOpen;
     public static boolean splitPanelOpen;
-    public static int panelX2;
-    public static int panelY2;
+    public static int infoPanelX;
+    public static int infoPanelY;
     public static boolean bagFlag = false;
     public static boolean flagP = false;
     public static boolean optionsPanelOpen = false;
@@ -5074,20 +5074,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     private void layoutInfoPanels() {
         if (com.team.njonline.GameCanvas.isTouch && GameCanvas.wideLayout && (!flagCk || tabIndex != 0)) {
-            panelX2 = panelX + 175;
+            infoPanelX = panelX + 175;
             infoX = panelWidth - 179;
-            panelY2 = panelY + 33;
+            infoPanelY = panelY + 33;
             infoY = 138;
             if (tradePanelOpen && tabIndex == 0) {
                 // The info panel moves beside the 3-column grid. With cellSize 28 it starts at
                 // panelX + 90, while infoX = panelWidth - 179, the same as the default.
-                panelX2 = panelX + 6 + cellSize * 3;
+                infoPanelX = panelX + 6 + cellSize * 3;
                 infoX = panelWidth - (cellSize * 6 + 11);
             }
             if (flagAE) {
                 if (tabIndex == 4) {
-                    panelX2 = panelX + 33;
-                    panelY2 = panelY + 87;
+                    infoPanelX = panelX + 33;
+                    infoPanelY = panelY + 87;
                     infoX = panelWidth - 67;
                     infoY = 75;
                 } else if (tabIndex == 5) {
@@ -11096,9 +11096,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // it.
         if (GameCanvas.wideLayout && !isModalOpen() && (isAnyPageOpen() || isPanelOpen() || isMenuOpen())) {
             layoutInfoPanels();
-            drawSelectionFrame(g, panelX2, panelY2);
+            drawSelectionFrame(g, infoPanelX, infoPanelY);
             prepareCanvas(g);
-            drawWrappedText(g, TextStyle.normal, Strings.hintText, panelX2 + (infoX / 2), panelY2 + (infoY / 2) - 20, 2);
+            drawWrappedText(g, TextStyle.normal, Strings.hintText, infoPanelX + (infoX / 2), infoPanelY + (infoY / 2) - 20, 2);
         }
 
         // Nothing is drawn unless the info panel is on and both the selected unit and its template
@@ -11801,7 +11801,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Frame of the hint or detail box: x, y (panelX2, panelY2 for the wide layout's hint, panelX,
+     * Frame of the hint or detail box: x, y (infoPanelX, infoPanelY for the wide layout's hint, panelX,
      * panelY for the item detail), infoX wide and infoY tall, drawn by drawFrameBox.
      */
     private void drawSelectionFrame(Graphics g, int x, int y) {
