@@ -2580,7 +2580,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	/** A shop panel is open: the shop list (openTab 2), the shop grid (6) or the tabbed shop (14, 15, 32, 34). */
 	public boolean isShopOpen()
 	{
-		return npcShopOpen || flagAW || flagAF;
+		return npcShopOpen || shopGridOpen || tabbedShopOpen;
 	}
 
 	/** A full-screen page covers the map: any panel, the character menu or one of the menu pages. */
@@ -4150,7 +4150,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     int rows = bagItems.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAF) {
+            } else if (tabbedShopOpen) {
                 if (tabIndex == 0) {
                     if (fodderSlots.length % colCount == 0) {
                         size = fodderSlots.length;
@@ -4278,7 +4278,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     int rows = shopSlots.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAW) {
+            } else if (shopGridOpen) {
                 if (bagSlots.length % colCount == 0) {
                     size = bagSlots.length;
                 } else {
@@ -4312,7 +4312,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (boxOpen) {
                 size = Char.getInstance().boxItems.length;
             }
-            if (tabIndex == 1 && !flagAF) {
+            if (tabIndex == 1 && !tabbedShopOpen) {
                 size = Char.getInstance().bagItems.length;
             }
         } catch (Exception e) {
@@ -4372,7 +4372,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean optionsPanelOpen = false;
     public static boolean pricePanelOpen = false;
     public static boolean flagAE = false;
-    public static boolean flagAF = false;
+    public static boolean tabbedShopOpen = false;
     public static boolean bagPanelOpen = false;
     public static boolean flagAH = false;
     public static boolean flagAI = false;
@@ -4389,7 +4389,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAT = false;
     public static boolean flagAU = false;
     public static boolean npcShopOpen = false;
-    public static boolean flagAW = false;
+    public static boolean shopGridOpen = false;
     public static boolean flagAX = false;
     public static boolean flagAY = false;
     public static boolean flagAZ = false;
@@ -4439,7 +4439,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         tabIndex = 0;
                     }
                 } else {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         if (tabIndex < 0) {
                             tabIndex = Strings.sectionTabs.length - 1;
                         } else if (tabIndex > Strings.sectionTabs.length - 1) {
@@ -4599,7 +4599,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (bagPanelOpen || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || tabbedShopOpen || flagBE || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4769,7 +4769,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
                 if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = friendItemA;
-                } else if (tabIndex == 1 && !flagAF && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
+                } else if (tabIndex == 1 && !tabbedShopOpen && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
@@ -4957,7 +4957,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else if (tabIndex < 0) {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         tabIndex = Strings.sectionTabs.length - 1;
                     } else {
                         tabIndex = 1;
@@ -4965,7 +4965,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 centerCommand = null;
                 leftCommand = null;
-                if (flagAF) {
+                if (tabbedShopOpen) {
                     openTabHelp();
                 }
                 // bagPanelOpen pins the tab to 0 unless canSplit is set, so this request goes out
@@ -4994,7 +4994,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         if (tabIndex > Strings.sectionTabs.length - 1) {
                             tabIndex = 0;
                         }
@@ -5004,7 +5004,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 centerCommand = null;
                 leftCommand = null;
-                if (flagAF) {
+                if (tabbedShopOpen) {
                     openTabHelp();
                 }
                 if (bagPanelOpen && requestedItems == null) {
@@ -5178,7 +5178,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * second tab is the bag.
      */
     private boolean hasSpecialTabs() {
-        return flagAF || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
+        return tabbedShopOpen || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
                 || splitPanelOpen || upgradePanelOpen || transferPanelOpen || pricePanelOpen;
     }
 
@@ -7328,7 +7328,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void drawShop(Graphics g) {
-		if (flagAW) {
+		if (shopGridOpen) {
 			if (tabIndex == 0) {
 				drawSlotPanel(g, Strings.shopTitles, bagSlots);
 			} else if (tabIndex == 1) {
@@ -7713,7 +7713,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       itemDetailOpen = false;
       flagAD = false;
       flagAE = false;
-      flagAF = false;
+      tabbedShopOpen = false;
       bagPanelOpen = false;
       flagAH = false;
       flagAI = false;
@@ -7730,7 +7730,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAT = false;
       flagAU = false;
       npcShopOpen = false;
-      flagAW = false;
+      shopGridOpen = false;
       flagAX = false;
       flagAY = false;
       flagAZ = false;
@@ -8301,7 +8301,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     bottomBarOpen = false;
     settingsOpen = questPanelOpen = messageListOpen = false;
     this.ownTradeStep = 0;
-    flagAF = false;
+    tabbedShopOpen = false;
     bagPanelOpen = false;
     flagAH = false;
     flagAI = false;
@@ -8319,7 +8319,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAT = false;
       flagAU = false;
       npcShopOpen = false;
-      flagAW = false;
+      shopGridOpen = false;
       flagAX = false;
       flagAY = false;
       flagAZ = false;
@@ -12729,7 +12729,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAE) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
         if (bagPanelOpen) {
@@ -12792,7 +12792,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -12914,7 +12914,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (optionsPanelOpen) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
         if (itemIdsOpen) {
@@ -12968,7 +12968,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -13041,7 +13041,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAE) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
         if (bagPanelOpen) {
@@ -13092,7 +13092,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -13759,7 +13759,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						}
 					}
 				}
-			} else if (flagAF) {
+			} else if (tabbedShopOpen) {
 				if (tabIndex == 0) {
 					if (getItem(14) != null) {
 						leftCommand = this.dialogA;
@@ -13799,7 +13799,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else {
 				// Branches from here on fall through to the bag block at the end. The canRefresh,
-				// itemIdsOpen, bagPanelOpen and flagAF branches above never reach it.
+				// itemIdsOpen, bagPanelOpen and tabbedShopOpen branches above never reach it.
 				if (flagAH) {
 					if (tabIndex == 0) {
 						if (getItem(20) != null) {
@@ -14084,7 +14084,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							this.updateActionItem();
 						}
 					}
-				} else if (flagAW) {
+				} else if (shopGridOpen) {
 					if (tabIndex == 0) {
 						if ((item = getItem(6)) != null) {
 							leftCommand = new MenuItem(Strings.itemText, 11092, item);
@@ -14710,7 +14710,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * open), so it must index bagItems; otherwise it must lie in the panel's grid.
 	 */
 	public boolean hasSelection() {
-		if (tabIndex == 1 && !flagAF) {
+		if (tabIndex == 1 && !tabbedShopOpen) {
 			return selectedCell >= 0 && selectedCell < Char.getInstance().bagItems.length;
 		}
 		return selectedCell >= 0 && selectedCell < getListSize();
@@ -18732,7 +18732,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 6: {
 				tabIndex = 0;
-				flagAW = true;
+				shopGridOpen = true;
 				if (bagSlots == null) {
 					Config.getInstance().requestTab(6);
 				}
@@ -18792,7 +18792,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 14: {
 				// The tabbed shop shares one flag. Indices 14, 15, 32 and 34 select tabs 0 to 3.
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 0;
 				if (fodderSlots == null) {
 					Config.getInstance().requestTab(14);
@@ -18800,7 +18800,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 15: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 1;
 				if (craftSlots == null) {
 					Config.getInstance().requestTab(15);
@@ -18927,7 +18927,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 32: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 2;
 				if (thirdTabSlots == null) {
 					Config.getInstance().requestTab(32);
@@ -18941,7 +18941,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 34: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 3;
 				if (petSlots == null) {
 					Config.getInstance().requestTab(34);
