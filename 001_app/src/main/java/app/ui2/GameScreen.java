@@ -853,9 +853,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	// 游戏主界面视图：渲染与菜单交互。
-	public static int battleTimerA;
+	public static int maxCameraY;
 	public static boolean canTrade;
-	public static boolean canMove;
+	public static boolean tradePanelOpen;
 	protected MenuItem cancelButton2;
 	protected MenuItem menuButtonThird;
 	protected MenuItem menuButtonFourth;
@@ -882,7 +882,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem okButton;
 	private MenuItem downSound;
 	private MenuItem noneButton;
-	private MenuItem tradeItemB;
+	private MenuItem acceptTradeButton;
 	private MenuItem friendItemA;
 	private MenuItem friendItemB;
 	public static int cardTotal;
@@ -959,9 +959,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int cursorY2;
 	public static int camTargetX;
 	public static int camTargetY;
-	public static int lastClick;
+	public static int maxCameraX;
 	static int shakeMode;
-	public static boolean flagBD = false;
+	public static boolean crystalMergeOpen = false;
 	static int shakeTicks = 0;
 	// Columns of the slot grids; no piece assigns it. Six fill the 175 px panel: the grids' scroll
 	// lists step 6 cells a row, and a bag of 30 is the 5 rows they draw.
@@ -1029,10 +1029,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					+ panelWidth - 6, panelY + panelHeight - 26, 1);
 			// Only one notice shows, in this priority: move, then wait, then trade, otherwise
 			// weapon power. Notices are visible 5 ticks out of every 10.
-			if (canMove) {
+			if (tradePanelOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.moveNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
-			} else if (flagBD) {
+			} else if (crystalMergeOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.waitNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 			} else if (canTrade) {
@@ -1139,26 +1139,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			tileColumns = tileColumns + 1;
 		// Rightmost and lowest camera positions. On wide touch screens the camera may scroll 60
 		// pixels further down.
-		lastClick = (Game.mapCols - 1) * Game.tileSize - screenWidth;
+		maxCameraX = (Game.mapCols - 1) * Game.tileSize - screenWidth;
 
-		battleTimerA = (Game.mapRows - 1) * Game.tileSize - areaHeight;
+		maxCameraY = (Game.mapRows - 1) * Game.tileSize - areaHeight;
 		if (GameCanvas.isTouch
 				&& GameCanvas.screenWidth >= 320)
-			battleTimerA = battleTimerA + 60;
+			maxCameraY = maxCameraY + 60;
 
 		// The camera starts with the player centred horizontally and two thirds of the way down.
 		cameraX = camTargetX = Char.getInstance().posX2 - buttonX;
 		cameraY = camTargetY = Char.getInstance().posY2 - pageIndex3;
 		// The left clamp runs before the right one, so on a map narrower than the screen the
-		// camera ends at lastClick.
+		// camera ends at maxCameraX.
 		if (cameraX < 24)
 			cameraX = 24;
-		if (cameraX > lastClick)
-			cameraX = lastClick;
+		if (cameraX > maxCameraX)
+			cameraX = maxCameraX;
 		if (cameraY < 0)
 			cameraY = 0;
-		if (cameraY > battleTimerA)
-			cameraY = battleTimerA;
+		if (cameraY > maxCameraY)
+			cameraY = maxCameraY;
 		pageIndex = (cameraX / Game.tileSize) - 1;
 		if (pageIndex < 0)
 			pageIndex = 0;
@@ -1399,7 +1399,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.buttonL = new MenuItem("Focus", 11001);
 		this.noneButton = new MenuItem(Strings.noneText, 11032);
 
-		this.tradeItemB = new MenuItem(Strings.acceptText, 11033);
+		this.acceptTradeButton = new MenuItem(Strings.acceptText, 11033);
 		this.addMoneyCommand = new MenuItem(Strings.weaponPowerLabel, 11036);
 		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
 		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
@@ -1447,12 +1447,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// Keeps the camera within the map's scroll range.
 				if (cameraX < 24)
 					cameraX = 24;
-				if (cameraX > lastClick)
-					cameraX = lastClick;
+				if (cameraX > maxCameraX)
+					cameraX = maxCameraX;
 				if (cameraY < 0)
 					cameraY = 0;
-				if (cameraY > battleTimerA)
-					cameraY = battleTimerA;
+				if (cameraY > maxCameraY)
+					cameraY = maxCameraY;
 			}
 		} else {
 			// Shaking jitters only horizontally, and only the easing path clamps. It lasts 21
@@ -2580,7 +2580,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	/** A shop panel is open: the shop list (openTab 2), the shop grid (6) or the tabbed shop (14, 15, 32, 34). */
 	public boolean isShopOpen()
 	{
-		return flagAV || flagAW || flagAF;
+		return npcShopOpen || shopGridOpen || tabbedShopOpen;
 	}
 
 	/** A full-screen page covers the map: any panel, the character menu or one of the menu pages. */
@@ -2862,7 +2862,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         try {
             // Stays 3 for targets mostly to the left. The other cases overwrite it below.
             int direction = 3;
-            byte actionType = resolveActionSafe();
+            byte actionType = taskNpcId();
             if (actionType == -1) {
                 return;
             }
@@ -3074,7 +3074,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         TextStyle.normal.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                     }
                 } else {
-                    byte actionIndex = resolveAction();
+                    byte actionIndex = taskMapId();
                     if (actionIndex >= 0) {
                         TextStyle.normal.draw(g, Strings.itemLabel + " " + Game.itemNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
                     }
@@ -3743,7 +3743,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * Panel screen for shops, bag, upgrade slots, party and nearby characters. Almost all of its state
 	 * is static, so it is shared by every instance and stays set between openings.
 	 */
-    public static SlotItem[] actionQueueB;
+    public static SlotItem[] gridItems;
     public static SlotItem[] spareItems;
     public static Tile[] bonusPieces;
     public static short[] bonusPieceIds;
@@ -3934,37 +3934,37 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // The limit below depends on this: with slot 12 filled, at most 3 other items may
                 // be placed, otherwise 9. For example, 3 placed items plus a filled slot 12 block
                 // a fourth.
-                int hasSpecial = actionQueueB[12] != null ? 1 : 0;
+                int hasSpecial = gridItems[12] != null ? 1 : 0;
                 short placedId = 0;
                 int placedCount = 0;
                 // placedId keeps the id of the last non-type-26 item found, so any placed item can
                 // serve as the one a new item must match.
-                for (int i = 0; i < actionQueueB.length; i++) {
-                    if (actionQueueB[i] != null && actionQueueB[i].template.type != 26) {
-                        placedId = actionQueueB[i].template.id;
+                for (int i = 0; i < gridItems.length; i++) {
+                    if (gridItems[i] != null && gridItems[i].template.type != 26) {
+                        placedId = gridItems[i].template.id;
                         placedCount++;
                     }
                 }
                 // Only the first empty slot is used. A type 26 item still needs some empty slot to
                 // get in, but it always lands in slot 12 and not at that index.
-                for (int i = 0; i < actionQueueB.length; i++) {
-                    if (actionQueueB[i] == null) {
+                for (int i = 0; i < gridItems.length; i++) {
+                    if (gridItems[i] == null) {
                         if (Char.getInstance().bagItems[selectedCell].template.type == 26) {
-                            if (actionQueueB[12] == null) {
-                                actionQueueB[12] = Char.getInstance().bagItems[selectedCell];
+                            if (gridItems[12] == null) {
+                                gridItems[12] = Char.getInstance().bagItems[selectedCell];
                                 Char.getInstance().bagItems[selectedCell] = null;
                             } else {
                                 SlotItem item = Char.getInstance().bagItems[selectedCell];
                                 Char.getInstance().bagItems[selectedCell] = null;
-                                Char.getInstance().bagItems[actionQueueB[12].index] = actionQueueB[12];
-                                actionQueueB[12] = item;
+                                Char.getInstance().bagItems[gridItems[12].index] = gridItems[12];
+                                gridItems[12] = item;
                             }
                         } else if (placedId > 0 && Char.getInstance().bagItems[selectedCell].template.id != placedId) {
                             GameCanvas.showMessage(Strings.itemsMustMatch);
                         } else if (hasSpecial == 1 && placedCount >= 3 || placedCount >= 9) {
                             GameCanvas.showMessage(Strings.tooManyItems);
                         } else {
-                            actionQueueB[i] = Char.getInstance().bagItems[selectedCell];
+                            gridItems[i] = Char.getInstance().bagItems[selectedCell];
                             Char.getInstance().bagItems[selectedCell] = null;
                         }
                         // Reached on both success and refusal, so the commands are always reset
@@ -4141,7 +4141,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private int getListSize() {
         int size = 0;
         try {
-            if (flagAG) {
+            if (bagPanelOpen) {
                 if (bagItems.length % colCount == 0) {
                     size = bagItems.length;
                 } else {
@@ -4150,7 +4150,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     int rows = bagItems.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAF) {
+            } else if (tabbedShopOpen) {
                 if (tabIndex == 0) {
                     if (fodderSlots.length % colCount == 0) {
                         size = fodderSlots.length;
@@ -4271,14 +4271,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     int rows = crystalSlots.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAV) {
+            } else if (npcShopOpen) {
                 if (shopSlots.length % colCount == 0) {
                     size = shopSlots.length;
                 } else {
                     int rows = shopSlots.length / colCount + 1;
                     size = colCount * rows;
                 }
-            } else if (flagAW) {
+            } else if (shopGridOpen) {
                 if (bagSlots.length % colCount == 0) {
                     size = bagSlots.length;
                 } else {
@@ -4312,7 +4312,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (boxOpen) {
                 size = Char.getInstance().boxItems.length;
             }
-            if (tabIndex == 1 && !flagAF) {
+            if (tabIndex == 1 && !tabbedShopOpen) {
                 size = Char.getInstance().bagItems.length;
             }
         } catch (Exception e) {
@@ -4355,25 +4355,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * layout values. Which input branch runs is decided by which mode flag is set.
 	 */
     public static SlotItem[] requestedItems;
-    public static SlotItem[] actionQueueC;
-    public static SlotItem[] actionQueueD;
-    public static SlotItem selectedUnit2;
-    public static SlotItem selectedUnit3;
+    public static SlotItem[] upgradeMaterials;
+    public static SlotItem[] stoneSlots;
+    public static SlotItem upgradeTarget;
+    public static SlotItem mainItem;
     public static boolean autoAdvance;
     public static boolean flagK;
     public static boolean flagO;
-    public static boolean actionLocked;
-    public static boolean bulkMode;
-    public static boolean twoRowMode;
-    public static int panelX2;
-    public static int panelY2;
+    public static boolean craftPanelOpen;
+    public static boolean convertPanelOpen;
+    public static boolean splitPanelOpen;
+    public static int infoPanelX;
+    public static int infoPanelY;
     public static boolean bagFlag = false;
     public static boolean flagP = false;
-    public static boolean flagS = false;
-    public static boolean flagU = false;
+    public static boolean optionsPanelOpen = false;
+    public static boolean pricePanelOpen = false;
     public static boolean flagAE = false;
-    public static boolean flagAF = false;
-    public static boolean flagAG = false;
+    public static boolean tabbedShopOpen = false;
+    public static boolean bagPanelOpen = false;
     public static boolean flagAH = false;
     public static boolean flagAI = false;
     public static boolean flagAJ = false;
@@ -4388,19 +4388,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAS = false;
     public static boolean flagAT = false;
     public static boolean flagAU = false;
-    public static boolean flagAV = false;
-    public static boolean flagAW = false;
+    public static boolean npcShopOpen = false;
+    public static boolean shopGridOpen = false;
     public static boolean flagAX = false;
     public static boolean flagAY = false;
     public static boolean flagAZ = false;
-    public static boolean flagBA = false;
-    public static boolean compareMode = false;
+    public static boolean upgradePanelOpen = false;
+    public static boolean transferPanelOpen = false;
     public static boolean flagBE = false;
     public static boolean flagCk = false;
     public static boolean canSplit = false;
     public static byte buildMode = 0;
-    public int actionCounter = 0;
-    public int attackCounter = 0;
+    public int ownTradeStep = 0;
+    public int partnerTradeStep = 0;
     public TextInput chooser = null;
 
     /**
@@ -4439,7 +4439,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         tabIndex = 0;
                     }
                 } else {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         if (tabIndex < 0) {
                             tabIndex = Strings.sectionTabs.length - 1;
                         } else if (tabIndex > Strings.sectionTabs.length - 1) {
@@ -4456,7 +4456,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // becomes -1, so no cell stays selected across categories.
                         Config.getInstance().sendTabRequest(28, 0, tabIndex);
                         selectedCell = -1;
-                    } else if (!flagAG && !canRefresh) {
+                    } else if (!bagPanelOpen && !canRefresh) {
                         if (tabIndex < 0) {
                             tabIndex = 1;
                         } else if (tabIndex > 1) {
@@ -4465,7 +4465,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     } else {
                         tabIndex = 0;
                     }
-                    if (flagAG) {
+                    if (bagPanelOpen) {
                         tabIndex = 0;
                     }
                 }
@@ -4599,7 +4599,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (flagAG || flagAF || flagBE || flagAY || flagAZ || flagAW || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || flagAV || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || tabbedShopOpen || flagBE || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4612,7 +4612,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         refreshButtons();
                     }
                 }
-            } else if (canMove) {
+            } else if (tradePanelOpen) {
                 // Tab 0 shows two 3x4 grids. The right grid is aligned to the panel's right edge:
                 // with cellSize 28 it starts at panelX + panelWidth - 87.
                 if (tabIndex == 0) {
@@ -4628,9 +4628,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                     }
                 }
-            } else if (!flagBD && !actionLocked) {
-                if (!canTrade && !bulkMode && !twoRowMode) {
-                    if (flagBA || compareMode) {
+            } else if (!crystalMergeOpen && !craftPanelOpen) {
+                if (!canTrade && !convertPanelOpen && !splitPanelOpen) {
+                    if (upgradePanelOpen || transferPanelOpen) {
                         if (tabIndex == 0) {
                             handleSlotTouch();
                         } else if (tabIndex == 1) {
@@ -4643,9 +4643,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 }
                             }
                         }
-                    } else if (flagU) {
+                    } else if (pricePanelOpen) {
                         // chooser must be non-null here; openChooser creates it together with
-                        // setting flagU. The 28x28 cell takes priority over the text field when
+                        // setting pricePanelOpen. The 28x28 cell takes priority over the text field when
                         // the two overlap.
                         if (tabIndex == 0) {
                             if (com.team.njonline.GameCanvas.isPointerIn(panelX + 75, panelY + 69, cellSize, cellSize)) {
@@ -4726,8 +4726,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         int slotUsed2 = 0;
         int slotUsed3 = 0;
         short setLevel = 0;
-        for (int index = 0; index < actionQueueB.length; index++) {
-            SlotItem item = actionQueueB[index];
+        for (int index = 0; index < gridItems.length; index++) {
+            SlotItem item = gridItems[index];
             if (item != null) {
                 if (item.template.id == 455) {
                     slotUsed++;
@@ -4752,7 +4752,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /**
      * Both command buttons are cleared first and then rebuilt. The checks run in order and each
-     * may overwrite the last, so later blocks win; for example, the canMove tab 0 block replaces
+     * may overwrite the last, so later blocks win; for example, the tradePanelOpen tab 0 block replaces
      * anything set before it.
      */
     private void updateCommands() {
@@ -4767,39 +4767,39 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
 
             } else {
-                if (tabIndex == 1 && canMove && actionCounter == 0) {
+                if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = friendItemA;
-                } else if (tabIndex == 1 && !flagAF && !flagAG && !flagBD && !actionLocked && !flagBA && !compareMode && !canTrade && !bulkMode && !twoRowMode && !canMove && !canSplit && !flagU) {
+                } else if (tabIndex == 1 && !tabbedShopOpen && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
-            if (actionLocked && tabIndex == 0) {
+            if (craftPanelOpen && tabIndex == 0) {
                 if (hasMatchingSet()) {
                     leftCommand = new MenuItem(Strings.confirmLabel, 1600);
                 }
-            } else if (bulkMode) {
+            } else if (convertPanelOpen) {
                 // Any exception in this block is discarded. The buttons stay as they were when it
                 // was thrown.
                 try {
                     if (tabIndex == 0) {
                         if (selectMode == 1) {
-                            if (selectedUnit3 != null) {
+                            if (mainItem != null) {
                                 leftCommand = new MenuItem(Strings.chooseLabel, 11103);
                             } else {
                                 itemDetailOpen = false;
                             }
                             if (com.team.njonline.GameCanvas.isTouch) {
-                                showItemDetail(3, selectedUnit3);
+                                showItemDetail(3, mainItem);
                             } else {
                                 // Without soft keys the menu command gets an empty label but keeps
                                 // its code and item.
                                 String soft = com.team.njonline.GameCanvas.hasSoftKeys ? Strings.menuLabel : "";
-                                centerCommand = new MenuItem(soft, 11104, selectedUnit3);
+                                centerCommand = new MenuItem(soft, 11104, mainItem);
                             }
                         } else if (selectMode == 2) {
                             // Mode 2 acts on the queued slot at selectedCell. A present
-                            // selectedUnit3 replaces the take-out button with a choose button.
-                            SlotItem item = actionQueueD[selectedCell];
+                            // mainItem replaces the take-out button with a choose button.
+                            SlotItem item = stoneSlots[selectedCell];
                             if (item != null) {
                                 if (com.team.njonline.GameCanvas.isTouch) {
                                     showItemDetail(3, item);
@@ -4811,7 +4811,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             } else {
                                 itemDetailOpen = false;
                             }
-                            if (selectedUnit3 != null) {
+                            if (mainItem != null) {
                                 leftCommand = new MenuItem(Strings.chooseLabel, 1604);
                             }
                         }
@@ -4825,26 +4825,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 } catch (Exception ignored) {
                 }
-            } else if (twoRowMode) {
+            } else if (splitPanelOpen) {
                 if (tabIndex == 0) {
                     if (selectMode == 1) {
                         // Only items upgraded above 13 can be chosen, the same limit of 14 that
                         // handleItemPlace uses. Any other item gets the close command instead.
-                        if (selectedUnit3 != null && selectedUnit3.upgrade > 13) {
+                        if (mainItem != null && mainItem.upgrade > 13) {
                             leftCommand = new MenuItem(Strings.chooseLabel, 11103);
-                        } else if (selectedUnit3 != null) {
+                        } else if (mainItem != null) {
                             leftCommand = closeMenuItem;
                         } else {
                             itemDetailOpen = false;
                         }
                         if (com.team.njonline.GameCanvas.isTouch) {
-                            showItemDetail(3, selectedUnit3);
+                            showItemDetail(3, mainItem);
                         } else {
                             String soft = com.team.njonline.GameCanvas.hasSoftKeys ? Strings.menuLabel : "";
-                            centerCommand = new MenuItem(soft, 11104, selectedUnit3);
+                            centerCommand = new MenuItem(soft, 11104, mainItem);
                         }
                     } else if (selectMode == 2) {
-                        SlotItem item = actionQueueD[selectedCell];
+                        SlotItem item = stoneSlots[selectedCell];
                         if (item != null) {
                             if (com.team.njonline.GameCanvas.isTouch) {
                                 showItemDetail(3, item);
@@ -4855,7 +4855,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         } else {
                             itemDetailOpen = false;
                         }
-                        if (selectedUnit3 != null && selectedUnit3.upgrade > 13) {
+                        if (mainItem != null && mainItem.upgrade > 13) {
                             leftCommand = new MenuItem(Strings.chooseLabel, 1604);
                         }
                     }
@@ -4870,10 +4870,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // Confirm appears once at least two slots are filled; the loop stops at the second
             // one.
-            if (flagBD && tabIndex == 0) {
+            if (crystalMergeOpen && tabIndex == 0) {
                 int slotUsed = 0;
-                for (int index = 0; index < actionQueueB.length; index++) {
-                    if (actionQueueB[index] != null) {
+                for (int index = 0; index < gridItems.length; index++) {
+                    if (gridItems[index] != null) {
                         slotUsed++;
                         if (slotUsed >= 2) {
                             leftCommand = new MenuItem(Strings.confirmLabel, 11062);
@@ -4883,12 +4883,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
             // Refine: a target and a material placed give the execute command.
-            if (flagBA && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
+            if (upgradePanelOpen && combineMode && tabIndex == 0 && targetItem != null && slotItems[0] != null) {
                 leftCommand = new MenuItem(Strings.execute, 110981);
             }
-            if (flagBA && tabIndex == 0 && selectedUnit2 != null) {
-                for (int index = 0; index < actionQueueC.length; index++) {
-                    if (actionQueueC[index] != null) {
+            if (upgradePanelOpen && tabIndex == 0 && upgradeTarget != null) {
+                for (int index = 0; index < upgradeMaterials.length; index++) {
+                    if (upgradeMaterials[index] != null) {
                         // The hidden command and the confirm button share code 110981, so both
                         // lead to the same action.
                         centerCommand = new MenuItem("", 110981);
@@ -4899,12 +4899,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
             // Submit needs a chosen slot, non-empty chooser text and at least 5000 coins. chooser
             // is tested for null before its text is read.
-            if (flagU && tabIndex == 0 && draggedSlot != null && chooser != null && !chooser.getText().equals("") && Char.getInstance().gold >= 5000) {
+            if (pricePanelOpen && tabIndex == 0 && draggedSlot != null && chooser != null && !chooser.getText().equals("") && Char.getInstance().gold >= 5000) {
                 leftCommand = new MenuItem(Strings.submitLabel, 15002);
             }
             // Confirm only when every slot in equipSlots is filled; any empty slot clears the
             // button. A zero-length array skips the loop and leaves the button as set above.
-            if (compareMode && tabIndex == 0 && selectMode == 0) {
+            if (transferPanelOpen && tabIndex == 0 && selectMode == 0) {
                 for (int index = 0; index < equipSlots.length; index++) {
                     if (equipSlots[index] == null) {
                         leftCommand = null;
@@ -4915,18 +4915,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
-            if (canTrade && tabIndex == 0 && selectedUnit3 != null && selectedUnit3.upgrade > 0) {
+            if (canTrade && tabIndex == 0 && mainItem != null && mainItem.upgrade > 0) {
                 leftCommand = new MenuItem(Strings.confirmLabel, 11105);
             }
-            if (canMove && tabIndex == 0) {
-                if (actionCounter == 0) {
+            if (tradePanelOpen && tabIndex == 0) {
+                if (ownTradeStep == 0) {
                     leftCommand = noneButton;
-                } else if (actionCounter == 1) {
+                } else if (ownTradeStep == 1) {
                     // cooldownEnd is compared in whole seconds since the epoch. With cooldownEnd
                     // 1000 and a clock at 999.5 s, 1000 - 999 = 1, so the button stays hidden
                     // until second 1000.
-                    if (attackCounter >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-                        leftCommand = tradeItemB;
+                    if (partnerTradeStep >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+                        leftCommand = acceptTradeButton;
                     }
                 }
             }
@@ -4954,10 +4954,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Config.getInstance().sendTabRequest(28, 0, tabIndex);
                     bonusPieces = null;
                     selectedCell = -1;
-                } else if (flagAG || canRefresh) {
+                } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else if (tabIndex < 0) {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         tabIndex = Strings.sectionTabs.length - 1;
                     } else {
                         tabIndex = 1;
@@ -4965,12 +4965,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 centerCommand = null;
                 leftCommand = null;
-                if (flagAF) {
+                if (tabbedShopOpen) {
                     openTabHelp();
                 }
-                // flagAG pins the tab to 0 unless canSplit is set, so this request goes out
+                // bagPanelOpen pins the tab to 0 unless canSplit is set, so this request goes out
                 // whenever requestedItems is still null.
-                if (flagAG && requestedItems == null) {
+                if (bagPanelOpen && requestedItems == null) {
                     if (tabIndex == 0) {
                         Config.getInstance().sendRequest(35);
                     }
@@ -4991,10 +4991,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Config.getInstance().sendTabRequest(28, 0, tabIndex);
                     bonusPieces = null;
                     selectedCell = -1;
-                } else if (flagAG || canRefresh) {
+                } else if (bagPanelOpen || canRefresh) {
                     tabIndex = 0;
                 } else {
-                    if (flagAF) {
+                    if (tabbedShopOpen) {
                         if (tabIndex > Strings.sectionTabs.length - 1) {
                             tabIndex = 0;
                         }
@@ -5004,10 +5004,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 centerCommand = null;
                 leftCommand = null;
-                if (flagAF) {
+                if (tabbedShopOpen) {
                     openTabHelp();
                 }
-                if (flagAG && requestedItems == null) {
+                if (bagPanelOpen && requestedItems == null) {
                     if (tabIndex == 0) {
                         Config.getInstance().sendRequest(35);
                     }
@@ -5040,11 +5040,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 leftCommand = null;
                 SoundPlayer.play(1, 10.0F);
                 refreshButtons();
-                // With flagBD on tab 0, the right slot also offers a view command once any slot
+                // With crystalMergeOpen on tab 0, the right slot also offers a view command once any slot
                 // holds an item.
-                if (flagBD && tabIndex == 0) {
-                    for (int index = 0; index < actionQueueB.length; index++) {
-                        if (actionQueueB[index] != null) {
+                if (crystalMergeOpen && tabIndex == 0) {
+                    for (int index = 0; index < gridItems.length; index++) {
+                        if (gridItems[index] != null) {
                             centerCommand = new MenuItem(Strings.viewLabel, 11062);
                             break;
                         }
@@ -5074,20 +5074,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     private void layoutInfoPanels() {
         if (com.team.njonline.GameCanvas.isTouch && GameCanvas.wideLayout && (!flagCk || tabIndex != 0)) {
-            panelX2 = panelX + 175;
+            infoPanelX = panelX + 175;
             infoX = panelWidth - 179;
-            panelY2 = panelY + 33;
+            infoPanelY = panelY + 33;
             infoY = 138;
-            if (canMove && tabIndex == 0) {
+            if (tradePanelOpen && tabIndex == 0) {
                 // The info panel moves beside the 3-column grid. With cellSize 28 it starts at
                 // panelX + 90, while infoX = panelWidth - 179, the same as the default.
-                panelX2 = panelX + 6 + cellSize * 3;
+                infoPanelX = panelX + 6 + cellSize * 3;
                 infoX = panelWidth - (cellSize * 6 + 11);
             }
             if (flagAE) {
                 if (tabIndex == 4) {
-                    panelX2 = panelX + 33;
-                    panelY2 = panelY + 87;
+                    infoPanelX = panelX + 33;
+                    infoPanelY = panelY + 87;
                     infoX = panelWidth - 67;
                     infoY = 75;
                 } else if (tabIndex == 5) {
@@ -5098,11 +5098,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Setting flagU switches touch and commands to the chooser branch. Clearing draggedSlot keeps
+     * Setting pricePanelOpen switches touch and commands to the chooser branch. Clearing draggedSlot keeps
      * the submit button hidden until a slot is chosen again.
      */
     private void openChooser() {
-        flagU = true;
+        pricePanelOpen = true;
         draggedSlot = null;
         chooser = new TextInput();
         // Input is capped at 9 characters, and the field is one line tall plus 2 px.
@@ -5116,22 +5116,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /**
      * bagItems[selectedCell] must be non-null. The item is moved out of the bag, either into the
-     * queue or into selectedUnit3.
+     * queue or into mainItem.
      */
     private void handleItemPlace() {
         if (Char.getInstance().bagItems[selectedCell].template.id == 454) {
-            if (actionQueueD == null) {
+            if (stoneSlots == null) {
                 // The queue is allocated with 24 entries, but only indices 0 to 19 are filled.
                 // Reaching index 20 shows the full message instead.
-                actionQueueD = new SlotItem[24];
+                stoneSlots = new SlotItem[24];
             }
-            for (int index = 0; index < actionQueueD.length; index++) {
+            for (int index = 0; index < stoneSlots.length; index++) {
                 if (index == 20) {
                     com.team.njonline.GameCanvas.showMessage(Strings.slotsFull);
                     break;
                 }
-                if (actionQueueD[index] == null) {
-                    actionQueueD[index] = Char.getInstance().bagItems[selectedCell];
+                if (stoneSlots[index] == null) {
+                    stoneSlots[index] = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                     centerCommand = null;
                     leftCommand = null;
@@ -5140,20 +5140,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
         } else {
-            // Items upgraded to 14 or more are accepted. A previous selectedUnit3 goes back to the
+            // Items upgraded to 14 or more are accepted. A previous mainItem goes back to the
             // bag slot given by its own index, not to the slot just emptied.
             if (Char.getInstance().bagItems[selectedCell].upgrade >= 14) {
-                if (selectedUnit3 == null) {
-                    selectedUnit3 = Char.getInstance().bagItems[selectedCell];
+                if (mainItem == null) {
+                    mainItem = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                 } else {
                     SlotItem item = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
-                    Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-                    selectedUnit3 = item;
+                    Char.getInstance().bagItems[mainItem.index] = mainItem;
+                    mainItem = item;
                 }
                 // The move is sent with the newly selected item's slotType and index.
-                Config.getInstance().sendItemMove(selectedUnit3.slotType, selectedUnit3.index);
+                Config.getInstance().sendItemMove(mainItem.slotType, mainItem.index);
             } else {
                 com.team.njonline.GameCanvas.showMessage(Strings.levelTooLow);
             }
@@ -5165,7 +5165,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     private void returnItem() {
         SlotItem item = getItem(44);
-        actionQueueD[selectedCell] = null;
+        stoneSlots[selectedCell] = null;
         Char.getInstance().bagItems[item.index] = item;
         this.centerCommand = null;
         leftCommand = null;
@@ -5178,8 +5178,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * second tab is the bag.
      */
     private boolean hasSpecialTabs() {
-        return flagAF || canSplit || flagAG || canRefresh || canMove || flagBD || actionLocked || canTrade || bulkMode
-                || twoRowMode || flagBA || compareMode || flagU;
+        return tabbedShopOpen || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
+                || splitPanelOpen || upgradePanelOpen || transferPanelOpen || pricePanelOpen;
     }
 
     /**
@@ -5865,9 +5865,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // Only items of type 26 go into gem slots. The first empty slot is used, and a dialog is
       // shown when all slots are full.
       if(Char.getInstance().bagItems[selectedCell].template.type == 26) {
-         for(int k = 0; k < actionQueueB.length; ++k) {
-            if(actionQueueB[k] == null) {
-               actionQueueB[k] = Char.getInstance().bagItems[selectedCell];
+         for(int k = 0; k < gridItems.length; ++k) {
+            if(gridItems[k] == null) {
+               gridItems[k] = Char.getInstance().bagItems[selectedCell];
                Char.getInstance().bagItems[selectedCell] = null;
                centerCommand = null;
                rightCommand = null;
@@ -5888,7 +5888,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    private void returnGem() {
       SlotItem item = getItem(11);
       // The gem slot cleared is the one at selectedCell.
-      actionQueueB[selectedCell] = null;
+      gridItems[selectedCell] = null;
       Char.getInstance().bagItems[item.index] = item;
       centerCommand = null;
       rightCommand = null;
@@ -5901,8 +5901,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       // The take-gems entry appears only while at least one gem slot is filled. This menu and the
       // upgrade variant differ only in that entry's action code.
-      for(int k = 0; k < actionQueueB.length; ++k) {
-         if(actionQueueB[k] != null) {
+      for(int k = 0; k < gridItems.length; ++k) {
+         if(gridItems[k] != null) {
             vector.addElement(new MenuItem(Strings.takeGemsLabel, 1600));
             break;
          }
@@ -5915,8 +5915,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Vector vector = new Vector();
       vector.addElement(new MenuItem(Strings.addGemLabel, 111071));
 
-      for(int k = 0; k < actionQueueB.length; ++k) {
-         if(actionQueueB[k] != null) {
+      for(int k = 0; k < gridItems.length; ++k) {
+         if(gridItems[k] != null) {
             vector.addElement(new MenuItem(Strings.takeGemsLabel, 11062));
             break;
          }
@@ -6122,7 +6122,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Vector vector = new Vector<>();
         vector.addElement(convertGuideCommand);
         // Execute appears only once an item has been placed for converting.
-        if (selectedUnit3 != null) {
+        if (mainItem != null) {
             vector.addElement(new MenuItem(Strings.execute, 111031));
         }
         GameCanvas.menu.open(vector, 0);
@@ -6139,8 +6139,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     GameCanvas.messageDialog.setContent(Strings.maxUpgradeReached, null, new MenuItem(Strings.close, 2), null);
                     GameCanvas.messageDialog.show();
                 } else {
-                    if (selectedUnit2 == null) {
-                        selectedUnit2 = Char.getInstance().bagItems[selectedCell];
+                    if (upgradeTarget == null) {
+                        upgradeTarget = Char.getInstance().bagItems[selectedCell];
                         Char.getInstance().bagItems[selectedCell] = null;
                     } else {
                         // swap the item being upgraded with the selected bag item
@@ -6149,8 +6149,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // A SlotItem's index is the bag slot it came from. The displaced item goes
                         // back to that slot, and the newly selected one takes its place for
                         // upgrading.
-                        Char.getInstance().bagItems[selectedUnit2.index] = selectedUnit2;
-                        selectedUnit2 = item;
+                        Char.getInstance().bagItems[upgradeTarget.index] = upgradeTarget;
+                        upgradeTarget = item;
                     }
                     centerCommand = null;
                     leftCommand = null;
@@ -6166,25 +6166,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (Char.getInstance().bagItems[selectedCell].template.type == 26 || Char.getInstance().bagItems[selectedCell].template.type == 28) {
                 if (Char.getInstance().bagItems[selectedCell].template.type == 28) {
                     // only one item of type 28 may be placed; replace the existing one
-                    for (int i = 0; i < actionQueueC.length; i++) {
-                        if (actionQueueC[i] != null && actionQueueC[i].template.type == 28) {
+                    for (int i = 0; i < upgradeMaterials.length; i++) {
+                        if (upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 28) {
                             SlotItem item = Char.getInstance().bagItems[selectedCell];
                             Char.getInstance().bagItems[selectedCell] = null;
                             // The existing type-28 item returns to its own bag slot, and the
                             // selected one takes its crystal slot. This path returns before the
                             // free-slot search below, so a second type-28 item never takes an
                             // extra slot.
-                            Char.getInstance().bagItems[actionQueueC[i].index] = actionQueueC[i];
-                            actionQueueC[i] = item;
+                            Char.getInstance().bagItems[upgradeMaterials[i].index] = upgradeMaterials[i];
+                            upgradeMaterials[i] = item;
                             return;
                         }
                     }
                 }
                 // Fills the first empty crystal slot. If every slot is taken, the item stays in
                 // the bag and the slots-full dialog is shown.
-                for (; slot < actionQueueC.length; slot++) {
-                    if (actionQueueC[slot] == null) {
-                        actionQueueC[slot] = Char.getInstance().bagItems[selectedCell];
+                for (; slot < upgradeMaterials.length; slot++) {
+                    if (upgradeMaterials[slot] == null) {
+                        upgradeMaterials[slot] = Char.getInstance().bagItems[selectedCell];
                         Char.getInstance().bagItems[selectedCell] = null;
                         centerCommand = null;
                         leftCommand = null;
@@ -6225,7 +6225,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The crystal is read through getItem(10), which uses selectedCell, so that slot is the
         // one cleared and its item goes back to its recorded bag slot.
         SlotItem item = getItem(10);
-        actionQueueC[selectedCell] = null;
+        upgradeMaterials[selectedCell] = null;
         Char.getInstance().bagItems[item.index] = item;
         centerCommand = null;
         leftCommand = null;
@@ -6237,9 +6237,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         vector.addElement(new MenuItem(Strings.takeOutLabel, 111001));
         // Execute needs both an item to upgrade and at least one crystal. One crystal is enough to
         // break out.
-        if (selectedUnit2 != null) {
-            for (int i = 0; i < actionQueueC.length; i++) {
-                if (actionQueueC[i] != null) {
+        if (upgradeTarget != null) {
+            for (int i = 0; i < upgradeMaterials.length; i++) {
+                if (upgradeMaterials[i] != null) {
                     vector.addElement(new MenuItem(Strings.execute, 110981));
                     break;
                 }
@@ -6270,9 +6270,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         Vector vector = new Vector<>();
         vector.addElement(upgradeGuideCommand);
         // Unlike showUpgradeItemMenu, this offers execute as soon as one crystal is placed,
-        // whatever selectedUnit2 holds.
-        for (int i = 0; i < actionQueueC.length; i++) {
-            if (actionQueueC[i] != null) {
+        // whatever upgradeTarget holds.
+        for (int i = 0; i < upgradeMaterials.length; i++) {
+            if (upgradeMaterials[i] != null) {
                 vector.addElement(new MenuItem(Strings.execute, 110981));
                 break;
             }
@@ -6403,7 +6403,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The dialog is closed before the request goes out. The crystals array is passed as it is,
         // empty slots included.
         GameCanvas.endDialog();
-        Config.getInstance().upgradeItem(selectedUnit2, actionQueueC, bonusEnabled);
+        Config.getInstance().upgradeItem(upgradeTarget, upgradeMaterials, bonusEnabled);
     }
 
     /** Returns the selected item of the list shown for the given view type, or null. */
@@ -6447,10 +6447,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         break;
                     case 10:
-                        item = actionQueueC[selectedCell];
+                        item = upgradeMaterials[selectedCell];
                         break;
                     case 11:
-                        item = actionQueueB[selectedCell];
+                        item = gridItems[selectedCell];
                         break;
                     case 14:
                         if (fodderSlots.length > selectedCell) {
@@ -6548,13 +6548,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         break;
                     case 43:
-                        item = actionQueueB[selectedCell];
+                        item = gridItems[selectedCell];
                         break;
                     case 44:
-                        item = actionQueueD[selectedCell];
+                        item = stoneSlots[selectedCell];
                         break;
                     case 45:
-                        item = actionQueueD[selectedCell];
+                        item = stoneSlots[selectedCell];
                         break;
                     default:
                         break;
@@ -6598,18 +6598,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void acceptTrade() {
         Config.getInstance().acceptTrade();
-        actionCounter = 2;
+        ownTradeStep = 2;
         // The sound plays only when both sides have reached state 2, so accepting first is silent.
-        if (getInstance().actionCounter >= 2 && getInstance().attackCounter >= 2) {
+        if (getInstance().ownTradeStep >= 2 && getInstance().partnerTradeStep >= 2) {
             SoundPlayer.play();
         }
     }
 
     private void lockTrade() {
-        Config.getInstance().lockTrade(tradeMoney, actionQueueE);
-        actionCounter = 1;
+        Config.getInstance().lockTrade(tradeMoney, ownOfferItems);
+        ownTradeStep = 1;
         // once both sides have locked, accepting is allowed after a 5 second delay
-        if (getInstance().actionCounter == 1 && getInstance().attackCounter == 1) {
+        if (getInstance().ownTradeStep == 1 && getInstance().partnerTradeStep == 1) {
             // Epoch seconds plus 5, kept as an int. For example, currentTimeMillis 1,000,000,000
             // gives 1,000,000 s, so cooldownEnd becomes 1,000,005. It is set only if the partner
             // had already locked when this side locks.
@@ -6617,20 +6617,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         // After locking, the left soft key switches to accept. showTradeMenu still holds accept
         // back until the delay has passed.
-        leftCommand = tradeItemB;
+        leftCommand = acceptTradeButton;
     }
 
     private void showTradeItemInfo() {
-        showItemDetail(3, actionQueueE[selectedCell]);
+        showItemDetail(3, ownOfferItems[selectedCell]);
     }
 
     private void addToTrade() {
         // Locked bag items can never be offered for trade. Unlocked ones go into the first free
         // trade slot, and if none is free the item stays in the bag.
         if (!Char.getInstance().bagItems[selectedCell].locked) {
-            for (int i = 0; i < actionQueueE.length; i++) {
-                if (actionQueueE[i] == null) {
-                    actionQueueE[i] = Char.getInstance().bagItems[selectedCell];
+            for (int i = 0; i < ownOfferItems.length; i++) {
+                if (ownOfferItems[i] == null) {
+                    ownOfferItems[i] = Char.getInstance().bagItems[selectedCell];
                     Char.getInstance().bagItems[selectedCell] = null;
                     centerCommand = null;
                     leftCommand = null;
@@ -6658,10 +6658,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         vector.addElement(addMoneyCommand);
         // Lock is offered only while nothing is locked. Once this side has accepted (state 2),
         // only add-money remains in the menu.
-        if (actionCounter == 0) {
+        if (ownTradeStep == 0) {
             vector.addElement(startButton);
-        } else if (actionCounter == 1 && attackCounter >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-            vector.addElement(tradeItemB);
+        } else if (ownTradeStep == 1 && partnerTradeStep >= 1 && cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+            vector.addElement(acceptTradeButton);
         }
         GameCanvas.menu.open(vector, 0);
     }
@@ -6873,8 +6873,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int mapTileCount;
 	public static SlotItem[] storageSlots;
 	public static SlotItem[] rankSlots;
-	public static SlotItem[] actionQueueE;
-	public static SlotItem[] actionQueueF;
+	public static SlotItem[] ownOfferItems;
+	public static SlotItem[] partnerOfferItems;
 	public static boolean tradeListVisible;
 	public static Bitmap bitmapBtnLarge;
 	public static Bitmap bitmapBtnLargeFocus;
@@ -6918,7 +6918,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	protected MenuItem defaultCenterCommand;
 	int cases = 0;
 	public int bonusCounter = 0;
-	public int counterJ = 0;
+	public int partnerOfferMoney = 0;
 	public String bodyText = "";
 	/** Focused entry of the quest menu popup; -1 when none. */
 	public int menuFocus = -1;
@@ -7231,13 +7231,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		instance = null;
 		// The instance and the B–F queues and selected units are dropped, and the next getInstance
 		// builds a fresh screen. actionQueueA and the other slot arrays are kept.
-		actionQueueF = null;
-		actionQueueE = null;
-		actionQueueD = null;
-		actionQueueC = null;
-		actionQueueB = null;
-		selectedUnit3 = null;
-		selectedUnit2 = null;
+		partnerOfferItems = null;
+		ownOfferItems = null;
+		stoneSlots = null;
+		upgradeMaterials = null;
+		gridItems = null;
+		mainItem = null;
+		upgradeTarget = null;
 	}
 
 	public void openBattleTimer() {
@@ -7328,7 +7328,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void drawShop(Graphics g) {
-		if (flagAW) {
+		if (shopGridOpen) {
 			if (tabIndex == 0) {
 				drawSlotPanel(g, Strings.shopTitles, bagSlots);
 			} else if (tabIndex == 1) {
@@ -7655,16 +7655,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		try {
 			resetAll();
 			bodyText = "";
-			this.actionCounter = 0;
-			this.counterJ = 0;
+			this.ownTradeStep = 0;
+			this.partnerOfferMoney = 0;
 			this.bonusCounter = 0;
-			this.attackCounter = 0;
-			this.actionCounter = 0;
-			canMove = true;
-			// Queues E and F are replaced with new 12-slot arrays, so slots from before the reset
+			this.partnerTradeStep = 0;
+			this.ownTradeStep = 0;
+			tradePanelOpen = true;
+			// Both offer grids are replaced with new 12-slot arrays, so slots from before the reset
 			// are lost.
-			actionQueueE = new SlotItem[12];
-			actionQueueF = new SlotItem[12];
+			ownOfferItems = new SlotItem[12];
+			partnerOfferItems = new SlotItem[12];
 			tabIndex = 0;
 			setPanelBounds(175, 200);
 			centerCommand = defaultCenterCommand;
@@ -7692,7 +7692,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public static boolean flagW;
   public static boolean flagX;
   public static boolean flagY;
-  public static boolean flagZ;
+  public static boolean topListOpen;
   public static boolean flagAA;
   public static boolean flagAB;
   public static boolean bonusEnabled;
@@ -7701,20 +7701,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     static {
       flagP = false;
-      flagS = false;
-      flagU = false;
+      optionsPanelOpen = false;
+      pricePanelOpen = false;
       flagV = false;
       flagW = false;
       flagX = false;
       flagY = false;
-      flagZ = false;
+      topListOpen = false;
       flagAA = false;
       flagAB = false;
       itemDetailOpen = false;
       flagAD = false;
       flagAE = false;
-      flagAF = false;
-      flagAG = false;
+      tabbedShopOpen = false;
+      bagPanelOpen = false;
       flagAH = false;
       flagAI = false;
       flagAJ = false;
@@ -7729,20 +7729,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAS = false;
       flagAT = false;
       flagAU = false;
-      flagAV = false;
-      flagAW = false;
+      npcShopOpen = false;
+      shopGridOpen = false;
       flagAX = false;
       flagAY = false;
       flagAZ = false;
-      flagBA = false;
-      compareMode = false;
+      upgradePanelOpen = false;
+      transferPanelOpen = false;
       bonusEnabled = false;
       combineMode = false;
-      flagBD = false;
+      crystalMergeOpen = false;
       flagBE = false;
       canTrade = false;
       flagCg = false;
-      canMove = false;
+      tradePanelOpen = false;
       cellPanelOpen = false;
       bottomBarOpen = false;
       flagCk = false;
@@ -8189,37 +8189,37 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public void resetAll() {
     // With no bag, no queue is returned or emptied.
     if (Char.getInstance().bagItems != null) {
-      if (this.flagBD || actionLocked) {
-        if (actionQueueB != null) {
-          for (int i = 0; i < this.actionQueueB.length; i++) {
-            if (this.actionQueueB[i] != null) {
-              Char.getInstance().bagItems[this.actionQueueB[i].index] =
-                  this.actionQueueB[i];
-              this.actionQueueB[i] = null;
+      if (this.crystalMergeOpen || craftPanelOpen) {
+        if (gridItems != null) {
+          for (int i = 0; i < this.gridItems.length; i++) {
+            if (this.gridItems[i] != null) {
+              Char.getInstance().bagItems[this.gridItems[i].index] =
+                  this.gridItems[i];
+              this.gridItems[i] = null;
             }
           }
         }
       }
-      if (this.flagBA) {
-        if (selectedUnit2 != null) {
-          Char.getInstance().bagItems[selectedUnit2.index] = selectedUnit2;
-          selectedUnit2 = null;
+      if (this.upgradePanelOpen) {
+        if (upgradeTarget != null) {
+          Char.getInstance().bagItems[upgradeTarget.index] = upgradeTarget;
+          upgradeTarget = null;
         }
-          if (this.actionQueueC != null) {
-            for (int i = 0; i < this.actionQueueC.length; i++) {
-              if (this.actionQueueC[i] != null) {
-                Char.getInstance().bagItems[this.actionQueueC[i].index] = this.
-                    actionQueueC[i];
-                this.actionQueueC[i] = null;
+          if (this.upgradeMaterials != null) {
+            for (int i = 0; i < this.upgradeMaterials.length; i++) {
+              if (this.upgradeMaterials[i] != null) {
+                Char.getInstance().bagItems[this.upgradeMaterials[i].index] = this.
+                    upgradeMaterials[i];
+                this.upgradeMaterials[i] = null;
               }
             }
           }
         }
-        if (flagU && draggedSlot != null) {
+        if (pricePanelOpen && draggedSlot != null) {
           Char.getInstance().bagItems[draggedSlot.index] = draggedSlot;
           draggedSlot = null;
         }
-        if (compareMode && equipSlots != null) {
+        if (transferPanelOpen && equipSlots != null) {
           for (int i = 0; i < equipSlots.length; i++) {
             if (this.equipSlots[i] != null) {
               Char.getInstance().bagItems[this.equipSlots[i].index] = this.
@@ -8228,49 +8228,49 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           }
         }
-        // Queue D entries go back to the bag only in bulk or two-row mode. With canTrade alone
+        // stoneSlots entries go back to the bag only in the convert or split panel. With canTrade alone
         // they are dropped from the queue.
-        if (canTrade || twoRowMode || bulkMode) {
-            if (selectedUnit3 != null) {
-                Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-                selectedUnit3 = null;
+        if (canTrade || splitPanelOpen || convertPanelOpen) {
+            if (mainItem != null) {
+                Char.getInstance().bagItems[mainItem.index] = mainItem;
+                mainItem = null;
             }
-            if (actionQueueD != null) {
-                for (int i = 0; i < actionQueueD.length; i++) {
-                    if (actionQueueD[i] != null) {
-                        if (bulkMode || twoRowMode) {
-                            Char.getInstance().bagItems[actionQueueD[i].index] = actionQueueD[i];
+            if (stoneSlots != null) {
+                for (int i = 0; i < stoneSlots.length; i++) {
+                    if (stoneSlots[i] != null) {
+                        if (convertPanelOpen || splitPanelOpen) {
+                            Char.getInstance().bagItems[stoneSlots[i].index] = stoneSlots[i];
                         }
-                        actionQueueD[i] = null;
+                        stoneSlots[i] = null;
                     }
                 }
             }
         }
-        // Cancelling a move also credits refundCoins back to gold. Queue F entries are
+        // Cancelling a trade also credits refundCoins back to gold. The partner's offered items are
         // discarded rather than returned.
-        if (canMove) {
+        if (tradePanelOpen) {
           Session.cancel();
           if (refundCoins > 0) {
             Char.getInstance().gold += refundCoins;
           }
 
-          if (actionQueueE != null) {
-            for (int i = 0; i < actionQueueE.length; i++) {
-              if (actionQueueE[i] != null) {
-                  Char.getInstance().bagItems[actionQueueE[i].index] = actionQueueE[i];
-                  actionQueueE[i] = null;
+          if (ownOfferItems != null) {
+            for (int i = 0; i < ownOfferItems.length; i++) {
+              if (ownOfferItems[i] != null) {
+                  Char.getInstance().bagItems[ownOfferItems[i].index] = ownOfferItems[i];
+                  ownOfferItems[i] = null;
               }
             }
           }
-          if (actionQueueF != null) {
-            for (int i = 0; i < actionQueueF.length; i++) {
-              actionQueueF[i] = null;
+          if (partnerOfferItems != null) {
+            for (int i = 0; i < partnerOfferItems.length; i++) {
+              partnerOfferItems[i] = null;
             }
           }
         }
     }
     // The refresh runs even when there is no bag.
-    if (canMove) {
+    if (tradePanelOpen) {
       Config.getInstance().refresh();
     }
     GameCanvas.menu.visible = false;
@@ -8293,16 +8293,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     canDiscard = false;
     flagCg = false;
     flagY = enemiesOpen = false;
-    flagZ = false;
+    topListOpen = false;
     flagAA = false;
     canRefresh = false;
     flagAB = false;
     flagV = false;
     bottomBarOpen = false;
     settingsOpen = questPanelOpen = messageListOpen = false;
-    this.actionCounter = 0;
-    flagAF = false;
-    flagAG = false;
+    this.ownTradeStep = 0;
+    tabbedShopOpen = false;
+    bagPanelOpen = false;
     flagAH = false;
     flagAI = false;
     flagAJ = false;
@@ -8318,34 +8318,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       flagAS = false;
       flagAT = false;
       flagAU = false;
-      flagAV = false;
-      flagAW = false;
+      npcShopOpen = false;
+      shopGridOpen = false;
       flagAX = false;
       flagAY = false;
       flagAZ = false;
-      flagBA = false;
-    compareMode = false;
-    twoRowMode = false;
+      upgradePanelOpen = false;
+    transferPanelOpen = false;
+    splitPanelOpen = false;
     combineMode = false;
-    bulkMode = false;
+    convertPanelOpen = false;
     canTrade = false;
-    canMove = false;
+    tradePanelOpen = false;
     // The storage box closes with the other panels.
     boxOpen = false;
-    actionLocked = false;
-    flagBD = false;
+    craftPanelOpen = false;
+    crystalMergeOpen = false;
     flagBE = false;
     canSplit = false;
-    flagU = false;
-    flagS = false;
+    pricePanelOpen = false;
+    optionsPanelOpen = false;
     tabIndex = 0;
     selectedCell = 0;
     selectedRow = -1;
     selectedTurn = -1;
     this.itemCount = 0;
     selectMode = 0;
-    attackCounter = 0;
-    actionCounter = 0;
+    partnerTradeStep = 0;
+    ownTradeStep = 0;
     // The soft buttons are put back to the ones saved earlier.
     backButton = savedBack;
     buttonL = savedLeft;
@@ -8858,12 +8858,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    // 의상 액세 목록
    public void drawListPanel(Graphics g) {
-      // The accessory list wins when flagZ and flagAB are both set. With neither set, nothing is
+      // The accessory list wins when topListOpen and flagAB are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
-      if(flagZ || flagAB) {
-         String title = flagZ ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
+      if(topListOpen || flagAB) {
+         String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
-         if(flagZ) {
+         if(topListOpen) {
             entries = accessoryList;
          } else {
             entries = helmetList;
@@ -8938,7 +8938,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             scrollBar.setup(itemI, cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
          } else {
             TextStyle emptyFont = TextStyle.small;
-            String emptyText = flagZ ? Strings.noAccessoryText : Strings.noHelmetText;
+            String emptyText = topListOpen ? Strings.noAccessoryText : Strings.noHelmetText;
             int left = panelX;
             // x is the horizontal middle of the panel.
             emptyFont.draw(g, emptyText, panelWidth / 2 + left, panelY + 40, 2);
@@ -9679,8 +9679,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   itemCount++;
                }
             } else {
-               byte mapId = this.resolveAction();
-               byte npcId = this.resolveActionSafe();
+               byte mapId = this.taskMapId();
+               byte npcId = this.taskNpcId();
                String hint;
                // A value of -3 from either lookup selects the generic hint. Any other negative
                // value returns before the hint, the selection mark and the final scroll bar setup.
@@ -9830,7 +9830,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void onPointerDown(int x, int y, int columns, int rows, int mode) {
       // Touches only act while one of these grid panels or modes is active. Otherwise the scroll
       // bar is not updated either.
-      if (canMove || boxPanelOpen || actionLocked || bulkMode || twoRowMode || canTrade || slotGridOpen || storagePanelOpen || compareMode || busy) {
+      if (tradePanelOpen || boxPanelOpen || craftPanelOpen || convertPanelOpen || splitPanelOpen || canTrade || slotGridOpen || storagePanelOpen || transferPanelOpen || busy) {
          int width = cellSize * columns;
          int height = cellSize * rows;
          scrollBar.update();
@@ -9889,10 +9889,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          itemDetailOpen = true;
          descList.update();
          selectedRow = 0;
-         // A loadedTime of 0 means details were never fetched. In bulk or two-row mode a box
+         // A loadedTime of 0 means details were never fetched. In the convert or split panel a box
          // request is sent in addition to one of the three requests below.
          if (item.loadedTime == 0L) {
-            if (bulkMode || twoRowMode) {
+            if (convertPanelOpen || splitPanelOpen) {
                Config.getInstance().requestItem(item.slotType, item.index);
             }
 
@@ -10237,7 +10237,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen() || flagX || flagY || flagZ || flagAB || settingsOpen) {
+         } else if (isPanelOpen() || flagX || flagY || topListOpen || flagAB || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -10251,7 +10251,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (flagAV) {
+            if (npcShopOpen) {
                String[] titles = new String[] { Strings.shopTitles[0], Strings.bagText };
                if (tabIndex == 0) {
                   drawSlotPanel(g, titles, shopSlots);
@@ -10259,7 +10259,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (canMove) {
+            if (tradePanelOpen) {
                String[] titles = new String[] { Strings.tradeLabel, Strings.bagText };
                if (tabIndex == 0) {
                   drawKSkills(g, titles);
@@ -10267,7 +10267,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (flagBA) {
+            if (upgradePanelOpen) {
                String[] titles = new String[] { combineMode ? Strings.refineLabel : Strings.questMenuLabels[12], Strings.bagText };
                if (tabIndex == 0 && combineMode) {
                   drawUpgradePanel(g, titles);
@@ -10277,8 +10277,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   drawPanel(g, titles);
                }
             }
-            if (bulkMode || twoRowMode) {
-               String[] titles = new String[] { bulkMode ? Strings.convertLabel : Strings.splitLabel, Strings.bagText };
+            if (convertPanelOpen || splitPanelOpen) {
+               String[] titles = new String[] { convertPanelOpen ? Strings.convertLabel : Strings.splitLabel, Strings.bagText };
                if (tabIndex == 0) {
                   drawConvertPanel(g, titles);
                } else if (tabIndex == 1) {
@@ -10286,7 +10286,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                }
             }
             drawEntries(g);
-            if (compareMode) {
+            if (transferPanelOpen) {
                String[] titles = new String[] { Strings.questMenuLabels[13], Strings.bagText };
                if (tabIndex == 0) {
                   drawTradePanel(g, titles);
@@ -10295,8 +10295,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                }
             }
             // The crystal merge and the combine share the grid painter.
-            if (flagBD || actionLocked) {
-               String[] titles = new String[] { flagBD ? Strings.tab5Titles[0] : Strings.questMenuLabels[11], Strings.bagText };
+            if (crystalMergeOpen || craftPanelOpen) {
+               String[] titles = new String[] { crystalMergeOpen ? Strings.tab5Titles[0] : Strings.questMenuLabels[11], Strings.bagText };
                if (tabIndex == 0) {
                   drawSkillGrid(g, titles);
                } else if (tabIndex == 1) {
@@ -10311,7 +10311,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawMailMenu(g);
             drawListPanel(g);
             drawCharacterMenu(g);
-            if (flagU) {
+            if (pricePanelOpen) {
                String[] titles = new String[] { Strings.quantityText, Strings.bagText };
                if (tabIndex == 0) {
                   paintSlotPanel(g, titles);
@@ -10757,10 +10757,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void confirmAction() {
 		// Unlocked items ask for confirmation first; locked ones are submitted at once.
-		if (!selectedUnit2.locked) {
+		if (!upgradeTarget.locked) {
 			com.team.njonline.GameCanvas.showConfirm(Strings.confirmUseText,new MenuItem(Strings.yesLabel,11063),new MenuItem(Strings.noLabel,1));
 		} else {
-			Config.getInstance().upgradeItem(selectedUnit2,actionQueueC,bonusEnabled);
+			Config.getInstance().upgradeItem(upgradeTarget,upgradeMaterials,bonusEnabled);
 		}
 	}
 
@@ -10770,22 +10770,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// items are refused, so one slot beyond the queued count must stay free.
 		int index=-1;
 		int slotCount=0;
-		// Bulk mode wins over two-row mode, and both submit without the bag or quantity checks.
-		if (bulkMode) {
-			Config.getInstance().submitBulk(selectedUnit3,actionQueueD);
+		// The convert panel wins over the split panel, and both submit without the bag or quantity checks.
+		if (convertPanelOpen) {
+			Config.getInstance().submitBulk(mainItem,stoneSlots);
 			return;
-		} else if (twoRowMode) {
-			Config.getInstance().submitTwoRow(selectedUnit3,actionQueueD);
+		} else if (splitPanelOpen) {
+			Config.getInstance().submitTwoRow(mainItem,stoneSlots);
 			return;
 		} else {
-			if (selectedUnit3.quantity!=0) {
+			if (mainItem.quantity!=0) {
 				for (index2=0; index2<Char.getInstance().bagItems.length; index2++) {
 					if (Char.getInstance().bagItems[index2]==null) {
 						index++;
 					}
 				}
-				for (int units=0; units<actionQueueD.length; units++) {
-					if (actionQueueD[units]!=null) {
+				for (int units=0; units<stoneSlots.length; units++) {
+					if (stoneSlots[units]!=null) {
 						slotCount++;
 					}
 				}
@@ -10794,7 +10794,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					com.team.njonline.GameCanvas.messageDialog.show();
 					return;
 				}
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmGetText,new MenuItem(Strings.yesLabel,11087,selectedUnit3),new MenuItem(Strings.noLabel,1));
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmGetText,new MenuItem(Strings.yesLabel,11087,mainItem),new MenuItem(Strings.noLabel,1));
 				return;
 			} else {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.nothingText,null,new MenuItem(Strings.okLabel,1),null);
@@ -11019,7 +11019,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void openTopList() {
 		resetAll();
 		sortQueue(0);
-		flagZ = true;
+		topListOpen = true;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
 		updateSellHint();
@@ -11096,9 +11096,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // it.
         if (GameCanvas.wideLayout && !isModalOpen() && (isAnyPageOpen() || isPanelOpen() || isMenuOpen())) {
             layoutInfoPanels();
-            drawSelectionFrame(g, panelX2, panelY2);
+            drawSelectionFrame(g, infoPanelX, infoPanelY);
             prepareCanvas(g);
-            drawWrappedText(g, TextStyle.normal, Strings.hintText, panelX2 + (infoX / 2), panelY2 + (infoY / 2) - 20, 2);
+            drawWrappedText(g, TextStyle.normal, Strings.hintText, infoPanelX + (infoX / 2), infoPanelY + (infoY / 2) - 20, 2);
         }
 
         // Nothing is drawn unless the info panel is on and both the selected unit and its template
@@ -11113,11 +11113,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 slot = selectedItem.withUpgrade(selectedItem.upgrade + 1);
             }
 
-            // Compare mode previews the item at the upgrade level of equipSlots[0]. This needs an
+            // The transfer panel previews the item at the upgrade level of equipSlots[0]. This needs an
             // unupgraded equipment item on tab 0, a matching template type in both queue entries,
             // and equipSlots[1] at a level no lower than equipSlots[0]. The preview is built from
             // selectedItem, so it replaces the auto-advance preview above instead of adding to it.
-            if (compareMode
+            if (transferPanelOpen
                     && GameScreen.tabIndex == 0
                     && selectMode == 1
                     && slot.isEquipment()
@@ -11801,7 +11801,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Frame of the hint or detail box: x, y (panelX2, panelY2 for the wide layout's hint, panelX,
+     * Frame of the hint or detail box: x, y (infoPanelX, infoPanelY for the wide layout's hint, panelX,
      * panelY for the item detail), infoX wide and infoY tall, drawn by drawFrameBox.
      */
     private void drawSelectionFrame(Graphics g, int x, int y) {
@@ -12531,9 +12531,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateListInput() {
         // While a popup is shown, list input is ignored and pending keys stay set.
         if (com.team.njonline.GameCanvas.currentDialog != null) return;
-        if (flagX || flagY || flagZ || flagAB || flagCg || flagAA || canSplit || flagS) {
+        if (flagX || flagY || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
             // These two panels take input only from scrollBar polling, not from keys.
-            if (canSplit || flagS) {
+            if (canSplit || optionsPanelOpen) {
                 Counter event = scrollBar.update();
                 if (event.selected || event.clicked) {
                     selectedCell = event.index;
@@ -12592,7 +12592,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
                     updateFriendHint();
-                } else if (flagZ) {
+                } else if (topListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= accessoryList.size()) {
@@ -12659,7 +12659,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     Vector activeList = null;
                     if (flagX) {
                         activeList = messages;
-                    } else if (flagZ) {
+                    } else if (topListOpen) {
                         activeList = accessoryList;
                     } else if (flagAB) {
                         activeList = helmetList;
@@ -12689,7 +12689,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             updateTransferHint();
                         } else if (flagY) {
                             updateFriendHint();
-                        } else if (flagZ) {
+                        } else if (topListOpen) {
                             updateSellHint();
                         } else if (flagAB) {
                             updateBuyHint();
@@ -12717,7 +12717,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (itemIdsOpen) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
         if (canRefresh) {
@@ -12729,16 +12729,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAE) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
         if (canSplit) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -12762,13 +12762,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAN) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         if (flagAO) {
@@ -12792,7 +12792,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -12804,25 +12804,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
         if (flagV) {
@@ -12843,7 +12843,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagW) {
             return true;
         }
-        if (flagZ) {
+        if (topListOpen) {
             return true;
         }
         if (flagAA) {
@@ -12911,19 +12911,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canRefresh) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
         if (itemIdsOpen) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -12968,7 +12968,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -12980,37 +12980,37 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
         if (canSplit) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         // The storage box is a grid panel too (isPanelOpen lists it).
@@ -13029,7 +13029,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (canRefresh) {
             return true;
         }
-        if (flagS) {
+        if (optionsPanelOpen) {
             return true;
         }
         if (itemDetailOpen) {
@@ -13041,13 +13041,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAE) {
             return true;
         }
-        if (flagAF) {
+        if (tabbedShopOpen) {
             return true;
         }
-        if (flagAG) {
+        if (bagPanelOpen) {
             return true;
         }
-        if (flagAV) {
+        if (npcShopOpen) {
             return true;
         }
         if (flagAH) {
@@ -13092,7 +13092,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAU) {
             return true;
         }
-        if (flagAW) {
+        if (shopGridOpen) {
             return true;
         }
         if (flagAX) {
@@ -13104,37 +13104,37 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (flagAZ) {
             return true;
         }
-        if (flagBA) {
+        if (upgradePanelOpen) {
             return true;
         }
         if (canSplit) {
             return true;
         }
-        if (flagU) {
+        if (pricePanelOpen) {
             return true;
         }
-        if (compareMode) {
+        if (transferPanelOpen) {
             return true;
         }
         if (canTrade) {
             return true;
         }
-        if (flagBD) {
+        if (crystalMergeOpen) {
             return true;
         }
         if (flagBE) {
             return true;
         }
-        if (canMove) {
+        if (tradePanelOpen) {
             return true;
         }
-        if (bulkMode) {
+        if (convertPanelOpen) {
             return true;
         }
-        if (twoRowMode) {
+        if (splitPanelOpen) {
             return true;
         }
-        if (actionLocked) {
+        if (craftPanelOpen) {
             return true;
         }
         if (boxOpen) {
@@ -13301,7 +13301,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (canMove && tabIndex == 0) {
+                } else if (tradePanelOpen && tabIndex == 0) {
                     // There are two 3-column grids of 12 cells each, cells 0..11, with selectMode
                     // 1 on the left and selectMode 2 on the right. Each move clears centerCommand
                     // and leftCommand so that refreshButtons rebuilds them for the new cell.
@@ -13445,7 +13445,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (flagS) {
+                } else if (optionsPanelOpen) {
                     // Left or up steps back and right or down steps forward, wrapping over the
                     // Strings.optionNames entries.
                     if (!com.team.njonline.GameCanvas.keyPressed[4] && !com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -13466,7 +13466,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         com.team.njonline.GameCanvas.clearKeyPressed();
                         com.team.njonline.GameCanvas.clearKeyHold();
                     }
-                } else if (flagU && tabIndex == 0) {
+                } else if (pricePanelOpen && tabIndex == 0) {
                     // Here up and down change selectMode itself, clamped to 0..2, rather than
                     // moving a cell.
                     if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -13521,13 +13521,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     com.team.njonline.GameCanvas.clearKeyPressed();
                     com.team.njonline.GameCanvas.clearKeyHold();
                 }
-                // Because of precedence this reads (!flagBA && !compareMode) || selectMode != 1 ||
-                // tabIndex != 0. The else branch therefore runs only when flagBA or compareMode is
+                // Because of precedence this reads (!upgradePanelOpen && !transferPanelOpen) || selectMode != 1 ||
+                // tabIndex != 0. The else branch therefore runs only when upgradePanelOpen or transferPanelOpen is
                 // set, selectMode is 1 and tabIndex is 0.
-                if (!flagBA && !compareMode || selectMode != 1 || tabIndex != 0) {
+                if (!upgradePanelOpen && !transferPanelOpen || selectMode != 1 || tabIndex != 0) {
                     // For these panels selectMode 1 is a header with no cells. Down goes to the
                     // grid at cell 0 and up goes back to the tabs.
-                    if ((canTrade || bulkMode || twoRowMode) && selectMode == 1 && tabIndex == 0) {
+                    if ((canTrade || convertPanelOpen || splitPanelOpen) && selectMode == 1 && tabIndex == 0) {
                         if (com.team.njonline.GameCanvas.keyPressed[8]) {
                             selectMode = 2;
                             selectedCell = 0;
@@ -13625,7 +13625,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (selectedCell >= 0 && selectedCell < colCount) {
                         selectMode = 0;
                         selectedCell = 0;
-                        if ((flagBA || canTrade || bulkMode || twoRowMode || compareMode) && tabIndex == 0) {
+                        if ((upgradePanelOpen || canTrade || convertPanelOpen || splitPanelOpen || transferPanelOpen) && tabIndex == 0) {
                             selectMode = 1;
                         }
                     } else if (selectedCell - colCount >= 0) {
@@ -13727,7 +13727,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		SlotItem item;
 		// Only the left and center commands are reset. rightCommand keeps its previous value
-		// unless the flagU branch sets it.
+		// unless the pricePanelOpen branch sets it.
 		centerCommand = null;
 		leftCommand = null;
 		// A negative selectedCell means nothing is focused and leaves both commands cleared. Tab 1
@@ -13737,7 +13737,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (selectMode == 1 && !GameCanvas.hasSoftKeys) {
 					leftCommand = new MenuItem(Strings.actionText, 1510);
 				}
-			} else if (flagS) {
+			} else if (optionsPanelOpen) {
 				leftCommand = new MenuItem(Strings.actionText, 1517);
 				centerCommand = new MenuItem(Strings.speedLabel, 1100060);
 			} else if (itemIdsOpen) {
@@ -13745,7 +13745,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					leftCommand = new MenuItem(Strings.actionText, 1506);
 					centerCommand = new MenuItem("", 1507);
 				}
-			} else if (flagAG) {
+			} else if (bagPanelOpen) {
 				if (tabIndex == 0) {
 					if (getItem(35) != null) {
 						leftCommand = this.groupAltButton;
@@ -13759,7 +13759,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						}
 					}
 				}
-			} else if (flagAF) {
+			} else if (tabbedShopOpen) {
 				if (tabIndex == 0) {
 					if (getItem(14) != null) {
 						leftCommand = this.dialogA;
@@ -13799,7 +13799,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else {
 				// Branches from here on fall through to the bag block at the end. The canRefresh,
-				// itemIdsOpen, flagAG and flagAF branches above never reach it.
+				// itemIdsOpen, bagPanelOpen and tabbedShopOpen branches above never reach it.
 				if (flagAH) {
 					if (tabIndex == 0) {
 						if (getItem(20) != null) {
@@ -14062,7 +14062,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							this.updateActionItem();
 						}
 					}
-				} else if (flagAV) {
+				} else if (npcShopOpen) {
 					if (tabIndex == 0) {
 						if ((item = getItem(2)) != null) {
 							leftCommand = new MenuItem(Strings.buyLabel, 11031, item);
@@ -14084,7 +14084,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							this.updateActionItem();
 						}
 					}
-				} else if (flagAW) {
+				} else if (shopGridOpen) {
 					if (tabIndex == 0) {
 						if ((item = getItem(6)) != null) {
 							leftCommand = new MenuItem(Strings.itemText, 11092, item);
@@ -14172,28 +14172,28 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = this.cancelButton2;
 						}
 					}
-				} else if (flagBA) {
+				} else if (upgradePanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 1) {
 							// Only cells 0 and 1 give commands here. autoAdvance is set before
 							// showItemDetail, so it is already in place when the detail opens:
 							// false for cell 0, true for cell 1.
-							if (selectedUnit2 != null) {
+							if (upgradeTarget != null) {
 								if (selectedCell == 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11098);
 									if (GameCanvas.isTouch) {
 										autoAdvance = false;
-										showItemDetail(3, selectedUnit2);
+										showItemDetail(3, upgradeTarget);
 									} else {
 										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11099);
 									}
 								} else if (selectedCell == 1) {
 									// Cell 1 gets only a center command, and only when
-									// selectedUnit2 is not empty.
-									if (!selectedUnit2.isEmpty()) {
+									// upgradeTarget is not empty.
+									if (!upgradeTarget.isEmpty()) {
 										if (GameCanvas.isTouch) {
 											autoAdvance = true;
-											showItemDetail(3, selectedUnit2);
+											showItemDetail(3, upgradeTarget);
 										} else {
 											centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 110991);
 										}
@@ -14222,12 +14222,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							} else {
 								leftCommand = null;
 								itemDetailOpen = false;
-								// The result command appears when at least one actionQueueC slot
-								// is filled. actionQueueC must be non-null whenever selectedUnit2
+								// The result command appears when at least one upgradeMaterials slot
+								// is filled. upgradeMaterials must be non-null whenever upgradeTarget
 								// is.
-								if (selectedUnit2 != null) {
-									for (int index = 0; index < actionQueueC.length; ++index) {
-										if (actionQueueC[index] != null) {
+								if (upgradeTarget != null) {
+									for (int index = 0; index < upgradeMaterials.length; ++index) {
+										if (upgradeMaterials[index] != null) {
 											leftCommand = new MenuItem(Strings.resultText, 110981);
 											break;
 										}
@@ -14242,7 +14242,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = null;
 						}
 					}
-				} else if (compareMode) {
+				} else if (transferPanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 1) {
 							if (selectedCell == 0) {
@@ -14311,7 +14311,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							leftCommand = null;
 						}
 					}
-				} else if (flagU) {
+				} else if (pricePanelOpen) {
 					if (tabIndex == 0) {
 						if (selectMode == 2) {
 							this.chooser.active = true;
@@ -14368,7 +14368,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 							centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 1505);
 						}
-						// Bulk mode always returns here, so the bag block at the end never runs
+						// The canSplit panel always returns here, so the bag block at the end never runs
 						// for it.
 						return;
 					}
@@ -14378,21 +14378,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							if (selectMode == 1) {
 								// A unit with a count above zero gets the action command. A unit
 								// with zero count gets the close item instead.
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11103);
-								} else if (selectedUnit3 != null) {
+								} else if (mainItem != null) {
 									leftCommand = this.closeMenuItem;
 								} else {
 									itemDetailOpen = false;
 								}
 
 								if (GameCanvas.isTouch) {
-									showItemDetail(3, selectedUnit3);
+									showItemDetail(3, mainItem);
 								} else {
-									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 								}
 							} else if (selectMode == 2) {
-								item = actionQueueD[selectedCell];
+								item = stoneSlots[selectedCell];
 								if (item != null) {
 									if (GameCanvas.isTouch) {
 										showItemDetail(3, item);
@@ -14403,9 +14403,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 									itemDetailOpen = false;
 								}
 
-								// The result command depends only on selectedUnit3. It can appear
-								// whether or not the focused actionQueueD cell is filled.
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								// The result command depends only on mainItem. It can appear
+								// whether or not the focused stoneSlots cell is filled.
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.resultText, 11105);
 								}
 							}
@@ -14417,25 +14417,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = new MenuItem(Strings.actionText, 11106);
 							}
 						}
-					} else if (this.bulkMode) {
+					} else if (this.convertPanelOpen) {
 						// Any exception in this branch is swallowed, leaving whatever commands
 						// were assigned before it was thrown.
 						try {
 							if (tabIndex == 0) {
 								if (selectMode == 1) {
-									if (selectedUnit3 != null) {
+									if (mainItem != null) {
 										leftCommand = new MenuItem(Strings.actionText, 11103);
 									} else {
 										itemDetailOpen = false;
 									}
 
 									if (GameCanvas.isTouch) {
-										showItemDetail(3, selectedUnit3);
+										showItemDetail(3, mainItem);
 									} else {
-										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 									}
 								} else if (selectMode == 2) {
-									item = actionQueueD[selectedCell];
+									item = stoneSlots[selectedCell];
 									if (item != null) {
 										if (GameCanvas.isTouch) {
 											showItemDetail(3, item);
@@ -14448,9 +14448,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 										itemDetailOpen = false;
 									}
 
-									// A non-null selectedUnit3 overrides the secondary command set
+									// A non-null mainItem overrides the secondary command set
 									// just above.
-									if (selectedUnit3 != null) {
+									if (mainItem != null) {
 										leftCommand = new MenuItem(Strings.actionText, 1604);
 									}
 								}
@@ -14464,24 +14464,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							}
 						} catch (Exception e) {
 						}
-					} else if (twoRowMode) {
+					} else if (splitPanelOpen) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 11103);
-								} else if (selectedUnit3 != null) {
+								} else if (mainItem != null) {
 									leftCommand = this.closeMenuItem;
 								} else {
 									itemDetailOpen = false;
 								}
 
 								if (GameCanvas.isTouch) {
-									showItemDetail(3, selectedUnit3);
+									showItemDetail(3, mainItem);
 								} else {
-									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, selectedUnit3);
+									centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11104, mainItem);
 								}
 							} else if (selectMode == 2) {
-								item = actionQueueD[selectedCell];
+								item = stoneSlots[selectedCell];
 								if (item != null) {
 									if (GameCanvas.isTouch) {
 										showItemDetail(3, item);
@@ -14492,7 +14492,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 									itemDetailOpen = false;
 								}
 
-								if (selectedUnit3 != null && selectedUnit3.quantity > 0) {
+								if (mainItem != null && mainItem.quantity > 0) {
 									leftCommand = new MenuItem(Strings.actionText, 1604);
 								}
 							}
@@ -14504,7 +14504,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = new MenuItem(Strings.actionText, 1606);
 							}
 						}
-					} else if (flagBD) {
+					} else if (crystalMergeOpen) {
 						if (tabIndex == 0) {
 							// Counts the filled slots, stopping at two.
 							int filled = 0;
@@ -14512,7 +14512,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// short-circuit, and the loop ends once filled reaches 2, so filled is
 							// 0, 1 or 2. Example: slots [x, null, y, z] give 2, stopping at index
 							// 2 without reading z. An all-null queue gives 0.
-							for (int slot = 0; slot < actionQueueB.length && (actionQueueB[slot] == null || ++filled < 2); ++slot) {
+							for (int slot = 0; slot < gridItems.length && (gridItems[slot] == null || ++filled < 2); ++slot) {
 							}
 
 							if ((item = getItem(11)) != null) {
@@ -14543,7 +14543,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = null;
 							}
 						}
-					} else if (actionLocked) {
+					} else if (craftPanelOpen) {
 						if (tabIndex == 0) {
 							int firstCount = 0;
 							int secondCount = 0;
@@ -14554,8 +14554,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// extraId keeps the id of the last kind-26 item seen. The scan stops
 							// once nine of one id are found, or three of one id alongside the
 							// matching extra id.
-							for (int index = 0; index < actionQueueB.length; ++index) {
-								SlotItem slotItem = actionQueueB[index];
+							for (int index = 0; index < gridItems.length; ++index) {
+								SlotItem slotItem = gridItems[index];
 								if (slotItem != null) {
 									if (slotItem.template.id == 455) {
 										++firstCount;
@@ -14614,31 +14614,31 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								leftCommand = null;
 							}
 						}
-					} else if (this.canMove) {
+					} else if (this.tradePanelOpen) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
-								if (actionQueueE[selectedCell] != null) {
-									// actionCounter 0 offers the start command. actionCounter 1
-									// offers tradeItemB only after at least one attack and once
+								if (ownOfferItems[selectedCell] != null) {
+									// ownTradeStep 0 offers the start command. ownTradeStep 1
+									// offers acceptTradeButton only once the partner has locked and
 									// cooldownEnd has passed. Example: with cooldownEnd 1000 and a
 									// clock of 999.9 s, 1000 - 999 = 1, so not yet.
-									if (this.actionCounter == 0) {
+									if (this.ownTradeStep == 0) {
 										leftCommand = this.startButton;
-									} else if (this.actionCounter == 1 && this.attackCounter >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-										leftCommand = this.tradeItemB;
+									} else if (this.ownTradeStep == 1 && this.partnerTradeStep >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+										leftCommand = this.acceptTradeButton;
 									}
 
 									if (GameCanvas.isTouch) {
-										showItemDetail(3, actionQueueE[selectedCell]);
+										showItemDetail(3, ownOfferItems[selectedCell]);
 									} else {
 										centerCommand = this.hintButton2;
 									}
 								} else {
 									itemDetailOpen = false;
-									if (this.actionCounter == 0) {
+									if (this.ownTradeStep == 0) {
 										leftCommand = this.noneButton;
-									} else if (this.actionCounter == 1 && this.attackCounter >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
-										leftCommand = this.tradeItemB;
+									} else if (this.ownTradeStep == 1 && this.partnerTradeStep >= 1 && this.cooldownEnd - System.currentTimeMillis() / 1000L <= 0L) {
+										leftCommand = this.acceptTradeButton;
 									}
 								}
 							}
@@ -14646,9 +14646,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							// This is not chained to the select mode 1 test. Both cannot run in
 							// one call, since selectMode does not change in between.
 							if (selectMode == 2) {
-								if (actionQueueF[selectedCell] != null) {
+								if (partnerOfferItems[selectedCell] != null) {
 									if (GameCanvas.isTouch) {
-										showItemDetail(30, actionQueueF[selectedCell]);
+										showItemDetail(30, partnerOfferItems[selectedCell]);
 									} else {
 										centerCommand = new MenuItem(GameCanvas.hasSoftKeys ? Strings.centerText : "", 11110);
 									}
@@ -14657,8 +14657,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								}
 							}
 						} else if (tabIndex == 1) {
-							// Bag commands here are offered only while actionCounter is 0.
-							if (this.actionCounter == 0) {
+							// Bag commands here are offered only while ownTradeStep is 0.
+							if (this.ownTradeStep == 0) {
 								if (Char.getInstance().bagItems[selectedCell] != null) {
 									leftCommand = this.confirmButton;
 								} else {
@@ -14710,7 +14710,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * open), so it must index bagItems; otherwise it must lie in the panel's grid.
 	 */
 	public boolean hasSelection() {
-		if (tabIndex == 1 && !flagAF) {
+		if (tabIndex == 1 && !tabbedShopOpen) {
 			return selectedCell >= 0 && selectedCell < Char.getInstance().bagItems.length;
 		}
 		return selectedCell >= 0 && selectedCell < getListSize();
@@ -14723,38 +14723,38 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static MapTile[] mapArray;
 	public static SlotItem[] bagSprites;
 	public static boolean altLayout;
-	public static int[] costsThird;
+	public static int[] weaponUpgradePrices;
 
 	public static int[] bonusValues;
 
-	public static byte[][] actionTableA;
-	public static byte[][] actionTableB;
-	public static int[] levelArray;
-	public static int[] costsFirst;
-	public static int[] costsSecond;
-	public static int[] costsThirdTier;
-	public static int[] atkArray;
-	public static int[] defArray;
-	public static int[] secondTierLimit;
+	public static byte[][] taskNpcIds;
+	public static byte[][] taskMapIds;
+	public static int[] crystalWorth;
+	public static int[] armorCrystalCosts;
+	public static int[] jewelryCrystalCosts;
+	public static int[] weaponCrystalCosts;
+	public static int[] mergeCosts;
+	public static int[] armorUpgradePrices;
+	public static int[] jewelryUpgradePrices;
 
 	public void submitPlay() {
 		int count = 0;int totalLevel = 0;
 		boolean hasLocked = false; boolean hasUnlocked = false;
-		for(int i = 0;i < actionQueueB.length; ++i) {
-			if(actionQueueB[i] != null) {
+		for(int i = 0;i < gridItems.length; ++i) {
+			if(gridItems[i] != null) {
 				count += 1;
-				totalLevel += levelArray[actionQueueB[i].template.id];
+				totalLevel += crystalWorth[gridItems[i].template.id];
 				// A forbidden item aborts the whole submission even when the two-item check below
 				// would also fail.
-				if(actionQueueB[i].template.id == 11) {
+				if(gridItems[i].template.id == 11) {
 					com.team.njonline.GameCanvas.messageDialog.setContent(Strings.mergeForbiddenItem, null,
 							new MenuItem(Strings.okLabel,1), null);
 					com.team.njonline.GameCanvas.messageDialog.show();
 					return;
 				}
 			}
-			if(actionQueueB[i] != null && actionQueueB[i].locked) { hasLocked = true; }
-			if(actionQueueB[i] != null && !actionQueueB[i].locked) { hasUnlocked = true; }
+			if(gridItems[i] != null && gridItems[i].locked) { hasLocked = true; }
+			if(gridItems[i] != null && !gridItems[i].locked) { hasUnlocked = true; }
 		}
 		if(count <= 1) {
 			com.team.njonline.GameCanvas.messageDialog.setContent(Strings.needTwoItems, null,
@@ -14763,30 +14763,30 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			return;
 		}
 		// Find the highest tier whose level threshold is below the summed level
-		int tier = levelArray.length-1;
+		int tier = crystalWorth.length-1;
 		// The comparison is strict, so a sum exactly equal to a threshold falls to the tier below.
-		while(tier >= 0 && totalLevel <= levelArray[tier]) { --tier; }
+		while(tier >= 0 && totalLevel <= crystalWorth[tier]) { --tier; }
 		// Clamp so tier+1 still indexes the last cost entry when the sum exceeds every threshold.
 		// Example: with 5 thresholds and the sum above the last, the loop stops at 4, the clamp
-		// gives 3, and atkArray[4] is charged. A sum at or below the first threshold leaves tier
-		// at -1, which charges atkArray[0].
-		if(tier >= levelArray.length-1) { tier = levelArray.length-2; }
+		// gives 3, and mergeCosts[4] is charged. A sum at or below the first threshold leaves tier
+		// at -1, which charges mergeCosts[0].
+		if(tier >= crystalWorth.length-1) { tier = crystalWorth.length-2; }
 		if(altLayout) {
-			if(atkArray[tier+1] > Char.getInstance().gold) {
+			if(mergeCosts[tier+1] > Char.getInstance().gold) {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.notEnoughCoins, null,
 						new MenuItem(Strings.okLabel,1), null);
 				com.team.njonline.GameCanvas.messageDialog.show();
 				return;
 			}
 			if(hasLocked) {
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88813,actionQueueB,8882,null);
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88813,gridItems,8882,null);
 				return;
 			}
-			Config.getInstance().sendMergeAlt(actionQueueB);
+			Config.getInstance().sendMergeAlt(gridItems);
 		} else {
 			// This layout lets armor count toward the cost, while the alt layout above checks
 			// coins alone.
-			if(atkArray[tier+1] > Char.getInstance().gold+Char.getInstance().armor) {
+			if(mergeCosts[tier+1] > Char.getInstance().gold+Char.getInstance().armor) {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.notEnoughCoins, null,
 						new MenuItem(Strings.okLabel,1), null);
 				com.team.njonline.GameCanvas.messageDialog.show();
@@ -14795,18 +14795,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// The alt layout asks for confirmation when any item is locked, this one when any item
 			// is unlocked, and each uses its own confirm id.
 			if(hasUnlocked) {
-				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88814,actionQueueB,8882,null);
+				com.team.njonline.GameCanvas.showConfirm(Strings.confirmMixedItems,88814,gridItems,8882,null);
 				return;
 			}
-			Config.getInstance().sendMerge(actionQueueB);
+			Config.getInstance().sendMerge(gridItems);
 		}
 	}
 
 	public void submitCombo() {
 		int firstMaterialCount = 0; int secondMaterialCount = 0; int mainCount = 0;
 		short mainId = 0;
-		for(int i = 0; i < actionQueueB.length; ++i) {
-			SlotItem u = actionQueueB[i];
+		for(int i = 0; i < gridItems.length; ++i) {
+			SlotItem u = gridItems[i];
 			if(u != null && u.template.id == 455) { firstMaterialCount += 1; }
 			else if(u != null && u.template.id == 456) { secondMaterialCount += 1; }
 			else if(u != null && u.template.type == 26) { mainCount += 1; mainId = u.template.id; }
@@ -14824,14 +14824,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			com.team.njonline.GameCanvas.showMessage(Strings.wrongMaterial);
 			return;
 		}
-		Config.getInstance().sendCraft(actionQueueB);
+		Config.getInstance().sendCraft(gridItems);
 	}
 
-	public byte resolveAction() {
-		if(Char.getInstance().yOffset >= actionTableB.length) { return -3; }
+	public byte taskMapId() {
+		if(Char.getInstance().yOffset >= taskMapIds.length) { return -3; }
 		// Column 0 is used when there is no skill set, otherwise column skillSet.id+1.
-		byte action = Char.getInstance().skillSet == null ? actionTableB[Char.getInstance().yOffset][0] :
-				actionTableB[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
+		byte action = Char.getInstance().skillSet == null ? taskMapIds[Char.getInstance().yOffset][0] :
+				taskMapIds[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
 		// -1 falls back on the inventory id. Ids outside 0..6 return -1 unchanged.
 		if(action == -1) {
 			if(Char.getInstance().inventory.id == 0 && Char.getInstance().yOffset == 9) { return -2; }
@@ -14846,12 +14846,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		return action;
 	}
 
-	public byte resolveActionSafe() {
+	public byte taskNpcId() {
 		byte action;
 		try {
-			if(Char.getInstance().yOffset >= actionTableA.length) { return -3; }
-			action = Char.getInstance().skillSet == null ? actionTableA[Char.getInstance().yOffset][0] :
-					actionTableA[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
+			if(Char.getInstance().yOffset >= taskNpcIds.length) { return -3; }
+			action = Char.getInstance().skillSet == null ? taskNpcIds[Char.getInstance().yOffset][0] :
+					taskNpcIds[Char.getInstance().yOffset][Char.getInstance().skillSet.id+1];
 			if(action == -1) {
 				if(Char.getInstance().inventory.id == 0 && Char.getInstance().yOffset == 9) { return -2; }
 				if(Char.getInstance().inventory.id == 0 || Char.getInstance().inventory.id == 1 || Char.getInstance().inventory.id == 2) {
@@ -14868,27 +14868,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void submitAttack() {
 		int totalLevel = 0;
-		for(int i = 0; i < actionQueueC.length; ++i) {
-			if(actionQueueC[i] != null && actionQueueC[i].template.type == 26) {
-				totalLevel += levelArray[actionQueueC[i].template.id];
+		for(int i = 0; i < upgradeMaterials.length; ++i) {
+			if(upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
+				totalLevel += crystalWorth[upgradeMaterials[i].template.id];
 			}
 		}
 		int atkPct = 0;
 		boolean defLack = false;
-		if(selectedUnit2.isArmor()) {
-			defLack = defArray[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+		if(upgradeTarget.isArmor()) {
+			defLack = armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
 			// Integer percentage, truncated. Example: total 30 against cost 10 gives 300, which
 			// asks for confirmation above 250.
-			atkPct = 100 * totalLevel / costsFirst[selectedUnit2.upgrade];
-		} else if(selectedUnit2.isJewelry()) {
-			defLack = secondTierLimit[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsSecond[selectedUnit2.upgrade];
-		} else if(selectedUnit2.isWeapon()) {
-			defLack = costsThird[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
-			atkPct = 100 * totalLevel / costsThirdTier[selectedUnit2.upgrade];
+			atkPct = 100 * totalLevel / armorCrystalCosts[upgradeTarget.upgrade];
+		} else if(upgradeTarget.isJewelry()) {
+			defLack = jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / jewelryCrystalCosts[upgradeTarget.upgrade];
+		} else if(upgradeTarget.isWeapon()) {
+			defLack = weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			atkPct = 100 * totalLevel / weaponCrystalCosts[upgradeTarget.upgrade];
 		}
 		boolean offLack = false;
-		if(bonusEnabled && bonusValues[selectedUnit2.upgrade] > Char.getInstance().weaponPower) {
+		if(bonusEnabled && bonusValues[upgradeTarget.upgrade] > Char.getInstance().weaponPower) {
 			offLack = true;
 		}
 		// The coin shortfall is reported ahead of the weapon-power shortfall.
@@ -15219,7 +15219,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1604: {
         final Vector menu = new Vector();
-        if (actionQueueD[selectedCell] != null) {
+        if (stoneSlots[selectedCell] != null) {
           menu.addElement(new MenuItem(Strings.selectLabel, 1605));
         }
         menu.addElement(new MenuItem(Strings.txtClose, 11105));
@@ -15717,8 +15717,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11099:
-        actionLocked = false;
-        showItemDetail(3, selectedUnit2);
+        craftPanelOpen = false;
+        showItemDetail(3, upgradeTarget);
         break;
 
       case 11100:
@@ -15771,7 +15771,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11110:
-        showItemDetail(30, actionQueueF[selectedCell]);
+        showItemDetail(30, partnerOfferItems[selectedCell]);
         break;
 
       case 11111:
@@ -16468,8 +16468,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110991:
-        actionLocked = false;
-        showItemDetail(3, selectedUnit2);
+        craftPanelOpen = false;
+        showItemDetail(3, upgradeTarget);
         break;
 
       case 111001:
@@ -16484,15 +16484,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 111031:
         // The convert panel (44) merges the stones into the main item, the split panel (45)
         // separates it.
-        if (bulkMode) {
-          Config.getInstance().mergeItems(selectedUnit3, actionQueueD);
-        } else if (twoRowMode) {
-          Config.getInstance().separateItems(selectedUnit3, actionQueueD);
+        if (convertPanelOpen) {
+          Config.getInstance().mergeItems(mainItem, stoneSlots);
+        } else if (splitPanelOpen) {
+          Config.getInstance().separateItems(mainItem, stoneSlots);
         }
         break;
 
       case 111032:
-        GameCanvas.showMessage(twoRowMode ? Strings.splitGuide : Strings.convertGuide);
+        GameCanvas.showMessage(splitPanelOpen ? Strings.splitGuide : Strings.convertGuide);
         break;
 
       case 111071:
@@ -17223,14 +17223,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 110351: {
         // The main item goes back to its own bag slot.
-        Char.getInstance().bagItems[selectedUnit3.index] = selectedUnit3;
-        selectedUnit3 = null;
+        Char.getInstance().bagItems[mainItem.index] = mainItem;
+        mainItem = null;
         refreshButtons();
         break;
       }
 
       case 110352:
-        showItemDetail(3, selectedUnit3);
+        showItemDetail(3, mainItem);
         break;
 
       case 120052:
@@ -17455,7 +17455,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   /** The settings panel (openTab 41): a check box per option of toggleSetting, rows 30 px apart. */
   private void drawOptionsPanel(Graphics g) {
-    if (!flagS) {
+    if (!optionsPanelOpen) {
       return;
     }
     prepareCanvas(g);
@@ -17758,7 +17758,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	// Main game screen: per-frame update, the skill menus and the item panels.
-   public static int[] frameIndexB;
+   public static int[] upgradeRateCaps;
    public static int currentTab;
    public static Vector waitingList = new Vector<>();
    public static Vector displayList = new Vector<>();
@@ -17898,7 +17898,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // an item's detail popup is open on it, and so does a panel for its selected cell
       // (refreshButtons). The options panels keep the keys refreshButtons gave them, and the
       // trade, mail, guild and auction pages the soft keys their openers and lists set.
-      if (isPanelOpen() && !rankMenuOpen && selectMode == 0 && !canRefresh && !flagS && !tradeMenuOpen
+      if (isPanelOpen() && !rankMenuOpen && selectMode == 0 && !canRefresh && !optionsPanelOpen && !tradeMenuOpen
             && !mailMenuOpen && !guildMenuOpen && !auctionMenuOpen) {
          updateCommands();
       } else if (!isAnyPageOpen() && !textViewOpen && !questPanelOpen && !cellPanelOpen) {
@@ -18017,11 +18017,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          int heroStartX = panelX + 45;
          int armyStartX = panelX + 100;
          int maxCellY = gridY - cellSize - 3;
-         if (selectedUnit2 != null) {
-            drawCell(g, selectedUnit2, heroStartX, maxCellY);
+         if (upgradeTarget != null) {
+            drawCell(g, upgradeTarget, heroStartX, maxCellY);
             g.setColor(-4495855);
             g.drawRect(heroStartX, maxCellY, cellSize, cellSize);
-            TextStyle.info.draw(g, "(+" + selectedUnit2.upgrade + ")", heroStartX - 5, cellSize / 2 + maxCellY - 5, 1);
+            TextStyle.info.draw(g, "(+" + upgradeTarget.upgrade + ")", heroStartX - 5, cellSize / 2 + maxCellY - 5, 1);
          } else {
             g.setColor(-16770791);
             g.fillRect(heroStartX - 1, maxCellY - 1, cellSize + 2, cellSize + 2);
@@ -18031,11 +18031,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          }
 
          SpriteDrawer.draw(g, 942, heroStartX + 43, gridY - 15, 0, ColorPalette.topCenterFlags);
-         if (selectedUnit2 != null && !selectedUnit2.isMaxUpgrade()) {
-            drawCellContent(g, selectedUnit2, armyStartX, maxCellY, 1, 0);
+         if (upgradeTarget != null && !upgradeTarget.isMaxUpgrade()) {
+            drawCellContent(g, upgradeTarget, armyStartX, maxCellY, 1, 0);
             g.setColor(-4495855);
             g.drawRect(armyStartX, maxCellY, cellSize, cellSize);
-            TextStyle.info.draw(g, "(+" + (selectedUnit2.upgrade + 1) + ")", cellSize + armyStartX + 10, cellSize / 2 + maxCellY - 5, 0);
+            TextStyle.info.draw(g, "(+" + (upgradeTarget.upgrade + 1) + ")", cellSize + armyStartX + 10, cellSize / 2 + maxCellY - 5, 0);
          } else {
             g.setColor(-16770791);
             g.fillRect(armyStartX - 1, maxCellY - 1, cellSize + 2, cellSize + 2);
@@ -18058,34 +18058,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
          }
 
-         if (selectedUnit2 != null) {
-            if (!selectedUnit2.isMaxUpgrade()) {
+         if (upgradeTarget != null) {
+            if (!upgradeTarget.isMaxUpgrade()) {
                // Total value of the materials placed in the grid
                int materialSum = 0;
 
-               for(int i = 0; i < actionQueueC.length; ++i) {
+               for(int i = 0; i < upgradeMaterials.length; ++i) {
                   // Only items of template type 26 count as materials. Other items in the grid add
                   // nothing to the rate.
-                  if (actionQueueC[i] != null && actionQueueC[i].template.type == 26) {
-                     materialSum += levelArray[actionQueueC[i].template.id];
+                  if (upgradeMaterials[i] != null && upgradeMaterials[i].template.type == 26) {
+                     materialSum += crystalWorth[upgradeMaterials[i].template.id];
                   }
                }
 
-               if (selectedUnit2.isArmor()) {
+               if (upgradeTarget.isArmor()) {
                   // Success rate is the material value as a percentage of this tier's cost, capped
-                  // at frameIndexB. For example, materialSum 30 against a cost of 60 gives 50%,
+                  // at upgradeRateCaps. For example, materialSum 30 against a cost of 60 gives 50%,
                   // and a cap of 40 gives 40%. Every cost table needs a nonzero entry at each
                   // upgrade level that is not maxed.
-                  int rate = materialSum * 100 / costsFirst[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+                  int rate = materialSum * 100 / armorCrystalCosts[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      // The 1.5 factor is applied after the cap, so with bonusMode the shown rate
-                     // can exceed frameIndexB. For example, a capped 40% becomes 60%.
+                     // can exceed upgradeRateCaps. For example, a capped 40% becomes 60%.
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
@@ -18093,10 +18093,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                   // The price turns to the warning font only when it exceeds coins and armor
                   // combined.
-                  if (defArray[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(defArray[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   // The bonus cost is checked against weaponPower, not against coins.
@@ -18107,24 +18107,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
-               } else if (selectedUnit2.isJewelry()) {
-                  int rate = materialSum * 100 / costsSecond[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+               } else if (upgradeTarget.isJewelry()) {
+                  int rate = materialSum * 100 / jewelryCrystalCosts[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
                   }
 
-                  if (secondTierLimit[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(secondTierLimit[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -18134,24 +18134,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   }
 
                   TextStyle.info.draw(g, Strings.successRateLabel + ": " + rate + "%", gridX, gridY + gridRows * cellSize + 29, 0);
-               } else if (selectedUnit2.isWeapon()) {
-                  int rate = materialSum * 100 / costsThirdTier[selectedUnit2.upgrade];
-                  if (rate > frameIndexB[selectedUnit2.upgrade]) {
-                     rate = frameIndexB[selectedUnit2.upgrade];
+               } else if (upgradeTarget.isWeapon()) {
+                  int rate = materialSum * 100 / weaponCrystalCosts[upgradeTarget.upgrade];
+                  if (rate > upgradeRateCaps[upgradeTarget.upgrade]) {
+                     rate = upgradeRateCaps[upgradeTarget.upgrade];
                   }
 
                   int bonusCost;
                   if (bonusMode) {
-                     bonusCost = bonusValues[selectedUnit2.upgrade];
+                     bonusCost = bonusValues[upgradeTarget.upgrade];
                      rate = (int)(1.5 * rate);
                   } else {
                      bonusCost = 0;
                   }
 
-                  if (costsThird[selectedUnit2.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
-                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                  if (weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                     TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
-                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(costsThird[selectedUnit2.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
+                     TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   }
 
                   if (bonusCost > Char.getInstance().weaponPower) {
@@ -18199,8 +18199,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             g.drawRect(gridX + col * cellSize, gridY + row * cellSize, cellSize, cellSize);
          }
 
-         for(int i = 0; i < actionQueueC.length; ++i) {
-            SlotItem coin = actionQueueC[i];
+         for(int i = 0; i < upgradeMaterials.length; ++i) {
+            SlotItem coin = upgradeMaterials[i];
             if (coin != null) {
                int row = i / colCount;
                int col = i - colCount * row;
@@ -18715,7 +18715,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		switch (index) {
 			case 2: {
 				tabIndex = 0;
-				flagAV = true;
+				npcShopOpen = true;
 				if (shopSlots == null) {
 					Config.getInstance().requestTab(2);
 				}
@@ -18732,7 +18732,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 6: {
 				tabIndex = 0;
-				flagAW = true;
+				shopGridOpen = true;
 				if (bagSlots == null) {
 					Config.getInstance().requestTab(6);
 				}
@@ -18764,35 +18764,35 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 10: {
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				// These cases allocate a fresh empty array on every call, so slots placed in an
 				// earlier opening are dropped.
-				actionQueueC = new SlotItem[18];
+				upgradeMaterials = new SlotItem[18];
 				break;
 			}
 			case 11: {
 				tabIndex = 0;
-				flagBD = true;
+				crystalMergeOpen = true;
 				altLayout = true;
-				actionQueueB = new SlotItem[24];
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 12: {
 				tabIndex = 0;
-				flagBD = true;
+				crystalMergeOpen = true;
 				altLayout = false;
-				actionQueueB = new SlotItem[24];
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 13: {
 				tabIndex = 0;
 				canTrade = true;
-				actionQueueD = new SlotItem[24];
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 14: {
 				// The tabbed shop shares one flag. Indices 14, 15, 32 and 34 select tabs 0 to 3.
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 0;
 				if (fodderSlots == null) {
 					Config.getInstance().requestTab(14);
@@ -18800,7 +18800,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 15: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 1;
 				if (craftSlots == null) {
 					Config.getInstance().requestTab(15);
@@ -18921,13 +18921,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 31: {
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				bonusEnabled = true;
-				actionQueueC = new SlotItem[18];
+				upgradeMaterials = new SlotItem[18];
 				break;
 			}
 			case 32: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 2;
 				if (thirdTabSlots == null) {
 					Config.getInstance().requestTab(32);
@@ -18936,12 +18936,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 33: {
 				tabIndex = 0;
-				compareMode = true;
+				transferPanelOpen = true;
 				equipSlots = new SlotItem[3];
 				break;
 			}
 			case 34: {
-				flagAF = true;
+				tabbedShopOpen = true;
 				tabIndex = 3;
 				if (petSlots == null) {
 					Config.getInstance().requestTab(34);
@@ -18949,7 +18949,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				break;
 			}
 			case 35: {
-				flagAG = true;
+				bagPanelOpen = true;
 				tabIndex = 0;
 				if (bagItems == null) {
 					Config.getInstance().requestTab(35);
@@ -18985,7 +18985,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 41: {
 				// The settings panel: display, sound and graphics options.
-				flagS = true;
+				optionsPanelOpen = true;
 				selectMode = 1;
 				selectedCell = 0;
 				rightCommand = closeCommand;
@@ -18996,7 +18996,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			case 42: {
 				selectMode = 1;
 				selectedRow = 0;
-				// The set-price panel (flagU, which resetAll clears): its chooser takes the price.
+				// The set-price panel (pricePanelOpen, which resetAll clears): its chooser takes the price.
 				openChooser();
 				setPanelBounds(175, 200);
 				refreshButtons();
@@ -19004,26 +19004,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 43: {
 				tabIndex = 0;
-				actionLocked = true;
-				actionQueueB = new SlotItem[24];
+				craftPanelOpen = true;
+				gridItems = new SlotItem[24];
 				break;
 			}
 			case 44: {
 				tabIndex = 0;
-				bulkMode = true;
-				actionQueueD = new SlotItem[24];
+				convertPanelOpen = true;
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 45: {
 				tabIndex = 0;
-				twoRowMode = true;
-				actionQueueD = new SlotItem[24];
+				splitPanelOpen = true;
+				stoneSlots = new SlotItem[24];
 				break;
 			}
 			case 46: {
 				// Refine: the upgrade panel in combine mode, a target and its materials.
 				tabIndex = 0;
-				flagBA = true;
+				upgradePanelOpen = true;
 				combineMode = true;
 				showUpgradeInfo = true;
 				targetItem = null;
@@ -19546,7 +19546,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for (int i = -1; i < colCount * 4; i++) {
 			int x = i < 0 ? mainX : gridX + cellSize * (i % colCount);
 			int y = i < 0 ? mainY : gridY + cellSize * (i / colCount);
-			SlotItem item = i < 0 ? selectedUnit3 : actionQueueD[i];
+			SlotItem item = i < 0 ? mainItem : stoneSlots[i];
 			if (item != null) {
 				drawCell(g, item, x, y);
 			} else {
@@ -19555,10 +19555,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			g.setColor((i < 0 ? selectMode == 1 : selectMode == 2 && selectedCell == i) ? -1 : -4495855);
 			g.drawRect(x, y, cellSize, cellSize);
 		}
-		if (selectedUnit3 != null) {
-			TextStyle.levelFont.draw(g, "(+" + selectedUnit3.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
-			if (twoRowMode) {
-				int upgrade = selectedUnit3.upgrade;
+		if (mainItem != null) {
+			TextStyle.levelFont.draw(g, "(+" + mainItem.upgrade + ")", mainX + cellSize + 10, mainY + cellSize / 2 - 5, 0);
+			if (splitPanelOpen) {
+				int upgrade = mainItem.upgrade;
 				TextStyle.small.draw(g, Strings.refundLabel + upgrade * (upgrade + 1) / 4, gridX + 1, gridY + cellSize * 4 + 6, 0);
 			}
 		}
@@ -19720,7 +19720,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.titleFont.draw(g,Char.getInstance().nameLabel ,gridX+1,gridY-12,0);
 			int x = gridX;
 			for (int i = 0; i < 3; ++i) {
-				if (i == this.actionCounter) {
+				if (i == this.ownTradeStep) {
 					// The step labels sit below four rows of cellSize+2 and are spaced 20 px
 					// apart. Example: with cellSize 28, this is gridY+128.
 					TextStyle.selectedFont.draw(g, String.valueOf(i + 1), x + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 8, 0);
@@ -19733,13 +19733,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			}
 			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.tradeMoney))) + " " + Strings.coinUnit,gridX, gridY + gridRows * cellSize + 4, 0);
-			if (this.actionCounter == 0) {
+			if (this.ownTradeStep == 0) {
 				g.setColor(0);
 			}
-			if (this.actionCounter == 1) {
+			if (this.ownTradeStep == 1) {
 				g.setColor(-16566230);
 			}
-			if (this.actionCounter == 2) {
+			if (this.ownTradeStep == 2) {
 				g.setColor(-15971526);
 			}
 			g.fillRect(gridX - 1, gridY - 1, 3 * cellSize + 3, 4 * cellSize + 3);
@@ -19757,9 +19757,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				g.setColor(-1);
 				g.drawRect(gridX + i * cellSize, gridY + x * cellSize, cellSize, cellSize);
 			}
-			if (this.actionQueueE != null) {
-				for (int i = 0; i < this.actionQueueE.length; ++i) {
-					SlotItem slot = this.actionQueueE[i];
+			if (this.ownOfferItems != null) {
+				for (int i = 0; i < this.ownOfferItems.length; ++i) {
+					SlotItem slot = this.ownOfferItems[i];
 					if (slot != null) {
 						// Same 3-column mapping as the selection frame, so a slot and its
 						// highlight share one cell.
@@ -19793,7 +19793,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// Puts the three right-hand step labels, 20 px apart, inside 63 px of the right edge.
 			x = panelX + panelWidth - 3 - 60;
 			for (int i = 0; i < 3; ++i) {
-				if (i == this.attackCounter) {
+				if (i == this.partnerTradeStep) {
 					TextStyle.selectedFont.draw(g, String.valueOf(i + 1), x + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 8, 0);
 				}
 				else {
@@ -19803,14 +19803,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					SpriteDrawer.draw(g, 942, x + 12 + 2 + i * 20, gridY + gridRows * (cellSize + 2) + 13, 0, ColorPalette.topCenterFlags);
 				}
 			}
-			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.counterJ))) + " " + Strings.coinUnit,panelX + panelWidth - 2, gridY + gridRows * cellSize + 4, 1);
-			if (this.attackCounter == 0) {
+			TextStyle.textFont.draw(g, String.valueOf(GameUtil.formatNumber(String.valueOf(this.partnerOfferMoney))) + " " + Strings.coinUnit,panelX + panelWidth - 2, gridY + gridRows * cellSize + 4, 1);
+			if (this.partnerTradeStep == 0) {
 				g.setColor(0);
 			}
-			if (this.attackCounter == 1) {
+			if (this.partnerTradeStep == 1) {
 				g.setColor(-16566230);
 			}
-			if (this.attackCounter == 2) {
+			if (this.partnerTradeStep == 2) {
 				g.setColor(-15971526);
 			}
 			g.fillRect(gridX - 1, gridY - 1, 3 * cellSize + 3, 4 * cellSize + 3);
@@ -19827,9 +19827,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				g.setColor(-1);
 				g.drawRect(gridX + i * cellSize, gridY + x * cellSize, cellSize, cellSize);
 			}
-			if (this.actionQueueF != null) {
-				for (int i=0;i < this.actionQueueF.length;++i) {
-					SlotItem slot = this.actionQueueF[i];
+			if (this.partnerOfferItems != null) {
+				for (int i=0;i < this.partnerOfferItems.length;++i) {
+					SlotItem slot = this.partnerOfferItems[i];
 					if (slot != null) {
 						int j = i / 3;
 						int k = i - j * 3;
@@ -19857,9 +19857,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			int iTime = (int)(System.currentTimeMillis() / 1000L);
 			// The countdown shows only while both sides are on step 1. Otherwise step 0 on the
 			// left shows the trade hint.
-			if(this.cooldownEnd - iTime > 0 && this.actionCounter == 1 && this.attackCounter == 1) {
+			if(this.cooldownEnd - iTime > 0 && this.ownTradeStep == 1 && this.partnerTradeStep == 1) {
 				TextStyle.textFont.draw(g, String.valueOf(Strings.waitPrefix) + " " + (this.cooldownEnd - iTime) + " " + Strings.secondsUnit ,panelX + panelWidth / 2, panelY + panelHeight - 13, 2);
-			}else if(this.actionCounter == 0){
+			}else if(this.ownTradeStep == 0){
 				TextStyle.textFont.draw(g,Strings.tradeHint,panelX + panelWidth / 2, panelY + panelHeight - 13, 2);
 			}
 		}catch(Exception ex) {
@@ -20041,38 +20041,38 @@ public void swapSlot(int cell) {
 			gridY = panelY + 32;
 			g.setColor(6425);
 			gridRows = 4;
-			if (flagBD) {
+			if (crystalMergeOpen) {
 				int total_lvl = 0, n_upgrade_skill = 0, has_cp = 0;
-				for (int i = 0; i < actionQueueB.length; i++) {
-					if (actionQueueB[i] != null) {
-						if (actionQueueB[i].locked) {
+				for (int i = 0; i < gridItems.length; i++) {
+					if (gridItems[i] != null) {
+						if (gridItems[i].locked) {
 							has_cp = 1;
 						}
-						// Each placed item adds its own levelArray value, indexed by template id.
+						// Each placed item adds its own crystalWorth value, indexed by template id.
 						// Locked items still count, but they set has_cp.
-						total_lvl += GameScreen.levelArray[actionQueueB[i].template.id];
+						total_lvl += GameScreen.crystalWorth[gridItems[i].template.id];
 						n_upgrade_skill++;
 
 					}
 				}
 				int level = 0;
 				if (total_lvl > 0) {
-					// Scans from the top of levelArray down and stops at the first threshold that
+					// Scans from the top of crystalWorth down and stops at the first threshold that
 					// total_lvl exceeds. Example: with thresholds {5,10,20,40} and total_lvl 12,
-					// it stops at level 1, so the title shows 3, the cost is atkArray[2] and the
-					// rate is 12*100/20 = 60%. If total_lvl is at or below levelArray[0], the loop
+					// it stops at level 1, so the title shows 3, the cost is mergeCosts[2] and the
+					// rate is 12*100/20 = 60%. If total_lvl is at or below crystalWorth[0], the loop
 					// ends at -1 and level+1 becomes 0.
-					for (level = GameScreen.levelArray.length - 1; level >= 0; level--) {
-						if (total_lvl <= GameScreen.levelArray[level]) {
+					for (level = GameScreen.crystalWorth.length - 1; level >= 0; level--) {
+						if (total_lvl <= GameScreen.crystalWorth[level]) {
 							continue;
 						}
 						break;
 					}
 				}
-				// Clamped so that level+1 always stays inside levelArray and atkArray. With the
+				// Clamped so that level+1 always stays inside crystalWorth and mergeCosts. With the
 				// thresholds above, a total of 50 becomes level 2 and a rate of 125%.
-				if (level >= GameScreen.levelArray.length - 1) {
-					level = GameScreen.levelArray.length - 2;
+				if (level >= GameScreen.crystalWorth.length - 1) {
+					level = GameScreen.crystalWorth.length - 2;
 				}
 				if (GameScreen.altLayout) {
 					if (n_upgrade_skill > 1) {
@@ -20082,12 +20082,12 @@ public void swapSlot(int cell) {
 						// In this layout only gold is compared against the cost. The other
 						// branch adds armor. The warning font marks a cost the character cannot
 						// cover.
-						if (GameScreen.atkArray[level + 1] > Char.getInstance().gold) {
-							TextStyle.warningFont.draw(g, Strings.format(Strings.costFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+						if (GameScreen.mergeCosts[level + 1] > Char.getInstance().gold) {
+							TextStyle.warningFont.draw(g, Strings.format(Strings.costFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						} else {
-							TextStyle.titleFont.draw(g,Strings.format(Strings.costFormat, GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.titleFont.draw(g,Strings.format(Strings.costFormat, GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						}
-						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.levelArray[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
+						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.crystalWorth[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
 					} else {
 						for (int i = 1; i <= 2; i++) {
 							TextStyle.textFont.draw(g,Strings.upgradeHints[i], gridX + 3, gridY + gridRows * cellSize + 5 + ((i-1) * 12), 0);
@@ -20100,13 +20100,13 @@ public void swapSlot(int cell) {
 								gridX + 3, gridY + gridRows * cellSize + 9, 0);
 						// Here the cost is checked against gold plus armor together, which
 						// matches the total-cost wording.
-						if (atkArray[level + 1] > Char.getInstance().gold
+						if (mergeCosts[level + 1] > Char.getInstance().gold
 								+ Char.getInstance().armor) {
-							TextStyle.warningFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.warningFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						} else {
-							TextStyle.titleFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.atkArray[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
+							TextStyle.titleFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						}
-						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.levelArray[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
+						TextStyle.titleFont.draw(g, Strings.successRateLabel + ": " +(total_lvl * 100/ GameScreen.crystalWorth[level+1]) + "%", gridX + 3, gridY + gridRows * cellSize + 33, 0);
 					} else {
 						for (int i = 0; i < 3; i++) {
 							TextStyle.textFont.draw(g,Strings.upgradeHints[i], gridX + 3, gridY + gridRows * cellSize + 5 + (i * 12), 0);
@@ -20128,8 +20128,8 @@ public void swapSlot(int cell) {
 					g.drawRect(gridX + cellSize * i, gridY + cellSize * j, cellSize, cellSize);
 				}
 			}
-			for (int i = 0; i < actionQueueB.length; i++) {
-				SlotItem slot = actionQueueB[i];
+			for (int i = 0; i < gridItems.length; i++) {
+				SlotItem slot = gridItems[i];
 				if (slot != null) {
 					// Slots fill the grid row by row with colCount columns. Example: with colCount
 					// 3, slot 5 is row 1, column 2. colCount must be nonzero here.
@@ -20210,7 +20210,7 @@ public void swapSlot(int cell) {
 
 	public void drawBag(Graphics g) {
 		// Setup bag display
-		if (GameScreen.flagAG) {
+		if (GameScreen.bagPanelOpen) {
 			drawSlotPanel(g, Strings.bagTitle, GameScreen.bagItems);
 		}
 	}

@@ -22,7 +22,7 @@ public class ShopsTest extends GameTest {
 		GameScreen screen = GameScreen.getInstance();
 		openRen(3);
 		// J6.1: Ren's goods fill the shop panel, each with its price; the right key closes it
-		assertTrue(GameScreen.flagAV);
+		assertTrue(GameScreen.npcShopOpen);
 		assertEquals(Strings.closeText, screen.rightCommand.caption);
 		assertEquals(3, GameScreen.shopSlots[0].template.id);
 		assertEquals(50, ((core.StatBonus) GameScreen.shopSlots[0].options.elementAt(0)).param);
@@ -38,22 +38,22 @@ public class ShopsTest extends GameTest {
 		// J6.4: close the shop; Kaito in focus, fire, Trade: the trade panel opens
 		play.run("key 13\n");
 		openTrade(play);
-		waitFor(() -> GameScreen.canMove);
+		waitFor(() -> GameScreen.tradePanelOpen);
 		assertEquals("Kaito", screen.rightTitle);
 		// the bag tab, the mana potions, Action: they go into the own grid; back to the trade tab
 		play.run("tap 270 75\nwait 2\n" + tapCell(1) + "key 12\nwait 2\ntap 210 75\nwait 2\n");
-		assertEquals(4, GameScreen.actionQueueE[0].template.id);
+		assertEquals(4, GameScreen.ownOfferItems[0].template.id);
 		// the own stack, Action locks; Kaito locks his healing potions against it
 		play.run(tapTrade(0) + "key 12\n");
-		waitFor(() -> screen.attackCounter == 1);
-		assertEquals(3, GameScreen.actionQueueF[0].template.id);
+		waitFor(() -> screen.partnerTradeStep == 1);
+		assertEquals(3, GameScreen.partnerOfferItems[0].template.id);
 		// 5 s later an empty cell (the stack's detail closes) shows them and offers Accept: the
 		// stacks change hands
 		Thread.sleep(5100);
 		play.run(tapTrade(1));
 		assertTrue("Kaito's potions", shows(play.shot(null), 0xE02040));
 		play.run("key 12\n");
-		waitFor(() -> !GameScreen.canMove);
+		waitFor(() -> !GameScreen.tradePanelOpen);
 		assertEquals(11, me.bagItems[0].quantity);
 		assertEquals(null, me.bagItems[1]);
 		assertEquals(Strings.tradeDone, String.join(" ", GameCanvas.messageDialog.lines));
@@ -94,7 +94,7 @@ public class ShopsTest extends GameTest {
 		// field, 500, Sell, Yes: they leave the bag for the market, the fee of 5000 gold is paid
 		play.run("key 13\n");
 		openRen(5);
-		assertTrue(GameScreen.flagU);
+		assertTrue(GameScreen.pricePanelOpen);
 		play.run("tap 270 75\nwait 2\n" + tapCell(1) + "key 12\nwait 2\ntap 210 75\nwait 2\ntap 200 200\nwait 2\ntext 500\nwait 2\n");
 		play.run("key 12\nwait 2\nkey 12\n");
 		waitFor(() -> me.gold == 0);
