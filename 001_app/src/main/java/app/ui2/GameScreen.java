@@ -866,17 +866,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public MenuItem buttonL;
 	public static int cursorX;
 	public static int cursorY;
-	private MenuItem cancelButton3;
-	private MenuItem upButton;
-	private MenuItem upAltButton;
-	private MenuItem downButton;
-	private MenuItem downAltButton;
-	private MenuItem leftButton;
-	private MenuItem leftAltButton;
-	private MenuItem rightButton;
-	private MenuItem rightAltButton;
-	private MenuItem resetButton;
-	private MenuItem resetAltButton;
+	private MenuItem panel20DetailButton;
+	private MenuItem panel21BackButton;
+	private MenuItem panel21DetailButton;
+	private MenuItem panel22BackButton;
+	private MenuItem panel22DetailButton;
+	private MenuItem panel25DetailButton;
+	private MenuItem panel25BackButton;
+	private MenuItem panel24BackButton;
+	private MenuItem panel24DetailButton;
+	private MenuItem panel23BackButton;
+	private MenuItem panel23DetailButton;
 	private MenuItem hintButton;
 	private MenuItem actionButton;
 	private MenuItem okButton;
@@ -894,9 +894,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int goldAmount;
 	public static Action[] shopItems;
 	public static Icon[] arrows;
-	private MenuItem dialogA;
-	private MenuItem thirdBackButton;
-	private MenuItem dialogC;
+	private MenuItem panel14BackButton;
+	private MenuItem panel34BackButton;
+	private MenuItem panel14DetailButton;
 	public static SlotItem[] defaultUnits;
 	public static SlotItem[] capeSprites;
 	public static SlotItem[] bootSprites;
@@ -904,14 +904,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static SlotItem[] actionQueueA;
 	public static SlotItem[] bagSlots;
 	public static SlotItem[] charmSlots;
-	private MenuItem groupAltButton;
-	private MenuItem thirdButton;
-	private MenuItem thirdAltButton;
-	private MenuItem secondButton;
-	private MenuItem secondAltButton;
-	private MenuItem fourthButton;
-	private MenuItem fourthAltButton;
-	private MenuItem cancelButton4;
+	private MenuItem panel35BackButton;
+	private MenuItem panel34DetailButton;
+	private MenuItem panel35DetailButton;
+	private MenuItem panel15BackButton;
+	private MenuItem panel15DetailButton;
+	private MenuItem panel32BackButton;
+	private MenuItem panel32DetailButton;
+	private MenuItem panel20BackButton;
 	public static int areaHeight;
 	public static int cellSize = 28;
 	public static int buttonX;
@@ -1328,52 +1328,53 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.downSound = new MenuItem(Strings.okLabel, 11003);
 		this.convertGuideCommand = new MenuItem(Strings.guide, 111032);
 		// The select labels are empty on non-touch devices, where the label is not shown as a tap
-		// target.
-		this.leftButton = new MenuItem(
+		// target. Each panelNN pair serves the panel openTab(NN) opens: the back key asks before
+		// closing it, the detail key shows its focused item.
+		this.panel25DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11004);
-		this.leftAltButton = new MenuItem(Strings.backText, 11005);
+		this.panel25BackButton = new MenuItem(Strings.backText, 11005);
 		this.okButton = new MenuItem(Strings.okLabel, 11006);
-		this.rightAltButton = new MenuItem(
+		this.panel24DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11007);
-		this.rightButton = new MenuItem(Strings.backText, 11008);
-		this.resetAltButton = new MenuItem(
+		this.panel24BackButton = new MenuItem(Strings.backText, 11008);
+		this.panel23DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11009);
-		this.resetButton = new MenuItem(Strings.backText, 11010);
-		this.downAltButton = new MenuItem(
+		this.panel23BackButton = new MenuItem(Strings.backText, 11010);
+		this.panel22DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11011);
-		this.downButton = new MenuItem(Strings.backText, 11012);
-		this.upAltButton = new MenuItem(
+		this.panel22BackButton = new MenuItem(Strings.backText, 11012);
+		this.panel21DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11013);
-		this.upButton = new MenuItem(Strings.backText, 11014);
-		this.cancelButton3 = new MenuItem(
+		this.panel21BackButton = new MenuItem(Strings.backText, 11014);
+		this.panel20DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11015);
-		this.cancelButton4 = new MenuItem(Strings.backText, 11016);
-		this.secondAltButton = new MenuItem(
+		this.panel20BackButton = new MenuItem(Strings.backText, 11016);
+		this.panel15DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11017);
-		this.fourthAltButton = new MenuItem(
+		this.panel32DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				13001);
-		this.secondButton = new MenuItem(Strings.backText, 11018);
-		this.fourthButton = new MenuItem(Strings.backText, 13002);
-		this.dialogC = new MenuItem(
+		this.panel15BackButton = new MenuItem(Strings.backText, 11018);
+		this.panel32BackButton = new MenuItem(Strings.backText, 13002);
+		this.panel14DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11019);
-		this.dialogA = new MenuItem(Strings.backText, 11020);
-		this.groupAltButton = new MenuItem(Strings.backText, 14022);
-		this.thirdAltButton = new MenuItem(
+		this.panel14BackButton = new MenuItem(Strings.backText, 11020);
+		this.panel35BackButton = new MenuItem(Strings.backText, 14022);
+		this.panel35DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				14023);
-		this.thirdButton = new MenuItem(
+		this.panel34DetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				14018);
-		this.thirdBackButton = new MenuItem(Strings.backText, 14019);
+		this.panel34BackButton = new MenuItem(Strings.backText, 14019);
 		this.cancelButton = new MenuItem(Strings.cancelText, 11021);
 		this.actionButton = new MenuItem(Strings.actionText, 11022);
 		this.hintButton = new MenuItem(
@@ -13748,12 +13749,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			} else if (bagPanelOpen) {
 				if (tabIndex == 0) {
 					if (getItem(35) != null) {
-						leftCommand = this.groupAltButton;
+						leftCommand = this.panel35BackButton;
 						// Touch screens have no center soft key. The unit slot is used at once
 						// instead, a pattern repeated through this chain with useUnitSlot or
 						// showItemDetail.
 						if (!GameCanvas.isTouch) {
-							centerCommand = this.thirdAltButton;
+							centerCommand = this.panel35DetailButton;
 						} else {
 							useUnitSlot((byte) 35);
 						}
@@ -13762,36 +13763,36 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			} else if (tabbedShopOpen) {
 				if (tabIndex == 0) {
 					if (getItem(14) != null) {
-						leftCommand = this.dialogA;
+						leftCommand = this.panel14BackButton;
 						if (!GameCanvas.isTouch) {
-							centerCommand = this.dialogC;
+							centerCommand = this.panel14DetailButton;
 						} else {
 							useUnitSlot((byte) 14);
 						}
 					}
 				} else if (tabIndex == 1) {
 					if (getItem(15) != null) {
-						leftCommand = this.secondButton;
+						leftCommand = this.panel15BackButton;
 						if (!GameCanvas.isTouch) {
-							centerCommand = this.secondAltButton;
+							centerCommand = this.panel15DetailButton;
 						} else {
 							useUnitSlot((byte) 15);
 						}
 					}
 				} else if (tabIndex == 2) {
 					if (getItem(32) != null) {
-						leftCommand = this.fourthButton;
+						leftCommand = this.panel32BackButton;
 						if (!GameCanvas.isTouch) {
-							centerCommand = this.fourthAltButton;
+							centerCommand = this.panel32DetailButton;
 						} else {
 							useUnitSlot((byte) 32);
 						}
 					}
 				} else if (tabIndex == 3) {
 					if (getItem(34) != null) {
-						leftCommand = this.thirdBackButton;
+						leftCommand = this.panel34BackButton;
 						if (!GameCanvas.isTouch) {
-							centerCommand = this.thirdButton;
+							centerCommand = this.panel34DetailButton;
 						} else {
 							useUnitSlot((byte) 34);
 						}
@@ -13803,9 +13804,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (flagAH) {
 					if (tabIndex == 0) {
 						if (getItem(20) != null) {
-							leftCommand = this.cancelButton4;
+							leftCommand = this.panel20BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.cancelButton3;
+								centerCommand = this.panel20DetailButton;
 							} else {
 								useUnitSlot((byte) 20);
 							}
@@ -13820,9 +13821,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAI) {
 					if (tabIndex == 0) {
 						if (getItem(21) != null) {
-							leftCommand = this.upButton;
+							leftCommand = this.panel21BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.upAltButton;
+								centerCommand = this.panel21DetailButton;
 							} else {
 								useUnitSlot((byte) 21);
 							}
@@ -13835,9 +13836,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAJ) {
 					if (tabIndex == 0) {
 						if (getItem(22) != null) {
-							leftCommand = this.downButton;
+							leftCommand = this.panel22BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.downAltButton;
+								centerCommand = this.panel22DetailButton;
 							} else {
 								useUnitSlot((byte) 22);
 							}
@@ -13850,9 +13851,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAK) {
 					if (tabIndex == 0) {
 						if (getItem(23) != null) {
-							leftCommand = this.resetButton;
+							leftCommand = this.panel23BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.resetAltButton;
+								centerCommand = this.panel23DetailButton;
 							} else {
 								useUnitSlot((byte) 23);
 							}
@@ -13865,9 +13866,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAL) {
 					if (tabIndex == 0) {
 						if (getItem(24) != null) {
-							leftCommand = this.rightButton;
+							leftCommand = this.panel24BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.rightAltButton;
+								centerCommand = this.panel24DetailButton;
 							} else {
 								useUnitSlot((byte) 24);
 							}
@@ -13880,9 +13881,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else if (flagAM) {
 					if (tabIndex == 0) {
 						if (getItem(25) != null) {
-							leftCommand = this.leftAltButton;
+							leftCommand = this.panel25BackButton;
 							if (!GameCanvas.isTouch) {
-								centerCommand = this.leftButton;
+								centerCommand = this.panel25DetailButton;
 							} else {
 								useUnitSlot((byte) 25);
 							}
