@@ -856,14 +856,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int maxCameraY;
 	public static boolean canTrade;
 	public static boolean tradePanelOpen;
-	protected MenuItem cancelButton2;
+	protected MenuItem emptyCellCancelButton;
 	protected MenuItem menuButtonThird;
 	protected MenuItem menuButtonFourth;
 	public static int pageIndex;
 	public String pendingName;
 	public static Vector pendingList;
-	public MenuItem buttonF;
-	public MenuItem buttonL;
+	public MenuItem refreshCommand;
+	public MenuItem focusButton;
 	public static int cursorX;
 	public static int cursorY;
 	private MenuItem panel20DetailButton;
@@ -880,14 +880,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem hintButton;
 	private MenuItem actionButton;
 	private MenuItem okButton;
-	private MenuItem downSound;
+	private MenuItem amountOkButton;
 	private MenuItem noneButton;
 	private MenuItem acceptTradeButton;
-	private MenuItem friendItemA;
-	private MenuItem friendItemB;
+	private MenuItem offerMoneyButton;
+	private MenuItem boxToBagButton;
 	public static int cardTotal;
-	private MenuItem hintButton2;
-	private MenuItem friendItemC;
+	private MenuItem ownOfferDetailButton;
+	private MenuItem bagToBoxButton;
 	private MenuItem confirmButton;
 	private MenuItem startButton;
 	public static int foodAmount;
@@ -1325,7 +1325,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private void initButtons() {
 		// 通用按钮。
 		this.closeCommand = new MenuItem(Strings.closeText, 11002);
-		this.downSound = new MenuItem(Strings.okLabel, 11003);
+		this.amountOkButton = new MenuItem(Strings.okLabel, 11003);
 		this.convertGuideCommand = new MenuItem(Strings.guide, 111032);
 		// The select labels are empty on non-touch devices, where the label is not shown as a tap
 		// target. Each panelNN pair serves the panel openTab(NN) opens: the back key asks before
@@ -1384,20 +1384,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.menuButtonFourth = new MenuItem(Strings.menuFourthText, 110244);
 		this.mainCommand = new MenuItem(Strings.cancelText, 11025);
 		this.menuButton = new MenuItem(Strings.menuText, 11026);
-		this.cancelButton2 = new MenuItem(Strings.cancelText2, 110221);
+		this.emptyCellCancelButton = new MenuItem(Strings.cancelText2, 110221);
 		// The entries of the bag item menu (showBagItemMenu): use, the sell menu, split.
 		this.bagUseCommand = new MenuItem(Strings.useLabel, 110221);
 		this.bagSellCommand = new MenuItem(Strings.sellLabel, 11072);
 		this.splitCommand = new MenuItem(Strings.splitLabel, 11006);
 		this.startButton = new MenuItem(Strings.actionText, 11027);
 		this.confirmButton = new MenuItem(Strings.actionText, 11028);
-		this.friendItemC = new MenuItem(Strings.actionText, 11029);
-		this.hintButton2 = new MenuItem(
+		this.bagToBoxButton = new MenuItem(Strings.actionText, 11029);
+		this.ownOfferDetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11030);
-		this.buttonF = new MenuItem(Strings.buttonFText, 11021);
+		this.refreshCommand = new MenuItem(Strings.buttonFText, 11021);
 		this.backButton = new MenuItem(Strings.backButtonText, 11000);
-		this.buttonL = new MenuItem("Focus", 11001);
+		this.focusButton = new MenuItem("Focus", 11001);
 		this.noneButton = new MenuItem(Strings.noneText, 11032);
 
 		this.acceptTradeButton = new MenuItem(Strings.acceptText, 11033);
@@ -1409,19 +1409,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// The right key of the panels openTab opens, which closes them.
 		this.panelRightItem = defaultButton;
 		this.closeMenuItem = new MenuItem(Strings.bagText, 11035);
-		this.friendItemA = new MenuItem(Strings.friendText, 11036);
-		this.friendItemB = new MenuItem(Strings.bagText, 11037);
+		this.offerMoneyButton = new MenuItem(Strings.friendText, 11036);
+		this.boxToBagButton = new MenuItem(Strings.bagText, 11037);
 
-		// The back button sits 135 pixels from the right edge. buttonL is placed at the
+		// The back button sits 135 pixels from the right edge. focusButton is placed at the
 		// bottom-right corner of the play area.
 		this.backButton.x = screenWidth - 135;
 		this.backButton.y = 6;
 		this.backButton.image = backgroundBitmap;
-		this.buttonL.x = screenWidth;
-		this.buttonL.y = areaHeight;
+		this.focusButton.x = screenWidth;
+		this.focusButton.y = areaHeight;
 		// resetAll puts these two back after a panel has used the places.
 		savedBack = backButton;
-		savedLeft = buttonL;
+		savedFocusButton = focusButton;
 	}
 
 	private static final void updateCamera() {
@@ -2230,7 +2230,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					} else
 					{
 						itemDetailOpen = false;
-						leftCommand = cancelButton2;
+						leftCommand = emptyCellCancelButton;
 					}
 				}
 
@@ -4769,7 +4769,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
             } else {
                 if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
-                    leftCommand = friendItemA;
+                    leftCommand = offerMoneyButton;
                 } else if (tabIndex == 1 && !tabbedShopOpen && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
@@ -7681,7 +7681,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * any one of them.
 	 */
     public int refundCoins = 0;
-    public MenuItem savedLeft;
+    public MenuItem savedFocusButton;
     public MenuItem savedBack;
 
 
@@ -8349,7 +8349,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     ownTradeStep = 0;
     // The soft buttons are put back to the ones saved earlier.
     backButton = savedBack;
-    buttonL = savedLeft;
+    focusButton = savedFocusButton;
     this.buttonYs = null;
     this.buttonXs = null;
     savedDialog = null;
@@ -10085,7 +10085,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       int particleIndex = 0;
       // On touch screens at least 320 px wide, commands sit 26 px above the bottom at fixed
       // offsets from the centre. At width 320: left at 0, centre at 125, right at 248. The menu
-      // button (backButton) and the focus key (buttonL) keep their own positions.
+      // button (backButton) and the focus key (focusButton) keep their own positions.
       if (GameCanvas.isTouch && GameCanvas.screenWidth >= 320) {
          if (leftCommand != null && !leftCommand.equals(backButton)) {
             leftCommand.x = GameCanvas.screenWidth / 2 - 160;
@@ -10097,7 +10097,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             centerCommand.y = GameCanvas.screenHeight - 26;
          }
 
-         if (rightCommand != null && rightCommand != buttonL) {
+         if (rightCommand != null && rightCommand != focusButton) {
             rightCommand.x = GameCanvas.screenWidth / 2 + 88;
             rightCommand.y = GameCanvas.screenHeight - 26;
          }
@@ -10842,7 +10842,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							}
 						} else {
 							itemDetailOpen=false;
-							leftCommand=cancelButton2;
+							leftCommand=emptyCellCancelButton;
 						}
 					}
 					break;
@@ -14104,7 +14104,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						if (Char.getInstance().bagItems[selectedCell] != null) {
 							this.updateActionItem();
 						} else {
-							leftCommand = this.cancelButton2;
+							leftCommand = this.emptyCellCancelButton;
 						}
 					}
 				} else if (flagAX) {
@@ -14126,7 +14126,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						if (Char.getInstance().bagItems[selectedCell] != null) {
 							this.updateActionItem();
 						} else {
-							leftCommand = this.cancelButton2;
+							leftCommand = this.emptyCellCancelButton;
 						}
 					}
 				} else if (flagAY) {
@@ -14148,7 +14148,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						if (Char.getInstance().bagItems[selectedCell] != null) {
 							this.updateActionItem();
 						} else {
-							leftCommand = this.cancelButton2;
+							leftCommand = this.emptyCellCancelButton;
 						}
 					}
 				} else if (flagAZ) {
@@ -14170,7 +14170,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						if (Char.getInstance().bagItems[selectedCell] != null) {
 							this.updateActionItem();
 						} else {
-							leftCommand = this.cancelButton2;
+							leftCommand = this.emptyCellCancelButton;
 						}
 					}
 				} else if (upgradePanelOpen) {
@@ -14632,7 +14632,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 									if (GameCanvas.isTouch) {
 										showItemDetail(3, ownOfferItems[selectedCell]);
 									} else {
-										centerCommand = this.hintButton2;
+										centerCommand = this.ownOfferDetailButton;
 									}
 								} else {
 									itemDetailOpen = false;
@@ -14663,7 +14663,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 								if (Char.getInstance().bagItems[selectedCell] != null) {
 									leftCommand = this.confirmButton;
 								} else {
-									leftCommand = this.friendItemA;
+									leftCommand = this.offerMoneyButton;
 								}
 							}
 						}
@@ -14683,7 +14683,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							if (Char.getInstance().bagItems[selectedCell] != null) {
 								leftCommand = new MenuItem(Strings.bagText, 11113);
 							} else {
-								leftCommand = this.cancelButton2;
+								leftCommand = this.emptyCellCancelButton;
 							}
 						}
 					}
