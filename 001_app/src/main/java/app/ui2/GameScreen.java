@@ -864,7 +864,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static Vector pendingList;
 	public MenuItem refreshCommand;
 	public MenuItem focusButton;
-	public static int cursorX;
+	public static int topTileRow;
 	public static int cursorY;
 	private MenuItem panel20DetailButton;
 	private MenuItem panel21BackButton;
@@ -938,25 +938,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	static int listSpacing;
 	public static int spriteFrame;
 	public static int bottomBarY;
-	public static int focusIndex;
-	public static int tabIndex2;
-	public static int hoverIndex;
-	public static int pageIndex2;
+	public static int tileRows;
+	public static int threeQuartersHeight;
+	public static int thirdWidth;
+	public static int thirdHeight;
 	public static int pageIndex3;
 	public static int twoThirdsWidth;
 	public static boolean flagV = false;
 	public static int centerY;
 	public static int marginX;
-	public static int gameState;
-	public static int marginY;
+	public static int bottomBarHeight;
+	public static int threeQuartersWidth;
 	public static int hoverSlot;
-	public static int paddingY;
+	public static int sixthHeight;
 	public static int cameraX;
 	public static int cameraY;
 	public static int camFracX;
 	public static int unitIndex;
 	public static int camStepX;
-	public static int cursorY2;
+	public static int camStepY;
 	public static int camTargetX;
 	public static int camTargetY;
 	public static int maxCameraX;
@@ -1096,15 +1096,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// wide), 8 on wide touch.
 		if (!GameCanvas.isTouch
 				|| (GameCanvas.isTouch && GameCanvas.screenWidth < 320)) {
-			gameState = 36;
+			bottomBarHeight = 36;
 			if (GameCanvas.isTouch)
-				gameState = gameState + 3;
+				bottomBarHeight = bottomBarHeight + 3;
 		} else
-			gameState = 8;
+			bottomBarHeight = 8;
 
 		// Example: a 320-high non-touch screen gives 320 - 36 - 20 = 264. Dialogs and wide touch
 		// screens use the full height.
-		areaHeight = GameCanvas.screenHeight - gameState - 20;
+		areaHeight = GameCanvas.screenHeight - bottomBarHeight - 20;
 		if (isDialog)
 			areaHeight = GameCanvas.screenHeight;
 		if (GameCanvas.isTouch
@@ -1115,26 +1115,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			contentWidth = contentWidth - 50;
 
 		spriteFrame = 0;
-		bottomBarY = GameCanvas.screenHeight - Images.barHeight - gameState;
+		bottomBarY = GameCanvas.screenHeight - Images.barHeight - bottomBarHeight;
 		bottomBarOffset = 0;
 		marginX = GameCanvas.screenHeight / 6;
 		if (marginX < 48)
 			marginX = 48;
 		buttonX = screenWidth >> 1;
 		centerY = areaHeight >> 1;
-		hoverIndex = screenWidth / 3;
-		pageIndex2 = areaHeight / 3;
+		thirdWidth = screenWidth / 3;
+		thirdHeight = areaHeight / 3;
 		twoThirdsWidth = (screenWidth * 2) / 3;
 		pageIndex3 = (areaHeight * 2) / 3;
-		marginY = (screenWidth * 3) / 4;
-		tabIndex2 = (areaHeight * 3) / 4;
+		threeQuartersWidth = (screenWidth * 3) / 4;
+		threeQuartersHeight = (areaHeight * 3) / 4;
 		hoverSlot = screenWidth / 6;
-		paddingY = areaHeight / 6;
+		sixthHeight = areaHeight / 6;
 
 		// Two extra tile columns, plus one more when the width is not a multiple of 24, so partly
 		// visible tiles at both edges are covered.
 		tileColumns = screenWidth / Game.tileSize + 2;
-		focusIndex = areaHeight / Game.tileSize + 2;
+		tileRows = areaHeight / Game.tileSize + 2;
 		if (screenWidth % 24 != 0)
 			tileColumns = tileColumns + 1;
 		// Rightmost and lowest camera positions. On wide touch screens the camera may scroll 60
@@ -1162,11 +1162,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		pageIndex = (cameraX / Game.tileSize) - 1;
 		if (pageIndex < 0)
 			pageIndex = 0;
-		cursorX = cameraY / Game.tileSize;
+		topTileRow = cameraY / Game.tileSize;
 		cursorY = pageIndex + tileColumns;
-		cardTotal = cursorX + focusIndex;
-		if (cursorX < 0)
-			cursorX = 0;
+		cardTotal = topTileRow + tileRows;
+		if (topTileRow < 0)
+			topTileRow = 0;
 		if (cardTotal > Game.mapRows - 1)
 			cardTotal = Game.mapRows - 1;
 		// The loaded window is four times the visible tile span, capped at the map size. Because
@@ -1174,7 +1174,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		Game.viewCols = (cursorY - pageIndex) * 4;
 		if (Game.viewCols > Game.mapCols)
 			Game.viewCols = Game.mapCols;
-		Game.viewRows = (cardTotal - cursorX) * 4;
+		Game.viewRows = (cardTotal - topTileRow) * 4;
 		if (Game.viewRows > Game.mapRows)
 			Game.viewRows = Game.mapRows;
 
@@ -1433,7 +1433,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// sixteenths.
 			if (cameraX != camTargetX || cameraY != camTargetY) {
 				camStepX = (camTargetX - cameraX) << 2;
-				cursorY2 = (camTargetY - cameraY) << 2;
+				camStepY = (camTargetY - cameraY) << 2;
 
 				camFracX = camFracX + camStepX;
 				cameraX = cameraX + (camFracX >> 4);
@@ -1441,7 +1441,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// is arithmetic.
 				camFracX = camFracX & 15;
 
-				unitIndex = unitIndex + cursorY2;
+				unitIndex = unitIndex + camStepY;
 				cameraY = cameraY + (unitIndex >> 4);
 				unitIndex = unitIndex & 15;
 
@@ -1469,11 +1469,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		pageIndex = (cameraX / Game.tileSize) - 1;
 		if (pageIndex < 0)
 			pageIndex = 0;
-		cursorX = cameraY / Game.tileSize;
+		topTileRow = cameraY / Game.tileSize;
 		cursorY = pageIndex + tileColumns;
-		cardTotal = cursorX + focusIndex;
-		if (cursorX < 0)
-			cursorX = 0;
+		cardTotal = topTileRow + tileRows;
+		if (topTileRow < 0)
+			topTileRow = 0;
 		if (cardTotal > Game.mapRows - 1)
 			cardTotal = Game.mapRows - 1;
 		Game.startCol = (Char.getInstance().posX2 - screenWidth * 2) / Game.tileSize;
