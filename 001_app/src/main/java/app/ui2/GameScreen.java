@@ -217,8 +217,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int[] sparkFrames;
 	public static int[] sparkDirections;
 	public static Bitmap[] sparkImages;
-	public static int infoX;
-	public static int infoY;
+	public static int infoWidth;
+	public static int infoHeight;
 	public static Bitmap bitmapBorder;
 	private static Bitmap bitmapButton;
 	private static Bitmap bitmapButtonAlt;
@@ -5076,23 +5076,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void layoutInfoPanels() {
         if (com.team.njonline.GameCanvas.isTouch && GameCanvas.wideLayout && (!flagCk || tabIndex != 0)) {
             infoPanelX = panelX + 175;
-            infoX = panelWidth - 179;
+            infoWidth = panelWidth - 179;
             infoPanelY = panelY + 33;
-            infoY = 138;
+            infoHeight = 138;
             if (tradePanelOpen && tabIndex == 0) {
                 // The info panel moves beside the 3-column grid. With cellSize 28 it starts at
-                // panelX + 90, while infoX = panelWidth - 179, the same as the default.
+                // panelX + 90, while infoWidth = panelWidth - 179, the same as the default.
                 infoPanelX = panelX + 6 + cellSize * 3;
-                infoX = panelWidth - (cellSize * 6 + 11);
+                infoWidth = panelWidth - (cellSize * 6 + 11);
             }
             if (flagAE) {
                 if (tabIndex == 4) {
                     infoPanelX = panelX + 33;
                     infoPanelY = panelY + 87;
-                    infoX = panelWidth - 67;
-                    infoY = 75;
+                    infoWidth = panelWidth - 67;
+                    infoHeight = 75;
                 } else if (tabIndex == 5) {
-                    infoY = 161;
+                    infoHeight = 161;
                 }
             }
         }
@@ -9255,7 +9255,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		
 			GameScreen.gridX = panelX + 17;
 			GameScreen.gridY = panelY + 62;
-			infoX = panelWidth - 30;
+			infoWidth = panelWidth - 30;
 			// The info tab always scrolls over a fixed 12 rows of 12 pixels, whatever the text
 			// length.
 			rowCount = 12;
@@ -9282,16 +9282,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[9])
 					.append(GameUtil.formatNumber(new StringBuilder().append(Char.spriteSheet.rewardMoney).toString()))
 					.append(" ").append(Strings.currencyUnit).toString(), gridX, gridY += 12, 0);
-			// The wrap threshold reads infoX, which this tab sets above as tab 3 does (panelWidth
+			// The wrap threshold reads infoWidth, which this tab sets above as tab 3 does (panelWidth
 			// - 30). Wrapped text may use the wider panelWidth - 20.
-			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString()) > infoX - 10) {
+			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString()) > infoWidth - 10) {
 				drawWrappedTextWidth(g, TextStyle.regular, new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString(),
 						gridX, gridY += 12, 0, panelWidth - 20);
 			} else {
 				TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[10]).append(Char.spriteSheet.points).append(" ").append(Strings.pointUnit).toString(),
 						gridX, gridY += 12, 0);
 			}
-			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[12]).append(Char.spriteSheet.bonusPoints).append(" ").append(Strings.pointUnit).toString()) > infoX - 10) {
+			if (TextStyle.regular.measureWidth(new StringBuilder().append(Strings.infoLabels[12]).append(Char.spriteSheet.bonusPoints).append(" ").append(Strings.pointUnit).toString()) > infoWidth - 10) {
 				drawWrappedTextWidth(g, TextStyle.regular, new StringBuilder().append(Strings.infoLabels[12]).append(Char.spriteSheet.bonusPoints).append(" ").append(Strings.pointUnit).toString(),
 						gridX, gridY += 12, 0, panelWidth - 20);
 			} else {
@@ -9545,7 +9545,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			rowCount = 1;
 			gridX = panelX + 17;
 			gridY = panelY + 34;
-			infoX = panelWidth - 30;
+			infoWidth = panelWidth - 30;
 
 			scrollList.paint(g);
 			// As with wrappedLinesA, the notice is wrapped once; a changed notice needs
@@ -9774,7 +9774,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                // Each side task counts as three rows: title, progress and description. The extra
                // += 12 below leaves the gap after the description.
                itemCount += 3;
-               infoX = panelWidth - 25;
+               infoWidth = panelWidth - 25;
                drawWrappedText(g, TextStyle.normal, sideTask.description, gridX + 5, textY += 12, 0);
                textY += 12;
             }
@@ -9880,11 +9880,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void showItemDetail(int type, SlotItem item) {
       if (item != null) {
          selectedItem = item;
-         infoX = 120;
-         infoY = 120;
+         infoWidth = 120;
+         infoHeight = 120;
          // On touch screens without a keyboard the detail box is moved 18 px lower.
          if (GameCanvas.isTouch && !GameCanvas.keyboardAvailable) {
-            infoY += 18;
+            infoHeight += 18;
          }
 
          itemDetailOpen = true;
@@ -10481,9 +10481,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void drawWrappedText(com.team.njonline.Graphics g,TextStyle font,String text,int bx,int dy,int anchor) {
 		// Wrap margin is 20 px on touch screens at least 320 px wide, otherwise 10 px, so the wrap
-		// width is infoX-20 or infoX-10.
+		// width is infoWidth-20 or infoWidth-10.
 		int k=com.team.njonline.GameCanvas.isTouch&&com.team.njonline.GameCanvas.screenWidth>=320?20:10;
-		String[] lines=font.splitLines(text,infoX-k);
+		String[] lines=font.splitLines(text,infoWidth-k);
 		int lineY=dy;
 		for (int i=0; i<lines.length; i++) {
 			if (i==0) {
@@ -11071,7 +11071,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	/**
-	 * Layout state is static, so every instance shares the popup size (infoX, infoY) and its top-left
+	 * Layout state is static, so every instance shares the popup size (infoWidth, infoHeight) and its top-left
 	 * corner (panelX, panelY), and sizes grown on one frame carry over to the next.
 	 */
 
@@ -11099,7 +11099,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             layoutInfoPanels();
             drawSelectionFrame(g, infoPanelX, infoPanelY);
             prepareCanvas(g);
-            drawWrappedText(g, TextStyle.normal, Strings.hintText, infoPanelX + (infoX / 2), infoPanelY + (infoY / 2) - 20, 2);
+            drawWrappedText(g, TextStyle.normal, Strings.hintText, infoPanelX + (infoWidth / 2), infoPanelY + (infoHeight / 2) - 20, 2);
         }
 
         // Nothing is drawn unless the info panel is on and both the selected unit and its template
@@ -11131,7 +11131,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
 
             prepareCanvas(g);
-            // infoX is static and only widened here, so a wide option keeps the popup wide on
+            // infoWidth is static and only widened here, so a wide option keeps the popup wide on
             // later frames. The option width is estimated at 5 px per character: a 30-character
             // option asks for 150 px. The same expireTime test gates the option list further down,
             // so the widening always matches what is drawn.
@@ -11139,8 +11139,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 for (int p = 0; p < slot.options.size(); p++) {
                     StatBonus statBonus = (StatBonus) slot.options.elementAt(p);
                     int nameLen = statBonus.getText().length() * 5;
-                    if (nameLen > infoX && !GameCanvas.wideLayout) {
-                        infoX = nameLen;
+                    if (nameLen > infoWidth && !GameCanvas.wideLayout) {
+                        infoWidth = nameLen;
                     }
                 }
             }
@@ -11148,25 +11148,25 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // The title needs its text width plus 5 px padding on each side, so an 80 px name asks
             // for 90 px.
             int titleW = TextStyle.title.measureWidth(slot.template.name) + 5 * 2;
-            if (titleW > infoX && !GameCanvas.wideLayout) {
-                infoX = titleW;
+            if (titleW > infoWidth && !GameCanvas.wideLayout) {
+                infoWidth = titleW;
             }
 
             // The panel is clamped to the screen less 4 px, which leaves the 2 px margin that the
             // panelX and panelY clamps below enforce. For example, on a 240 px screen the panel is
             // at most 236 px wide.
-            if (infoX > GameCanvas.screenWidth - 4) {
-                infoX = GameCanvas.screenWidth - 4;
+            if (infoWidth > GameCanvas.screenWidth - 4) {
+                infoWidth = GameCanvas.screenWidth - 4;
             }
 
-            if (infoY > GameCanvas.screenHeight - 4) {
-                infoY = GameCanvas.screenHeight - 4;
+            if (infoHeight > GameCanvas.screenHeight - 4) {
+                infoHeight = GameCanvas.screenHeight - 4;
             }
 
             // The panel is centred on screenWidth and areaHeight, not on the canvas size. For
-            // example, screenWidth 240 and infoX 150 give panelX 45.
-            panelX = screenWidth / 2 - infoX / 2;
-            panelY = areaHeight / 2 - infoY / 2;
+            // example, screenWidth 240 and infoWidth 150 give panelX 45.
+            panelX = screenWidth / 2 - infoWidth / 2;
+            panelY = areaHeight / 2 - infoHeight / 2;
             layoutInfoPanels();
             if (panelX < 2) {
                 panelX = 2;
@@ -11187,11 +11187,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     // item branch uses.
                     lineY = panelY - 9;
                     itemCount = 2;
-                    descList.applyClip(g, panelX, panelY + 2, infoX, infoY - 2);
-                    // infoX is reset to the width of the second info line plus 10 px padding, even
+                    descList.applyClip(g, panelX, panelY + 2, infoWidth, infoHeight - 2);
+                    // infoWidth is reset to the width of the second info line plus 10 px padding, even
                     // in fixed-width mode. The clip above has already used the old width, so the
                     // new width first takes effect in the list update and on the next frame.
-                    infoX = TextStyle.normal.measureWidth(Strings.infoLines[Char.spriteSheet.index][1]) + 5 * 2;
+                    infoWidth = TextStyle.normal.measureWidth(Strings.infoLines[Char.spriteSheet.index][1]) + 5 * 2;
 
                     for (int f = 0; f < 2; f++) {
                         TextStyle.normal.draw(g, Strings.infoLines[Char.spriteSheet.index][f], panelX + 8,
@@ -11207,11 +11207,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 0, ColorPalette.topCenterFlags);
                     }
 
-                    descList.setup(itemCount, 12, panelX, panelY + 2, infoX, infoY - 4, true, 1);
+                    descList.setup(itemCount, 12, panelX, panelY + 2, infoWidth, infoHeight - 4, true, 1);
                     return;
                 }
             } else {
-                descList.applyClip(g, panelX, panelY + 2, infoX, infoY - 2);
+                descList.applyClip(g, panelX, panelY + 2, infoWidth, infoHeight - 2);
                 // itemCount starts at 3 for the name, type and level lines, which are always
                 // drawn. Every optional line below increments it so the scroll list knows how many
                 // 12 px rows to scroll.
@@ -11240,8 +11240,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (slot.icon != null) {
                     iconW = Graphics.getImageWidth(slot.icon);
                     int iconH = Graphics.getImageHeight(slot.icon);
-                    g.drawRegion(slot.icon, 0, 0, iconW, iconH, 0, panelX + infoX / 2,
-                            lineY + infoY - 10, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawRegion(slot.icon, 0, 0, iconW, iconH, 0, panelX + infoWidth / 2,
+                            lineY + infoHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
                 String label1;
@@ -11258,7 +11258,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // moves up one row and stays there for the lines that follow.
                 if (slot.upgrade >= 15 && !bagFlag && !slot.isStarred()) {
                     int lineCount = numFont.splitLines(slot.template.name + (slot.upgrade > 0 ? " +" + slot.upgrade : ""),
-                            infoX - (GameCanvas.isTouch && GameCanvas.screenWidth >= 320 ? 10 * 2 : 10))
+                            infoWidth - (GameCanvas.isTouch && GameCanvas.screenWidth >= 320 ? 10 * 2 : 10))
                             .length;
                     if (lineCount > 1) {
                         lineY -= 12;
@@ -11559,8 +11559,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // The width is measured with TextStyle.measure but drawn with TextStyle.highlight,
                         // plus 10 px padding.
                         int yellowTextW = TextStyle.measure.measureWidth(statText) + 5 * 2;
-                        if (yellowTextW > infoX && !GameCanvas.wideLayout) {
-                            infoX = yellowTextW;
+                        if (yellowTextW > infoWidth && !GameCanvas.wideLayout) {
+                            infoWidth = yellowTextW;
                         }
 
                         lineY += 12;
@@ -11568,8 +11568,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     } else {
                         statText = Strings.expiryLabel + ": " + slot.getRemainingText();
                         int blueTextW = TextStyle.measure.measureWidth(statText) + 5 * 2;
-                        if (blueTextW > infoX && !GameCanvas.wideLayout) {
-                            infoX = blueTextW;
+                        if (blueTextW > infoWidth && !GameCanvas.wideLayout) {
+                            infoWidth = blueTextW;
                         }
 
                         lineY += 12;
@@ -11600,8 +11600,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             String healText = Strings.format(Strings.amountFormatAlt,
                                     GameUtil.formatNumber(String.valueOf(slot.quantity)));
                             int greenTextW = TextStyle.measure.measureWidth(healText) + 5 * 2;
-                            if (greenTextW > infoX && !GameCanvas.wideLayout) {
-                                infoX = greenTextW;
+                            if (greenTextW > infoWidth && !GameCanvas.wideLayout) {
+                                infoWidth = greenTextW;
                             }
 
                             TextStyle.highlight.draw(g, Strings.format(Strings.amountFormatAlt,
@@ -11711,8 +11711,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             // The header gets 15 px of padding, wider than the 10 px used for the
                             // other lines.
                             int cw = TextStyle.normal.measureWidth(headerStr) + 5 * 3;
-                            if (cw > infoX && !GameCanvas.wideLayout) {
-                                infoX = cw;
+                            if (cw > infoWidth && !GameCanvas.wideLayout) {
+                                infoWidth = cw;
                             }
 
                             lineY += 12;
@@ -11796,20 +11796,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                 // The list receives itemCount rows of 12 px in a viewport 4 px shorter than the
                 // panel.
-                descList.setup(itemCount, 12, panelX, panelY + 2, infoX, infoY - 4, true, 1);
+                descList.setup(itemCount, 12, panelX, panelY + 2, infoWidth, infoHeight - 4, true, 1);
             }
         }
     }
 
     /**
      * Frame of the hint or detail box: x, y (infoPanelX, infoPanelY for the wide layout's hint, panelX,
-     * panelY for the item detail), infoX wide and infoY tall, drawn by drawFrameBox.
+     * panelY for the item detail), infoWidth wide and infoHeight tall, drawn by drawFrameBox.
      */
     private void drawSelectionFrame(Graphics g, int x, int y) {
         boxX = x;
         boxY = y;
-        boxWidth = infoX;
-        boxHeight = infoY;
+        boxWidth = infoWidth;
+        boxHeight = infoHeight;
         drawFrameBox(g);
     }
 
