@@ -854,7 +854,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	// 游戏主界面视图：渲染与菜单交互。
 	public static int maxCameraY;
-	public static boolean canTrade;
+	public static boolean stonePanelOpen;
 	public static boolean tradePanelOpen;
 	protected MenuItem emptyCellCancelButton;
 	protected MenuItem menuButtonThird;
@@ -1035,7 +1035,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			} else if (crystalMergeOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.waitNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
-			} else if (canTrade) {
+			} else if (stonePanelOpen) {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.tradeNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 			} else
@@ -4630,7 +4630,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             } else if (!crystalMergeOpen && !craftPanelOpen) {
-                if (!canTrade && !convertPanelOpen && !splitPanelOpen) {
+                if (!stonePanelOpen && !convertPanelOpen && !splitPanelOpen) {
                     if (upgradePanelOpen || transferPanelOpen) {
                         if (tabIndex == 0) {
                             handleSlotTouch();
@@ -4770,7 +4770,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
                 if (tabIndex == 1 && tradePanelOpen && ownTradeStep == 0) {
                     leftCommand = offerMoneyButton;
-                } else if (tabIndex == 1 && !tabbedShopOpen && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !canTrade && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
+                } else if (tabIndex == 1 && !tabbedShopOpen && !bagPanelOpen && !crystalMergeOpen && !craftPanelOpen && !upgradePanelOpen && !transferPanelOpen && !stonePanelOpen && !convertPanelOpen && !splitPanelOpen && !tradePanelOpen && !canSplit && !pricePanelOpen) {
                     leftCommand = new MenuItem(Strings.useLabel, 110221);
                 }
             }
@@ -4916,7 +4916,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
-            if (canTrade && tabIndex == 0 && mainItem != null && mainItem.upgrade > 0) {
+            if (stonePanelOpen && tabIndex == 0 && mainItem != null && mainItem.upgrade > 0) {
                 leftCommand = new MenuItem(Strings.confirmLabel, 11105);
             }
             if (tradePanelOpen && tabIndex == 0) {
@@ -5179,7 +5179,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * second tab is the bag.
      */
     private boolean hasSpecialTabs() {
-        return tabbedShopOpen || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || canTrade || convertPanelOpen
+        return tabbedShopOpen || canSplit || bagPanelOpen || canRefresh || tradePanelOpen || crystalMergeOpen || craftPanelOpen || stonePanelOpen || convertPanelOpen
                 || splitPanelOpen || upgradePanelOpen || transferPanelOpen || pricePanelOpen;
     }
 
@@ -7741,7 +7741,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       combineMode = false;
       crystalMergeOpen = false;
       flagBE = false;
-      canTrade = false;
+      stonePanelOpen = false;
       flagCg = false;
       tradePanelOpen = false;
       cellPanelOpen = false;
@@ -8229,9 +8229,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           }
         }
-        // stoneSlots entries go back to the bag only in the convert or split panel. With canTrade alone
+        // stoneSlots entries go back to the bag only in the convert or split panel. With stonePanelOpen alone
         // they are dropped from the queue.
-        if (canTrade || splitPanelOpen || convertPanelOpen) {
+        if (stonePanelOpen || splitPanelOpen || convertPanelOpen) {
             if (mainItem != null) {
                 Char.getInstance().bagItems[mainItem.index] = mainItem;
                 mainItem = null;
@@ -8329,7 +8329,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     splitPanelOpen = false;
     combineMode = false;
     convertPanelOpen = false;
-    canTrade = false;
+    stonePanelOpen = false;
     tradePanelOpen = false;
     // The storage box closes with the other panels.
     boxOpen = false;
@@ -9831,7 +9831,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    public void onPointerDown(int x, int y, int columns, int rows, int mode) {
       // Touches only act while one of these grid panels or modes is active. Otherwise the scroll
       // bar is not updated either.
-      if (tradePanelOpen || boxPanelOpen || craftPanelOpen || convertPanelOpen || splitPanelOpen || canTrade || slotGridOpen || storagePanelOpen || transferPanelOpen || busy) {
+      if (tradePanelOpen || boxPanelOpen || craftPanelOpen || convertPanelOpen || splitPanelOpen || stonePanelOpen || slotGridOpen || storagePanelOpen || transferPanelOpen || busy) {
          int width = cellSize * columns;
          int height = cellSize * rows;
          scrollBar.update();
@@ -12814,7 +12814,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (transferPanelOpen) {
             return true;
         }
-        if (canTrade) {
+        if (stonePanelOpen) {
             return true;
         }
         if (crystalMergeOpen) {
@@ -12993,7 +12993,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (transferPanelOpen) {
             return true;
         }
-        if (canTrade) {
+        if (stonePanelOpen) {
             return true;
         }
         if (crystalMergeOpen) {
@@ -13117,7 +13117,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (transferPanelOpen) {
             return true;
         }
-        if (canTrade) {
+        if (stonePanelOpen) {
             return true;
         }
         if (crystalMergeOpen) {
@@ -13528,7 +13528,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (!upgradePanelOpen && !transferPanelOpen || selectMode != 1 || tabIndex != 0) {
                     // For these panels selectMode 1 is a header with no cells. Down goes to the
                     // grid at cell 0 and up goes back to the tabs.
-                    if ((canTrade || convertPanelOpen || splitPanelOpen) && selectMode == 1 && tabIndex == 0) {
+                    if ((stonePanelOpen || convertPanelOpen || splitPanelOpen) && selectMode == 1 && tabIndex == 0) {
                         if (com.team.njonline.GameCanvas.keyPressed[8]) {
                             selectMode = 2;
                             selectedCell = 0;
@@ -13626,7 +13626,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (selectedCell >= 0 && selectedCell < colCount) {
                         selectMode = 0;
                         selectedCell = 0;
-                        if ((upgradePanelOpen || canTrade || convertPanelOpen || splitPanelOpen || transferPanelOpen) && tabIndex == 0) {
+                        if ((upgradePanelOpen || stonePanelOpen || convertPanelOpen || splitPanelOpen || transferPanelOpen) && tabIndex == 0) {
                             selectMode = 1;
                         }
                     } else if (selectedCell - colCount >= 0) {
@@ -14374,7 +14374,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						return;
 					}
 
-					if (canTrade) {
+					if (stonePanelOpen) {
 						if (tabIndex == 0) {
 							if (selectMode == 1) {
 								// A unit with a count above zero gets the action command. A unit
@@ -15098,7 +15098,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           GameCanvas.showLoading();
         } else {
           tradeTotal = 0;
-          canTrade = false;
+          stonePanelOpen = false;
           pendingIndex = -1;
           bodySprites = null;
           // The right soft key closes the cards again; Action (1506) picks the next card.
@@ -15127,11 +15127,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       case 1509:
-        // A negative cell or missing storage clears canTrade instead of opening the dialog.
+        // A negative cell or missing storage clears stonePanelOpen instead of opening the dialog.
         if (selectedCell >= 0 && Char.storageItems != null) {
           showItemDetail(39, Char.storageItems[selectedCell]);
         } else {
-          canTrade = false;
+          stonePanelOpen = false;
         }
         break;
 
@@ -18787,7 +18787,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			case 13: {
 				tabIndex = 0;
-				canTrade = true;
+				stonePanelOpen = true;
 				stoneSlots = new SlotItem[24];
 				break;
 			}
