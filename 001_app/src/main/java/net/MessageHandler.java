@@ -42,7 +42,7 @@ import model.TextLine;
  * Each reply id below comes with its layout (big-endian, as DataInputStream reads them; UTF =
  * readUTF, blob = int length and that many bytes as GameUtil.readBytes reads them, item = byte
  * index, short template id, short quantity, byte upgrade, boolean locked, boolean bound). Replies
- * read by a reader of the first commit have that reader's layout.
+ * handed to one of the net readers have the layout that reader gives.
  */
 public class MessageHandler {
 	/**

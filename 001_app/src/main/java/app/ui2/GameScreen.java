@@ -963,7 +963,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	static int shakeMode;
 	public static boolean crystalMergeOpen = false;
 	static int shakeTicks = 0;
-	// Columns of the slot grids; no piece assigns it. Six fill the 175 px panel: the grids' scroll
+	// Columns of the slot grids; nothing assigns it. Six fill the 175 px panel: the grids' scroll
 	// lists step 6 cells a row, and a bag of 30 is the 5 rows they draw.
 	public static int colCount = 6;
 
@@ -7442,7 +7442,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * Tab 0 of the room pages (the first commit calls it drawPanel3 and drawTradeWindow): a row per
+	 * Tab 0 of the room pages: a row per
 	 * entry with its owner, shared ones marked; the focused row lit.
 	 */
 	private void drawRooms(Graphics g, String[] titles, Vector entries) {

@@ -603,7 +603,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 		public MenuItem selected;
 		private int x, y, width, rowHeight = 22;
 
-		/** Opens on its first row: kind, a kind of menu to the first commit's callers (0, 2, 3), is no row. */
+		/** Opens on its first row; kind, the kind of menu the caller passes, is not used. */
 		public void open(Vector items, int kind) {
 			this.items = items;
 			pinned = false;
