@@ -9,7 +9,7 @@ import app.ui2.GameScreen;
 import com.team.njonline.GameCanvas;
 import core.ChatManager;
 import core.ListEntry;
-import core.MenuItem2;
+import core.RankingRow;
 import core.Packet;
 import core.Strings;
 import game.Quest;
@@ -94,7 +94,7 @@ class SocialReader {
 				GameCanvas.endDialog();
 				GameScreen.accessoryList.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
-					MenuItem2 row = new MenuItem2();
+					RankingRow row = new RankingRow();
 					row.name = in.readUTF();
 					row.type = in.readByte();
 					row.score = in.readInt();

@@ -37,7 +37,7 @@ import core.Images;
 import core.ListEntry;
 import core.MapTile;
 import core.MenuItem;
-import core.MenuItem2;
+import core.RankingRow;
 import core.Packet;
 import core.ScrollList;
 import core.Shop;
@@ -8887,7 +8887,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // Row y positions use itemI, which counts only the rows that pass the filter, so a
             // filtered-out row takes no slot.
             for(int i = 0; i < entries.size(); ++i) {
-               MenuItem2 menuItem = (MenuItem2)entries.elementAt(i);
+               RankingRow menuItem = (RankingRow)entries.elementAt(i);
                // When filterFlagA is set, only type 3 entries are drawn and counted.
                if(!filterFlagA || menuItem.type == 3) {
                   TextStyle font = TextStyle.normal;
@@ -10653,14 +10653,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// an active entry matches on name alone. Breaking right after removal avoids skipping the
 		// element that shifts into index i.
 		for (int i=0; i<pendingActions.size(); i++) {
-			MenuItem2 mi=(MenuItem2)pendingActions.elementAt(i);
+			RankingRow mi=(RankingRow)pendingActions.elementAt(i);
 			if (mi.name.equals(units)&&mi.type==4) {
 				pendingActions.removeElementAt(i);
 				break;
 			}
 		}
 		for (int i=0; i<activeActions.size(); i++) {
-			MenuItem2 mi=(MenuItem2)activeActions.elementAt(i);
+			RankingRow mi=(RankingRow)activeActions.elementAt(i);
 			if (mi.name.equals(units)) {
 				activeActions.removeElementAt(i);
 				break;
@@ -13665,7 +13665,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateSellHint() {
         centerCommand = null;
         if (selectedRow >= 0 && selectedRow < accessoryList.size()) {
-            MenuItem2 row = (MenuItem2) accessoryList.elementAt(selectedRow);
+            RankingRow row = (RankingRow) accessoryList.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -13676,7 +13676,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateBuyHint() {
         centerCommand = null;
         if (selectedRow >= 0 && selectedRow < helmetList.size()) {
-            MenuItem2 row = (MenuItem2) helmetList.elementAt(selectedRow);
+            RankingRow row = (RankingRow) helmetList.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -14924,13 +14924,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		} else {
 			temp2 = helmetList;
 		}
-		MenuItem2 item;
+		RankingRow item;
 		// An empty list gives a bound of -1, so nothing runs. The shared static Vector is sorted
 		// in place.
 		for(int i = 0; i < temp2.size()-1; ++i) {
-			item = (MenuItem2)temp2.elementAt(i);
+			item = (RankingRow)temp2.elementAt(i);
 			for(int j = i+1; j < temp2.size(); ++j) {
-				MenuItem2 item2 = (MenuItem2)temp2.elementAt(j);
+				RankingRow item2 = (RankingRow)temp2.elementAt(j);
 				if(item2.score > item.score) {
 					temp2.setElementAt(item2, i);
 					temp2.setElementAt(item, j);

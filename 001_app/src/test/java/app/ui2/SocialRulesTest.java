@@ -27,7 +27,7 @@ import com.team.njonline.Play;
 import core.Border;
 import core.ChatManager;
 import core.MenuItem;
-import core.MenuItem2;
+import core.RankingRow;
 import core.Strings;
 import net.MessageHandler;
 import net.StreamSource;
@@ -141,22 +141,22 @@ public class SocialRulesTest {
 		String[] names = { "Taro", "Ryu", "Aiko", "Mei" };
 		int[] scores = { 100, 500, 100, 300 };
 		for (int i = 0; i < names.length; i++) {
-			MenuItem2 row = new MenuItem2();
+			RankingRow row = new RankingRow();
 			row.name = names[i];
 			row.score = scores[i];
 			GameScreen.accessoryList.addElement(row);
 		}
 		screen.sortQueue(0);
 		Vector list = GameScreen.accessoryList;
-		assertEquals("Ryu Mei Aiko Taro", ((MenuItem2) list.elementAt(0)).name + " " + ((MenuItem2) list.elementAt(1)).name + " "
-				+ ((MenuItem2) list.elementAt(2)).name + " " + ((MenuItem2) list.elementAt(3)).name);
+		assertEquals("Ryu Mei Aiko Taro", ((RankingRow) list.elementAt(0)).name + " " + ((RankingRow) list.elementAt(1)).name + " "
+				+ ((RankingRow) list.elementAt(2)).name + " " + ((RankingRow) list.elementAt(3)).name);
 	}
 
 	@Test
 	public void theTopListFilteredToKindThreeShowsItsRowsFromTheFirstRowOn() {
 		GameScreen.accessoryList.removeAllElements();
 		for (int i = 0; i < 2; i++) {
-			MenuItem2 row = new MenuItem2();
+			RankingRow row = new RankingRow();
 			row.name = i == 0 ? "Taro" : "Ryu";
 			row.score = 500 - i;
 			row.type = i * 3;
