@@ -15189,8 +15189,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 1514:
         // selectedCell picks the product from the billing part's list. It must be a valid index
         // into that array.
-        System.out.println("Nap value: " + mResources.CHAGRE_VALUE[selectedCell]);
-        AndroidInappBilling.instance().purchase(mResources.CHAGRE_VALUE[selectedCell]);
+        System.out.println("Nap value: " + mResources.CHARGE_PRODUCT_IDS[selectedCell]);
+        AndroidInappBilling.instance().purchase(mResources.CHARGE_PRODUCT_IDS[selectedCell]);
         break;
 
       case 1515:
@@ -16936,7 +16936,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1518: {
         final Vector packs = new Vector();
-        for (int i = 0; i < mResources.CHAGRE_VALUE.length; i++) {
+        for (int i = 0; i < mResources.CHARGE_PRODUCT_IDS.length; i++) {
           packs.addElement(new MenuItem(Strings.topUpNames[i], 15140, new Integer(i)));
         }
         packs.addElement(new MenuItem(Strings.smsLabel, 15181));

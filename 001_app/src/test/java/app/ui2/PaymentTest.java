@@ -29,7 +29,7 @@ public class PaymentTest extends GameTest {
 	@After
 	public void closeDialogs() {
 		GameCanvas.endDialog();
-		mResources.CHAGRE_VALUE = AndroidInappBilling.instance().loadProductIDs();
+		mResources.CHARGE_PRODUCT_IDS = AndroidInappBilling.instance().loadProductIDs();
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class PaymentTest extends GameTest {
 
 		// J8.7, J9.2: the store's pack is the product the billing part names; the billing part is asked,
 		// it answers unpaid, so nothing reaches the server
-		mResources.CHAGRE_VALUE = new String[] { "avatar_gold_50" };
+		mResources.CHARGE_PRODUCT_IDS = new String[] { "avatar_gold_50" };
 		play.run(functions(9) + "tap 240 111\nwait 5\n");
 		assertEquals(Arrays.asList("avatar_gold_50"), play.billing.asked);
 		assertTrue(server.log.stream().noneMatch(line -> line.startsWith("SEND_PURCHASE_INFO")));

@@ -127,10 +127,10 @@ public class InapV3 implements BillingProcessor.IBillingHandler {
     }
 
     public void handleAllPurchases() {
-        // Consumes every id in mResources.CHAGRE_VALUE, whether owned or not. Unlike the other
+        // Consumes every id in mResources.CHARGE_PRODUCT_IDS, whether owned or not. Unlike the other
         // class, nothing is sent to the server here.
-        for (int i = 0; i < mResources.CHAGRE_VALUE.length; i++) {
-            consumePurchase(mResources.CHAGRE_VALUE[i]);
+        for (int i = 0; i < mResources.CHARGE_PRODUCT_IDS.length; i++) {
+            consumePurchase(mResources.CHARGE_PRODUCT_IDS[i]);
         }
     }
 
