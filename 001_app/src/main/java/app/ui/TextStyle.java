@@ -37,14 +37,14 @@ public class TextStyle {
 	
 	// The styles under the names the screens use.
 	public static TextStyle regular = STYLE_10, plain = STYLE_10, normal = STYLE_10, normalFont = STYLE_10,
-			textFont = STYLE_10, color0 = STYLE_10, defaultFont = STYLE_10, fontNormal = STYLE_10, body = STYLE_10,
+			textFont = STYLE_10, white = STYLE_10, defaultFont = STYLE_10, fontNormal = STYLE_10, body = STYLE_10,
 			listFont = STYLE_10, lineFont = STYLE_10, label = STYLE_10, labelFont = STYLE_10, measure = STYLE_10,
 			centerFont = STYLE_10, option = STYLE_10, detail = STYLE_10, medium = STYLE_10;
 	public static TextStyle title = STYLE_22, titleFont = STYLE_22, heading = STYLE_16, header = STYLE_16,
 			headerFont = STYLE_16, notice = STYLE_16, infoFont = STYLE_16;
-	public static TextStyle highlight = STYLE_11, color1 = STYLE_11, selectedFont = STYLE_11,
+	public static TextStyle highlight = STYLE_11, yellow = STYLE_11, selectedFont = STYLE_11,
 			fontSelected = STYLE_11, active = STYLE_11, high = STYLE_11;
-	public static TextStyle accent = STYLE_9, accentFont = STYLE_9, color2 = STYLE_9;
+	public static TextStyle accent = STYLE_9, accentFont = STYLE_9, cyan = STYLE_9;
 	public static TextStyle warning = STYLE_13, warningFont = STYLE_13, smallWarning = STYLE_13,
 			lockedFont = STYLE_13, damageFont = STYLE_23, critFont = STYLE_26, healFont = STYLE_24, expFont = STYLE_25;
 	public static TextStyle info = STYLE_14, levelFont = STYLE_14;
@@ -57,8 +57,8 @@ public class TextStyle {
 	public static TextStyle orange = STYLE_4, special = STYLE_3;
 	public static TextStyle enhance1 = STYLE_5, enhance4 = STYLE_2, enhance8 = STYLE_3, enhance12 = STYLE_4,
 			enhance15 = STYLE_1;
-	public static TextStyle color3 = STYLE_5, color4 = STYLE_2, color5 = STYLE_3, color6 = STYLE_4,
-			color7 = STYLE_1, color8 = STYLE_15, color9 = STYLE_12;
+	public static TextStyle green = STYLE_5, blue = STYLE_2, purple = STYLE_3,
+			red = STYLE_1, lightGreen = STYLE_15, gray = STYLE_12;
 	/** Shadow style passed when the elite icons are drawn: none. */
 	public static int iconFlags = 0;
 

@@ -7451,7 +7451,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Packet entry = (Packet) entries.elementAt(i);
 			g.setColor(i == selectedRow ? Border.selectedColor : Border.normalColor);
 			g.fillRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
-			TextStyle.color0.draw(g, entry.ownerName + (entry.ready ? " - " + Strings.shareLabel : ""), gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+			TextStyle.white.draw(g, entry.ownerName + (entry.ready ? " - " + Strings.shareLabel : ""), gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
 		}
 	}
 
@@ -8410,7 +8410,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             itemCount = this.pendingList.size();
             scrollBar.setup((int)(itemCount), (int)(12), (int)(panelX), (int)(gridY + 12), (int)(panelWidth), (int)(panelHeight - 30 - 12 - (this.pendingName != null ? 10 : 0)), (boolean)(true), (int)(1));
             scrollBar.paint((Graphics)g);
-            TextStyle font = TextStyle.color0;
+            TextStyle font = TextStyle.white;
             this.textY = gridY;
 
             // 行首的 "c0"~"c9" 前缀用来切换文字颜色
@@ -8418,34 +8418,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 String line = (String)this.pendingList.elementAt(row);
                 if (line.startsWith("c")) {
                     if (line.startsWith("c0")) {
-                        font = TextStyle.color0;
+                        font = TextStyle.white;
                         line = line.substring(2);
                     } else if (line.startsWith("c1")) {
-                        font = TextStyle.color1;
+                        font = TextStyle.yellow;
                         line = line.substring(2);
                     } else if (line.startsWith("c2")) {
-                        font = TextStyle.color2;
+                        font = TextStyle.cyan;
                         line = line.substring(2);
                     } else if (line.startsWith("c3")) {
-                        font = TextStyle.color3;
+                        font = TextStyle.green;
                         line = line.substring(2);
                     } else if (line.startsWith("c4")) {
-                        font = TextStyle.color4;
+                        font = TextStyle.blue;
                         line = line.substring(2);
                     } else if (line.startsWith("c5")) {
-                        font = TextStyle.color5;
+                        font = TextStyle.purple;
                         line = line.substring(2);
                     } else if (line.startsWith("c6")) {
-                        font = TextStyle.color6;
+                        font = TextStyle.orange;
                         line = line.substring(2);
                     } else if (line.startsWith("c7")) {
-                        font = TextStyle.color7;
+                        font = TextStyle.red;
                         line = line.substring(2);
                     } else if (line.startsWith("c8")) {
-                        font = TextStyle.color8;
+                        font = TextStyle.lightGreen;
                         line = line.substring(2);
                     } else if (line.startsWith("c9")) {
-                        font = TextStyle.color9;
+                        font = TextStyle.gray;
                         line = line.substring(2);
                     }
                 }
@@ -8491,7 +8491,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
             if (armorList.size() == 0) {
-                TextStyle.color0.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8519,7 +8519,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
 
                     SpriteDrawer.draw((Graphics)g, (int)(647), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
-                    TextStyle.color0.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")"), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                    TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")"), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                 }
             }
 
@@ -8562,7 +8562,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             gridX = panelX + 5;
             gridY = panelY + 40;
             if (messages.size() == 0) {
-                TextStyle.color0.draw(g, Strings.noBuyOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, Strings.noBuyOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8587,14 +8587,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                     short iconId = (short) offer.icon;
                     SpriteDrawer.draw((Graphics)g, (int)(iconId), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
-                    // An offer with no character shows only its name in color9. The first offer
-                    // with a character is drawn in color3, and the rest in color0.
+                    // An offer with no character shows only its name in gray. The first offer
+                    // with a character is drawn in green, and the rest in white.
                     if (offer.character == null) {
-                        TextStyle.color9.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.gray.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else if (index == 0) {
-                        TextStyle.color3.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.green.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                     } else {
-                        TextStyle.color0.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                     }
                 }
             }
@@ -8736,7 +8736,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // shown. An empty array shows the no-entries text instead.
             if (bonusPieces == null) {
                 GameCanvas.drawLoadingIcon(panelX + 90, panelY + 75, g, false);
-                TextStyle.color2.draw(g, Strings.loadingText, panelX + 90, panelY + 90, 2);
+                TextStyle.cyan.draw(g, Strings.loadingText, panelX + 90, panelY + 90, 2);
             } else {
                 Tile[] tiles = bonusPieces;
                 if (tiles.length > 0) {
@@ -8779,20 +8779,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 // started 250 seconds ago has 50 left, which is under 60, so it
                                 // shows the expiring text instead of a countdown.
                                 int remaining = tile.duration - (now - tile.startTime);
-                                TextStyle.color0.draw(g, (String)(Strings.ownerLabel + ": " + tile.owner), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2), (int)(0));
-                                TextStyle.color0.draw(g, (String)(Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9), (int)(0));
+                                TextStyle.white.draw(g, (String)(Strings.ownerLabel + ": " + tile.owner), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2), (int)(0));
+                                TextStyle.white.draw(g, (String)(Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9), (int)(0));
                                 if (remaining < 60) {
-                                    TextStyle.color8.draw(g, Strings.expiringSoonText, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
-                                    TextStyle.color8.draw(g, Strings.expiringSoonDetail, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
+                                    TextStyle.lightGreen.draw(g, Strings.expiringSoonText, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
+                                    TextStyle.lightGreen.draw(g, Strings.expiringSoonDetail, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
                                 } else {
-                                    TextStyle.color9.draw(g, Strings.remainingLabel, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
-                                    TextStyle.color9.draw(g, GameUtil.formatTime(remaining), gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
+                                    TextStyle.gray.draw(g, Strings.remainingLabel, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
+                                    TextStyle.gray.draw(g, GameUtil.formatTime(remaining), gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
                                 }
                             }
                         }
                     }
                 } else {
-                    TextStyle.color0.draw(g, Strings.noEntriesText, panelX + listWidth / 2, panelY + 40, 2);
+                    TextStyle.white.draw(g, Strings.noEntriesText, panelX + listWidth / 2, panelY + 40, 2);
                 }
 
                 this.drawPageCounter(g);
@@ -8846,7 +8846,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     g.drawRect(gridX + 2, gridY + cellSize * index + 2, panelWidth - 15, cellSize - 4);
                 }
 
-                TextStyle.color3.draw(g, Strings.tabLabels[index], gridX + 8, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                TextStyle.green.draw(g, Strings.tabLabels[index], gridX + 8, gridY + cellSize * index + cellSize / 2 - 6, 0);
             }
         }
     }
