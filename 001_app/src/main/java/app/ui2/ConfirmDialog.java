@@ -9,8 +9,8 @@ import core.MenuItem;
 
 public class ConfirmDialog extends Dialog implements Drawable {
    protected String[] wrappedLines;
-   public TextInput firstChoice;
-   public TextInput secondChoice;
+   public TextInput firstInput;
+   public TextInput secondInput;
    public MenuItem primaryButton = new MenuItem("", 1000, null);
    int margin;
    int selected;
@@ -21,8 +21,8 @@ public class ConfirmDialog extends Dialog implements Drawable {
     * Two text inputs, with the focused one driving the right button.
     */
    public ConfirmDialog() {
-      this.firstChoice = new TextInput();
-      this.secondChoice = new TextInput();
+      this.firstInput = new TextInput();
+      this.secondInput = new TextInput();
    }
 
    @Override
@@ -38,25 +38,25 @@ public class ConfirmDialog extends Dialog implements Drawable {
       // rightButton follows the focused field's timer, so the right command belongs to whichever
       // input is active.
       if (this.selected == 0) {
-         this.firstChoice.active = true;
-         this.secondChoice.active = false;
-         this.rightButton = this.firstChoice.timer;
-         this.firstChoice.tick();
+         this.firstInput.active = true;
+         this.secondInput.active = false;
+         this.rightButton = this.firstInput.timer;
+         this.firstInput.tick();
       } else {
-         this.firstChoice.active = false;
-         this.secondChoice.active = true;
-         this.rightButton = this.secondChoice.timer;
-         this.secondChoice.tick();
+         this.firstInput.active = false;
+         this.secondInput.active = true;
+         this.rightButton = this.secondInput.timer;
+         this.secondInput.tick();
       }
 
       // A tap changes selected only after the active flags were set above, so it takes effect on
       // the next update.
       if (GameCanvas.isTouch && GameCanvas.pointerClicked && GameCanvas.pointerDown) {
-         if (GameCanvas.isPointerIn(this.firstChoice.x, this.firstChoice.y, this.firstChoice.width, this.firstChoice.height)) {
+         if (GameCanvas.isPointerIn(this.firstInput.x, this.firstInput.y, this.firstInput.width, this.firstInput.height)) {
             this.selected = 0;
          }
 
-         if (GameCanvas.isPointerIn(this.secondChoice.x, this.secondChoice.y, this.secondChoice.width, this.secondChoice.height)) {
+         if (GameCanvas.isPointerIn(this.secondInput.x, this.secondInput.y, this.secondInput.width, this.secondInput.height)) {
             this.selected = 1;
          }
       }
@@ -72,14 +72,14 @@ public class ConfirmDialog extends Dialog implements Drawable {
    public void paint(Graphics g) {
       // The popup grows 13 pixels per wrapped line: the lines above the first field, the second
       // field at its bottom.
-      int top = this.firstChoice.y - 8 - this.lineCount * 13;
-      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2, this.secondChoice.y + this.secondChoice.height + 8 - top, this.wrappedLines);
+      int top = this.firstInput.y - 8 - this.lineCount * 13;
+      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2, this.secondInput.y + this.secondInput.height + 8 - top, this.wrappedLines);
       // Labels start labelWidth + 5 left of the field, inside the column reserved by setLabels.
-      TextStyle.defaultFont.draw(g, String.valueOf(this.firstChoice.label) + ": ", this.firstChoice.x - this.labelWidth - 5, this.firstChoice.y + 5, 0);
-      this.firstChoice.paint(g);
+      TextStyle.defaultFont.draw(g, String.valueOf(this.firstInput.label) + ": ", this.firstInput.x - this.labelWidth - 5, this.firstInput.y + 5, 0);
+      this.firstInput.paint(g);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      TextStyle.defaultFont.draw(g, String.valueOf(this.secondChoice.label) + ": ", this.secondChoice.x - this.labelWidth - 5, this.secondChoice.y + 5, 0);
-      this.secondChoice.paint(g);
+      TextStyle.defaultFont.draw(g, String.valueOf(this.secondInput.label) + ": ", this.secondInput.x - this.labelWidth - 5, this.secondInput.y + 5, 0);
+      this.secondInput.paint(g);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       super.paint(g);
    }
@@ -89,10 +89,10 @@ public class ConfirmDialog extends Dialog implements Drawable {
     * cleared on every show.
     */
    public void show(String msg, MenuItem altPrimary, MenuItem altSecondary, int primaryType, int secondaryType) {
-      this.firstChoice.setText("");
-      this.firstChoice.setInputMode(primaryType);
-      this.secondChoice.setText("");
-      this.secondChoice.setInputMode(secondaryType);
+      this.firstInput.setText("");
+      this.firstInput.setInputMode(primaryType);
+      this.secondInput.setText("");
+      this.secondInput.setInputMode(secondaryType);
       this.wrappedLines = TextStyle.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 3);
       this.lineCount = TextStyle.defaultFont.wrap(msg, GameCanvas.screenWidth - this.margin * 3).size();
       System.out.println("line value:" + this.lineCount);
@@ -110,22 +110,22 @@ public class ConfirmDialog extends Dialog implements Drawable {
          this.margin = 10;
       }
 
-      this.firstChoice.x = this.margin + this.labelWidth + 10;
-      this.firstChoice.y = GameCanvas.screenHeight - BaseView.fieldHeight * 2 - 55;
+      this.firstInput.x = this.margin + this.labelWidth + 10;
+      this.firstInput.y = GameCanvas.screenHeight - BaseView.fieldHeight * 2 - 55;
       // The field ends 10 pixels inside the right margin. At width 240 with labelWidth 50: x = 100
       // and width = 90, ending at 190.
-      this.firstChoice.width = GameCanvas.screenWidth - this.margin * 2 - this.labelWidth - 20;
-      this.firstChoice.height = BaseView.fieldHeight + 2;
-      this.firstChoice.active = true;
-      this.firstChoice.label = primaryLabel;
-      this.secondChoice.x = this.margin + this.labelWidth + 10;
+      this.firstInput.width = GameCanvas.screenWidth - this.margin * 2 - this.labelWidth - 20;
+      this.firstInput.height = BaseView.fieldHeight + 2;
+      this.firstInput.active = true;
+      this.firstInput.label = primaryLabel;
+      this.secondInput.x = this.margin + this.labelWidth + 10;
       // Placed fieldHeight + 7 below the first field, whose height is fieldHeight + 2, leaving a
       // 5-pixel gap.
-      this.secondChoice.y = GameCanvas.screenHeight - BaseView.fieldHeight - 48;
-      this.secondChoice.width = GameCanvas.screenWidth - this.margin * 2 - this.labelWidth - 20;
-      this.secondChoice.height = BaseView.fieldHeight + 2;
-      this.secondChoice.label = secondaryLabel;
-      this.rightButton = this.firstChoice.timer;
+      this.secondInput.y = GameCanvas.screenHeight - BaseView.fieldHeight - 48;
+      this.secondInput.width = GameCanvas.screenWidth - this.margin * 2 - this.labelWidth - 20;
+      this.secondInput.height = BaseView.fieldHeight + 2;
+      this.secondInput.label = secondaryLabel;
+      this.rightButton = this.firstInput.timer;
    }
 
    /**

@@ -5674,7 +5674,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    private void confirmCoinTransfer() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       // Blank input, text that does not parse as an int (including numbers with surrounding spaces
       // or values out of int range) and amounts of zero or less all close the dialog without
       // sending anything.
@@ -5706,7 +5706,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     * adds 200 to pendingCoins.
     */
    private void confirmCoinDeposit() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       if(text.trim().equals("")) {
          GameCanvas.inputDialog.close();
       } else {
@@ -5732,7 +5732,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    private void confirmGoldTransfer() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       if(text.trim().equals("")) {
          GameCanvas.inputDialog.close();
       } else {
@@ -6840,7 +6840,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void submitBankAmount() {
-        String text = GameCanvas.inputDialog.panel.getText();
+        String text = GameCanvas.inputDialog.input.getText();
         // Blank or whitespace-only input re-prompts with the enter-amount dialog and leaves the
         // input open.
         if (text.trim().equals("")) {
@@ -6924,7 +6924,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public int menuFocus = -1;
 
 	private void submitAmountInput() {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.showMessage(Strings.msgInvalidAmount);
 		} else {
@@ -6950,7 +6950,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	private void submitNameInput() {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.showMessage(Strings.msgEmptyName);
 		} else {
@@ -7040,7 +7040,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	private void confirmItemAmount(SlotItem slot) {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		// Empty text does nothing here; the dialog stays open and no message is shown.
 		if (!text.trim().equals("")) {
 			int amount;
@@ -7081,7 +7081,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void submitItemQuantity(SlotItem slot) {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.messageDialog.setContent(Strings.enterAmount, null, new MenuItem(Strings.okLabel, 1), null);
 			GameCanvas.messageDialog.show();
@@ -15139,7 +15139,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 1511: {
-        final String row = GameCanvas.inputDialog.panel.getText();
+        final String row = GameCanvas.inputDialog.input.getText();
         GameCanvas.endDialog();
         try {
           if (row.equals("")) {
@@ -15162,7 +15162,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       case 1512: {
-        final String col = GameCanvas.inputDialog.panel.getText();
+        final String col = GameCanvas.inputDialog.input.getText();
         GameCanvas.endDialog();
         try {
           if (col.equals("")) {
@@ -15515,7 +15515,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 11058: {
         SlotItem shopGoods = (SlotItem) params;
         GameCanvas.endDialog();
-        Config.getInstance().sellItem(shopGoods.index, Integer.parseInt(GameCanvas.inputDialog.panel.getText()));
+        Config.getInstance().sellItem(shopGoods.index, Integer.parseInt(GameCanvas.inputDialog.input.getText()));
         break;
       }
 
@@ -16544,34 +16544,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // behaves like break.
       case 120071:
         dialogMode = 2;
-        if (GameCanvas.inputDialog2.firstChoice.getText().equals("")) {
+        if (GameCanvas.inputDialog2.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardType);
           return;
-        } else if (GameCanvas.inputDialog2.secondChoice.getText().equals("")) {
+        } else if (GameCanvas.inputDialog2.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardValue);
           return;
         }
         // rechargeInfo is built across two events. 12007 clears it, 120071 writes card type and
         // value, and 120072 appends serial and time and then sends it. Running 120072 without
         // 120071 first sends only the serial and time fields after a leading separator.
-        rechargeInfo = "Loại thẻ: " + GameCanvas.inputDialog2.firstChoice.getText();
-        rechargeInfo += ", Mệnh giá: " + GameCanvas.inputDialog2.secondChoice.getText();
+        rechargeInfo = "Loại thẻ: " + GameCanvas.inputDialog2.firstInput.getText();
+        rechargeInfo += ", Mệnh giá: " + GameCanvas.inputDialog2.secondInput.getText();
         GameCanvas.endDialog();
         openAmountDialog();
         break;
 
       case 120072:
-        if (GameCanvas.inputDialog2.firstChoice.getText().equals("")) {
+        if (GameCanvas.inputDialog2.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterSerial);
           return;
-        } else if (GameCanvas.inputDialog2.secondChoice.getText().equals("")) {
+        } else if (GameCanvas.inputDialog2.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterTime);
           return;
         }
         // This appends to the text left by 120071 rather than replacing it. It must run after
         // 120071 in the same flow, or the sent report lacks the card fields.
-        rechargeInfo += ", Số seri: " + GameCanvas.inputDialog2.firstChoice.getText();
-        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.inputDialog2.secondChoice.getText();
+        rechargeInfo += ", Số seri: " + GameCanvas.inputDialog2.firstInput.getText();
+        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.inputDialog2.secondInput.getText();
         Config.getInstance().sendReport(rechargeInfo);
         System.out.println("strERRCard: " + rechargeInfo);
         GameCanvas.endDialog();
@@ -16579,12 +16579,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 120081:
         // The phone number field is capped at 11 characters. An empty entry is rejected by 120082.
-        GameCanvas.inputDialog.panel.setMaxLength(11);
+        GameCanvas.inputDialog.input.setMaxLength(11);
         GameCanvas.inputDialog.show(Strings.txtEnterPhone, new MenuItem("OK", null, 120082, null), 1);
         break;
 
       case 120082: {
-        String phoneNumber = GameCanvas.inputDialog.panel.getText();
+        String phoneNumber = GameCanvas.inputDialog.input.getText();
         // An empty number returns before endDialog, so the input stays open for another try.
         if (phoneNumber.equals("")) {
           GameCanvas.showMessage(Strings.txtPhoneEmpty);
@@ -16628,7 +16628,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 140041:
         // Messages are capped at 180 characters before the input is shown.
-        GameCanvas.inputDialog.panel.setMaxLength(180);
+        GameCanvas.inputDialog.input.setMaxLength(180);
         GameCanvas.inputDialog.show(Strings.txtEnterMessage, new MenuItem(Strings.okLabel, GameCanvas.instance, 88832, null), 0);
         break;
 
@@ -17068,22 +17068,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 11000672:
         // The PIN field is capped at 6 characters.
-        GameCanvas.inputDialog.panel.setMaxLength(6);
+        GameCanvas.inputDialog.input.setMaxLength(6);
         GameCanvas.inputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.okLabel, GameCanvas.instance, 88837, null), 1);
         break;
 
       case 11000673:
         GameCanvas.inputDialog2.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
         // Both PIN fields of the two-field dialog are capped at 6 characters.
-        GameCanvas.inputDialog2.firstChoice.setMaxLength(6);
-        GameCanvas.inputDialog2.secondChoice.setMaxLength(6);
+        GameCanvas.inputDialog2.firstInput.setMaxLength(6);
+        GameCanvas.inputDialog2.secondInput.setMaxLength(6);
         GameCanvas.inputDialog2.show(Strings.txtEnterPin, new MenuItem(Strings.cancelLabel, GameCanvas.instance, 8882, null),
             new MenuItem(Strings.okLabel, GameCanvas.instance, 88838, null), 1, 1);
         break;
 
       case 11000674:
         // The PIN field is capped at 6 characters.
-        GameCanvas.inputDialog.panel.setMaxLength(6);
+        GameCanvas.inputDialog.input.setMaxLength(6);
         GameCanvas.inputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.okLabel, GameCanvas.instance, 88839, null), 1);
         break;
 
@@ -17091,7 +17091,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110362: {
         // Money offered in the trade: a whole number from 0 up to the character's gold.
         try {
-          final int money = Integer.parseInt(GameCanvas.inputDialog.panel.getText());
+          final int money = Integer.parseInt(GameCanvas.inputDialog.input.getText());
           if (money < 0 || money > Char.getInstance().gold) {
             GameCanvas.showMessage(Strings.txtInvalidValue);
             break;
@@ -17107,7 +17107,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110421: {
         // Quantity typed for the item shown in the detail popup. Zero or less is refused.
         try {
-          final int amount = Integer.parseInt(GameCanvas.inputDialog.panel.getText());
+          final int amount = Integer.parseInt(GameCanvas.inputDialog.input.getText());
           if (amount <= 0) {
             GameCanvas.showMessage(Strings.txtInvalidValue);
             break;
@@ -17254,7 +17254,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 1104521: {
-        final String friendName = GameCanvas.inputDialog.panel.getText();
+        final String friendName = GameCanvas.inputDialog.input.getText();
         if (friendName.trim().equals("")) {
           GameCanvas.showMessage(Strings.msgEmptyName);
           break;
@@ -17787,7 +17787,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          GameCanvas.messageDialog.setContent(Strings.protectedItemWarning, null, new MenuItem(Strings.okLabel, 110561), null);
          GameCanvas.messageDialog.show();
       } else {
-         GameCanvas.inputDialog.panel.clear();
+         GameCanvas.inputDialog.input.clear();
          // Stacks ask for a quantity first. Single items go straight to a yes or no confirmation.
          if (unit.quantity > 1) {
             MenuItem back = new MenuItem(Strings.acceptLabel, 110562, unit);

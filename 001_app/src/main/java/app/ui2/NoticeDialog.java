@@ -9,11 +9,11 @@ import core.Strings;
 
 public class NoticeDialog extends Dialog {
    protected String[] lines;
-   public TextInput panel;
+   public TextInput input;
    int margin = 40;
 
    /**
-    * Margin and panel geometry are fixed when the dialog is built, from the screen width at that
+    * Margin and input geometry are fixed when the dialog is built, from the screen width at that
     * time.
     */
    public NoticeDialog() {
@@ -21,19 +21,19 @@ public class NoticeDialog extends Dialog {
          this.margin = 10;
       }
 
-      this.panel = new TextInput();
-      this.panel.x = this.margin + 10;
-      this.panel.y = GameCanvas.screenHeight - BaseView.fieldHeight - 48;
-      // The panel is inset 10 pixels from the popup on each side.
-      this.panel.width = GameCanvas.screenWidth - (this.margin + 10) * 2;
-      this.panel.height = BaseView.fieldHeight + 2;
-      this.panel.active = true;
-      this.rightButton = this.panel.timer;
+      this.input = new TextInput();
+      this.input.x = this.margin + 10;
+      this.input.y = GameCanvas.screenHeight - BaseView.fieldHeight - 48;
+      // The input is inset 10 pixels from the popup on each side.
+      this.input.width = GameCanvas.screenWidth - (this.margin + 10) * 2;
+      this.input.height = BaseView.fieldHeight + 2;
+      this.input.active = true;
+      this.rightButton = this.input.timer;
    }
 
    @Override
    public void update() {
-      this.panel.tick();
+      this.input.tick();
       super.update();
    }
 
@@ -41,16 +41,16 @@ public class NoticeDialog extends Dialog {
    public void paint(Graphics g) {
       // The message's lines sit above the field, the buttons below the popup; the field leaves its
       // clip, so it is reset for them.
-      int top = this.panel.y - 8 - this.lines.length * 13;
-      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2 - 5, this.panel.y + this.panel.height + 8 - top, this.lines);
-      this.panel.paint(g);
+      int top = this.input.y - 8 - this.lines.length * 13;
+      GameCanvas.panelFrame.drawPopup(g, this.margin, top, GameCanvas.screenWidth - this.margin * 2 - 5, this.input.y + this.input.height + 8 - top, this.lines);
+      this.input.paint(g);
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       super.paint(g);
    }
 
    public void show(String msg, MenuItem altPrimary, int inputType) {
-      this.panel.setText("");
-      this.panel.setInputMode(inputType);
+      this.input.setText("");
+      this.input.setInputMode(inputType);
       this.lines = TextStyle.defaultFont.splitLines(msg, GameCanvas.screenWidth - this.margin * 2 - 15);
       // The left button is always a new close command. Only the center one comes from the caller.
       this.leftButton = new MenuItem(Strings.closeLabel, GameCanvas.getInstance(), 8882, null);

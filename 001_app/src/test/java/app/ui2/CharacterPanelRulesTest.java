@@ -90,11 +90,11 @@ public class CharacterPanelRulesTest {
 		me.bagItems[0] = potions;
 		// Sell an amount: 7 of 5 is refused, 2 goes on to the confirmation that sells them
 		screen.onEvent(110724, potions);
-		GameCanvas.inputDialog.panel.setText("7");
+		GameCanvas.inputDialog.input.setText("7");
 		screen.onEvent(110562, potions);
 		assertEquals(Strings.msgAmountTooLarge, GameCanvas.messageDialog.lines[0]);
 		screen.onEvent(110724, potions);
-		GameCanvas.inputDialog.panel.setText("2");
+		GameCanvas.inputDialog.input.setText("2");
 		screen.onEvent(110562, potions);
 		assertEquals(11058, ((MenuItem) GameCanvas.messageDialog.leftButton).id);
 		// Split with nothing typed: the amount is asked for again

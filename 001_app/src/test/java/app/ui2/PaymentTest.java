@@ -49,16 +49,16 @@ public class PaymentTest extends GameTest {
 		// J8.6: Top up with a card: type and value, OK, then serial and time, OK: the report reaches the server
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(9) + "tap 240 155\n");
 		assertSame(GameCanvas.inputDialog2, GameCanvas.currentDialog);
-		play.run(type(GameCanvas.inputDialog2.firstChoice, "Viettel") + type(GameCanvas.inputDialog2.secondChoice, "50000")
+		play.run(type(GameCanvas.inputDialog2.firstInput, "Viettel") + type(GameCanvas.inputDialog2.secondInput, "50000")
 				+ tap(GameCanvas.inputDialog2.centerButton));
 		assertEquals(Strings.altInputPrompt, GameCanvas.inputDialog2.wrappedLines[0]);
-		play.run(type(GameCanvas.inputDialog2.firstChoice, "12345") + type(GameCanvas.inputDialog2.secondChoice, "9h")
+		play.run(type(GameCanvas.inputDialog2.firstInput, "12345") + type(GameCanvas.inputDialog2.secondInput, "9h")
 				+ tap(GameCanvas.inputDialog2.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Loại thẻ: Viettel, Mệnh giá: 50000, Số seri: 12345, "
 				+ "Khoảng thời gian nạp: 9h: report 1"));
 		// Register a phone: the number, kept to the field's 11 digits, OK
 		play.run(functions(9) + "tap 240 177\n");
-		play.run(type(GameCanvas.inputDialog.panel, "091234567890123") + tap(GameCanvas.inputDialog.centerButton));
+		play.run(type(GameCanvas.inputDialog.input, "091234567890123") + tap(GameCanvas.inputDialog.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Số điện thoại đăng ký: 09123456789: report 2"));
 
 		// J8.7, J9.2: the store's pack is the product the billing part names; the billing part is asked,

@@ -65,12 +65,12 @@ public class SettingsRulesTest {
 	@Test
 	public void aThresholdOutside10To90OrNotANumberIsRefused() {
 		for (String typed : new String[] { "9", "91", "x", "" }) {
-			GameCanvas.inputDialog.panel.setText(typed);
+			GameCanvas.inputDialog.input.setText(typed);
 			screen.onEvent(1511, null);
 			assertEquals(typed, Strings.txtInvalidValue, GameCanvas.messageDialog.lines[0]);
 		}
 		assertEquals(20, Char.hpThreshold);
-		GameCanvas.inputDialog.panel.setText("90");
+		GameCanvas.inputDialog.input.setText("90");
 		screen.onEvent(1512, null);
 		assertEquals(90, Char.mpThreshold);
 		Char.mpThreshold = 20;

@@ -115,7 +115,7 @@ public class SettingsTest extends GameTest {
 		// the threshold's box: an input of 10..90
 		play.run("tap " + (rows.x + 140) + " " + (rows.y + 10) + "\n");
 		assertSame(GameCanvas.inputDialog, GameCanvas.currentDialog);
-		play.run(type(GameCanvas.inputDialog.panel, "50") + tap(GameCanvas.inputDialog.centerButton));
+		play.run(type(GameCanvas.inputDialog.input, "50") + tap(GameCanvas.inputDialog.centerButton));
 		assertEquals(50, Char.hpThreshold);
 		// Auto heal on, its box: the menu of values; 30 % is what auto heal then looks for
 		play.run("tap " + (rows.x + 20) + " " + (rows.y + 70) + "\ntap " + (rows.x + 140) + " " + (rows.y + 70) + "\n");
@@ -164,16 +164,16 @@ public class SettingsTest extends GameTest {
 		// Turn off lock with a wrong PIN: refused
 		String wrong = pin.equals("0000") ? "1111" : "0000";
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(0) + "tap 240 122\n");
-		play.run(type(GameCanvas.inputDialog.panel, wrong) + tap(GameCanvas.inputDialog.centerButton));
+		play.run(type(GameCanvas.inputDialog.input, wrong) + tap(GameCanvas.inputDialog.centerButton));
 		waitFor(() -> GameCanvas.currentDialog == GameCanvas.messageDialog);
 		assertEquals("Wrong PIN", GameCanvas.messageDialog.lines[0]);
 		// Change PIN: old and new; then Turn off lock with the new one
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(0) + "tap 240 166\n");
-		play.run(type(GameCanvas.inputDialog2.firstChoice, pin) + type(GameCanvas.inputDialog2.secondChoice, "2468")
+		play.run(type(GameCanvas.inputDialog2.firstInput, pin) + type(GameCanvas.inputDialog2.secondInput, "2468")
 				+ tap(GameCanvas.inputDialog2.centerButton));
 		waitFor(() -> server.log.contains("LOCK_ACCOUNT action=2: Your PIN is now 2468"));
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(0) + "tap 240 122\n");
-		play.run(type(GameCanvas.inputDialog.panel, "2468") + tap(GameCanvas.inputDialog.centerButton));
+		play.run(type(GameCanvas.inputDialog.input, "2468") + tap(GameCanvas.inputDialog.centerButton));
 		waitFor(() -> GameScreen.toggleState == 0);
 	}
 

@@ -306,12 +306,12 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			case 88839:
 				// The lock off (88837) or a new PIN (88839), with the PIN typed.
 				endDialog();
-				Config.getInstance().lockAccount(id == 88837 ? 1 : 3, inputDialog.panel.getText(), "");
+				Config.getInstance().lockAccount(id == 88837 ? 1 : 3, inputDialog.input.getText(), "");
 				break;
 			case 88838:
 				// The PIN changed: the old one, then the new one.
 				endDialog();
-				Config.getInstance().lockAccount(2, inputDialog2.firstChoice.getText(), inputDialog2.secondChoice.getText());
+				Config.getInstance().lockAccount(2, inputDialog2.firstInput.getText(), inputDialog2.secondInput.getText());
 				break;
 			case 88813:
 			case 88814:
@@ -337,7 +337,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 				// A greeting card (item 514 or 515): the greeting goes to the player named in the
 				// first field.
 				endDialog();
-				Config.getInstance().sendChat(inputDialog2.firstChoice.getText(), inputDialog2.secondChoice.getText());
+				Config.getInstance().sendChat(inputDialog2.firstInput.getText(), inputDialog2.secondInput.getText());
 				break;
 			default:
 				break;
