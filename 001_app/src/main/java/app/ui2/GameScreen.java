@@ -3522,12 +3522,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // mode uses the alternate set and submits with an accept button (120072). Both close with
         // a cancel button (8882).
         if (dialogMode == 1) {
-            GameCanvas.inputDialog2.setLabels(Strings.inputTitle, Strings.inputHint);
-            GameCanvas.inputDialog2.show(Strings.inputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
+            GameCanvas.twoInputDialog.setLabels(Strings.inputTitle, Strings.inputHint);
+            GameCanvas.twoInputDialog.show(Strings.inputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
                     new MenuItem(Strings.okLabel, null, 120071, null), 0, 0);
         } else {
-            GameCanvas.inputDialog2.setLabels(Strings.altInputTitle, Strings.altInputHint);
-            GameCanvas.inputDialog2.show(Strings.altInputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
+            GameCanvas.twoInputDialog.setLabels(Strings.altInputTitle, Strings.altInputHint);
+            GameCanvas.twoInputDialog.show(Strings.altInputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
                     new MenuItem(Strings.acceptLabel, null, 120072, null), 0, 0);
         }
     }
@@ -6692,13 +6692,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     return;
                 }
                 if (item.template.id == 514) {
-                    GameCanvas.inputDialog2.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
-                    GameCanvas.inputDialog2.show("Ch\u00fac t\u1ebft",
+                    GameCanvas.twoInputDialog.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
+                    GameCanvas.twoInputDialog.show("Ch\u00fac t\u1ebft",
                             new MenuItem(Strings.close, GameCanvas.instance, 8882, null),
                             new MenuItem("G\u1eedi", GameCanvas.instance, 1608, null), 0, 0);
                 } else if (item.template.id == 515) {
-                    GameCanvas.inputDialog2.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
-                    GameCanvas.inputDialog2.show("Ch\u00fac t\u1ebft",
+                    GameCanvas.twoInputDialog.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
+                    GameCanvas.twoInputDialog.show("Ch\u00fac t\u1ebft",
                             new MenuItem(Strings.close, GameCanvas.instance, 8882, null),
                             new MenuItem("G\u1eedi", GameCanvas.instance, 16081, null), 0, 0);
                 } else {
@@ -16544,34 +16544,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // behaves like break.
       case 120071:
         dialogMode = 2;
-        if (GameCanvas.inputDialog2.firstInput.getText().equals("")) {
+        if (GameCanvas.twoInputDialog.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardType);
           return;
-        } else if (GameCanvas.inputDialog2.secondInput.getText().equals("")) {
+        } else if (GameCanvas.twoInputDialog.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardValue);
           return;
         }
         // rechargeInfo is built across two events. 12007 clears it, 120071 writes card type and
         // value, and 120072 appends serial and time and then sends it. Running 120072 without
         // 120071 first sends only the serial and time fields after a leading separator.
-        rechargeInfo = "Loại thẻ: " + GameCanvas.inputDialog2.firstInput.getText();
-        rechargeInfo += ", Mệnh giá: " + GameCanvas.inputDialog2.secondInput.getText();
+        rechargeInfo = "Loại thẻ: " + GameCanvas.twoInputDialog.firstInput.getText();
+        rechargeInfo += ", Mệnh giá: " + GameCanvas.twoInputDialog.secondInput.getText();
         GameCanvas.endDialog();
         openAmountDialog();
         break;
 
       case 120072:
-        if (GameCanvas.inputDialog2.firstInput.getText().equals("")) {
+        if (GameCanvas.twoInputDialog.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterSerial);
           return;
-        } else if (GameCanvas.inputDialog2.secondInput.getText().equals("")) {
+        } else if (GameCanvas.twoInputDialog.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterTime);
           return;
         }
         // This appends to the text left by 120071 rather than replacing it. It must run after
         // 120071 in the same flow, or the sent report lacks the card fields.
-        rechargeInfo += ", Số seri: " + GameCanvas.inputDialog2.firstInput.getText();
-        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.inputDialog2.secondInput.getText();
+        rechargeInfo += ", Số seri: " + GameCanvas.twoInputDialog.firstInput.getText();
+        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.twoInputDialog.secondInput.getText();
         Config.getInstance().sendReport(rechargeInfo);
         System.out.println("strERRCard: " + rechargeInfo);
         GameCanvas.endDialog();
@@ -17073,11 +17073,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11000673:
-        GameCanvas.inputDialog2.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
+        GameCanvas.twoInputDialog.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
         // Both PIN fields of the two-field dialog are capped at 6 characters.
-        GameCanvas.inputDialog2.firstInput.setMaxLength(6);
-        GameCanvas.inputDialog2.secondInput.setMaxLength(6);
-        GameCanvas.inputDialog2.show(Strings.txtEnterPin, new MenuItem(Strings.cancelLabel, GameCanvas.instance, 8882, null),
+        GameCanvas.twoInputDialog.firstInput.setMaxLength(6);
+        GameCanvas.twoInputDialog.secondInput.setMaxLength(6);
+        GameCanvas.twoInputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.cancelLabel, GameCanvas.instance, 8882, null),
             new MenuItem(Strings.okLabel, GameCanvas.instance, 88838, null), 1, 1);
         break;
 

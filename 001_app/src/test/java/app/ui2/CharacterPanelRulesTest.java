@@ -77,7 +77,7 @@ public class CharacterPanelRulesTest {
 	public void aGreetingCardAsksForAnAddresseeAndLockedEquipmentIsUsedWithoutTheBindWarning() {
 		me.bagItems[0] = item(514, 20, 2, 1, 1, 1);
 		screen.onEvent(110221, null);
-		assertSame(GameCanvas.inputDialog2, GameCanvas.currentDialog);
+		assertSame(GameCanvas.twoInputDialog, GameCanvas.currentDialog);
 		me.bagItems[0] = item(0, 1, 2, 1, 1, 1);
 		me.bagItems[0].locked = true;
 		screen.onEvent(110221, null);

@@ -48,12 +48,12 @@ public class PaymentTest extends GameTest {
 
 		// J8.6: Top up with a card: type and value, OK, then serial and time, OK: the report reaches the server
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(9) + "tap 240 155\n");
-		assertSame(GameCanvas.inputDialog2, GameCanvas.currentDialog);
-		play.run(type(GameCanvas.inputDialog2.firstInput, "Viettel") + type(GameCanvas.inputDialog2.secondInput, "50000")
-				+ tap(GameCanvas.inputDialog2.centerButton));
-		assertEquals(Strings.altInputPrompt, GameCanvas.inputDialog2.wrappedLines[0]);
-		play.run(type(GameCanvas.inputDialog2.firstInput, "12345") + type(GameCanvas.inputDialog2.secondInput, "9h")
-				+ tap(GameCanvas.inputDialog2.centerButton));
+		assertSame(GameCanvas.twoInputDialog, GameCanvas.currentDialog);
+		play.run(type(GameCanvas.twoInputDialog.firstInput, "Viettel") + type(GameCanvas.twoInputDialog.secondInput, "50000")
+				+ tap(GameCanvas.twoInputDialog.centerButton));
+		assertEquals(Strings.altInputPrompt, GameCanvas.twoInputDialog.wrappedLines[0]);
+		play.run(type(GameCanvas.twoInputDialog.firstInput, "12345") + type(GameCanvas.twoInputDialog.secondInput, "9h")
+				+ tap(GameCanvas.twoInputDialog.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Loại thẻ: Viettel, Mệnh giá: 50000, Số seri: 12345, "
 				+ "Khoảng thời gian nạp: 9h: report 1"));
 		// Register a phone: the number, kept to the field's 11 digits, OK

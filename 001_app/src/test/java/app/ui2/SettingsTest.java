@@ -169,8 +169,8 @@ public class SettingsTest extends GameTest {
 		assertEquals("Wrong PIN", GameCanvas.messageDialog.lines[0]);
 		// Change PIN: old and new; then Turn off lock with the new one
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(0) + "tap 240 166\n");
-		play.run(type(GameCanvas.inputDialog2.firstInput, pin) + type(GameCanvas.inputDialog2.secondInput, "2468")
-				+ tap(GameCanvas.inputDialog2.centerButton));
+		play.run(type(GameCanvas.twoInputDialog.firstInput, pin) + type(GameCanvas.twoInputDialog.secondInput, "2468")
+				+ tap(GameCanvas.twoInputDialog.centerButton));
 		waitFor(() -> server.log.contains("LOCK_ACCOUNT action=2: Your PIN is now 2468"));
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(0) + "tap 240 122\n");
 		play.run(type(GameCanvas.inputDialog.input, "2468") + tap(GameCanvas.inputDialog.centerButton));

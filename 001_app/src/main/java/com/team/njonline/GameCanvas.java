@@ -80,7 +80,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 	public static Dialog currentDialog;
 	public static MessageDialog messageDialog = new MessageDialog();
 	public static NoticeDialog inputDialog;
-	public static ConfirmDialog inputDialog2;
+	public static ConfirmDialog twoInputDialog;
 	public static CommandMenu menu = new CommandMenu();
 	public static HintBar hintBar = new HintBar();
 	public static Painter panelFrame = new Painter();
@@ -105,7 +105,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 		TextStyle.loadTypefaces();
 		BaseView.fieldHeight = TextStyle.regular.getHeight() + 8;
 		inputDialog = new NoticeDialog();
-		inputDialog2 = new ConfirmDialog();
+		twoInputDialog = new ConfirmDialog();
 		languageScreen = new LanguageScreen();
 		loginScreen = new LoginScreen();
 		splashScreen = new SplashScreen();
@@ -311,7 +311,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 			case 88838:
 				// The PIN changed: the old one, then the new one.
 				endDialog();
-				Config.getInstance().lockAccount(2, inputDialog2.firstInput.getText(), inputDialog2.secondInput.getText());
+				Config.getInstance().lockAccount(2, twoInputDialog.firstInput.getText(), twoInputDialog.secondInput.getText());
 				break;
 			case 88813:
 			case 88814:
@@ -337,7 +337,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 				// A greeting card (item 514 or 515): the greeting goes to the player named in the
 				// first field.
 				endDialog();
-				Config.getInstance().sendChat(inputDialog2.firstInput.getText(), inputDialog2.secondInput.getText());
+				Config.getInstance().sendChat(twoInputDialog.firstInput.getText(), twoInputDialog.secondInput.getText());
 				break;
 			default:
 				break;
