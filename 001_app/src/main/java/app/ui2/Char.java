@@ -1404,9 +1404,9 @@ public class Char {
             }
             int j;
             if (facing2 == -1)
-                j = com.team.njonline.Graphics.FLAG_BASE | com.team.njonline.Graphics.FLAG_FACE_LEFT;
+                j = com.team.njonline.Graphics.HCENTER;
             else
-                j = com.team.njonline.Graphics.FLAG_BASE | com.team.njonline.Graphics.FLAG_FACE_RIGHT;
+                j = com.team.njonline.Graphics.HCENTER | com.team.njonline.Graphics.VCENTER;
 
 
             // Over a 13-tick loop, ticks 0 to 3 draw arr[3], 4 to 6 draw arr[2], 7 to 9 draw
@@ -4686,7 +4686,7 @@ public class Char {
 							cells[j].hitApplied = true;
 						}
 						i = cells[j].currentFrame();
-						SpriteDrawer.draw(g, i, cells[j].enemy.posX, cells[j].enemy.posY, 0, Graphics.anchor | Graphics.flipH);
+						SpriteDrawer.draw(g, i, cells[j].enemy.posX, cells[j].enemy.posY, 0, Graphics.HCENTER | Graphics.BOTTOM);
 					} else if(cells[j].character != null) {
 						if(!cells[j].hitApplied) {
 							if(cells[j].character.charId >= 0) {
@@ -4697,7 +4697,7 @@ public class Char {
 						}
 						
 						i = cells[j].currentFrame();
-						SpriteDrawer.draw(g, i, cells[j].character.posX2, cells[j].character.posY2, 0, Graphics.anchor | Graphics.flipH);
+						SpriteDrawer.draw(g, i, cells[j].character.posX2, cells[j].character.posY2, 0, Graphics.HCENTER | Graphics.BOTTOM);
 					}
 					cells[j].frameIndex++;
 					if(cells[j].frameIndex >= cells[j].effect.frames.length)
@@ -4708,7 +4708,7 @@ public class Char {
 		if(animIndexA >= 0 && effectA != null)
 		{
 			i = effectA.frames[animIndexA].spriteId;
-			SpriteDrawer.draw(g, i, effectA.frames[animIndexA].offsetX + posX2, effectA.frames[animIndexA].offsetY + posY2, 0, Graphics.anchor | Graphics.flipV);
+			SpriteDrawer.draw(g, i, effectA.frames[animIndexA].offsetX + posX2, effectA.frames[animIndexA].offsetY + posY2, 0, Graphics.HCENTER | Graphics.VCENTER);
 			// Stepping only on even frame counters shows each frame for two ticks; after the last
 			// frame the effect is released.
 			if(GameCanvas.tick % 2 == 0)
@@ -4724,7 +4724,7 @@ public class Char {
 		if(animIndexB >= 0 && effectAnimB != null)
 		{
 			i = effectAnimB.frames[animIndexB].spriteId;
-			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX2, effectAnimB.frames[animIndexB].offsetY + posY2, 0, Graphics.anchor | Graphics.flipV);
+			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX2, effectAnimB.frames[animIndexB].offsetY + posY2, 0, Graphics.HCENTER | Graphics.VCENTER);
 			if(GameCanvas.tick % 2 == 0)
 			{
 				animIndexB++;
@@ -4740,15 +4740,15 @@ public class Char {
 		if(combatFlag)
 		{
 			if(chargeLevel < 2) {
-				SpriteDrawer.draw(g, 1366, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1366, posX2, posY2 - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else if(chargeLevel < 4) {
-				SpriteDrawer.draw(g, 1367, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1367, posX2, posY2 - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else if(chargeLevel < 8) {
-				SpriteDrawer.draw(g, 1368, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1368, posX2, posY2 - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else if(GameCanvas.tick % 2 == 0) {
-				SpriteDrawer.draw(g, 1369, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1369, posX2, posY2 - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				SpriteDrawer.draw(g, 1370, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1370, posX2, posY2 - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		if(aiController != null)

@@ -740,9 +740,9 @@ public class Enemy {
                     for (int i = 0; i < layout.xs.length; i++) {
                         Piece piece = getSpriteDef().getPiece(layout.pieceIds[i]);
                         if (direction > 0) {
-                            g.drawRegion(getSpriteDef().frames[0], piece.srcX, piece.srcY, piece.width, piece.height, 0, posX + layout.xs[i], posY + layout.ys[i] - 1, Graphics.anchorBase | Graphics.mirrorNormal);
+                            g.drawRegion(getSpriteDef().frames[0], piece.srcX, piece.srcY, piece.width, piece.height, 0, posX + layout.xs[i], posY + layout.ys[i] - 1, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawRegion(getSpriteDef().frames[0], piece.srcX, piece.srcY, piece.width, piece.height, 2, posX - layout.xs[i], posY + layout.ys[i] - 1, Graphics.anchorBase | Graphics.mirrorFlipped);
+                            g.drawRegion(getSpriteDef().frames[0], piece.srcX, piece.srcY, piece.width, piece.height, 2, posX - layout.xs[i], posY + layout.ys[i] - 1, Graphics.TOP | Graphics.LEFT | Graphics.VCENTER);
                         }
                     }
                 }

@@ -18,15 +18,6 @@ public class Graphics {
 	public static final int RIGHT = 8;
 	public static final int TOP = 16;
 	public static final int BOTTOM = 32;
-	public static int anchor = HCENTER;
-	public static int flipH = BOTTOM;
-	public static int flipV = VCENTER;
-	public static int anchorBase = TOP | LEFT;
-	public static int FLAG_BASE = HCENTER;
-	public static int FLAG_FACE_LEFT = 0;
-	public static int FLAG_FACE_RIGHT = 2;
-	public static int mirrorNormal = 0;
-	public static int mirrorFlipped = 2;
 	public static int colorBase = 0xFFFFFF;
 	public static int blendFlags = 0;
 	public static int scale = 1;
