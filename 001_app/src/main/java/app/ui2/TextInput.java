@@ -181,7 +181,7 @@ public class TextInput implements Drawable {
 		if (getText() != null) {
 			editor.setText(getText());
 		}
-		editor.setmyInputType(inputMode);
+		editor.setInputMode(inputMode);
 		editor.setMaxTextInput(maxLength);
 		editor.setVisible(true);
 		editor.setPadding(0, 0, 0, 0);

@@ -49,7 +49,7 @@ public class TextWidget extends EditText {
 	}
 
 	/** Mode 2 is the password mode, 0 and 3 are numeric, 1 is text. */
-	public void setmyInputType(int mode) {
+	public void setInputMode(int mode) {
 		switch (mode) {
 			case 2:
 				setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
