@@ -10,7 +10,7 @@ public class MessageQueue {
    public static Message current;
    public static int counter;
    public static int offset;
-   public static int duration;
+   public static int textWidth;
    public static int state = 5;
    public static int target = 2;
    public static int barHeight = 20;
@@ -38,14 +38,14 @@ public class MessageQueue {
       } else if (state == 3) {
          // Moves 2 pixels per tick while the text's right end is still beyond screenWidth - 20
          // past target. Once that end is in view it moves 6.
-         if (offset + duration < target + GameCanvas.screenWidth - 20) {
+         if (offset + textWidth < target + GameCanvas.screenWidth - 20) {
             offset -= 6;
          } else {
             offset -= 2;
          }
 
          // Slide-out ends only when the whole text, offset plus its width, has passed target.
-         if (offset + duration < target) {
+         if (offset + textWidth < target) {
             state = 4;
             counter = 0;
          }
@@ -63,7 +63,7 @@ public class MessageQueue {
             // the next tick takes the following entry.
             if (current == null || !next.text.equals(current.text)) {
                current = next;
-               duration = current.font.measureWidth(current.text);
+               textWidth = current.font.measureWidth(current.text);
                counter = 0;
                state = 0;
                offset = GameCanvas.screenWidth;
@@ -79,17 +79,17 @@ public class MessageQueue {
    public static void draw(Graphics g) {
       // Set on every draw, so it overrides the target = 1 that enqueue sets for 128-wide screens.
       target = 87;
-      int x = GameCanvas.screenHeight - 52;
-      int y = GameCanvas.screenWidth - 170;
+      int top = GameCanvas.screenHeight - 52;
+      int width = GameCanvas.screenWidth - 170;
       // The bar is hidden while the open dialog has a center button.
       if (current != null && (GameCanvas.currentDialog == null || GameCanvas.currentDialog.centerButton == null)) {
          g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
          g.setColor(0);
-         g.fillRectAlpha(83, x, y + 2, barHeight, 120);
-         // x serves as the top edge and y as the width. Text is clipped to a strip starting 85
+         g.fillRectAlpha(83, top, width + 2, barHeight, 120);
+         // Text is clipped to a strip starting 85
          // pixels from the left.
-         g.setClip(85, x, y, barHeight);
-         current.font.draw(g, current.text, offset, x + 4, 0);
+         g.setClip(85, top, width, barHeight);
+         current.font.draw(g, current.text, offset, top + 4, 0);
          // The strip's clip is lifted again, so what is painted after the bar is not cut to it.
          g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       }
@@ -112,7 +112,7 @@ public class MessageQueue {
 
    }
 
-   public static void enqueueStyled(String str, int color, TextStyle font) {
+   public static void enqueueStyled(String str, int displayTime, TextStyle font) {
       if (!isDuplicate(str)) {
          if (GameCanvas.screenWidth == 128) {
             target = 1;
@@ -122,7 +122,7 @@ public class MessageQueue {
             queue.removeElementAt(0);
          }
 
-         queue.addElement(new Message(str, font, color));
+         queue.addElement(new Message(str, font, displayTime));
       }
 
    }
@@ -157,7 +157,7 @@ public class MessageQueue {
             current.text = String.valueOf(current.text) + ", " + rem;
             // The longer text slides out only once all of it has passed. A slide-in goes on; the
             // hold starts over.
-            duration = current.font.measureWidth(current.text);
+            textWidth = current.font.measureWidth(current.text);
             counter = 0;
             return true;
          }

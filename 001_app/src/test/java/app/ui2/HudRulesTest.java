@@ -45,7 +45,7 @@ public class HudRulesTest {
 		}
 		MessageQueue.enqueue("Received 3 gold");
 		assertEquals("Received 5 gold, 3 gold", MessageQueue.current.text);
-		assertEquals(MessageQueue.current.font.measureWidth(MessageQueue.current.text), MessageQueue.duration);
+		assertEquals(MessageQueue.current.font.measureWidth(MessageQueue.current.text), MessageQueue.textWidth);
 	}
 
 	@Test
