@@ -37,7 +37,7 @@ import core.Images;
 import core.ListEntry;
 import core.MapTile;
 import core.MenuItem;
-import core.MenuItem2;
+import core.RankingRow;
 import core.Packet;
 import core.ScrollList;
 import core.Shop;
@@ -963,7 +963,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	static int shakeMode;
 	public static boolean crystalMergeOpen = false;
 	static int shakeTicks = 0;
-	// Columns of the slot grids; no piece assigns it. Six fill the 175 px panel: the grids' scroll
+	// Columns of the slot grids; nothing assigns it. Six fill the 175 px panel: the grids' scroll
 	// lists step 6 cells a row, and a bag of 30 is the 5 rows they draw.
 	public static int colCount = 6;
 
@@ -3523,12 +3523,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // mode uses the alternate set and submits with an accept button (120072). Both close with
         // a cancel button (8882).
         if (dialogMode == 1) {
-            GameCanvas.inputDialog2.setLabels(Strings.inputTitle, Strings.inputHint);
-            GameCanvas.inputDialog2.show(Strings.inputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
+            GameCanvas.twoInputDialog.setLabels(Strings.inputTitle, Strings.inputHint);
+            GameCanvas.twoInputDialog.show(Strings.inputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
                     new MenuItem(Strings.okLabel, null, 120071, null), 0, 0);
         } else {
-            GameCanvas.inputDialog2.setLabels(Strings.altInputTitle, Strings.altInputHint);
-            GameCanvas.inputDialog2.show(Strings.altInputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
+            GameCanvas.twoInputDialog.setLabels(Strings.altInputTitle, Strings.altInputHint);
+            GameCanvas.twoInputDialog.show(Strings.altInputPrompt, new MenuItem(Strings.cancelLabel, GameCanvas.getInstance(), 8882, null),
                     new MenuItem(Strings.acceptLabel, null, 120072, null), 0, 0);
         }
     }
@@ -5675,7 +5675,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    private void confirmCoinTransfer() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       // Blank input, text that does not parse as an int (including numbers with surrounding spaces
       // or values out of int range) and amounts of zero or less all close the dialog without
       // sending anything.
@@ -5707,7 +5707,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     * adds 200 to pendingCoins.
     */
    private void confirmCoinDeposit() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       if(text.trim().equals("")) {
          GameCanvas.inputDialog.close();
       } else {
@@ -5733,7 +5733,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    private void confirmGoldTransfer() {
-      String text = GameCanvas.inputDialog.panel.getText();
+      String text = GameCanvas.inputDialog.input.getText();
       if(text.trim().equals("")) {
          GameCanvas.inputDialog.close();
       } else {
@@ -6693,13 +6693,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     return;
                 }
                 if (item.template.id == 514) {
-                    GameCanvas.inputDialog2.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
-                    GameCanvas.inputDialog2.show("Ch\u00fac t\u1ebft",
+                    GameCanvas.twoInputDialog.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
+                    GameCanvas.twoInputDialog.show("Ch\u00fac t\u1ebft",
                             new MenuItem(Strings.close, GameCanvas.instance, 8882, null),
                             new MenuItem("G\u1eedi", GameCanvas.instance, 1608, null), 0, 0);
                 } else if (item.template.id == 515) {
-                    GameCanvas.inputDialog2.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
-                    GameCanvas.inputDialog2.show("Ch\u00fac t\u1ebft",
+                    GameCanvas.twoInputDialog.setLabels("\u0110\u1ebfn: ", "L\u1eddi ch\u00fac: ");
+                    GameCanvas.twoInputDialog.show("Ch\u00fac t\u1ebft",
                             new MenuItem(Strings.close, GameCanvas.instance, 8882, null),
                             new MenuItem("G\u1eedi", GameCanvas.instance, 16081, null), 0, 0);
                 } else {
@@ -6841,7 +6841,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void submitBankAmount() {
-        String text = GameCanvas.inputDialog.panel.getText();
+        String text = GameCanvas.inputDialog.input.getText();
         // Blank or whitespace-only input re-prompts with the enter-amount dialog and leaves the
         // input open.
         if (text.trim().equals("")) {
@@ -6925,7 +6925,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public int menuFocus = -1;
 
 	private void submitAmountInput() {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.showMessage(Strings.msgInvalidAmount);
 		} else {
@@ -6951,7 +6951,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	private void submitNameInput() {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.showMessage(Strings.msgEmptyName);
 		} else {
@@ -7041,7 +7041,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	private void confirmItemAmount(SlotItem slot) {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		// Empty text does nothing here; the dialog stays open and no message is shown.
 		if (!text.trim().equals("")) {
 			int amount;
@@ -7082,7 +7082,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void submitItemQuantity(SlotItem slot) {
-		String text = GameCanvas.inputDialog.panel.getText();
+		String text = GameCanvas.inputDialog.input.getText();
 		if (text.trim().equals("")) {
 			GameCanvas.messageDialog.setContent(Strings.enterAmount, null, new MenuItem(Strings.okLabel, 1), null);
 			GameCanvas.messageDialog.show();
@@ -7443,7 +7443,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * Tab 0 of the room pages (the first commit calls it drawPanel3 and drawTradeWindow): a row per
+	 * Tab 0 of the room pages: a row per
 	 * entry with its owner, shared ones marked; the focused row lit.
 	 */
 	private void drawRooms(Graphics g, String[] titles, Vector entries) {
@@ -7452,7 +7452,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Packet entry = (Packet) entries.elementAt(i);
 			g.setColor(i == selectedRow ? Border.selectedColor : Border.normalColor);
 			g.fillRect(gridX + 2, gridY + cellSize * i + 2, panelWidth - 15, cellSize - 4);
-			TextStyle.color0.draw(g, entry.ownerName + (entry.ready ? " - " + Strings.shareLabel : ""), gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
+			TextStyle.white.draw(g, entry.ownerName + (entry.ready ? " - " + Strings.shareLabel : ""), gridX + 8, gridY + cellSize * i + cellSize / 2 - 6, 0);
 		}
 	}
 
@@ -8411,7 +8411,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             itemCount = this.pendingList.size();
             scrollBar.setup((int)(itemCount), (int)(12), (int)(panelX), (int)(gridY + 12), (int)(panelWidth), (int)(panelHeight - 30 - 12 - (this.pendingName != null ? 10 : 0)), (boolean)(true), (int)(1));
             scrollBar.paint((Graphics)g);
-            TextStyle font = TextStyle.color0;
+            TextStyle font = TextStyle.white;
             this.textY = gridY;
 
             // 行首的 "c0"~"c9" 前缀用来切换文字颜色
@@ -8419,34 +8419,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 String line = (String)this.pendingList.elementAt(row);
                 if (line.startsWith("c")) {
                     if (line.startsWith("c0")) {
-                        font = TextStyle.color0;
+                        font = TextStyle.white;
                         line = line.substring(2);
                     } else if (line.startsWith("c1")) {
-                        font = TextStyle.color1;
+                        font = TextStyle.yellow;
                         line = line.substring(2);
                     } else if (line.startsWith("c2")) {
-                        font = TextStyle.color2;
+                        font = TextStyle.cyan;
                         line = line.substring(2);
                     } else if (line.startsWith("c3")) {
-                        font = TextStyle.color3;
+                        font = TextStyle.green;
                         line = line.substring(2);
                     } else if (line.startsWith("c4")) {
-                        font = TextStyle.color4;
+                        font = TextStyle.blue;
                         line = line.substring(2);
                     } else if (line.startsWith("c5")) {
-                        font = TextStyle.color5;
+                        font = TextStyle.purple;
                         line = line.substring(2);
                     } else if (line.startsWith("c6")) {
-                        font = TextStyle.color6;
+                        font = TextStyle.orange;
                         line = line.substring(2);
                     } else if (line.startsWith("c7")) {
-                        font = TextStyle.color7;
+                        font = TextStyle.red;
                         line = line.substring(2);
                     } else if (line.startsWith("c8")) {
-                        font = TextStyle.color8;
+                        font = TextStyle.lightGreen;
                         line = line.substring(2);
                     } else if (line.startsWith("c9")) {
-                        font = TextStyle.color9;
+                        font = TextStyle.gray;
                         line = line.substring(2);
                     }
                 }
@@ -8492,7 +8492,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
             if (armorList.size() == 0) {
-                TextStyle.color0.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8520,7 +8520,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
 
                     SpriteDrawer.draw((Graphics)g, (int)(647), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
-                    TextStyle.color0.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")"), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                    TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")"), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                 }
             }
 
@@ -8563,7 +8563,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             gridX = panelX + 5;
             gridY = panelY + 40;
             if (messages.size() == 0) {
-                TextStyle.color0.draw(g, Strings.noBuyOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, Strings.noBuyOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8588,14 +8588,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
                     short iconId = (short) offer.icon;
                     SpriteDrawer.draw((Graphics)g, (int)(iconId), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
-                    // An offer with no character shows only its name in color9. The first offer
-                    // with a character is drawn in color3, and the rest in color0.
+                    // An offer with no character shows only its name in gray. The first offer
+                    // with a character is drawn in green, and the rest in white.
                     if (offer.character == null) {
-                        TextStyle.color9.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.gray.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else if (index == 0) {
-                        TextStyle.color3.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.green.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                     } else {
-                        TextStyle.color0.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
                     }
                 }
             }
@@ -8737,7 +8737,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // shown. An empty array shows the no-entries text instead.
             if (bonusPieces == null) {
                 GameCanvas.drawLoadingIcon(panelX + 90, panelY + 75, g, false);
-                TextStyle.color2.draw(g, Strings.loadingText, panelX + 90, panelY + 90, 2);
+                TextStyle.cyan.draw(g, Strings.loadingText, panelX + 90, panelY + 90, 2);
             } else {
                 Tile[] tiles = bonusPieces;
                 if (tiles.length > 0) {
@@ -8780,20 +8780,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 // started 250 seconds ago has 50 left, which is under 60, so it
                                 // shows the expiring text instead of a countdown.
                                 int remaining = tile.duration - (now - tile.startTime);
-                                TextStyle.color0.draw(g, (String)(Strings.ownerLabel + ": " + tile.owner), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2), (int)(0));
-                                TextStyle.color0.draw(g, (String)(Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9), (int)(0));
+                                TextStyle.white.draw(g, (String)(Strings.ownerLabel + ": " + tile.owner), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2), (int)(0));
+                                TextStyle.white.draw(g, (String)(Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9), (int)(0));
                                 if (remaining < 60) {
-                                    TextStyle.color8.draw(g, Strings.expiringSoonText, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
-                                    TextStyle.color8.draw(g, Strings.expiringSoonDetail, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
+                                    TextStyle.lightGreen.draw(g, Strings.expiringSoonText, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
+                                    TextStyle.lightGreen.draw(g, Strings.expiringSoonDetail, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
                                 } else {
-                                    TextStyle.color9.draw(g, Strings.remainingLabel, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
-                                    TextStyle.color9.draw(g, GameUtil.formatTime(remaining), gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
+                                    TextStyle.gray.draw(g, Strings.remainingLabel, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
+                                    TextStyle.gray.draw(g, GameUtil.formatTime(remaining), gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
                                 }
                             }
                         }
                     }
                 } else {
-                    TextStyle.color0.draw(g, Strings.noEntriesText, panelX + listWidth / 2, panelY + 40, 2);
+                    TextStyle.white.draw(g, Strings.noEntriesText, panelX + listWidth / 2, panelY + 40, 2);
                 }
 
                 this.drawPageCounter(g);
@@ -8847,7 +8847,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     g.drawRect(gridX + 2, gridY + cellSize * index + 2, panelWidth - 15, cellSize - 4);
                 }
 
-                TextStyle.color3.draw(g, Strings.tabLabels[index], gridX + 8, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                TextStyle.green.draw(g, Strings.tabLabels[index], gridX + 8, gridY + cellSize * index + cellSize / 2 - 6, 0);
             }
         }
     }
@@ -8888,7 +8888,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // Row y positions use itemI, which counts only the rows that pass the filter, so a
             // filtered-out row takes no slot.
             for(int i = 0; i < entries.size(); ++i) {
-               MenuItem2 menuItem = (MenuItem2)entries.elementAt(i);
+               RankingRow menuItem = (RankingRow)entries.elementAt(i);
                // When filterFlagA is set, only type 3 entries are drawn and counted.
                if(!filterFlagA || menuItem.type == 3) {
                   TextStyle font = TextStyle.normal;
@@ -10654,14 +10654,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// an active entry matches on name alone. Breaking right after removal avoids skipping the
 		// element that shifts into index i.
 		for (int i=0; i<pendingActions.size(); i++) {
-			MenuItem2 mi=(MenuItem2)pendingActions.elementAt(i);
+			RankingRow mi=(RankingRow)pendingActions.elementAt(i);
 			if (mi.name.equals(units)&&mi.type==4) {
 				pendingActions.removeElementAt(i);
 				break;
 			}
 		}
 		for (int i=0; i<activeActions.size(); i++) {
-			MenuItem2 mi=(MenuItem2)activeActions.elementAt(i);
+			RankingRow mi=(RankingRow)activeActions.elementAt(i);
 			if (mi.name.equals(units)) {
 				activeActions.removeElementAt(i);
 				break;
@@ -13666,7 +13666,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateSellHint() {
         centerCommand = null;
         if (selectedRow >= 0 && selectedRow < accessoryList.size()) {
-            MenuItem2 row = (MenuItem2) accessoryList.elementAt(selectedRow);
+            RankingRow row = (RankingRow) accessoryList.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -13677,7 +13677,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateBuyHint() {
         centerCommand = null;
         if (selectedRow >= 0 && selectedRow < helmetList.size()) {
-            MenuItem2 row = (MenuItem2) helmetList.elementAt(selectedRow);
+            RankingRow row = (RankingRow) helmetList.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -14925,13 +14925,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		} else {
 			temp2 = helmetList;
 		}
-		MenuItem2 item;
+		RankingRow item;
 		// An empty list gives a bound of -1, so nothing runs. The shared static Vector is sorted
 		// in place.
 		for(int i = 0; i < temp2.size()-1; ++i) {
-			item = (MenuItem2)temp2.elementAt(i);
+			item = (RankingRow)temp2.elementAt(i);
 			for(int j = i+1; j < temp2.size(); ++j) {
-				MenuItem2 item2 = (MenuItem2)temp2.elementAt(j);
+				RankingRow item2 = (RankingRow)temp2.elementAt(j);
 				if(item2.score > item.score) {
 					temp2.setElementAt(item2, i);
 					temp2.setElementAt(item, j);
@@ -15140,7 +15140,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 1511: {
-        final String row = GameCanvas.inputDialog.panel.getText();
+        final String row = GameCanvas.inputDialog.input.getText();
         GameCanvas.endDialog();
         try {
           if (row.equals("")) {
@@ -15163,7 +15163,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       case 1512: {
-        final String col = GameCanvas.inputDialog.panel.getText();
+        final String col = GameCanvas.inputDialog.input.getText();
         GameCanvas.endDialog();
         try {
           if (col.equals("")) {
@@ -15190,8 +15190,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 1514:
         // selectedCell picks the product from the billing part's list. It must be a valid index
         // into that array.
-        System.out.println("Nap value: " + mResources.CHAGRE_VALUE[selectedCell]);
-        AndroidInappBilling.instance().purchase(mResources.CHAGRE_VALUE[selectedCell]);
+        System.out.println("Nap value: " + mResources.CHARGE_PRODUCT_IDS[selectedCell]);
+        AndroidInappBilling.instance().purchase(mResources.CHARGE_PRODUCT_IDS[selectedCell]);
         break;
 
       case 1515:
@@ -15516,7 +15516,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 11058: {
         SlotItem shopGoods = (SlotItem) params;
         GameCanvas.endDialog();
-        Config.getInstance().sellItem(shopGoods.index, Integer.parseInt(GameCanvas.inputDialog.panel.getText()));
+        Config.getInstance().sellItem(shopGoods.index, Integer.parseInt(GameCanvas.inputDialog.input.getText()));
         break;
       }
 
@@ -16545,34 +16545,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // behaves like break.
       case 120071:
         dialogMode = 2;
-        if (GameCanvas.inputDialog2.firstChoice.getText().equals("")) {
+        if (GameCanvas.twoInputDialog.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardType);
           return;
-        } else if (GameCanvas.inputDialog2.secondChoice.getText().equals("")) {
+        } else if (GameCanvas.twoInputDialog.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterCardValue);
           return;
         }
         // rechargeInfo is built across two events. 12007 clears it, 120071 writes card type and
         // value, and 120072 appends serial and time and then sends it. Running 120072 without
         // 120071 first sends only the serial and time fields after a leading separator.
-        rechargeInfo = "Loại thẻ: " + GameCanvas.inputDialog2.firstChoice.getText();
-        rechargeInfo += ", Mệnh giá: " + GameCanvas.inputDialog2.secondChoice.getText();
+        rechargeInfo = "Loại thẻ: " + GameCanvas.twoInputDialog.firstInput.getText();
+        rechargeInfo += ", Mệnh giá: " + GameCanvas.twoInputDialog.secondInput.getText();
         GameCanvas.endDialog();
         openAmountDialog();
         break;
 
       case 120072:
-        if (GameCanvas.inputDialog2.firstChoice.getText().equals("")) {
+        if (GameCanvas.twoInputDialog.firstInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterSerial);
           return;
-        } else if (GameCanvas.inputDialog2.secondChoice.getText().equals("")) {
+        } else if (GameCanvas.twoInputDialog.secondInput.getText().equals("")) {
           GameCanvas.showMessage(Strings.txtEnterTime);
           return;
         }
         // This appends to the text left by 120071 rather than replacing it. It must run after
         // 120071 in the same flow, or the sent report lacks the card fields.
-        rechargeInfo += ", Số seri: " + GameCanvas.inputDialog2.firstChoice.getText();
-        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.inputDialog2.secondChoice.getText();
+        rechargeInfo += ", Số seri: " + GameCanvas.twoInputDialog.firstInput.getText();
+        rechargeInfo += ", Khoảng thời gian nạp: " + GameCanvas.twoInputDialog.secondInput.getText();
         Config.getInstance().sendReport(rechargeInfo);
         System.out.println("strERRCard: " + rechargeInfo);
         GameCanvas.endDialog();
@@ -16580,12 +16580,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 120081:
         // The phone number field is capped at 11 characters. An empty entry is rejected by 120082.
-        GameCanvas.inputDialog.panel.setMaxLength(11);
+        GameCanvas.inputDialog.input.setMaxLength(11);
         GameCanvas.inputDialog.show(Strings.txtEnterPhone, new MenuItem("OK", null, 120082, null), 1);
         break;
 
       case 120082: {
-        String phoneNumber = GameCanvas.inputDialog.panel.getText();
+        String phoneNumber = GameCanvas.inputDialog.input.getText();
         // An empty number returns before endDialog, so the input stays open for another try.
         if (phoneNumber.equals("")) {
           GameCanvas.showMessage(Strings.txtPhoneEmpty);
@@ -16629,7 +16629,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 140041:
         // Messages are capped at 180 characters before the input is shown.
-        GameCanvas.inputDialog.panel.setMaxLength(180);
+        GameCanvas.inputDialog.input.setMaxLength(180);
         GameCanvas.inputDialog.show(Strings.txtEnterMessage, new MenuItem(Strings.okLabel, GameCanvas.instance, 88832, null), 0);
         break;
 
@@ -16937,7 +16937,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 1518: {
         final Vector packs = new Vector();
-        for (int i = 0; i < mResources.CHAGRE_VALUE.length; i++) {
+        for (int i = 0; i < mResources.CHARGE_PRODUCT_IDS.length; i++) {
           packs.addElement(new MenuItem(Strings.topUpNames[i], 15140, new Integer(i)));
         }
         packs.addElement(new MenuItem(Strings.smsLabel, 15181));
@@ -17069,22 +17069,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
       case 11000672:
         // The PIN field is capped at 6 characters.
-        GameCanvas.inputDialog.panel.setMaxLength(6);
+        GameCanvas.inputDialog.input.setMaxLength(6);
         GameCanvas.inputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.okLabel, GameCanvas.instance, 88837, null), 1);
         break;
 
       case 11000673:
-        GameCanvas.inputDialog2.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
+        GameCanvas.twoInputDialog.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
         // Both PIN fields of the two-field dialog are capped at 6 characters.
-        GameCanvas.inputDialog2.firstChoice.setMaxLength(6);
-        GameCanvas.inputDialog2.secondChoice.setMaxLength(6);
-        GameCanvas.inputDialog2.show(Strings.txtEnterPin, new MenuItem(Strings.cancelLabel, GameCanvas.instance, 8882, null),
+        GameCanvas.twoInputDialog.firstInput.setMaxLength(6);
+        GameCanvas.twoInputDialog.secondInput.setMaxLength(6);
+        GameCanvas.twoInputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.cancelLabel, GameCanvas.instance, 8882, null),
             new MenuItem(Strings.okLabel, GameCanvas.instance, 88838, null), 1, 1);
         break;
 
       case 11000674:
         // The PIN field is capped at 6 characters.
-        GameCanvas.inputDialog.panel.setMaxLength(6);
+        GameCanvas.inputDialog.input.setMaxLength(6);
         GameCanvas.inputDialog.show(Strings.txtEnterPin, new MenuItem(Strings.okLabel, GameCanvas.instance, 88839, null), 1);
         break;
 
@@ -17092,7 +17092,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110362: {
         // Money offered in the trade: a whole number from 0 up to the character's gold.
         try {
-          final int money = Integer.parseInt(GameCanvas.inputDialog.panel.getText());
+          final int money = Integer.parseInt(GameCanvas.inputDialog.input.getText());
           if (money < 0 || money > Char.getInstance().gold) {
             GameCanvas.showMessage(Strings.txtInvalidValue);
             break;
@@ -17108,7 +17108,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110421: {
         // Quantity typed for the item shown in the detail popup. Zero or less is refused.
         try {
-          final int amount = Integer.parseInt(GameCanvas.inputDialog.panel.getText());
+          final int amount = Integer.parseInt(GameCanvas.inputDialog.input.getText());
           if (amount <= 0) {
             GameCanvas.showMessage(Strings.txtInvalidValue);
             break;
@@ -17255,7 +17255,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 1104521: {
-        final String friendName = GameCanvas.inputDialog.panel.getText();
+        final String friendName = GameCanvas.inputDialog.input.getText();
         if (friendName.trim().equals("")) {
           GameCanvas.showMessage(Strings.msgEmptyName);
           break;
@@ -17788,7 +17788,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          GameCanvas.messageDialog.setContent(Strings.protectedItemWarning, null, new MenuItem(Strings.okLabel, 110561), null);
          GameCanvas.messageDialog.show();
       } else {
-         GameCanvas.inputDialog.panel.clear();
+         GameCanvas.inputDialog.input.clear();
          // Stacks ask for a quantity first. Single items go straight to a yes or no confirmation.
          if (unit.quantity > 1) {
             MenuItem back = new MenuItem(Strings.acceptLabel, 110562, unit);

@@ -77,7 +77,7 @@ public class CharacterPanelRulesTest {
 	public void aGreetingCardAsksForAnAddresseeAndLockedEquipmentIsUsedWithoutTheBindWarning() {
 		me.bagItems[0] = item(514, 20, 2, 1, 1, 1);
 		screen.onEvent(110221, null);
-		assertSame(GameCanvas.inputDialog2, GameCanvas.currentDialog);
+		assertSame(GameCanvas.twoInputDialog, GameCanvas.currentDialog);
 		me.bagItems[0] = item(0, 1, 2, 1, 1, 1);
 		me.bagItems[0].locked = true;
 		screen.onEvent(110221, null);
@@ -90,11 +90,11 @@ public class CharacterPanelRulesTest {
 		me.bagItems[0] = potions;
 		// Sell an amount: 7 of 5 is refused, 2 goes on to the confirmation that sells them
 		screen.onEvent(110724, potions);
-		GameCanvas.inputDialog.panel.setText("7");
+		GameCanvas.inputDialog.input.setText("7");
 		screen.onEvent(110562, potions);
 		assertEquals(Strings.msgAmountTooLarge, GameCanvas.messageDialog.lines[0]);
 		screen.onEvent(110724, potions);
-		GameCanvas.inputDialog.panel.setText("2");
+		GameCanvas.inputDialog.input.setText("2");
 		screen.onEvent(110562, potions);
 		assertEquals(11058, ((MenuItem) GameCanvas.messageDialog.leftButton).id);
 		// Split with nothing typed: the amount is asked for again

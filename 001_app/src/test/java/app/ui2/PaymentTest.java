@@ -29,7 +29,7 @@ public class PaymentTest extends GameTest {
 	@After
 	public void closeDialogs() {
 		GameCanvas.endDialog();
-		mResources.CHAGRE_VALUE = AndroidInappBilling.instance().loadProductIDs();
+		mResources.CHARGE_PRODUCT_IDS = AndroidInappBilling.instance().loadProductIDs();
 	}
 
 	@Test
@@ -48,22 +48,22 @@ public class PaymentTest extends GameTest {
 
 		// J8.6: Top up with a card: type and value, OK, then serial and time, OK: the report reaches the server
 		play.run(tap(GameCanvas.messageDialog.centerButton) + functions(9) + "tap 240 155\n");
-		assertSame(GameCanvas.inputDialog2, GameCanvas.currentDialog);
-		play.run(type(GameCanvas.inputDialog2.firstChoice, "Viettel") + type(GameCanvas.inputDialog2.secondChoice, "50000")
-				+ tap(GameCanvas.inputDialog2.centerButton));
-		assertEquals(Strings.altInputPrompt, GameCanvas.inputDialog2.wrappedLines[0]);
-		play.run(type(GameCanvas.inputDialog2.firstChoice, "12345") + type(GameCanvas.inputDialog2.secondChoice, "9h")
-				+ tap(GameCanvas.inputDialog2.centerButton));
+		assertSame(GameCanvas.twoInputDialog, GameCanvas.currentDialog);
+		play.run(type(GameCanvas.twoInputDialog.firstInput, "Viettel") + type(GameCanvas.twoInputDialog.secondInput, "50000")
+				+ tap(GameCanvas.twoInputDialog.centerButton));
+		assertEquals(Strings.altInputPrompt, GameCanvas.twoInputDialog.wrappedLines[0]);
+		play.run(type(GameCanvas.twoInputDialog.firstInput, "12345") + type(GameCanvas.twoInputDialog.secondInput, "9h")
+				+ tap(GameCanvas.twoInputDialog.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Loại thẻ: Viettel, Mệnh giá: 50000, Số seri: 12345, "
 				+ "Khoảng thời gian nạp: 9h: report 1"));
 		// Register a phone: the number, kept to the field's 11 digits, OK
 		play.run(functions(9) + "tap 240 177\n");
-		play.run(type(GameCanvas.inputDialog.panel, "091234567890123") + tap(GameCanvas.inputDialog.centerButton));
+		play.run(type(GameCanvas.inputDialog.input, "091234567890123") + tap(GameCanvas.inputDialog.centerButton));
 		waitFor(() -> server.log.contains("SEND_REPORT text=Số điện thoại đăng ký: 09123456789: report 2"));
 
 		// J8.7, J9.2: the store's pack is the product the billing part names; the billing part is asked,
 		// it answers unpaid, so nothing reaches the server
-		mResources.CHAGRE_VALUE = new String[] { "avatar_gold_50" };
+		mResources.CHARGE_PRODUCT_IDS = new String[] { "avatar_gold_50" };
 		play.run(functions(9) + "tap 240 111\nwait 5\n");
 		assertEquals(Arrays.asList("avatar_gold_50"), play.billing.asked);
 		assertTrue(server.log.stream().noneMatch(line -> line.startsWith("SEND_PURCHASE_INFO")));
