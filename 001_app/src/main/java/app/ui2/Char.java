@@ -918,9 +918,9 @@ public class Char {
     public int facing2 = 1;
     public boolean crouching = false;
     /**
-     * Spawn origin for arrows; spawnShots can move posY and does not restore it.
+     * Spawn origin for arrows; spawnShots can move shotY and does not restore it.
      */
-    private int posX, posY;
+    private int shotX, shotY;
     public int attackRange2, attackRange3;
     /**
      * Raw Vector that spawnShots and spawnBeams append Arrow objects to; updateFrame removes those
@@ -928,10 +928,10 @@ public class Char {
      */
     public Vector effects = new Vector();
     /**
-     * doneCount and doneTicks give the origin of the second beam; pingTicks and retryCount receive
+     * backShotX and backShotY give the origin of the second beam; savedShotX and savedShotY receive
      * the position as it was before spawnShots shifts it.
      */
-    private int doneCount, doneTicks, pingTicks, retryCount;
+    private int backShotX, backShotY, savedShotX, savedShotY;
     /**
      * Both spawn methods read slots[4] and its template without null checks, so slot 4 must be
      * filled before they run.
@@ -1298,28 +1298,28 @@ public class Char {
     /**
      * Fires only when slot 4 holds template 443 at level 3 or higher. The current position is
      * saved first, the origin is raised by 5 whichever way the character faces, and two kind-0
-     * arrows are placed 4 and 1 pixels toward the facing side. For example, facing right at posX
+     * arrows are placed 4 and 1 pixels toward the facing side. For example, facing right at shotX
      * 100 gives x = 104 and x = 101.
      */
     private void spawnShots() {
         if ((slots[4].template.id == 443) && (slots[4].upgrade >= 3)) {
-            pingTicks = posX;
-            retryCount = posY;
+            savedShotX = shotX;
+            savedShotY = shotY;
             if (frameIds[1] == 1737) {
                 if (facing2 != 1)
-                    posY -= 5;
+                    shotY -= 5;
                 else
-                    posY -= 5;
+                    shotY -= 5;
             }
             Arrow g1, g2;
             if (facing2 != 1) {
-                g1 = new Arrow(posX - 4, posY, 0);
-                g2 = new Arrow(posX - 1, posY, 0);
+                g1 = new Arrow(shotX - 4, shotY, 0);
+                g2 = new Arrow(shotX - 1, shotY, 0);
             } else {
-                g1 = new Arrow(posX + 4, posY, 0);
-                g2 = new Arrow(posX + 1, posY, 0);
+                g1 = new Arrow(shotX + 4, shotY, 0);
+                g2 = new Arrow(shotX + 1, shotY, 0);
             }
-            // In state 1 the arrows are built but never queued, yet posY has already been shifted.
+            // In state 1 the arrows are built but never queued, yet shotY has already been shifted.
             if (state != 1) {
                 effects.addElement(g1);
                 effects.addElement(g2);
@@ -1329,18 +1329,18 @@ public class Char {
 
     /**
      * Fires only when slot 4 holds template 485 at level 3 or higher. It builds kind-1 arrows at
-     * (posX, posY) and at (doneCount, doneTicks), and queues them only in state 2 on every third
+     * (shotX, shotY) and at (backShotX, backShotY), and queues them only in state 2 on every third
      * tick, for example ticks 0, 3 and 6.
      */
     private void spawnBeams() {
         if ((slots[4].template.id == 485) && (slots[4].upgrade >= 3)) {
             Arrow g1, g2;
             if (facing2 != 1) {
-                g1 = new Arrow(posX, posY, 1);
-                g2 = new Arrow(doneCount, doneTicks, 1);
+                g1 = new Arrow(shotX, shotY, 1);
+                g2 = new Arrow(backShotX, backShotY, 1);
             } else {
-                g1 = new Arrow(posX, posY, 1);
-                g2 = new Arrow(doneCount, doneTicks, 1);
+                g1 = new Arrow(shotX, shotY, 1);
+                g2 = new Arrow(backShotX, backShotY, 1);
             }
             if ((state == 2) && (com.team.njonline.GameCanvas.tick % 3 == 0)) {
                 effects.addElement(g1);
@@ -5568,8 +5568,8 @@ public class Char {
      * from that origin.
      */
     private void updateSideEffect() {
-        posX = effectX;
-        posY = effectY;
+        shotX = effectX;
+        shotY = effectY;
         sideFrameIndex = frameIndex;
         advanceCycle();
         spawnShots();
@@ -5580,10 +5580,10 @@ public class Char {
      * front and back trail anchors placed by the running state, and spawnBeams fires from them.
      */
     private void updateTrailEffect() {
-        posX = effectX;
-        posY = effectY;
-        doneCount = effectBackX;
-        doneTicks = effectBackY;
+        shotX = effectX;
+        shotY = effectY;
+        backShotX = effectBackX;
+        backShotY = effectBackY;
         spawnBeams();
     }
 
