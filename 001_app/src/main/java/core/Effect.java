@@ -41,8 +41,8 @@ public class Effect {
 	 */
 	public void update() {
 		if (target != null) {
-			x = target.posX2;
-			y = target.posY2;
+			x = target.posX;
+			y = target.posY;
 		}
 		frame++;
 		if (frame >= frames.length) {

@@ -34,8 +34,8 @@ public class Dialog {
 			targetX = owner.target.posX;
 			targetY = owner.target.posY - owner.target.height / 2;
 		} else if (owner.targetChar != null) {
-			targetX = owner.targetChar.posX2;
-			targetY = owner.targetChar.posY2 - (owner.targetChar.deepLimit >> 1);
+			targetX = owner.targetChar.posX;
+			targetY = owner.targetChar.posY - (owner.targetChar.deepLimit >> 1);
 		} else {
 			finish();
 			return;

@@ -372,8 +372,8 @@ public class MessageHandler {
 				other.level = in.readShort();
 				other.hp = in.readInt();
 				other.maxHp = in.readInt();
-				other.posX2 = in.readShort();
-				other.posY2 = in.readShort();
+				other.posX = in.readShort();
+				other.posY = in.readShort();
 				other.frameIdA = in.readShort();
 				other.cooldownA = in.readShort();
 				other.bodyType = in.readShort();
@@ -863,8 +863,8 @@ public class MessageHandler {
 		rope.targetXs = new int[4];
 		rope.targetYs = new int[4];
 		for (int i = 0; i <= rope.count; i++) {
-			int x = enemy.posX + (target.posX2 - enemy.posX) * i / rope.count;
-			int y = enemy.posY - enemy.height / 2 + (target.posY2 - target.auraHeight - enemy.posY + enemy.height / 2) * i / rope.count;
+			int x = enemy.posX + (target.posX - enemy.posX) * i / rope.count;
+			int y = enemy.posY - enemy.height / 2 + (target.posY - target.auraHeight - enemy.posY + enemy.height / 2) * i / rope.count;
 			int bend = i == 0 || i == rope.count ? 0 : 8;
 			rope.xs[i] = rope.targetXs[i] = x;
 			rope.ys[i] = y + GameUtil.randomInt(-bend, bend + 1);
@@ -927,8 +927,8 @@ public class MessageHandler {
 			exit.bottom = in.readShort();
 			Game.areas.addElement(exit);
 		}
-		me.posX2 = me.anchorX = in.readShort();
-		me.posY2 = me.anchorY = in.readShort();
+		me.posX = me.anchorX = in.readShort();
+		me.posY = me.anchorY = in.readShort();
 		me.state = 6;
 		me.tickPhase = 0;
 		me.quota = 0;

@@ -24,7 +24,7 @@ public class PlayerJobsTest extends GameTest {
 		waitFor(() -> me.state == 5);
 		assertEquals(0, me.hp);
 		waitFor(() -> me.state == 14);
-		assertEquals(hero.x, me.posX2);
+		assertEquals(hero.x, me.posX);
 		for (int i = 0; i < 150 && me.state == 14; i++) {
 			play.frames(1);
 		}

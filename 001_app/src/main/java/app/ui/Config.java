@@ -327,7 +327,7 @@ public class Config {
 	}
 
 	/**
-	 * Reports the own character's position (posX2, posY2 as shorts) and makes it the new anchor
+	 * Reports the own character's position (posX, posY as shorts) and makes it the new anchor
 	 * the movement code measures drift against. Nothing is sent once the exit is reached: until the
 	 * next map arrives, the position belongs to no map the server knows.
 	 */
@@ -336,8 +336,8 @@ public class Config {
 		if (Char.exitReached) {
 			return;
 		}
-		final int x = me.posX2;
-		final int y = me.posY2;
+		final int x = me.posX;
+		final int y = me.posY;
 		request(SEND_MOVE, out -> {
 			out.writeShort(x);
 			out.writeShort(y);

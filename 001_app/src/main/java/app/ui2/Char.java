@@ -304,8 +304,8 @@ public class Char {
      * Map-space position; isOnScreen compares it against the camera rectangle and attackNearby
      * against map object coordinates.
      */
-    public int posX2 = 24;
-    public int posY2 = 24;
+    public int posX = 24;
+    public int posY = 24;
     /**
      * The initializer gives 5, but the constructor overwrites it with 6, so every new Char starts
      * in state 6.
@@ -465,8 +465,8 @@ public class Char {
                 if (char1 != null) {
                     // Distance is measured from the Char returned by getInstance, not from this
                     // character, and is taken per axis rather than as a straight-line distance.
-                    int dx = Math.abs(getInstance().posX2 - char1.x);
-                    int dy = Math.abs(getInstance().posY2 - char1.y);
+                    int dx = Math.abs(getInstance().posX - char1.x);
+                    int dy = Math.abs(getInstance().posY - char1.y);
                     // A square box of 30 on each axis, edges included: dx 30 and dy 30 qualifies,
                     // while dx 31 does not.
                     if (dx <= 30 && dy <= 30) {
@@ -497,7 +497,7 @@ public class Char {
         // as off screen.
         int mapStartY = GameScreen.cameraY + 10;
         int mapEndY = GameScreen.cameraY + GameScreen.areaHeight;
-        return char0.state != 15 && !char0.dead && mapStartX <= char0.posX2 && char0.posX2 <= mapEndX && mapStartY <= char0.posY2 && char0.posY2 <= mapEndY;
+        return char0.state != 15 && !char0.dead && mapStartX <= char0.posX && char0.posX <= mapEndX && mapStartY <= char0.posY && char0.posY <= mapEndY;
 
     }
 
@@ -515,7 +515,7 @@ public class Char {
             if (!this.active) {
                 // A non-active character ends the action through startActionTimer when bit 2 of
                 // the tile under it is set, and otherwise returns to state 6.
-                if ((Game.tileAt(this.posX2, this.posY2) & 2) == 2) {
+                if ((Game.tileAt(this.posX, this.posY) & 2) == 2) {
                     startActionTimer();
                 } else {
                     this.state = 6;
@@ -537,7 +537,7 @@ public class Char {
         // open; unlike the previous block, target and cells are kept.
         if (this.carriedItem != null && this.dialog == null && this.attackTicks >= getSkillFrames().length) {
             if (!this.active) {
-                if ((Game.tileAt(this.posX2, this.posY2) & 2) == 2) {
+                if ((Game.tileAt(this.posX, this.posY) & 2) == 2) {
                     startActionTimer();
                 } else {
                     this.state = 6;
@@ -580,24 +580,24 @@ public class Char {
     }
 
     /**
-     * Each call moves a quarter of the remaining horizontal distance: with posX2 60 and a
+     * Each call moves a quarter of the remaining horizontal distance: with posX 60 and a
      * destination of 100 it steps to 70, then 77, and so on.
      */
     private void moveTowardTarget() {
         this.castCount++;
-        this.posX2 += (this.attackCooldown - this.posX2) / 4;
-        // For the first seven calls posY2 changes by castCount − 10, that is −9, −8 … −3 (−42 in
+        this.posX += (this.attackCooldown - this.posX) / 4;
+        // For the first seven calls posY changes by castCount − 10, that is −9, −8 … −3 (−42 in
         // all). From the eighth call on it eases toward hitStun by a quarter of the gap.
         if (this.castCount > 7) {
-            this.posY2 += (this.hitStun - this.posY2) / 4;
+            this.posY += (this.hitStun - this.posY) / 4;
         } else {
-            this.posY2 += this.castCount - 10;
+            this.posY += this.castCount - 10;
         }
         // Integer division stalls once a gap drops below 4, since 3/4 is 0, so the snap thresholds
         // finish the move. They must stay at least that large or the character never lands.
-        if (MathUtil.abs(this.attackCooldown - this.posX2) < 4 && MathUtil.abs(this.hitStun - this.posY2) < 10) {
-            this.posX2 = this.attackCooldown;
-            this.posY2 = this.hitStun;
+        if (MathUtil.abs(this.attackCooldown - this.posX) < 4 && MathUtil.abs(this.hitStun - this.posY) < 10) {
+            this.posX = this.attackCooldown;
+            this.posY = this.hitStun;
             this.state = 14;
             // Landing switches to state 14 with a 60-tick timer, and only the active character
             // notifies GameScreen.
@@ -1358,12 +1358,12 @@ public class Char {
     }
 
     /**
-     * aiController must be non-null. Its target x sways around posX2 with the tick: (3 - tick % 6)
-     * * 6 steps through 18, 12, 6, 0, -6 and -12. The target y sits 60 above posY2.
+     * aiController must be non-null. Its target x sways around posX with the tick: (3 - tick % 6)
+     * * 6 steps through 18, 12, 6, 0, -6 and -12. The target y sits 60 above posY.
      */
     private void updateTracker() {
-        aiController.targetX = posX2 + (3 - com.team.njonline.GameCanvas.tick % 6) * 6;
-        aiController.targetY = posY2 - 60;
+        aiController.targetX = posX + (3 - com.team.njonline.GameCanvas.tick % 6) * 6;
+        aiController.targetY = posY - 60;
         int f3 = aiController.targetX - aiController.posX;
         int f4 = aiController.targetY - aiController.posY;
         // The follower moves on an axis only when it is more than 50 pixels off, and then by a
@@ -1446,7 +1446,7 @@ public class Char {
 	 * Sprites.draw. It picks one drawing mode from the character's state, its flags and the item in
 	 * slots[4]. Part sets come from GameScreen.parts through four short ids, and the static
 	 * ANIMATION_FRAMES table says, for each animation index and part, which frame of a set to use and
-	 * how far to offset it from the anchor at posX2, posY2. Several int fields (energy, handFrame,
+	 * how far to offset it from the anchor at posX, posY. Several int fields (energy, handFrame,
 	 * regenTick, frameIndex) are animation counters that draw2 advances itself, keyed to
 	 * GameCanvas.tick. Drawing therefore also moves the animation forward, and a second call within
 	 * the same tick steps some counters again. Any exception during drawing ends that call early.
@@ -1459,7 +1459,7 @@ public class Char {
 	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against bodySet, 2
 	 * against legSet and 3 against backSet. Field 0 picks the frame within that set's frames
 	 * array. Field 1 is an x offset, added when facing right and subtracted when mirrored. Field 2
-	 * is a y offset subtracted from posY2. Every row used therefore needs four parts with at least
+	 * is a y offset subtracted from posY. Every row used therefore needs four parts with at least
 	 * three entries each.
 	 */
 	public static final int[][][] ANIMATION_FRAMES = bodyPartOffsets;
@@ -1564,7 +1564,7 @@ public class Char {
 			}
 
 			// State 14 draws no body parts. It draws only the extra sprite at lastX, lastY, when
-			// isAttackTwo holds, and then sprite 1040 at posX2, posY2. Here upgrade 3 still
+			// isAttackTwo holds, and then sprite 1040 at posX, posY. Here upgrade 3 still
 			// selects the first sprite of each pair, while the showLastMount drawing switches to
 			// the second one at 3.
 			if(this.state == 14) {
@@ -1587,18 +1587,18 @@ public class Char {
 					}
 				}
 
-				SpriteDrawer.draw(g, 1040, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+				SpriteDrawer.draw(g, 1040, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 			else if(this.dead) {
 				if(this.active) {
 					// Sprite 1196 replaces 1195 when GameCanvas.tick % 50 is 48, which gives a
 					// one-tick change in every fifty. Both sprites are anchored BOTTOM | LEFT, 18
-					// pixels above posY2.
+					// pixels above posY.
 					if(GameCanvas.tick % 50 != 48 && GameCanvas.tick % 50 != 90) {
-						SpriteDrawer.draw(g, 1195, this.posX2, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.LEFT);
+						SpriteDrawer.draw(g, 1195, this.posX, this.posY - 18, 0, Graphics.BOTTOM | Graphics.LEFT);
 					}
 					else {
-						SpriteDrawer.draw(g, 1196, this.posX2, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.LEFT);
+						SpriteDrawer.draw(g, 1196, this.posX, this.posY - 18, 0, Graphics.BOTTOM | Graphics.LEFT);
 					}
 				}
 			}
@@ -1643,30 +1643,30 @@ public class Char {
 							// between the two sides.
 							if(this.facing2 == 1) {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 1711, this.posX2, this.posY2 + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 1711, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, bob == 0 ? 1709 : 1710, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 1709 : 1710, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								// Starts from posY2, subtracts the head y offset from row 0 of
+								// Starts from posY, subtracts the head y offset from row 0 of
 								// ANIMATION_FRAMES rather than animIndex, adds the head frame's
-								// dy, rises 12 and adds bob, then adds offsetY. Example: posY2 24,
+								// dy, rises 12 and adds bob, then adds offsetY. Example: posY 24,
 								// offset 10, dy 2 and bob 1 give 24 - 10 + 2 - 12 + 1 = 5.
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								// The getBodyFrame sprite's y is posY2 minus the height of
-								// getSpriteFrame minus 8. Example: height 20 and posY2 24 give -4,
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								// The getBodyFrame sprite's y is posY minus the height of
+								// getSpriteFrame minus 8. Example: height 20 and posY 24 give -4,
 								// and bob is added to that.
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 1711, this.posX2, this.posY2 + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 1711, this.posX, this.posY + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, bob == 0 ? 1709 : 1710, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 1709 : 1710, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 						else {
@@ -1687,42 +1687,42 @@ public class Char {
 							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
 							if(this.facing2 == 1) {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2057, this.posX2, this.posY2 + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2057, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else if(!this.crouching) {
-									SpriteDrawer.draw(g, bob == 0 ? 2056 : 2055, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2056 : 2055, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, 2057, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2057, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
-								// Draws effectsA[handFrame] 25 pixels to the left of posX2 here
+								// Draws effectsA[handFrame] 25 pixels to the left of posX here
 								// and 25 to the right when mirrored. This relies on getEffectIdsA
 								// having returned an array.
 								if(this.state == 2) {
-									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX2 - 25, this.posY2 - 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX - 25, this.posY - 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2057, this.posX2, this.posY2 + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2057, this.posX, this.posY + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else if(!this.crouching) {
-									SpriteDrawer.draw(g, bob == 0 ? 2056 : 2055, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2056 : 2055, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, 2057, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2057, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
 								if(this.state == 2) {
-									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX2 + 25, this.posY2 - 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX + 25, this.posY - 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 					}
@@ -1742,23 +1742,23 @@ public class Char {
 							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
 							if(this.facing2 == 1) {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2066, this.posX2, this.posY2 + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2066, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2066, this.posX2, this.posY2 + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2066, this.posX, this.posY + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
-									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2, bob + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 						else {
@@ -1785,104 +1785,104 @@ public class Char {
 							}
 
 							// In states 3, 4 and 2, two copies of the current effectsB frame are
-							// drawn, one on each side of posX2, each with its own x offset per
+							// drawn, one on each side of posX, each with its own x offset per
 							// frame. Any handFrame of 3 or more uses effectsB[3], so effectsB
 							// needs four entries. Example: handFrame 1 facing right places the
-							// copies at posX2 + 15 and posX2 - 25.
+							// copies at posX + 15 and posX - 25.
 							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
 							if(this.facing2 == 1) {
-								// State 3 draws the first copy 18 pixels higher, at posY2 - 18,
-								// while the second copy stays at posY2.
+								// State 3 draws the first copy 18 pixels higher, at posY - 18,
+								// while the second copy stays at posY.
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2070, this.posX2, this.posY2 + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2070, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 19, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 19, this.posY - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 15, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 15, this.posY - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 15, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 15, this.posY - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 14, this.posY2 - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 14, this.posY - 18, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 22, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 22, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 25, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 25, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 26, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 26, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 27, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 27, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 								else if(this.state == 4) {
-									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 19, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 19, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 15, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 15, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 15, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 15, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 14, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 14, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 22, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 22, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 25, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 25, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 26, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 26, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 27, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 27, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 								else if(this.state == 2) {
-									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 19, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 19, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 15, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 15, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 15, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 15, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 14, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 14, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 22, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 22, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 25, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 25, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 26, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 26, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 27, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 27, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 
 								// Unlike the lower-upgrade branches, this one also shifts the body
 								// by offsetX2 * facing2 and offsetY2, and applies bob inside that
 								// y sum.
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2 + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								// The mirrored first-copy offsets are not exact negations of the
@@ -1890,92 +1890,92 @@ public class Char {
 								// +15, +15, +14, and states 4 and 2 use -21 to -16. The second
 								// copies mirror exactly, at +22 to +27.
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2070, this.posX2, this.posY2 + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2070, this.posX, this.posY + 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 19, this.posY2 - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 19, this.posY - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 16, this.posY2 - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 16, this.posY - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 15, this.posY2 - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 15, this.posY - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 14, this.posY2 - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 14, this.posY - 18, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 22, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 22, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 25, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 25, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 26, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 26, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 27, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 27, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 								else if(this.state == 4) {
-									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 21, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 21, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 18, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 18, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 17, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 17, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 16, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 16, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 22, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 22, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 25, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 25, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 26, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 26, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 27, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 27, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 								else if(this.state == 2) {
-									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, bob == 0 ? 2068 : 2069, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 - 21, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX - 21, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 - 18, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX - 18, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 - 17, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX - 17, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 - 16, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX - 16, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 
 									if(this.handFrame == 0) {
-										SpriteDrawer.draw(g, effectsB[0], this.posX2 + 22, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[0], this.posX + 22, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 1) {
-										SpriteDrawer.draw(g, effectsB[1], this.posX2 + 25, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[1], this.posX + 25, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else if(this.handFrame == 2) {
-										SpriteDrawer.draw(g, effectsB[2], this.posX2 + 26, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[2], this.posX + 26, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 									else {
-										SpriteDrawer.draw(g, effectsB[3], this.posX2 + 27, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+										SpriteDrawer.draw(g, effectsB[3], this.posX + 27, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									}
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX2 + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 					}
@@ -2026,8 +2026,8 @@ public class Char {
 					// two spark arrays give the spark's y for each frame, one for each facing.
 					int[] mountFrames = new int[] { 2050, 2053, 2049, 2052 };
 					int[] glowFrames = new int[] { 2075, 2078, 2074, 2079 };
-					int[] sparkYRight = new int[] { this.posY2 - 22, this.posY2 - 23, this.posY2 - 22, this.posY2 - 23 };
-					int[] sparkYLeft = new int[] { this.posY2 - 22, this.posY2 - 23, this.posY2 - 22, this.posY2 - 22 };
+					int[] sparkYRight = new int[] { this.posY - 22, this.posY - 23, this.posY - 22, this.posY - 23 };
+					int[] sparkYLeft = new int[] { this.posY - 22, this.posY - 23, this.posY - 22, this.posY - 22 };
 					// State 3 raises the head and body 5 pixels and shifts them by -5 * facing2.
 					// Every other state shifts them by -3 * facing2 with no raise.
 					int raise;
@@ -2047,138 +2047,138 @@ public class Char {
 						if(this.facing2 == 1) {
 							// Placed exactly as in the default drawing but 10 pixels higher.
 							// Anchor 0 is used here, and 24 in the mirrored call.
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
-								SpriteDrawer.draw(g, 2051, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 4) {
-								SpriteDrawer.draw(g, 2052, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 2052, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 1 || this.state == 6) {
-								SpriteDrawer.draw(g, this.frameIndex == 0 ? 2047 : 2048, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIndex == 0 ? 2047 : 2048, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 2 || this.state == 10) {
 								// The frame sprite rises by lift, matching the lift that is
 								// subtracted from the head and body below.
-								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX2, this.posY2 - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX, this.posY - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
 							// The body sits 9 pixels above the getSpriteFrame height, rather than
 							// the 8 used when attacking, is raised by raise and lift, and shifts
 							// by shiftX.
-							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
-								SpriteDrawer.draw(g, 2051, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 4) {
-								SpriteDrawer.draw(g, 2052, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 2052, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 1 || this.state == 6) {
-								SpriteDrawer.draw(g, this.frameIndex == 0 ? 2047 : 2048, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIndex == 0 ? 2047 : 2048, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 2 || this.state == 10) {
-								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX2, this.posY2 - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX, this.posY - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
-							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 					else if(this.slots[4].template.id == 443) {
 						if(this.slots[4].upgrade >= 3) {
 							if(this.facing2 == 1) {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2077, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									// Each spark is a 3-by-3 region copied from GameScreen.effectImage
 									// at source (0, cycle * 3) with no transform and anchor 0.
-									// Facing right it sits at posX2 + 21: 30 pixels up in state 3,
+									// Facing right it sits at posX + 21: 30 pixels up in state 3,
 									// 19 up in states 4, 1 and 6.
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 + 21, this.posY2 - 30, 0);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX + 21, this.posY - 30, 0);
 								}
 								else if(this.state == 4) {
-									SpriteDrawer.draw(g, 2076, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 + 21, this.posY2 - 19, 0);
+									SpriteDrawer.draw(g, 2076, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX + 21, this.posY - 19, 0);
 								}
 								else if(this.state == 1 || this.state == 6) {
-									SpriteDrawer.draw(g, this.frameIndex == 0 ? 2072 : 2073, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 + 21, this.posY2 - 19, 0);
+									SpriteDrawer.draw(g, this.frameIndex == 0 ? 2072 : 2073, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX + 21, this.posY - 19, 0);
 								}
 								else if(this.state == 2 || this.state == 10) {
-									SpriteDrawer.draw(g, glowFrames[this.frameIndex], this.posX2, this.posY2 - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+									SpriteDrawer.draw(g, glowFrames[this.frameIndex], this.posX, this.posY - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									// In states 2 and 10 the spark's y follows frameIndex.
-									// Example: frameIndex 1 gives posY2 - 23.
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 + 21, sparkYRight[this.frameIndex], 0);
+									// Example: frameIndex 1 gives posY - 23.
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX + 21, sparkYRight[this.frameIndex], 0);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 								if(this.state == 3) {
-									SpriteDrawer.draw(g, 2077, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
-									// The mirrored spark goes at posX2 - 23 in state 3 and posX2 -
+									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									// The mirrored spark goes at posX - 23 in state 3 and posX -
 									// 24 in the other states, and sits 20 rather than 19 pixels up
 									// in states 4, 1 and 6.
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 - 23, this.posY2 - 30, 0);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX - 23, this.posY - 30, 0);
 								}
 								else if(this.state == 4) {
-									SpriteDrawer.draw(g, 2076, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 - 24, this.posY2 - 20, 0);
+									SpriteDrawer.draw(g, 2076, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX - 24, this.posY - 20, 0);
 								}
 								else if(this.state == 1 || this.state == 6) {
-									SpriteDrawer.draw(g, this.frameIndex == 0 ? 2072 : 2073, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 - 24, this.posY2 - 20, 0);
+									SpriteDrawer.draw(g, this.frameIndex == 0 ? 2072 : 2073, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX - 24, this.posY - 20, 0);
 								}
 								else if(this.state == 2 || this.state == 10) {
-									SpriteDrawer.draw(g, glowFrames[this.frameIndex], this.posX2, this.posY2 - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
-									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX2 - 24, sparkYLeft[this.frameIndex], 0);
+									SpriteDrawer.draw(g, glowFrames[this.frameIndex], this.posX, this.posY - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX - 24, sparkYLeft[this.frameIndex], 0);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 						else if(this.facing2 == 1) {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
-								SpriteDrawer.draw(g, 1716, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 4) {
-								SpriteDrawer.draw(g, 1717, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 1717, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 1 || this.state == 6) {
-								SpriteDrawer.draw(g, this.frameIndex == 0 ? 1712 : 1713, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIndex == 0 ? 1712 : 1713, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 2 || this.state == 10) {
-								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX2, this.posY2 - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX, this.posY - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
-							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
-								SpriteDrawer.draw(g, 1716, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 4) {
-								SpriteDrawer.draw(g, 1717, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, 1717, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 1 || this.state == 6) {
-								SpriteDrawer.draw(g, this.frameIndex == 0 ? 1712 : 1713, this.posX2, this.posY2, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIndex == 0 ? 1712 : 1713, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else if(this.state == 2 || this.state == 10) {
-								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX2, this.posY2 - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX, this.posY - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX2 + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY2 - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
-							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX2, this.posY2 - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 				}
@@ -2204,45 +2204,45 @@ public class Char {
 						}
 					}
 
-					// The icon's x offset from posX2 depends on energy: 0 gives -14, 1 gives -22,
+					// The icon's x offset from posX depends on energy: 0 gives -14, 1 gives -22,
 					// 2 gives -25, and 3 or more gives -22. It is anchored TOP | RIGHT, 18 pixels
-					// above posY2.
+					// above posY.
 					if(iconIds != null) {
 						if(this.energy == 0) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 14, this.posY2 - 18, 0, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 14, this.posY - 18, 0, Graphics.TOP | Graphics.RIGHT);
 						}
 						else if(this.energy == 1) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 22, this.posY2 - 18, 0, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 22, this.posY - 18, 0, Graphics.TOP | Graphics.RIGHT);
 						}
 						else if(this.energy == 2) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 25, this.posY2 - 18, 0, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 25, this.posY - 18, 0, Graphics.TOP | Graphics.RIGHT);
 						}
 						else {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 22, this.posY2 - 18, 0, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 22, this.posY - 18, 0, Graphics.TOP | Graphics.RIGHT);
 						}
 					}
 
 					// Parts go in the order row 3, row 1, status icon, row 0, row 2, so each later
-					// part covers the earlier ones. x is posX2 plus the field-1 offset plus the
-					// frame's dx. Example: posX2 24, offset 3 and dx 2 give 29; the mirrored side
+					// part covers the earlier ones. x is posX plus the field-1 offset plus the
+					// frame's dx. Example: posX 24, offset 3 and dx 2 give 29; the mirrored side
 					// gives 24 - 3 - 2 = 19.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][1][1] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
+					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
+					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][1][1] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
 					// Outside state 2 a status icon goes between the body and the head. State 2
 					// skips it and instead calls drawFrame and drawEffectIcon after the legs.
 					if(this.state != 2) {
-						this.drawStatusIcon(g, this.posX2 + 7, this.posY2 - 2);
+						this.drawStatusIcon(g, this.posX + 7, this.posY - 2);
 					}
 
-					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][0][1] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 0, 0);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX2 + ANIMATION_FRAMES[this.animIndex][2][1] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
+					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][0][1] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 0, 0);
+					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][2][1] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
 					if(this.state == 2) {
-						this.drawFrame(g, this.posX2 - 14, this.posY2 - 2);
-						this.drawEffectIcon(g, this.posX2 + 7, this.posY2 - 1);
+						this.drawFrame(g, this.posX - 14, this.posY - 2);
+						this.drawEffectIcon(g, this.posX + 7, this.posY - 1);
 					}
 					else {
-						this.drawStatusIcon(g, this.posX2 - 7, this.posY2 - 2);
-						this.drawEffectIcon(g, this.posX2 + 11, this.posY2 - 2);
+						this.drawStatusIcon(g, this.posX - 7, this.posY - 2);
+						this.drawEffectIcon(g, this.posX + 11, this.posY - 2);
 					}
 				}
 				else {
@@ -2265,42 +2265,42 @@ public class Char {
 						}
 					}
 
-					// The mirrored energy icon always sits at posX2 - 7, 18 pixels up, whatever
+					// The mirrored energy icon always sits at posX - 7, 18 pixels up, whatever
 					// the value of energy.
 					if(iconIds != null) {
 						if(this.energy == 0) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 7, this.posY2 - 18, 2, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 7, this.posY - 18, 2, Graphics.TOP | Graphics.RIGHT);
 						}
 						else if(this.energy == 1) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 7, this.posY2 - 18, 2, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 7, this.posY - 18, 2, Graphics.TOP | Graphics.RIGHT);
 						}
 						else if(this.energy == 2) {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 7, this.posY2 - 18, 2, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 7, this.posY - 18, 2, Graphics.TOP | Graphics.RIGHT);
 						}
 						else {
-							SpriteDrawer.draw(g, iconIds[this.energy], this.posX2 - 7, this.posY2 - 18, 2, Graphics.TOP | Graphics.RIGHT);
+							SpriteDrawer.draw(g, iconIds[this.energy], this.posX - 7, this.posY - 18, 2, Graphics.TOP | Graphics.RIGHT);
 						}
 					}
 
-					// The mirrored parts subtract both the field-1 offset and dx from posX2, keep
+					// The mirrored parts subtract both the field-1 offset and dx from posX, keep
 					// the same y, and use transform 2 with anchor 24.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][1][1] - bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
+					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
+					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][1][1] - bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
 					if(this.state != 2) {
-						this.drawStatusIcon(g, this.posX2 - 7, this.posY2 - 2);
+						this.drawStatusIcon(g, this.posX - 7, this.posY - 2);
 					}
 
-					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][0][1] - headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 2, 24);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX2 - ANIMATION_FRAMES[this.animIndex][2][1] - legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY2 - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
+					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][0][1] - headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 2, 24);
+					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][2][1] - legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
 					if(this.state == 2) {
-						// The mirrored state-2 extras swap sides: drawFrame goes at posX2 + 14 and
-						// drawEffectIcon at posX2 - 3.
-						this.drawFrame(g, this.posX2 + 14, this.posY2 - 2);
-						this.drawEffectIcon(g, this.posX2 - 3, this.posY2 - 2);
+						// The mirrored state-2 extras swap sides: drawFrame goes at posX + 14 and
+						// drawEffectIcon at posX - 3.
+						this.drawFrame(g, this.posX + 14, this.posY - 2);
+						this.drawEffectIcon(g, this.posX - 3, this.posY - 2);
 					}
 					else {
-						this.drawStatusIcon(g, this.posX2 + 5, this.posY2 - 2);
-						this.drawEffectIcon(g, this.posX2 - 7, this.posY2 - 2);
+						this.drawStatusIcon(g, this.posX + 5, this.posY - 2);
+						this.drawEffectIcon(g, this.posX - 7, this.posY - 2);
 					}
 				}
 			}
@@ -2308,7 +2308,7 @@ public class Char {
 			// The aura is drawn last, over everything else, in every mode including state 14 and
 			// dead, provided nothing earlier threw.
 			if(this.hasAura) {
-				SpriteDrawer.draw(g, 290, this.posX2, this.posY2, 0, Graphics.BOTTOM | Graphics.HCENTER);
+				SpriteDrawer.draw(g, 290, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		}
 		catch(Exception ignored) {
@@ -2410,8 +2410,8 @@ public class Char {
                         if (a != null && a[attackTicks]!= null && a[attackTicks].sh != 0) {
                             dialog = new Dialog(this, GameScreen.arrows[a[attackTicks].sh - 1]);
                             dialog.type = 10;
-                            dialog.x = posX2 + a[attackTicks].ox;
-                            dialog.y = posY2 + a[attackTicks].oy;
+                            dialog.x = posX + a[attackTicks].ox;
+                            dialog.y = posY + a[attackTicks].oy;
 
                         }
                         // The overlay effects below are drawn after draw2 returns, so they are
@@ -2429,10 +2429,10 @@ public class Char {
                                         castTicks = a[attackTicks].y;
                                     if (bonusC == 0)
                                         bonusC = a[attackTicks].w;
-                                    // Example: posX2 100, effect1X 20 and a sprite frame dx of 3
+                                    // Example: posX 100, effect1X 20 and a sprite frame dx of 3
                                     // give x 123. The sprite is centred on that point with
                                     // transform 0.
-                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX2 + castTicks + hoverA.frames[dodgeTicks].offsetX, posY2 + bonusC + hoverA.frames[dodgeTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX + castTicks + hoverA.frames[dodgeTicks].offsetX, posY + bonusC + hoverA.frames[dodgeTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     dodgeTicks++;
                                     // After the last sprite frame the overlay is cleared together
                                     // with its counters, so a later skill frame can start it
@@ -2449,7 +2449,7 @@ public class Char {
                                         bonusA = a[attackTicks].dx;
                                     if (bleedTicks == 0)
                                         bleedTicks = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX2 + bonusA + clickTile.frames[blockTicks].offsetX, posY2 + bleedTicks + clickTile.frames[blockTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX + bonusA + clickTile.frames[blockTicks].offsetX, posY + bleedTicks + clickTile.frames[blockTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     blockTicks++;
                                     if (blockTicks >= clickTile.frames.length) {
                                          clickTile = null;
@@ -2463,7 +2463,7 @@ public class Char {
                                         bonusB = a[attackTicks].sy;
                                     if (bonusE == 0)
                                         bonusE = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX2 + bonusB + dragTile.frames[holdTicks].offsetX, posY2 + bonusE + dragTile.frames[holdTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX + bonusB + dragTile.frames[holdTicks].offsetX, posY + bonusE + dragTile.frames[holdTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     holdTicks++;
                                     if (dragTile.frames != null && holdTicks >= dragTile.frames.length) {
                                          dragTile = null;
@@ -2481,7 +2481,7 @@ public class Char {
                                         bonusC = a[attackTicks].w;
                                     // Mirrored case: the same example gives x 100 - 20 - 3 = 77,
                                     // and the y offsets are still added.
-                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX2 - castTicks - hoverA.frames[dodgeTicks].offsetX, posY2 + bonusC + hoverA.frames[dodgeTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX - castTicks - hoverA.frames[dodgeTicks].offsetX, posY + bonusC + hoverA.frames[dodgeTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     dodgeTicks++;
                                     if (dodgeTicks >= hoverA.frames.length) {
                                          hoverA = null;
@@ -2495,7 +2495,7 @@ public class Char {
                                         bonusA = a[attackTicks].dx;
                                     if (bleedTicks == 0)
                                         bleedTicks = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX2 - bonusA - clickTile.frames[blockTicks].offsetX, posY2 + bleedTicks + clickTile.frames[blockTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX - bonusA - clickTile.frames[blockTicks].offsetX, posY + bleedTicks + clickTile.frames[blockTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     blockTicks++;
                                     if (blockTicks >= clickTile.frames.length) {
                                          clickTile = null;
@@ -2509,7 +2509,7 @@ public class Char {
                                         bonusB = a[attackTicks].sy;
                                     if (bonusE == 0)
                                         bonusE = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX2 - bonusB - dragTile.frames[holdTicks].offsetX, posY2 + bonusE + dragTile.frames[holdTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX - bonusB - dragTile.frames[holdTicks].offsetX, posY + bonusE + dragTile.frames[holdTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
                                     holdTicks++;
                                     if (dragTile.frames != null && holdTicks >= dragTile.frames.length) {
                                         dragTile = null;
@@ -2676,7 +2676,7 @@ public class Char {
                     if (this.cells[0].enemy != null) {
                         point = new Point(this.cells[0].enemy.posX, this.cells[0].enemy.posY);
                     } else if (this.cells[0].character != null) {
-                        point = new Point(this.cells[0].character.posX2, this.cells[0].character.posY2);
+                        point = new Point(this.cells[0].character.posX, this.cells[0].character.posY);
                     }
                     step = 8;
                     Vector<Point> vector = new Vector<Point>();
@@ -2684,7 +2684,7 @@ public class Char {
                         if (this.cells[i].enemy != null) {
                             vector.addElement(new Point(this.cells[i].enemy.posX, this.cells[i].enemy.posY));
                         } else if (this.cells[i].character != null) {
-                            vector.addElement(new Point(this.cells[i].character.posX2, this.cells[i].character.posY2));
+                            vector.addElement(new Point(this.cells[i].character.posX, this.cells[i].character.posY));
                         }
                         // The break runs after index 6 has been added, so at most six points
                         // (cells 1 to 6) are joined to cells[0]. With ten cells, cells 7 to 9 get
@@ -2744,8 +2744,8 @@ public class Char {
                         Char char2 = (Char) GameScreen.bootList.elementAt(i);
                         // Inclusive box test around targetChar, for example targetChar at x 200
                         // with rangeX 100 accepts x from 100 to 300. The candidate must also be on
-                        // the side this character faces, compared with its own posX2.
-                        if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && !char2.equals(targetChar) && canAttackTarget(char2) && targetChar.posX2 - rangeX <= char2.posX2 && char2.posX2 <= targetChar.posX2 + rangeX && targetChar.posY2 - rangeY <= char2.posY2 && char2.posY2 <= targetChar.posY2 + rangeY && (this.facing2 == -1 && char2.posX2 <= this.posX2 || this.facing2 == 1 && char2.posX2 >= this.posX2)) {
+                        // the side this character faces, compared with its own posX.
+                        if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && !char2.equals(targetChar) && canAttackTarget(char2) && targetChar.posX - rangeX <= char2.posX && char2.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= char2.posY && char2.posY <= targetChar.posY + rangeY && (this.facing2 == -1 && char2.posX <= this.posX || this.facing2 == 1 && char2.posX >= this.posX)) {
                             vector2.addElement(char2);
                         }
                     } else {
@@ -2756,7 +2756,7 @@ public class Char {
                 for (int j = 0; j < GameScreen.animators.size(); j++) {
                     if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
                         Enemy enemy = (Enemy) GameScreen.animators.elementAt(j);
-                        if (enemy.state != 1 && enemy.state != 0 && targetChar.posX2 - rangeX <= enemy.posX && enemy.posX <= targetChar.posX2 + rangeX && targetChar.posY2 - rangeY <= enemy.posY && enemy.posY <= targetChar.posY2 + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX2 || this.facing2 == 1 && enemy.posX >= this.posX2)) {
+                        if (enemy.state != 1 && enemy.state != 0 && targetChar.posX - rangeX <= enemy.posX && enemy.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= enemy.posY && enemy.posY <= targetChar.posY + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX || this.facing2 == 1 && enemy.posX >= this.posX)) {
                             vector.addElement(enemy);
                         }
                     } else {
@@ -2771,7 +2771,7 @@ public class Char {
                     for (int k = 0; k < GameScreen.animators.size(); k++) {
                         if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
                             Enemy enemy = (Enemy) GameScreen.animators.elementAt(k);
-                            if (enemy.state != 1 && enemy.state != 0 && !enemy.equals(target) && target.posX - rangeX <= enemy.posX && enemy.posX <= target.posX + rangeX && target.posY - rangeY <= enemy.posY && enemy.posY <= target.posY + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX2 || this.facing2 == 1 && enemy.posX >= this.posX2)) {
+                            if (enemy.state != 1 && enemy.state != 0 && !enemy.equals(target) && target.posX - rangeX <= enemy.posX && enemy.posX <= target.posX + rangeX && target.posY - rangeY <= enemy.posY && enemy.posY <= target.posY + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX || this.facing2 == 1 && enemy.posX >= this.posX)) {
                                 vector.addElement(enemy);
                             }
                         } else {
@@ -2785,7 +2785,7 @@ public class Char {
                             // both in team 1, or its charId equal to lastHitTick or
                             // lastAttackerId. It must also not be dead, not be in state 5, 14 or
                             // 15, sit in the box around target and be on the faced side.
-                            if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && ((this.team == 4 && char2.team == 5) || (this.team == 5 && char2.team == 4) || char2.team == 3 || this.team == 3 || (char2.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == char2.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == char2.charId)) && target.posX - rangeX <= char2.posX2 && char2.posX2 <= target.posX + rangeX && target.posY - rangeY <= char2.posY2 && char2.posY2 <= target.posY + rangeY && (this.facing2 == -1 && char2.posX2 <= this.posX2 || this.facing2 == 1 && char2.posX2 >= this.posX2)) {
+                            if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && ((this.team == 4 && char2.team == 5) || (this.team == 5 && char2.team == 4) || char2.team == 3 || this.team == 3 || (char2.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == char2.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == char2.charId)) && target.posX - rangeX <= char2.posX && char2.posX <= target.posX + rangeX && target.posY - rangeY <= char2.posY && char2.posY <= target.posY + rangeY && (this.facing2 == -1 && char2.posX <= this.posX || this.facing2 == 1 && char2.posX >= this.posX)) {
                                 vector2.addElement(char2);
                             }
                         } else {
@@ -2814,14 +2814,14 @@ public class Char {
                 if (this.cells[0].enemy != null) {
                     point = new Point(this.cells[0].enemy.posX, this.cells[0].enemy.posY);
                 } else if (this.cells[0].character != null) {
-                    point = new Point(this.cells[0].character.posX2, this.cells[0].character.posY2);
+                    point = new Point(this.cells[0].character.posX, this.cells[0].character.posY);
                 }
                 Vector<Point> vector3 = new Vector<Point>();
                 for (int j = 1; j < this.cells.length; j++) {
                     if (this.cells[j].enemy != null) {
                         vector3.addElement(new Point(this.cells[j].enemy.posX, this.cells[j].enemy.posY));
                     } else if (this.cells[j].character != null) {
-                        vector3.addElement(new Point(this.cells[j].character.posX2, this.cells[j].character.posY2));
+                        vector3.addElement(new Point(this.cells[j].character.posX, this.cells[j].character.posY));
                     }
                     if (j > 5) {
                         break;
@@ -2860,11 +2860,11 @@ public class Char {
 
     /**
      * Inclusive camera rectangle test with 30 extra pixels allowed below the bottom edge. For
-     * example, cameraY 0 and areaHeight 320 accept posY2 up to 350.
+     * example, cameraY 0 and areaHeight 320 accept posY up to 350.
      */
     public boolean isOnScreen() {
-        return posX2 >= GameScreen.cameraX && posX2 <= GameScreen.cameraX + GameScreen.screenWidth && posY2 >= GameScreen.cameraY
-                && posY2 <= GameScreen.cameraY + GameScreen.areaHeight + 30;
+        return posX >= GameScreen.cameraX && posX <= GameScreen.cameraX + GameScreen.screenWidth && posY >= GameScreen.cameraY
+                && posY <= GameScreen.cameraY + GameScreen.areaHeight + 30;
     }
 
     /**
@@ -2995,7 +2995,7 @@ public class Char {
         if (com.team.njonline.GameCanvas.tick % 2 != 0) {
             // 判断当前对象是否可以攻击目标
             if (!canAttackTarget(targetChar)) {
-                // extraHeight raises only the top of the enemy box. For example, posY2 200 with a
+                // extraHeight raises only the top of the enemy box. For example, posY 200 with a
                 // defense power of 20 gives a top of 140 instead of 180.
                 int extraHeight = 0;
                 if (inventory.id == 0
@@ -3026,7 +3026,7 @@ public class Char {
                     // normal search below runs.
                     if (!(target != null && target.state != 1 && target.state != 0 && min_x <= target.posX && target.posX <= max_x && min_y <= target.posY && target.posY <= max_y)
                             && !(mapRegion != null && min_x <= mapRegion.x && mapRegion.x <= max_x && min_y <= mapRegion.y && mapRegion.y <= max_y)
-                            && !(targetChar != null && min_x <= targetChar.posX2 && targetChar.posX2 <= max_x && min_y <= targetChar.posY2 && targetChar.posY2 <= max_y)
+                            && !(targetChar != null && min_x <= targetChar.posX && targetChar.posX <= max_x && min_y <= targetChar.posY && targetChar.posY <= max_y)
                             && !(targetObject != null && min_x <= targetObject.x && targetObject.x <= max_x && min_y <= targetObject.y && targetObject.y <= max_y)) {
                         debugMode = false;
                     } else {
@@ -3044,8 +3044,8 @@ public class Char {
                         Creature m = (Creature) GameScreen.effectListeners.elementAt(i);
                         // A creature 30 to the right and 45 below scores 45 and passes the 48
                         // check. One that is 49 away on either axis is skipped.
-                        w = Math.abs(getInstance().posX2 - m.x);
-                        h = Math.abs(getInstance().posY2 - m.y);
+                        w = Math.abs(getInstance().posX - m.x);
+                        h = Math.abs(getInstance().posY - m.y);
                         int sz = (w > h ? w : h);
 
                         // 检测是否在范围内
@@ -3092,8 +3092,8 @@ public class Char {
                         targetObject = null;
                         for (int i = 0; i < GameScreen.effectListeners.size(); ++i) {
                             Creature m = (Creature) GameScreen.effectListeners.elementAt(i);
-                            int dx = Math.abs(getInstance().posX2 - m.x);
-                            int dy = Math.abs(getInstance().posY2 - m.y);
+                            int dx = Math.abs(getInstance().posX - m.x);
+                            int dy = Math.abs(getInstance().posY - m.y);
                             int dist = (dx > dy ? dx : dy);
 
                             // 检测是否在范围内
@@ -3131,23 +3131,23 @@ public class Char {
                 // characters use a fixed box and team rules.
                 if (Game.mode != 3 && Game.mapId != 111) {
                     // 选择目标怪物
-                    int charLeft = getInstance().posX2 - getInstance().getAttackPower() - targetW;
-                    // Horizontal reach is getAttackPower plus 10 on each side. For example, posX2
+                    int charLeft = getInstance().posX - getInstance().getAttackPower() - targetW;
+                    // Horizontal reach is getAttackPower plus 10 on each side. For example, posX
                     // 100 with an attack power of 50 gives 40 to 160. Vertical reach is
                     // getDefensePower below, and getDefensePower plus extraHeight above.
-                    int charRight = getInstance().posX2 + getInstance().getAttackPower() + targetW;
-                    int UTTCharTop = getInstance().posY2 - getInstance().getDefensePower() - extraHeight;
-                    int UTTCharBottom = getInstance().posY2 + getInstance().getDefensePower();
+                    int charRight = getInstance().posX + getInstance().getAttackPower() + targetW;
+                    int UTTCharTop = getInstance().posY - getInstance().getDefensePower() - extraHeight;
+                    int UTTCharBottom = getInstance().posY + getInstance().getDefensePower();
                     // The box never extends more than 30 pixels below the character. A defense
-                    // power of 50 at posY2 200 would give 250, which is capped to 230.
-                    if(UTTCharBottom > getInstance().posY2 + 30) {
-                        UTTCharBottom = getInstance().posY2 + 30;
+                    // power of 50 at posY 200 would give 250, which is capped to 230.
+                    if(UTTCharBottom > getInstance().posY + 30) {
+                        UTTCharBottom = getInstance().posY + 30;
                     }
                     if (target == null) {
                         for (int i = 0; i < GameScreen.animators.size(); ++i) {
                             Enemy e = (Enemy) GameScreen.animators.elementAt(i);
-                            int dx = Math.abs(getInstance().posX2 - e.posX);
-                            int dy = Math.abs(getInstance().posY2 - e.posY);
+                            int dx = Math.abs(getInstance().posX - e.posX);
+                            int dy = Math.abs(getInstance().posY - e.posY);
                             int dist = (dx > dy ? dx : dy);
                             // These skips keep a team's excluded enemy typeIds out of slot 0
                             // entirely, both here and in the rescan below.
@@ -3196,8 +3196,8 @@ public class Char {
                         target = null;
                         for (int i = 0; i < GameScreen.animators.size(); ++i) {
                             Enemy e = (Enemy) GameScreen.animators.elementAt(i);
-                            int dx = Math.abs(getInstance().posX2 - e.posX);
-                            int dy = Math.abs(getInstance().posY2 - e.posY);
+                            int dx = Math.abs(getInstance().posX - e.posX);
+                            int dy = Math.abs(getInstance().posY - e.posY);
                             int dist = (dx > dy ? dx : dy);
                             if (e.typeId == 97 && getInstance().team == 4) {
                                 continue;
@@ -3234,19 +3234,19 @@ public class Char {
                     // The region box reaches 10×8 = 80 pixels to each side and 10×3 = 30 above and
                     // below. Regions whose template kind is 13 use a tighter box of 20 by 10.
                     targetH = 3;
-                    charLeft = getInstance().posX2 - 10 * targetW;
-                    charRight = getInstance().posX2 + 10 * targetW;
-                    UTTCharTop = getInstance().posY2 - 10 * targetH;
-                    UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                    charLeft = getInstance().posX - 10 * targetW;
+                    charRight = getInstance().posX + 10 * targetW;
+                    UTTCharTop = getInstance().posY - 10 * targetH;
+                    UTTCharBottom = getInstance().posY + 10 * targetH;
                     // Only the current region's kind sets this starting box. The scans below
                     // recompute the box for each candidate, so after a scan the box reflects the
                     // last entry in GameScreen.questList, and the character search that follows reuses
                     // it.
                     if (mapRegion != null && mapRegion.template.kind == 13) {
-                        charLeft = getInstance().posX2 - 20;
-                        charRight = getInstance().posX2 + 20;
-                        UTTCharTop = getInstance().posY2 - 10;
-                        UTTCharBottom = getInstance().posY2 + 10;
+                        charLeft = getInstance().posX - 20;
+                        charRight = getInstance().posX + 20;
+                        UTTCharTop = getInstance().posY - 10;
+                        UTTCharBottom = getInstance().posY + 10;
                     }
 
                     if (mapRegion == null) {
@@ -3257,19 +3257,19 @@ public class Char {
                             if (obj.state == 15 || Game.mode == 1) {
                                 continue;
                             }
-                            int dx = Math.abs(getInstance().posX2 - obj.x);
-                            int dy = Math.abs(getInstance().posY2 - obj.y);
+                            int dx = Math.abs(getInstance().posX - obj.x);
+                            int dy = Math.abs(getInstance().posY - obj.y);
                             int dist = (dx > dy ? dx : dy);
 
-                            charLeft = getInstance().posX2 - 10 * targetW;
-                            charRight = getInstance().posX2 + 10 * targetW;
-                            UTTCharTop = getInstance().posY2 - 10 * targetH;
-                            UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                            charLeft = getInstance().posX - 10 * targetW;
+                            charRight = getInstance().posX + 10 * targetW;
+                            UTTCharTop = getInstance().posY - 10 * targetH;
+                            UTTCharBottom = getInstance().posY + 10 * targetH;
                             if (obj.template.kind == 13) {
-                                charLeft = getInstance().posX2 - 20;
-                                charRight = getInstance().posX2 + 20;
-                                UTTCharTop = getInstance().posY2 - 10;
-                                UTTCharBottom = getInstance().posY2 + 10;
+                                charLeft = getInstance().posX - 20;
+                                charRight = getInstance().posX + 20;
+                                UTTCharTop = getInstance().posY - 10;
+                                UTTCharBottom = getInstance().posY + 10;
                             }
 
                             if (!(charLeft <= obj.x && obj.x <= charRight
@@ -3296,19 +3296,19 @@ public class Char {
                             if (obj.state == 15 || Game.mode == 1) {
                                 continue;
                             }
-                            int dx = Math.abs(getInstance().posX2 - obj.x);
-                            int dy = Math.abs(getInstance().posY2 - obj.y);
+                            int dx = Math.abs(getInstance().posX - obj.x);
+                            int dy = Math.abs(getInstance().posY - obj.y);
                             int dist = (dx > dy ? dx : dy);
 
-                            charLeft = getInstance().posX2 - 10 * targetW;
-                            charRight = getInstance().posX2 + 10 * targetW;
-                            UTTCharTop = getInstance().posY2 - 10 * targetH;
-                            UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                            charLeft = getInstance().posX - 10 * targetW;
+                            charRight = getInstance().posX + 10 * targetW;
+                            UTTCharTop = getInstance().posY - 10 * targetH;
+                            UTTCharBottom = getInstance().posY + 10 * targetH;
                             if (obj.template.kind == 13) {
-                                charLeft = getInstance().posX2 - 20;
-                                charRight = getInstance().posX2 + 20;
-                                UTTCharTop = getInstance().posY2 - 10;
-                                UTTCharBottom = getInstance().posY2 + 10;
+                                charLeft = getInstance().posX - 20;
+                                charRight = getInstance().posX + 20;
+                                UTTCharTop = getInstance().posY - 10;
+                                UTTCharBottom = getInstance().posY + 10;
                             }
 
                             if (!(charLeft <= obj.x && obj.x <= charRight
@@ -3338,11 +3338,11 @@ public class Char {
                                 continue;
                             }
 
-                            int dx = Math.abs(getInstance().posX2 - c.posX2);
-                            int dy = Math.abs(getInstance().posY2 - c.posY2);
+                            int dx = Math.abs(getInstance().posX - c.posX);
+                            int dy = Math.abs(getInstance().posY - c.posY);
                             int dist = (dx > dy ? dx : dy);
-                            if (!(charLeft <= c.posX2 && c.posX2 <= charRight
-                                    && UTTCharTop <= c.posY2 && c.posY2 <= UTTCharBottom)) {
+                            if (!(charLeft <= c.posX && c.posX <= charRight
+                                    && UTTCharTop <= c.posY && c.posY <= UTTCharBottom)) {
                                 continue;
                             }
                             if (targetChar == null || dist < index[2]) {
@@ -3354,8 +3354,8 @@ public class Char {
                         // A current targetChar that is inside the box, not dead and not in state
                         // 15 is kept as slot 2, and the call ends. Its charId and states 14 and 5
                         // are not checked here.
-                        if (charLeft <= targetChar.posX2 && targetChar.posX2 <= charRight
-                                && UTTCharTop <= targetChar.posY2 && targetChar.posY2 <= UTTCharBottom && targetChar.state != 15 && !targetChar.dead) {
+                        if (charLeft <= targetChar.posX && targetChar.posX <= charRight
+                                && UTTCharTop <= targetChar.posY && targetChar.posY <= UTTCharBottom && targetChar.state != 15 && !targetChar.dead) {
                             resetByMode(2);
                             return;
                         }
@@ -3372,11 +3372,11 @@ public class Char {
                                 continue;
                             }
 
-                            int dx = Math.abs(getInstance().posX2 - c.posX2);
-                            int dy = Math.abs(getInstance().posY2 - c.posY2);
+                            int dx = Math.abs(getInstance().posX - c.posX);
+                            int dy = Math.abs(getInstance().posY - c.posY);
                             int dist = (dx > dy ? dx : dy);
-                            if (!(charLeft <= c.posX2 && c.posX2 <= charRight
-                                    && UTTCharTop <= c.posY2 && c.posY2 <= UTTCharBottom)) {
+                            if (!(charLeft <= c.posX && c.posX <= charRight
+                                    && UTTCharTop <= c.posY && c.posY <= UTTCharBottom)) {
                                 continue;
                             }
                             if (targetChar == null || dist < index[2]) {
@@ -3405,21 +3405,21 @@ public class Char {
                     resetByMode(n2);
                 } else {
                     // 选择目标怪物
-                    int charLeft = getInstance().posX2 - getInstance().getAttackPower();
-                    // Without the 10-pixel padding, an attack power of 50 at posX2 100 gives 50 to
+                    int charLeft = getInstance().posX - getInstance().getAttackPower();
+                    // Without the 10-pixel padding, an attack power of 50 at posX 100 gives 50 to
                     // 150. The vertical limits and the 30-pixel cap are the same as in the other
                     // branch.
-                    int charRight = getInstance().posX2 + getInstance().getAttackPower();
-                    int UTTCharTop = getInstance().posY2 - getInstance().getDefensePower() - extraHeight;
-                    int UTTCharBottom = getInstance().posY2 + getInstance().getDefensePower();
-                    if(UTTCharBottom > getInstance().posY2 + 30) {
-                        UTTCharBottom = getInstance().posY2 + 30;
+                    int charRight = getInstance().posX + getInstance().getAttackPower();
+                    int UTTCharTop = getInstance().posY - getInstance().getDefensePower() - extraHeight;
+                    int UTTCharBottom = getInstance().posY + getInstance().getDefensePower();
+                    if(UTTCharBottom > getInstance().posY + 30) {
+                        UTTCharBottom = getInstance().posY + 30;
                     }
                     if (target == null) {
                         for (int i = 0; i < GameScreen.animators.size(); ++i) {
                             Enemy e = (Enemy) GameScreen.animators.elementAt(i);
-                            int dx = Math.abs(getInstance().posX2 - e.posX);
-                            int dy = Math.abs(getInstance().posY2 - e.posY);
+                            int dx = Math.abs(getInstance().posX - e.posX);
+                            int dy = Math.abs(getInstance().posY - e.posY);
                             int dist = (dx > dy ? dx : dy);
                             if (e.typeId == 97 && getInstance().team == 4) {
                                 continue;
@@ -3461,8 +3461,8 @@ public class Char {
                         target = null;
                         for (int i = 0; i < GameScreen.animators.size(); ++i) {
                             Enemy e = (Enemy) GameScreen.animators.elementAt(i);
-                            int dx = Math.abs(getInstance().posX2 - e.posX);
-                            int dy = Math.abs(getInstance().posY2 - e.posY);
+                            int dx = Math.abs(getInstance().posX - e.posX);
+                            int dy = Math.abs(getInstance().posY - e.posY);
                             int dist = (dx > dy ? dx : dy);
                             if (e.typeId == 97 && getInstance().team == 4) {
                                 continue;
@@ -3497,15 +3497,15 @@ public class Char {
                     // 选择目标物件
                     targetW = 8;
                     targetH = 3;
-                    charLeft = getInstance().posX2 - 10 * targetW;
-                    charRight = getInstance().posX2 + 10 * targetW;
-                    UTTCharTop = getInstance().posY2 - 10 * targetH;
-                    UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                    charLeft = getInstance().posX - 10 * targetW;
+                    charRight = getInstance().posX + 10 * targetW;
+                    UTTCharTop = getInstance().posY - 10 * targetH;
+                    UTTCharBottom = getInstance().posY + 10 * targetH;
                     if (mapRegion != null && mapRegion.template.kind == 13) {
-                        charLeft = getInstance().posX2 - 20;
-                        charRight = getInstance().posX2 + 20;
-                        UTTCharTop = getInstance().posY2 - 10;
-                        UTTCharBottom = getInstance().posY2 + 10;
+                        charLeft = getInstance().posX - 20;
+                        charRight = getInstance().posX + 20;
+                        UTTCharTop = getInstance().posY - 10;
+                        UTTCharBottom = getInstance().posY + 10;
                     }
                     // In this branch regions are not skipped in mode 1; only state 15 excludes
                     // them.
@@ -3515,19 +3515,19 @@ public class Char {
                             if (obj.state == 15) {
                                 continue;
                             }
-                            int dx = Math.abs(getInstance().posX2 - obj.x);
-                            int dy = Math.abs(getInstance().posY2 - obj.y);
+                            int dx = Math.abs(getInstance().posX - obj.x);
+                            int dy = Math.abs(getInstance().posY - obj.y);
                             int dist = (dx > dy ? dx : dy);
 
-                            charLeft = getInstance().posX2 - 10 * targetW;
-                            charRight = getInstance().posX2 + 10 * targetW;
-                            UTTCharTop = getInstance().posY2 - 10 * targetH;
-                            UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                            charLeft = getInstance().posX - 10 * targetW;
+                            charRight = getInstance().posX + 10 * targetW;
+                            UTTCharTop = getInstance().posY - 10 * targetH;
+                            UTTCharBottom = getInstance().posY + 10 * targetH;
                             if (obj.template.kind == 13) {
-                                charLeft = getInstance().posX2 - 20;
-                                charRight = getInstance().posX2 + 20;
-                                UTTCharTop = getInstance().posY2 - 10;
-                                UTTCharBottom = getInstance().posY2 + 10;
+                                charLeft = getInstance().posX - 20;
+                                charRight = getInstance().posX + 20;
+                                UTTCharTop = getInstance().posY - 10;
+                                UTTCharBottom = getInstance().posY + 10;
                             }
 
                             if (!(charLeft <= obj.x && obj.x <= charRight
@@ -3550,19 +3550,19 @@ public class Char {
                             if (obj.state == 15) {
                                 continue;
                             }
-                            int dx = Math.abs(getInstance().posX2 - obj.x);
-                            int dy = Math.abs(getInstance().posY2 - obj.y);
+                            int dx = Math.abs(getInstance().posX - obj.x);
+                            int dy = Math.abs(getInstance().posY - obj.y);
                             int dist = (dx > dy ? dx : dy);
 
-                            charLeft = getInstance().posX2 - 10 * targetW;
-                            charRight = getInstance().posX2 + 10 * targetW;
-                            UTTCharTop = getInstance().posY2 - 10 * targetH;
-                            UTTCharBottom = getInstance().posY2 + 10 * targetH;
+                            charLeft = getInstance().posX - 10 * targetW;
+                            charRight = getInstance().posX + 10 * targetW;
+                            UTTCharTop = getInstance().posY - 10 * targetH;
+                            UTTCharBottom = getInstance().posY + 10 * targetH;
                             if (obj.template.kind == 13) {
-                                charLeft = getInstance().posX2 - 20;
-                                charRight = getInstance().posX2 + 20;
-                                UTTCharTop = getInstance().posY2 - 10;
-                                UTTCharBottom = getInstance().posY2 + 10;
+                                charLeft = getInstance().posX - 20;
+                                charRight = getInstance().posX + 20;
+                                UTTCharTop = getInstance().posY - 10;
+                                UTTCharBottom = getInstance().posY + 10;
                             }
 
                             if (!(charLeft <= obj.x && obj.x <= charRight
@@ -3581,10 +3581,10 @@ public class Char {
                     // Characters here use a fixed box: 4×10 = 40 pixels to each side and 3×10 = 30
                     // above and below, whatever the region scans left behind.
                     targetH = 10;
-                    charLeft = getInstance().posX2 - 4 * targetW;
-                    charRight = getInstance().posX2 + 4 * targetW;
-                    UTTCharTop = getInstance().posY2 - 3 * targetH;
-                    UTTCharBottom = getInstance().posY2 + 3 * targetH;
+                    charLeft = getInstance().posX - 4 * targetW;
+                    charRight = getInstance().posX + 4 * targetW;
+                    UTTCharTop = getInstance().posY - 3 * targetH;
+                    UTTCharBottom = getInstance().posY + 3 * targetH;
                     if (targetChar == null) {
                         for (int i = 0; i < GameScreen.bootList.size(); ++i) {
                             Char c = (Char) GameScreen.bootList.elementAt(i);
@@ -3616,11 +3616,11 @@ public class Char {
                                 continue;
                             }
 
-                            int dx = Math.abs(getInstance().posX2 - c.posX2);
-                            int dy = Math.abs(getInstance().posY2 - c.posY2);
+                            int dx = Math.abs(getInstance().posX - c.posX);
+                            int dy = Math.abs(getInstance().posY - c.posY);
                             int dist = (dx > dy ? dx : dy);
-                            if (!(charLeft <= c.posX2 && c.posX2 <= charRight
-                                    && UTTCharTop <= c.posY2 && c.posY2 <= UTTCharBottom)) {
+                            if (!(charLeft <= c.posX && c.posX <= charRight
+                                    && UTTCharTop <= c.posY && c.posY <= UTTCharBottom)) {
                                 continue;
                             }
                             if (targetChar == null || dist < index[2]) {
@@ -3631,8 +3631,8 @@ public class Char {
                     } else {
                         // The kept targetChar must also be outside states 14 and 5, which is
                         // stricter than the keep test in the other branch.
-                        if (charLeft <= targetChar.posX2 && targetChar.posX2 <= charRight
-                                && UTTCharTop <= targetChar.posY2 && targetChar.posY2 <= UTTCharBottom && targetChar.state != 15 && !targetChar.dead && targetChar.state != 14 && targetChar.state != 5) {
+                        if (charLeft <= targetChar.posX && targetChar.posX <= charRight
+                                && UTTCharTop <= targetChar.posY && targetChar.posY <= UTTCharBottom && targetChar.state != 15 && !targetChar.dead && targetChar.state != 14 && targetChar.state != 5) {
                             resetByMode(2);
                             return;
                         } else {
@@ -3661,11 +3661,11 @@ public class Char {
                                     continue;
                                 }
 
-                                int dx = Math.abs(getInstance().posX2 - c.posX2);
-                                int dy = Math.abs(getInstance().posY2 - c.posY2);
+                                int dx = Math.abs(getInstance().posX - c.posX);
+                                int dy = Math.abs(getInstance().posY - c.posY);
                                 int dist = (dx > dy ? dx : dy);
-                                if (!(charLeft <= c.posX2 && c.posX2 <= charRight
-                                        && UTTCharTop <= c.posY2 && c.posY2 <= UTTCharBottom)) {
+                                if (!(charLeft <= c.posX && c.posX <= charRight
+                                        && UTTCharTop <= c.posY && c.posY <= UTTCharBottom)) {
                                     continue;
                                 }
                                 if (targetChar == null || dist < index[2]) {
@@ -3780,7 +3780,7 @@ public class Char {
 
 
 	/**
-	 * Vertical offset above posY2 at which takeDamage places its damage text.
+	 * Vertical offset above posY at which takeDamage places its damage text.
 	 */
 	public int deepLimit = 32;
 
@@ -3864,12 +3864,12 @@ public class Char {
                     }
                 }
 
-                // Other characters are tested on posX2/posY2 and must be live: not removed, not
+                // Other characters are tested on posX/posY and must be live: not removed, not
                 // dead and not in state 15.
                 for(int i = 0; i < GameScreen.bootList.size(); i++)
                 {
                     Char other = (Char)GameScreen.bootList.elementAt(i);
-                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX2 && other.posX2 <= right && top <= other.posY2 && other.posY2 <= bottom)
+                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         events.addElement(other);
                         if(targetChar != null && other.equals(targetChar))
@@ -3940,7 +3940,7 @@ public class Char {
                 for(int i = 0; i < GameScreen.bootList.size(); i++)
                 {
                     Char other = (Char)GameScreen.bootList.elementAt(i);
-                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX2 && other.posX2 <= right && top <= other.posY2 && other.posY2 <= bottom)
+                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         events.addElement(other);
                         if(targetChar != null && other.equals(targetChar))
@@ -3953,7 +3953,7 @@ public class Char {
                 for(int i = 0; i < GameScreen.bootList.size(); i++)
                 {
                     Char other = (Char)GameScreen.bootList.elementAt(i);
-                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX2 && other.posX2 <= right && top <= other.posY2 && other.posY2 <= bottom)
+                    if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         // Outside scene 111 (that is, when sceneMode is 3) only characters of
                         // another team that are not in state 14 or 5 are offered.
@@ -4117,22 +4117,22 @@ public class Char {
         if(GameCanvas.paused) {return;}
         // If the tile below the character has bit 1024, bit 512 is set there and two rows above
         // the character's row.
-        if(Game.hasTile(posX2, posY2 + 1, 1024))
+        if(Game.hasTile(posX, posY + 1, 1024))
         {
-            Game.setBit(posX2, posY2 + 1, 512);
-            Game.setBit(posX2, posY2 - 2, 512);
+            Game.setBit(posX, posY + 1, 512);
+            Game.setBit(posX, posY - 2, 512);
         }
         // Bit 512 is cleared on the same pair of rows one tileOffset to the left and right, so the
         // mark follows the character sideways.
-        if(Game.hasTile(posX2 - Game.tileSize, posY2 + 1, 512))
+        if(Game.hasTile(posX - Game.tileSize, posY + 1, 512))
         {
-            Game.clearBit(posX2 - Game.tileSize, posY2 + 1, 512);
-            Game.clearBit(posX2 - Game.tileSize, posY2 - 2, 512);
+            Game.clearBit(posX - Game.tileSize, posY + 1, 512);
+            Game.clearBit(posX - Game.tileSize, posY - 2, 512);
         }
-        if(Game.hasTile(posX2 + Game.tileSize, posY2 + 1, 512))
+        if(Game.hasTile(posX + Game.tileSize, posY + 1, 512))
         {
-            Game.clearBit(posX2 + Game.tileSize, posY2 + 1, 512);
-            Game.clearBit(posX2 + Game.tileSize, posY2 - 2, 512);
+            Game.clearBit(posX + Game.tileSize, posY + 1, 512);
+            Game.clearBit(posX + Game.tileSize, posY - 2, 512);
         }
     }
 
@@ -4444,12 +4444,12 @@ public class Char {
         if(hpLoss <= 0)
         {
         	if (active)
-        		GameScreen.queueText("", posX2, posY2 - deepLimit, 0, -2, 7);
+        		GameScreen.queueText("", posX, posY - deepLimit, 0, -2, 7);
         	else
-        		GameScreen.queueText("", posX2, posY2 - deepLimit, 0, -2, 4);
+        		GameScreen.queueText("", posX, posY - deepLimit, 0, -2, 4);
         }
         else
-        	GameScreen.queueText("-" + hpLoss, posX2, posY2 - deepLimit, 0, -2, 0);
+        	GameScreen.queueText("-" + hpLoss, posX, posY - deepLimit, 0, -2, 0);
         if(hpLoss > 0)
             actionType = 4;
         if(showEffect)
@@ -4457,10 +4457,10 @@ public class Char {
             // Skill 114 draws its effect auraHeight above the feet and 115 at the feet; 139 also
             // starts the screen shake (mode 1, tick 0).
             if(skillId == 114)
-                EffectManager.add(32, posX2, posY2 - auraHeight, 1);
+                EffectManager.add(32, posX, posY - auraHeight, 1);
             else
             if(skillId == 115)
-                EffectManager.add(85, posX2, posY2, 1);
+                EffectManager.add(85, posX, posY, 1);
             else
             if(skillId == 139)
             {
@@ -4692,12 +4692,12 @@ public class Char {
 							if(cells[j].character.charId >= 0) {
 								cells[j].character.setHurtAnim();
 							}
-							GameScreen.claimSlot(cells[j].character.posX2, cells[j].character.posY2 - (cells[j].character.deepLimit >> 1), facing2);
+							GameScreen.claimSlot(cells[j].character.posX, cells[j].character.posY - (cells[j].character.deepLimit >> 1), facing2);
 							cells[j].hitApplied = true;
 						}
 						
 						i = cells[j].currentFrame();
-						SpriteDrawer.draw(g, i, cells[j].character.posX2, cells[j].character.posY2, 0, Graphics.anchor | Graphics.flipH);
+						SpriteDrawer.draw(g, i, cells[j].character.posX, cells[j].character.posY, 0, Graphics.anchor | Graphics.flipH);
 					}
 					cells[j].frameIndex++;
 					if(cells[j].frameIndex >= cells[j].effect.frames.length)
@@ -4708,7 +4708,7 @@ public class Char {
 		if(animIndexA >= 0 && effectA != null)
 		{
 			i = effectA.frames[animIndexA].spriteId;
-			SpriteDrawer.draw(g, i, effectA.frames[animIndexA].offsetX + posX2, effectA.frames[animIndexA].offsetY + posY2, 0, Graphics.anchor | Graphics.flipV);
+			SpriteDrawer.draw(g, i, effectA.frames[animIndexA].offsetX + posX, effectA.frames[animIndexA].offsetY + posY, 0, Graphics.anchor | Graphics.flipV);
 			// Stepping only on even frame counters shows each frame for two ticks; after the last
 			// frame the effect is released.
 			if(GameCanvas.tick % 2 == 0)
@@ -4724,7 +4724,7 @@ public class Char {
 		if(animIndexB >= 0 && effectAnimB != null)
 		{
 			i = effectAnimB.frames[animIndexB].spriteId;
-			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX2, effectAnimB.frames[animIndexB].offsetY + posY2, 0, Graphics.anchor | Graphics.flipV);
+			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX, effectAnimB.frames[animIndexB].offsetY + posY, 0, Graphics.anchor | Graphics.flipV);
 			if(GameCanvas.tick % 2 == 0)
 			{
 				animIndexB++;
@@ -4740,15 +4740,15 @@ public class Char {
 		if(combatFlag)
 		{
 			if(chargeLevel < 2) {
-				SpriteDrawer.draw(g, 1366, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1366, posX, posY - auraHeight, 0, Graphics.anchor | Graphics.flipV);
 			} else if(chargeLevel < 4) {
-				SpriteDrawer.draw(g, 1367, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1367, posX, posY - auraHeight, 0, Graphics.anchor | Graphics.flipV);
 			} else if(chargeLevel < 8) {
-				SpriteDrawer.draw(g, 1368, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1368, posX, posY - auraHeight, 0, Graphics.anchor | Graphics.flipV);
 			} else if(GameCanvas.tick % 2 == 0) {
-				SpriteDrawer.draw(g, 1369, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1369, posX, posY - auraHeight, 0, Graphics.anchor | Graphics.flipV);
 			} else {
-				SpriteDrawer.draw(g, 1370, posX2, posY2 - auraHeight, 0, Graphics.anchor | Graphics.flipV);
+				SpriteDrawer.draw(g, 1370, posX, posY - auraHeight, 0, Graphics.anchor | Graphics.flipV);
 			}
 		}
 		if(aiController != null)
@@ -5066,7 +5066,7 @@ public class Char {
                         continue;
                     }
                     // Both distances must be strictly less than the skill's range on that axis.
-                    if (MathUtil.abs(posX2 - target.posX2) < skill.rangeX && MathUtil.abs(posY2 - target.posY2) < skill.rangeY) {
+                    if (MathUtil.abs(posX - target.posX) < skill.rangeX && MathUtil.abs(posY - target.posY) < skill.rangeY) {
                         getInstance().cooldowns = skill;
                         GameScreen.getInstance().castOnChar(reviveTargetId);
                         reviveRequested = false;
@@ -5132,8 +5132,8 @@ public class Char {
         if (followCamera) {
             // The camera target leads ahead of the character by cameraLead in the facing2
             // direction; updateCamera eases the camera toward it.
-            GameScreen.camTargetX = posX2 - GameScreen.buttonX + GameScreen.cameraLead * facing2;
-            GameScreen.camTargetY = posY2 - GameScreen.pageIndex3;
+            GameScreen.camTargetX = posX - GameScreen.buttonX + GameScreen.cameraLead * facing2;
+            GameScreen.camTargetY = posY - GameScreen.pageIndex3;
         }
         // Wraps through 0 to 99.
         frameCycle = (frameCycle + 1) % 100;
@@ -5142,12 +5142,12 @@ public class Char {
             if (targetChar != null && !GameScreen.bootList.contains(targetChar)) {
                 targetChar = null;
             }
-            // Keeps posX2 within [10, Game.pixelWidth - 10] and zeroes tickPhase when clamped.
-            if (posX2 < 10) {
+            // Keeps posX within [10, Game.pixelWidth - 10] and zeroes tickPhase when clamped.
+            if (posX < 10) {
                 tickPhase = 0;
-                posX2 = 10;
-            } else if (posX2 > Game.pixelWidth - 10) {
-                posX2 = Game.pixelWidth - 10;
+                posX = 10;
+            } else if (posX > Game.pixelWidth - 10) {
+                posX = Game.pixelWidth - 10;
                 tickPhase = 0;
             }
             // The position is sent before the map change request. The return skips the rest of the
@@ -5162,28 +5162,28 @@ public class Char {
                 return;
             }
             // A pause ends 2000 ms after syncPauseTime. Otherwise a resend happens outside state 4
-            // when either axis is 90 px off and posY2 is not greater than anchorY: posX2 300 against
+            // when either axis is 90 px off and posY is not greater than anchorY: posX 300 against
             // anchorX 205 gives 95, which sends.
             if (syncPaused) {
                 syncPaused = System.currentTimeMillis() - syncPauseTime < 2000L;
-            } else if (state != 4 && (MathUtil.abs(posX2 - anchorX) >= 90 || MathUtil.abs(posY2 - anchorY) >= 90) && posY2 - anchorY <= 0 && active) {
+            } else if (state != 4 && (MathUtil.abs(posX - anchorX) >= 90 || MathUtil.abs(posY - anchorY) >= 90) && posY - anchorY <= 0 && active) {
                 Config.getInstance().sendMove();
             }
             if (moveLocked) {
                 moveTarget = null;
             }
             // Walks toward the target only while standing or running. Arriving within 10 px clears
-            // it and leaves tickPhase as it was: posX2 105 with target 100 gives 5, which clears.
+            // it and leaves tickPhase as it was: posX 105 with target 100 gives 5, which clears.
             if (moveTarget != null && (state == 1 || state == 2)) {
                 state = 2;
-                if (posX2 - moveTarget.x > 0) {
+                if (posX - moveTarget.x > 0) {
                     facing2 = -1;
-                    if (posX2 - moveTarget.x <= 10) {
+                    if (posX - moveTarget.x <= 10) {
                         moveTarget = null;
                     }
                 } else {
                     facing2 = 1;
-                    if (posX2 - moveTarget.x >= -10) {
+                    if (posX - moveTarget.x >= -10) {
                         moveTarget = null;
                     }
                 }
@@ -5203,8 +5203,8 @@ public class Char {
                     try {
                         other = (Char) GameScreen.bootList.elementAt(i);
                     } catch (Exception e) {}
-                    if (other != null && !other.equals(this) && (other.posY2 == posY2 && MathUtil.abs(other.posX2 - posX2) < 35
-                            || posY2 - other.posY2 < 32 && posY2 - other.posY2 > 0 && MathUtil.abs(other.posX2 - posX2) < 24)) {
+                    if (other != null && !other.equals(this) && (other.posY == posY && MathUtil.abs(other.posX - posX) < 35
+                            || posY - other.posY < 32 && posY - other.posY > 0 && MathUtil.abs(other.posX - posX) < 24)) {
                         clearPath = false;
                     }
                 }
@@ -5215,46 +5215,46 @@ public class Char {
                 if (moveTarget != null) {
                     // Within 4 px on both axes the character snaps to the target. It lands if the
                     // tile has bit 2 set and otherwise starts falling in state 4.
-                    if (abs(moveTarget.x - posX2) < 4 && abs(moveTarget.y - posY2) < 4) {
-                        posX2 = moveTarget.x;
-                        posY2 = moveTarget.y;
+                    if (abs(moveTarget.x - posX) < 4 && abs(moveTarget.y - posY) < 4) {
+                        posX = moveTarget.x;
+                        posY = moveTarget.y;
                         moveTarget = null;
-                        if ((Game.tileAt(posX2, posY2) & 2) == 2) {
+                        if ((Game.tileAt(posX, posY) & 2) == 2) {
                             resetState2();
-                            GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                            GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
+                            GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                            GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         } else {
                             state = 4;
                             quota = 0;
                         }
                         arrived = true;
-                    } else if (posY2 == moveTarget.y) {
-                        if (posX2 != moveTarget.x) {
-                            posX2 = (posX2 + moveTarget.x) / 2;
+                    } else if (posY == moveTarget.y) {
+                        if (posX != moveTarget.x) {
+                            posX = (posX + moveTarget.x) / 2;
                             animIndex = GameCanvas.tick % 5 + 2;
                             arrived = false;
                         } else {
                             arrived = false;
                         }
-                    } else if (posY2 >= moveTarget.y) {
+                    } else if (posY >= moveTarget.y) {
                         animIndex = 7;
-                        posX2 = (posX2 + moveTarget.x) / 2;
-                        posY2 = (posY2 + moveTarget.y) / 2;
+                        posX = (posX + moveTarget.x) / 2;
+                        posY = (posY + moveTarget.y) / 2;
                         arrived = false;
                     } else {
                         animIndex = 12;
-                        posX2 = (posX2 + moveTarget.x) / 2;
+                        posX = (posX + moveTarget.x) / 2;
                         if (quota < 0) {
                             quota = 0;
                         }
-                        posY2 += quota;
-                        if ((Game.tileAt(posX2, posY2) & 2) == 2) {
-                            GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                            GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
+                        posY += quota;
+                        if ((Game.tileAt(posX, posY) & 2) == 2) {
+                            GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                            GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         }
                         quota++;
                         if (quota > 16) {
-                            posY2 = (posY2 + moveTarget.y) / 2;
+                            posY = (posY + moveTarget.y) / 2;
                             arrived = false;
                         } else {
                             arrived = false;
@@ -5270,36 +5270,36 @@ public class Char {
                     if (moveTarget.state == 2) {
                         state = 2;
                         // Facing is kept when the x gap is zero.
-                        if (posX2 - moveTarget.x > 0) {
+                        if (posX - moveTarget.x > 0) {
                             facing2 = -1;
-                        } else if (posX2 - moveTarget.x < 0) {
+                        } else if (posX - moveTarget.x < 0) {
                             facing2 = 1;
                         }
                         tickPhase = facing2 * 5;
                         quota = 0;
                     } else if (moveTarget.state == 3) {
                         state = 3;
-                        GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                        GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
-                        if (posX2 - moveTarget.x > 0) {
+                        GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                        GameCanvas.getInstance().addDust(1, posX - 8, posY);
+                        if (posX - moveTarget.x > 0) {
                             facing2 = -1;
-                        } else if (posX2 - moveTarget.x < 0) {
+                        } else if (posX - moveTarget.x < 0) {
                             facing2 = 1;
                         }
-                        tickPhase = abs(posX2 - moveTarget.x) / 9 * facing2;
+                        tickPhase = abs(posX - moveTarget.x) / 9 * facing2;
                         quota = -10;
                     } else if (moveTarget.state == 4) {
                         state = 4;
-                        if (posX2 - moveTarget.x > 0) {
+                        if (posX - moveTarget.x > 0) {
                             facing2 = -1;
-                        } else if (posX2 - moveTarget.x < 0) {
+                        } else if (posX - moveTarget.x < 0) {
                             facing2 = 1;
                         }
-                        tickPhase = abs(posX2 - moveTarget.x) / 9 * facing2;
+                        tickPhase = abs(posX - moveTarget.x) / 9 * facing2;
                         quota = 0;
                     } else {
-                        posX2 = moveTarget.x;
-                        posY2 = moveTarget.y;
+                        posX = moveTarget.x;
+                        posY = moveTarget.y;
                         moveTarget = null;
                     }
                 }
@@ -5328,8 +5328,8 @@ public class Char {
                         }
                     }
                 }
-                lastX = posX2;
-                lastY = posY2;
+                lastX = posX;
+                lastY = posY;
                 if (System.currentTimeMillis() - actionStartTime > 7000L) {
                     // The side effect needs the mount option (airTime) at 500 or more, the same
                     // gate the check at the top of the frame uses to switch it off.
@@ -5357,11 +5357,11 @@ public class Char {
                     trailTicks = 0;
                     if (alarmed) {
                         if (facing2 == 1) {
-                            effectX = posX2 + 21 + 4;
-                            effectY = posY2 - 15;
+                            effectX = posX + 21 + 4;
+                            effectY = posY - 15;
                         } else {
-                            effectX = posX2 - 24 - 4;
-                            effectY = posY2 - 15;
+                            effectX = posX - 24 - 4;
+                            effectY = posY - 15;
                         }
                     }
                     updateFrame();
@@ -5387,32 +5387,32 @@ public class Char {
                     if (alarmed) {
                         if (facing2 == 1) {
                             if (frameIds[sideFrameIndex] == 1737) {
-                                effectX = posX2 + 21 + 4;
-                                effectY = posY2 - 19;
+                                effectX = posX + 21 + 4;
+                                effectY = posY - 19;
                             } else {
-                                effectX = posX2 + 21 + 4;
-                                effectY = posY2 - 16;
+                                effectX = posX + 21 + 4;
+                                effectY = posY - 16;
                             }
                         } else if (frameIds[sideFrameIndex] == 1737) {
-                            effectX = posX2 - 24 - 4;
-                            effectY = posY2 - 19;
+                            effectX = posX - 24 - 4;
+                            effectY = posY - 19;
                         } else {
-                            effectX = posX2 - 24 - 4;
-                            effectY = posY2 - 16;
+                            effectX = posX - 24 - 4;
+                            effectY = posY - 16;
                         }
                     } else if (attacking) {
                         // The trail uses a front anchor and a back anchor 25 px behind the
                         // character.
                         if (facing2 == 1) {
-                            effectX = posX2 + 15;
-                            effectBackX = posX2 - 25;
-                            effectY = posY2;
-                            effectBackY = posY2;
+                            effectX = posX + 15;
+                            effectBackX = posX - 25;
+                            effectY = posY;
+                            effectBackY = posY;
                         } else {
-                            effectX = posX2 - 18;
-                            effectBackX = posX2 + 25;
-                            effectY = posY2;
-                            effectBackY = posY2;
+                            effectX = posX - 18;
+                            effectBackX = posX + 25;
+                            effectY = posY;
+                            effectBackY = posY;
                         }
                     }
                     updateWalk();
@@ -5422,11 +5422,11 @@ public class Char {
                     trailTicks = 0;
                     if (alarmed) {
                         if (facing2 == 1) {
-                            effectX = posX2 + 21 + 4;
-                            effectY = posY2 - 30;
+                            effectX = posX + 21 + 4;
+                            effectY = posY - 30;
                         } else {
-                            effectX = posX2 - 23 - 4;
-                            effectY = posY2 - 30;
+                            effectX = posX - 23 - 4;
+                            effectY = posY - 30;
                         }
                     }
                     updateRise();
@@ -5436,11 +5436,11 @@ public class Char {
                     trailTicks = 0;
                     if (alarmed) {
                         if (facing2 == 1) {
-                            effectX = posX2 + 21 + 4;
-                            effectY = posY2 - 19;
+                            effectX = posX + 21 + 4;
+                            effectY = posY - 19;
                         } else {
-                            effectX = posX2 - 24;
-                            effectY = posY2 - 20;
+                            effectX = posX - 24;
+                            effectY = posY - 20;
                         }
                     }
                     updateRunning();
@@ -5508,15 +5508,15 @@ public class Char {
             } else if (teleportInfo[0] < 10) {
                 teleportInfo[0]++;
             } else {
-                posX2 = teleportInfo[1];
-                posY2 = teleportInfo[2];
+                posX = teleportInfo[1];
+                posY = teleportInfo[2];
                 teleportInfo = null;
                 EffectManager.add(60, this, 1);
                 if (active) {
                     // Without ground under the new spot the character falls in state 4 and plays
                     // action 38 with actionId 1. With ground, the position is sent and action 38
                     // plays with actionId 0.
-                    if ((Game.tileAt(posX2, posY2) & 2) != 2) {
+                    if ((Game.tileAt(posX, posY) & 2) != 2) {
                         state = 4;
                         getInstance().performAttack(GameScreen.shopItems[38], 1);
                     } else {
@@ -5529,11 +5529,11 @@ public class Char {
         // A remote character with no queued or current target snaps to the server position, and if
         // alive it is put in state 6.
         if (!active && messages.size() == 0 && serverX != 0 && serverY != 0 && moveTarget == null) {
-            if (serverX != posX2) {
-                posX2 = serverX;
+            if (serverX != posX) {
+                posX = serverX;
             }
-            if (serverY != posY2) {
-                posY2 = serverY;
+            if (serverY != posY) {
+                posY = serverY;
             }
             if (hp > 0) {
                 state = 6;
@@ -5594,7 +5594,7 @@ public class Char {
      */
     private void updateMyMovement() {
         if (state == 6) {
-            if ((Game.tileAt(posX2, posY2) & 2) == 2) {
+            if ((Game.tileAt(posX, posY) & 2) == 2) {
                 startActionTimer();
             } else {
                 startFall();
@@ -5622,8 +5622,8 @@ public class Char {
      * Shifts the map position by an offset the server sent.
      */
     private void moveBy(short dx, short dy) {
-        posX2 += dx;
-        posY2 += dy;
+        posX += dx;
+        posY += dy;
     }
 
 
@@ -5654,18 +5654,18 @@ public class Char {
 	public short			unequipValue;
 
 	/**
-	 * Near moves are not applied to posX2 and posY2 here; the step carries the target, e.g. from
+	 * Near moves are not applied to posX and posY here; the step carries the target, e.g. from
 	 * (100,50) to (130,50) it queues Shop(130,50,2,1). From (24,24) to (500,24) the x gap of 476
-	 * exceeds 200, so posX2 becomes 500 and the queue is cleared.
+	 * exceeds 200, so posX becomes 500 and the queue is cleared.
 	 */
 	public void addMoveStep(int x, int y) {
 		int stepType = 1;
 		int dir = 0;
 		// far jumps reposition directly instead of queueing a step
-		boolean direct = MathUtil.abs(x - posX2) <= 200 && MathUtil.abs(y - posY2) <= 200;
+		boolean direct = MathUtil.abs(x - posX) <= 200 && MathUtil.abs(y - posY) <= 200;
 		if (direct) {
-			int dx = x - posX2;
-			int dy = y - posY2;
+			int dx = x - posX;
+			int dy = y - posY;
 			if (dx == 0 && dy == 0) {
 				// Step types: 1 for no movement, 2 for horizontal, 4 for dy > 0, 3 for dy < 0; dir
 				// is the sign of dx, or 0 when dx is 0.
@@ -5712,11 +5712,11 @@ public class Char {
 					dir = 1;
 				}
 			}
-			messages.addElement(new Shop(posX2 + dx, posY2 + dy, stepType, dir));
+			messages.addElement(new Shop(posX + dx, posY + dy, stepType, dir));
 			state = 6;
 		} else {
-			posX2 = x;
-			posY2 = y;
+			posX = x;
+			posY = y;
 			messages.removeAllElements();
 			state = 6;
 		}
@@ -5777,15 +5777,15 @@ public class Char {
 	public void drawNameTag(Graphics g) {
 		if (isOnScreen()) {
 			if (Char.getInstance().targetChar == null || !Char.getInstance().targetChar.equals(this)) {
-				TextStyle.highlight.draw(g, nameLabel, posX2, posY2 - deepLimit
+				TextStyle.highlight.draw(g, nameLabel, posX, posY - deepLimit
 						- TextStyle.tagFont.getHeight() - 5, 2, TextStyle.nameStyle);
 			} else {
 				if (Char.getInstance().targetChar != null) {
 					if (Char.getInstance().targetChar.equals(this)) {
 						TextStyle.highlight.draw(g,
 								nameLabel,
-								posX2,
-								posY2 - deepLimit
+								posX,
+								posY - deepLimit
 										- TextStyle.tagFont.getHeight() - 10, 2, TextStyle.nameStyle);
 					}
 				}
@@ -6104,7 +6104,7 @@ public class Char {
 	/**
 	 * Labels stack upward: i starts at deepLimit + 5, plus 15 when alarmed or attacking. Each
 	 * label adds its height and then a 1-pixel gap, so the next one is drawn above it. With
-	 * deepLimit 32 and a 12-pixel line font, an idle name is drawn at posY2 - 49 and i becomes 50.
+	 * deepLimit 32 and a 12-pixel line font, an idle name is drawn at posY - 49 and i becomes 50.
 	 */
 	public void drawStatusLabels(Graphics g) {
 		int i = deepLimit + 5 + (!alarmed && !attacking ? 0 : 15);
@@ -6122,16 +6122,16 @@ public class Char {
 					TextStyle.highlight.draw(
 							g,
 							Strings.autoRepeatOn,
-							posX2,
-							posY2 - i, 2, TextStyle.nameStyle);
+							posX,
+							posY - i, 2, TextStyle.nameStyle);
 					i += 1;
 				} else {
 					i += TextStyle.lineFont.getHeight();
 					TextStyle.highlight.draw(
 							g,
 							Strings.autoRepeatOff,
-							posX2,
-							posY2 - i, 2, TextStyle.nameStyle);
+							posX,
+							posY - i, 2, TextStyle.nameStyle);
 					i += 1;
 				}
 			} else if (mapRegion == null && targetChar == null && target == null && targetObject == null) {
@@ -6139,9 +6139,9 @@ public class Char {
 				i += TextStyle.lineFont.getHeight();
 				// Ids below -1000000000 get the highlight font instead of the normal one.
 				if (charId < -1000000000) {
-					TextStyle.highlight.draw(g, nameLabel, posX2, posY2 - i, 2, TextStyle.nameStyle);
+					TextStyle.highlight.draw(g, nameLabel, posX, posY - i, 2, TextStyle.nameStyle);
 				} else {
-					TextStyle.normal.draw(g, nameLabel, posX2, posY2 - i, 2, TextStyle.nameStyle);
+					TextStyle.normal.draw(g, nameLabel, posX, posY - i, 2, TextStyle.nameStyle);
 				}
 
 				i += 1;
@@ -6152,13 +6152,13 @@ public class Char {
 				showHp = true;
 				i += 5;
 				// Only the player's current target gets a health bar, placed 13 pixels left of
-				// posX2.
-				drawHealthBar(g, posX2 - 13, posY2 - i);
+				// posX.
+				drawHealthBar(g, posX - 13, posY - i);
 				i += TextStyle.lineFont.getHeight();
 				if (charId < -1000000000) {
-					TextStyle.highlight.draw(g, nameLabel, posX2, posY2 - i, 2, TextStyle.nameStyle);
+					TextStyle.highlight.draw(g, nameLabel, posX, posY - i, 2, TextStyle.nameStyle);
 				} else {
-					TextStyle.normal.draw(g, nameLabel, posX2, posY2 - i, 2, TextStyle.nameStyle);
+					TextStyle.normal.draw(g, nameLabel, posX, posY - i, 2, TextStyle.nameStyle);
 				}
 
 				i += 1;
@@ -6166,7 +6166,7 @@ public class Char {
 				if (clearPath) {
 					showHp = true;
 					i += TextStyle.lineFont.getHeight();
-					TextStyle.normal.draw(g, nameLabel, posX2, posY2 - i, 2, TextStyle.nameStyle);
+					TextStyle.normal.draw(g, nameLabel, posX, posY - i, 2, TextStyle.nameStyle);
 					i += 1;
 				}
 
@@ -6178,15 +6178,15 @@ public class Char {
 
 			i += TextStyle.lineFont.getHeight();
 			TextStyle.highlight.draw(g, Strings.ownerPrefix + " "
-					+ Char.getInstance().nameLabel + " " + Strings.ownerSuffix, posX2,
-					posY2 - i, 2, TextStyle.nameStyle);
+					+ Char.getInstance().nameLabel + " " + Strings.ownerSuffix, posX,
+					posY - i, 2, TextStyle.nameStyle);
 
 			i += 1;
 		}
 
 		// Chat text appears only when a name line was drawn above, which is what showHp records. A
 		// positive dirFrame shifts the text 5 px right. dirFrame 2, 3 or 4 adds a frame left of
-		// the text: with 40-pixel-wide text and dirFrame 3, arg is 5 and the frame sits at posX2 -
+		// the text: with 40-pixel-wide text and dirFrame 3, arg is 5 and the frame sits at posX -
 		// 22.
 		if (!chatText.equals("")) {
 			if (showHp) {
@@ -6196,21 +6196,21 @@ public class Char {
 				if (dirFrame > 0) {
 					arg += 5;
 				}
-				TextStyle.normal.draw(g, chatText, arg + posX2, posY2 - i, 2, TextStyle.chatStyle);
+				TextStyle.normal.draw(g, chatText, arg + posX, posY - i, 2, TextStyle.chatStyle);
 				if (dirFrame == 3) {
-					SpriteDrawer.draw(g, 1215, posX2
+					SpriteDrawer.draw(g, 1215, posX
 							- (size / 2 + (7 - arg)),
-							posY2 - i + 1, 0, Graphics.HCENTER
+							posY - i + 1, 0, Graphics.HCENTER
 									| Graphics.TOP);
 				} else if (dirFrame == 4) {
-					SpriteDrawer.draw(g, 1216, posX2
+					SpriteDrawer.draw(g, 1216, posX
 							- (size / 2 + (7 - arg)),
-							posY2 - i + 1, 0, Graphics.HCENTER
+							posY - i + 1, 0, Graphics.HCENTER
 									| Graphics.TOP);
 				} else if (dirFrame == 2) {
-					SpriteDrawer.draw(g, 1217, posX2
+					SpriteDrawer.draw(g, 1217, posX
 							- (size / 2 + (7 - arg)),
-							posY2 - i + 1, 0, Graphics.HCENTER
+							posY - i + 1, 0, Graphics.HCENTER
 									| Graphics.TOP);
 				}
 
@@ -6224,19 +6224,19 @@ public class Char {
 		if (flashTimer > 0 && flashTimer < 30) {
 			i += SpriteDrawer.frameInfo[1117][4];
 
-			SpriteDrawer.draw(g, 1117, posX2, posY2 - i, 0, Graphics.HCENTER | Graphics.TOP);
+			SpriteDrawer.draw(g, 1117, posX, posY - i, 0, Graphics.HCENTER | Graphics.TOP);
 			i += 1;
 
 		} else if (flashTimer > 30 && flashTimer < 60) {
 			i += SpriteDrawer.frameInfo[1117][4];
 
-			SpriteDrawer.draw(g, 1126, posX2, posY2 - i, 0, Graphics.HCENTER | Graphics.TOP);
+			SpriteDrawer.draw(g, 1126, posX, posY - i, 0, Graphics.HCENTER | Graphics.TOP);
 			i += 1;
 
 		} else if (flashTimer > 60 && flashTimer < 90) {
 			i += SpriteDrawer.frameInfo[1117][4];
 
-			SpriteDrawer.draw(g, 1118, posX2, posY2 - i, 0, Graphics.HCENTER | Graphics.TOP);
+			SpriteDrawer.draw(g, 1118, posX, posY - i, 0, Graphics.HCENTER | Graphics.TOP);
 			i += 1;
 
 		} else {
@@ -6246,49 +6246,49 @@ public class Char {
 				if (lastAttackerId >= 0) {
 					i += SpriteDrawer.frameInfo[1122][4];
 
-					SpriteDrawer.draw(g, 1122, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1122, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (team == 3) {
 					i += SpriteDrawer.frameInfo[1121][4];
 
-					SpriteDrawer.draw(g, 1121, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1121, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (team == 2) {
 					i += SpriteDrawer.frameInfo[1124][4];
 
-					SpriteDrawer.draw(g, 1124, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1124, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (team == 1) {
 					i += SpriteDrawer.frameInfo[1123][4];
 
-					SpriteDrawer.draw(g, 1123, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1123, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (team == 4) {
 					i += SpriteDrawer.frameInfo[1240][4];
 
-					SpriteDrawer.draw(g, 1240, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1240, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (team == 5) {
 					i += SpriteDrawer.frameInfo[1241][4];
 
-					SpriteDrawer.draw(g, 1241, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1241, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
 				} else if (lastHitTick > 0) {
 					i += SpriteDrawer.frameInfo[1116][4];
 
-					SpriteDrawer.draw(g, 1116, posX2, posY2 - i, 0, Graphics.HCENTER
+					SpriteDrawer.draw(g, 1116, posX, posY - i, 0, Graphics.HCENTER
 							| Graphics.TOP);
 					i += 1;
 
@@ -6315,7 +6315,7 @@ public class Char {
 	/*
 	 * Moves a character over a tile map one tick at a time and keeps its bag and box inventories
 	 * merged and compacted. Each update method handles one movement state, such as walking, rising,
-	 * falling, swimming or dying. It advances posX2/posY2 by the velocities tickPhase and quota,
+	 * falling, swimming or dying. It advances posX/posY by the velocities tickPhase and quota,
 	 * probes tile flags around the collision box, and switches state when ground, walls or water are
 	 * met. The active character reports changes against anchorX/anchorY through Config.sendMove, while
 	 * other characters chasing moveTarget end with resetState2 once they overshoot or move away.
@@ -6484,7 +6484,7 @@ public class Char {
         boolean inside;
         for (byte i = 0; i < size; i++) {
             Area area = (Area) Game.areas.elementAt(i);
-            if (posX2 >= area.left && posX2 <= area.right && posY2 >= area.top && posY2 <= area.bottom) {
+            if (posX >= area.left && posX <= area.right && posY >= area.top && posY <= area.bottom) {
                 inside = true;
                 return inside;
             }
@@ -6537,8 +6537,8 @@ public class Char {
         castCount++;
         // lastX/lastY hold the position before this frame's movement, which the jump distance test
         // in updateWalk relies on.
-        lastX = posX2;
-        lastY = posY2;
+        lastX = posX;
+        lastY = posY;
         // castCount wraps after 30, so it stays in 0..30; frame 0 shows for 0-4, 15-19 and 30,
         // frame 1 otherwise, e.g. 17 % 15 = 2 gives frame 0 and 22 % 15 = 7 gives frame 1.
         if (castCount > 30) {
@@ -6574,51 +6574,51 @@ public class Char {
     /**
      * Generic physics step. A wall in the facing direction stops sideways motion before the move.
      * Flag 8192 at deepLimit pixels above the feet starts a fall when there is no ground
-     * underfoot, or otherwise snaps posY2 to the tile base. Velocity is then applied and the
+     * underfoot, or otherwise snaps posY to the tile base. Velocity is then applied and the
      * result handled by the sign of quota.
      */
     public void updateMovement() {
         castCount++;
         if (facing2 == 1) {
-            int tile = Game.tileAt(posX2 + halfWidth, posY2-auraHeight);
+            int tile = Game.tileAt(posX + halfWidth, posY-auraHeight);
             if ((tile & 4) == 4) {
                 tickPhase = 0;
             }
         }
         else {
-            int tile = Game.tileAt(posX2 - halfWidth, posY2-auraHeight);
+            int tile = Game.tileAt(posX - halfWidth, posY-auraHeight);
             if ((tile & 8) == 8) {
                 tickPhase = 0;
             }
         }
 
-        // posY2 > deepLimit keeps the overhead probe point at y 0 or below the top.
-        if (posY2 > deepLimit && Game.hasTile(posX2, posY2-deepLimit, 8192)) {
-            if (!Game.hasTile(posX2, posY2, 2)) {
+        // posY > deepLimit keeps the overhead probe point at y 0 or below the top.
+        if (posY > deepLimit && Game.hasTile(posX, posY-deepLimit, 8192)) {
+            if (!Game.hasTile(posX, posY, 2)) {
                 state   = 4;
                 castCount = 0;
                 attackCooldown    = 0;
                 quota = 1;
             }
             else {
-                posY2 = Game.tileBase(posY2);
+                posY = Game.tileBase(posY);
             }
         }
-        posX2 += tickPhase;
-        posY2 += quota;
+        posX += tickPhase;
+        posY += quota;
 
         // check boundary
-        if (posY2 < 0) {
+        if (posY < 0) {
             // Clamping at the top keeps y non-negative and cancels upward motion.
             quota = 0;
-            posY2  = 0;
+            posY  = 0;
         }
         // no ground below --> start falling
         if (quota == 0) {
             // With quota zero the character is grounded; losing ground flag 2 underfoot starts
             // state 4 with a push of half getDisplayLevel in the facing direction, e.g. 7 >> 1 =
             // 3, times -1 gives -3.
-            int tile = Game.tileAt(posX2, posY2);
+            int tile = Game.tileAt(posX, posY);
             if ((tile & 2) != 2) {
                 state   = 4;
                 tickPhase = getDisplayLevel() >> 1;
@@ -6646,29 +6646,29 @@ public class Char {
                 quota = 3;
 
             // landing on ground
-            int tile = Game.tileAt(posX2, posY2+3);
-            // Landing needs ground 3 pixels below with the feet not past that tile's edge; posY2
+            int tile = Game.tileAt(posX, posY+3);
+            // Landing needs ground 3 pixels below with the feet not past that tile's edge; posY
             // snaps to the edge and both velocities stop.
-            if ((tile & 2) == 2 && posY2 <= Game.tileEdge(posY2+3)) {
+            if ((tile & 2) == 2 && posY <= Game.tileEdge(posY+3)) {
                 quota = 0;
                 tickPhase = 0;
-                posY2 = Game.tileEdge(posY2+3);
+                posY = Game.tileEdge(posY+3);
             }
             // Water counts only with the feet more than 8 pixels into the tile; speed becomes ±2
             // sideways and a quarter downward (3 >> 2 = 0), and the feet sit 12 pixels below the
             // tile base.
-            if (Game.hasTile(posX2, posY2, 64) && posY2%Game.tileSize > 8) {
+            if (Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
                 // touching water
                 state   = 10;
                 tickPhase = facing2;
                 tickPhase <<= 1;
                 quota >>= 2;
-                posY2  = Game.tileBase(posY2);
-                posY2 += 12;
+                posY  = Game.tileBase(posY);
+                posY += 12;
                 state   = 11;
                 return;
             }
-            else if (Game.hasTile(posX2, posY2, 2048)) {
+            else if (Game.hasTile(posX, posY, 2048)) {
                 state = 11;
                 return;
             }
@@ -6695,8 +6695,8 @@ public class Char {
      */
     public void updateJump() {
 
-        posX2 += tickPhase*facing2;
-        posY2 += flyTick;
+        posX += tickPhase*facing2;
+        posY += flyTick;
 
         flyTick += 1;
 
@@ -6727,7 +6727,7 @@ public class Char {
         // For a non-active walker the distance to moveTarget before this tick is kept; if the move
         // grows it, the walk ends, e.g. target x 200, start 150 (gap 50), moving to 148 (gap 52)
         // calls resetState2.
-        int startDist = !active && moveTarget != null ? abs(posX2 - moveTarget.x) : 0;
+        int startDist = !active && moveTarget != null ? abs(posX - moveTarget.x) : 0;
         castCount++;
         if (castCount >= 10) {
             castCount = 0;
@@ -6737,31 +6737,31 @@ public class Char {
         // frame 5.
         animIndex = (castCount >> 1) + 2;
         // half speed in water
-        if ((Game.tileAt(posX2, posY2 - 1) & 0x40) == 64) {
+        if ((Game.tileAt(posX, posY - 1) & 0x40) == 64) {
             // Flag 64 one pixel above the feet halves the step, e.g. a speed of 5 moves 2.
-            posX2 += tickPhase >> 1;
+            posX += tickPhase >> 1;
         }
         else {
-            posX2 += tickPhase;
+            posX += tickPhase;
         }
         // At a wall the active character stops with its box edge placed against the wall tile,
         // while others end the walk through resetState2; the left probe sits one pixel past the
         // box.
         if (facing2 == 1) {
-            if (Game.hasTile(posX2 + halfWidth, posY2 - auraHeight, 4)) {
+            if (Game.hasTile(posX + halfWidth, posY - auraHeight, 4)) {
                 if (active) {
                     tickPhase = 0;
-                    posX2 = Game.tileEdge(posX2 + halfWidth) - halfWidth;
+                    posX = Game.tileEdge(posX + halfWidth) - halfWidth;
                 }
                 else {
                     resetState2();
                 }
             }
         }
-        else if (Game.hasTile(posX2 - halfWidth - 1, posY2 - auraHeight, 8)) {
+        else if (Game.hasTile(posX - halfWidth - 1, posY - auraHeight, 8)) {
             if (active) {
                 tickPhase = 0;
-                posX2 = Game.tileEdge(posX2 - halfWidth - 1) + Game.tileSize + halfWidth;
+                posX = Game.tileEdge(posX - halfWidth - 1) + Game.tileSize + halfWidth;
             }
             else {
                 resetState2();
@@ -6775,8 +6775,8 @@ public class Char {
         // 30 and dy 45 give 45, which sets alarmed for a non-active character (over 40) but not
         // for the active one (over 150).
         if (!alarmed && isAttackOne() && airTime >= 500) {
-            distX = MathUtil.abs(posX2 - lastX);
-            distY = MathUtil.abs(posY2 - lastY);
+            distX = MathUtil.abs(posX - lastX);
+            distY = MathUtil.abs(posY - lastY);
             distX = distX > distY ? distX : distY;
             if (active && distX > 150 || !active && distX > 40) {
                 alarmed = true;
@@ -6797,7 +6797,7 @@ public class Char {
                 tickPhase++;
             }
             else {
-                if (posX2 - anchorX != 0 && active) {
+                if (posX - anchorX != 0 && active) {
                     Config.getInstance().sendMove();
                 }
                 startActionTimer();
@@ -6805,11 +6805,11 @@ public class Char {
             }
         }
         // no ground below --> start falling
-        if ((Game.tileAt(posX2, posY2) & 2) != 2) {
+        if ((Game.tileAt(posX, posY) & 2) != 2) {
             // Leaving ground while walking turns into a fall with speed 3 in the facing direction
             // for the active character, after it reports any move.
             if (active) {
-                if (posX2 - anchorX != 0 || posY2 - anchorY != 0) {
+                if (posX - anchorX != 0 || posY - anchorY != 0) {
                     Config.getInstance().sendMove();
                 }
                 animIndex = 7;
@@ -6821,21 +6821,21 @@ public class Char {
                 resetState2();
             }
         }
-        if (!active && moveTarget != null && abs(posX2 - moveTarget.x) > startDist) {
+        if (!active && moveTarget != null && abs(posX - moveTarget.x) > startDist) {
             resetState2();
         }
         // While attacking an effect appears 32 pixels behind every fifth game tick, otherwise dust
         // 8 pixels behind; playCastEffect is always called 16 pixels behind.
         if (attacking) {
             if (GameCanvas.tick % 5 == 0) {
-                EffectManager.add(120, posX2 - (facing2 << 5), posY2, 0, (byte) facing2);
+                EffectManager.add(120, posX - (facing2 << 5), posY, 0, (byte) facing2);
             }
         }
         else {
-            GameCanvas.getInstance().addDust(facing2, posX2 - (facing2 << 3), posY2);
+            GameCanvas.getInstance().addDust(facing2, posX - (facing2 << 3), posY);
         }
         markBlockedTiles();
-        playCastEffect(posX2 - (facing2 << 4), posY2);
+        playCastEffect(posX - (facing2 << 4), posY);
     }
 
     /**
@@ -6847,12 +6847,12 @@ public class Char {
             attacking = true;
             dying = false;
         }
-        posX2 += tickPhase;
-        posY2 += quota;
+        posX += tickPhase;
+        posY += quota;
         // Hitting the top sets quota to -1 so the increment below makes it 0 and the fall begins
         // this same tick.
-        if (posY2 < 0) {
-            posY2 = 0;
+        if (posY < 0) {
+            posY = 0;
             quota = -1;
         }
         quota++;
@@ -6860,7 +6860,7 @@ public class Char {
         // one pointing away becomes d; pos 95, target 100, speed 8 gives 5, and d of 0 stops
         // sideways motion.
         if (!active && moveTarget != null) {
-            int d = moveTarget.x - posX2;
+            int d = moveTarget.x - posX;
             if (d > 0) {
                 if (tickPhase > d) {
                     tickPhase = d;
@@ -6896,16 +6896,16 @@ public class Char {
         // A wall within 12 pixels of the wall tile's edge snaps the box edge against it and stops
         // sideways motion; the probe is one pixel above the feet.
         if (facing2 == 1) {
-            int tile = Game.tileAt(posX2 + halfWidth, posY2 - 1);
-            if ((tile & 4) == 4 && posX2 <= Game.tileEdge(posX2 + halfWidth) + 12) {
-                posX2 = Game.tileEdge(posX2 + halfWidth) - halfWidth;
+            int tile = Game.tileAt(posX + halfWidth, posY - 1);
+            if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
+                posX = Game.tileEdge(posX + halfWidth) - halfWidth;
                 tickPhase = 0;
             }
         }
         else {
-            int tile = Game.tileAt(posX2 - halfWidth, posY2 - 1);
-            if ((tile & 8) == 8 && posX2 >= Game.tileEdge(posX2 - halfWidth) + 12) {
-                posX2 = Game.tileEdge(posX2 + 24 - halfWidth) + halfWidth;
+            int tile = Game.tileAt(posX - halfWidth, posY - 1);
+            if ((tile & 8) == 8 && posX >= Game.tileEdge(posX - halfWidth) + 12) {
+                posX = Game.tileEdge(posX + 24 - halfWidth) + halfWidth;
                 tickPhase = 0;
             }
         }
@@ -6939,9 +6939,9 @@ public class Char {
             }
             // The overhead flag 8192 test ends the rise: the active character reports any move and
             // falls with quota 1, others are reset.
-            if (posY2 > deepLimit && Game.hasTile(posX2, posY2 - deepLimit, 8192)) {
+            if (posY > deepLimit && Game.hasTile(posX, posY - deepLimit, 8192)) {
                 if (active) {
-                    if (posX2 - anchorX != 0 || posY2 - anchorY != 0) {
+                    if (posX - anchorX != 0 || posY - anchorY != 0) {
                         Config.getInstance().sendMove();
                     }
                     state = 4;
@@ -6954,7 +6954,7 @@ public class Char {
                 }
             }
             // A chaser that rises above its target's y stops, since smaller y is higher.
-            if (!active && moveTarget != null && posY2 < moveTarget.y) {
+            if (!active && moveTarget != null && posY < moveTarget.y) {
                 resetState2();
             }
         }
@@ -6966,7 +6966,7 @@ public class Char {
      * change of the active character is reported.
      */
     public void startFall() {
-        fallStartY = posY2;
+        fallStartY = posY;
         state = 4;
         castCount = 0;
         if (animated) {
@@ -6976,7 +6976,7 @@ public class Char {
             attackCooldown = 0;
         }
         quota = 1;
-        if (active && (posX2 - anchorX != 0 || posY2 - anchorY != 0)) {
+        if (active && (posX - anchorX != 0 || posY - anchorY != 0)) {
             Config.getInstance().sendMove();
         }
     }
@@ -6987,7 +6987,7 @@ public class Char {
      */
     public void updateRunning() {
         //!> standing
-        if (posY2 + 4 >= Game.mapHeight) {
+        if (posY + 4 >= Game.mapHeight) {
             // Within 4 pixels of the map bottom the character just stops and restarts the action
             // timer, with no other checks.
             startActionTimer();
@@ -6997,15 +6997,15 @@ public class Char {
         //!> update
         else {
             // standing exactly on a ground tile
-            if (posY2 % 24 == 0 && (Game.tileAt(posX2, posY2) & 2) == 2) {
+            if (posY % 24 == 0 && (Game.tileAt(posX, posY) & 2) == 2) {
                 // Feet on a multiple of 24 over ground flag 2 count as landed: the active
                 // character reports any move and stops; others are reset with dust on both sides
                 // and still run the rest of this tick.
                 if (active) {
-                    if (posY2 - anchorY > 0) {
+                    if (posY - anchorY > 0) {
                         Config.getInstance().sendMove();
                     }
-                    else if (posX2 - anchorX != 0 || posY2 - anchorY < 0) {
+                    else if (posX - anchorX != 0 || posY - anchorY < 0) {
                         Config.getInstance().sendMove();
                     }
                     //!*                  reset state
@@ -7018,16 +7018,16 @@ public class Char {
                 }
                 resetState2();
                 animIndex = 0;
-                GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
+                GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                GameCanvas.getInstance().addDust(1, posX - 8, posY);
             }
 
             animIndex = 12;
 
-            posX2 += tickPhase;
+            posX += tickPhase;
 
             if (!active && moveTarget != null) {
-                int d = moveTarget.x - posX2;
+                int d = moveTarget.x - posX;
                 if (d > 0) {
                     if (tickPhase > d) {
                         tickPhase = d;
@@ -7048,7 +7048,7 @@ public class Char {
                     tickPhase = d;
                 }
             }
-            posY2 += quota;
+            posY += quota;
 
             // Growth stops at 20, so a fall from rest moves 1, 2, 3 and more pixels on successive
             // ticks.
@@ -7056,23 +7056,23 @@ public class Char {
                 quota++;
             }
             if (facing2 == 1) {
-                int tile = Game.tileAt(posX2 + halfWidth, posY2 - 1);
-                if ((tile & 4) == 4 && posX2 <= Game.tileEdge(posX2 + halfWidth) + 12) {
-                    posX2 = Game.tileEdge(posX2 + halfWidth) - halfWidth;
+                int tile = Game.tileAt(posX + halfWidth, posY - 1);
+                if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
+                    posX = Game.tileEdge(posX + halfWidth) - halfWidth;
                     tickPhase = 0;
                 }
             }
             else {
-                int tile = Game.tileAt(posX2 - halfWidth, posY2 - 1);
-                if ((tile & 8) == 8 && posX2 >= Game.tileEdge(posX2 - halfWidth) + 12) {
-                    posX2 = Game.tileEdge(posX2 - halfWidth + 24) + halfWidth;
+                int tile = Game.tileAt(posX - halfWidth, posY - 1);
+                if ((tile & 8) == 8 && posX >= Game.tileEdge(posX - halfWidth) + 12) {
+                    posX = Game.tileEdge(posX - halfWidth + 24) + halfWidth;
                     tickPhase = 0;
                 }
             }
             // landing on ground
             if (quota>4 &&
-                (fallStartY == 0 || (fallStartY <= Game.tileBase(posY2 + 3))) &&
-                (Game.tileAt(posX2, posY2 + 3) & 2) == 2) {
+                (fallStartY == 0 || (fallStartY <= Game.tileBase(posY + 3))) &&
+                (Game.tileAt(posX, posY + 3) & 2) == 2) {
                 // Landing needs speed above 4, ground 3 pixels below, and no recorded start or a
                 // ground row not above fallStartY; a fall begun at y 100 ignores ground with base
                 // 90. The active character snaps to the tile edge, clears fallStartY and reports
@@ -7084,20 +7084,20 @@ public class Char {
                     tickPhase = 0;
                     attackCooldown    = 0;
                     castCount = 0;
-                    posY2 = Game.tileEdge(posY2 + 3);
+                    posY = Game.tileEdge(posY + 3);
                     startActionTimer();
                     // smoke
-                    GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                    GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
+                    GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                    GameCanvas.getInstance().addDust(1, posX - 8, posY);
 
-                    int start = posY2 - anchorY;
+                    int start = posY - anchorY;
                     if (start > 0) {
                         if (active) {
                             Config.getInstance().sendMove();
                         }
                     }
                     else {
-                        if ((posX2 - anchorX != 0) || (posY2 - anchorY < 0)) {
+                        if ((posX - anchorX != 0) || (posY - anchorY < 0)) {
                             if (active) {
                                 Config.getInstance().sendMove();
                             }
@@ -7106,10 +7106,10 @@ public class Char {
                 }
                 else {
                     resetState2();
-                    posY2 = Game.tileEdge(posY2 + 3);
+                    posY = Game.tileEdge(posY + 3);
                     animIndex = 0;
-                    GameCanvas.getInstance().addDust(-1, posX2 + 8, posY2);
-                    GameCanvas.getInstance().addDust(1, posX2 - 8, posY2);
+                    GameCanvas.getInstance().addDust(-1, posX + 8, posY);
+                    GameCanvas.getInstance().addDust(1, posX - 8, posY);
                 }
             }
             else {
@@ -7134,19 +7134,19 @@ public class Char {
                 }
 
                 // falling into water
-                if (quota > 6 && Game.hasTile(posX2, posY2, 64) && posY2%Game.tileSize > 8) {
+                if (quota > 6 && Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
                     // Water catches only a fall faster than 6 with the feet more than 8 pixels
                     // into the tile; speed becomes ±2 sideways and a quarter downward, e.g. 9 >> 2
                     // = 2, and the feet end 12 pixels below the tile base.
-                    posY2  = Game.tileBase(posY2) + 8;
+                    posY  = Game.tileBase(posY) + 8;
                     state   = 10;
                     tickPhase = facing2;
                     tickPhase <<= 1;
                     quota >>= 2;
-                    posY2  = Game.tileBase(posY2);
-                    posY2 += 12;
+                    posY  = Game.tileBase(posY);
+                    posY += 12;
 
-                    if ((posX2 - anchorX != 0) || (posY2 - anchorY != 0)) {
+                    if ((posX - anchorX != 0) || (posY - anchorY != 0)) {
                         if (active) {
                             Config.getInstance().sendMove();
                         }
@@ -7160,11 +7160,11 @@ public class Char {
                 else {
                     // Non-active characters show the standing frame over ground one pixel below,
                     // and stop once they drop below moveTarget.y.
-                    int tile = Game.tileAt(posX2, posY2 + 1);
+                    int tile = Game.tileAt(posX, posY + 1);
                     if ((tile & 2) == 2) {
                         animIndex = 0;
                     }
-                    if (moveTarget != null && posY2 > moveTarget.y) {
+                    if (moveTarget != null && posY > moveTarget.y) {
                         resetState2();
                     }
                 }
@@ -7180,8 +7180,8 @@ public class Char {
      */
     public void updateStanding() {
         // left the water --> start falling
-        if (!Game.hasTile(posX2, posY2, 64)) {
-            if ((posX2 - anchorX != 0) || (posY2 - anchorY != 0)) {
+        if (!Game.hasTile(posX, posY, 64)) {
+            if ((posX - anchorX != 0) || (posY - anchorY != 0)) {
                 if (active) {
                     Config.getInstance().sendMove();
                 }
@@ -7197,18 +7197,18 @@ public class Char {
         animIndex = castCount + 2;
 
         if (facing2 == 1) {
-            if (Game.hasTile(posX2 + halfWidth, posY2 - 1, 4)) {
+            if (Game.hasTile(posX + halfWidth, posY - 1, 4)) {
                 tickPhase = 0;
-                posX2 = Game.tileEdge(posX2 + halfWidth) - halfWidth;
+                posX = Game.tileEdge(posX + halfWidth) - halfWidth;
             }
         }
         else {
-            if (Game.hasTile(posX2 - halfWidth - 1, posY2 - 1, 8)) {
+            if (Game.hasTile(posX - halfWidth - 1, posY - 1, 8)) {
                 tickPhase = 0;
-                posX2 = Game.tileEdge(posX2 - halfWidth - 1) + Game.tileSize + halfWidth;
+                posX = Game.tileEdge(posX - halfWidth - 1) + Game.tileSize + halfWidth;
             }
         }
-        posX2 += tickPhase;
+        posX += tickPhase;
 
         if (tickPhase > 0) {
             tickPhase--;
@@ -7217,7 +7217,7 @@ public class Char {
             tickPhase++;
         }
         else {
-            if (posX2 - anchorX != 0) {
+            if (posX - anchorX != 0) {
                 if (active) {
                     Config.getInstance().sendMove();
                 }
@@ -7228,8 +7228,8 @@ public class Char {
         }
 
         int count = GameCanvas.tick%8;
-        GameCanvas.getInstance().addSplash(posX2, posY2);
-        GameCanvas.getInstance().addDust(facing2, posX2 - (facing2 << 3), posY2);
+        GameCanvas.getInstance().addSplash(posX, posY);
+        GameCanvas.getInstance().addDust(facing2, posX - (facing2 << 3), posY);
     }
 
     /**
@@ -7238,19 +7238,19 @@ public class Char {
      * stops the fall at the tile edge and the active character reports a downward change.
      */
     public void updateDeath() {
-        posY2  += quota;
+        posY  += quota;
         if (quota < 20 && GameCanvas.tick%2 == 0) {
             quota++;
         }
         animIndex = 7;
 
         // fell below the map
-        if (posY2 >= Game.mapHeight) {
+        if (posY >= Game.mapHeight) {
             hp = 0;
             state = 5;
         }
         // grounding
-        else if (Game.hasTile(posX2, posY2, 2)) {
+        else if (Game.hasTile(posX, posY, 2)) {
             {
                 // reset state
                 startActionTimer();
@@ -7259,15 +7259,15 @@ public class Char {
                 attackCooldown    = 0;
                 castCount = 0;
             }
-            posY2 = Game.tileEdge(posY2);
+            posY = Game.tileEdge(posY);
 
-            if (posY2 - anchorY > 0) {
+            if (posY - anchorY > 0) {
                 if (active) {
                     Config.getInstance().sendMove();
                 }
             }
         }
-        else if (Game.hasTile(posX2, posY2, 2048)) {
+        else if (Game.hasTile(posX, posY, 2048)) {
             hp = 0;
             state = 5;
         }

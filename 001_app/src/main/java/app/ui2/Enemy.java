@@ -146,7 +146,7 @@ public class Enemy {
 	               direction = -attacker.facing2;
 	               // A unit within 24 px of its attacker goes idle, and one farther away patrols.
 	               // Either way it turns to face the attacker.
-	               if (MathUtil.abs(posX - attacker.posX2) < 24) {
+	               if (MathUtil.abs(posX - attacker.posX) < 24) {
 	                   state = 2;
 	               }
 	           }
@@ -211,8 +211,8 @@ public class Enemy {
            // targetKind 0 aims at a character and 1 aims at an item. Any other value aims at (0,
            // 0).
            if (targetKind == 0) {
-               targetX = target.posX2;
-               targetY = target.posY2;
+               targetX = target.posX;
+               targetY = target.posY;
            }
            
            else if (targetKind == 1) {
@@ -299,24 +299,24 @@ public class Enemy {
                            if(target==Char.getInstance()){
                            GameScreen.shakeMode = 1;
                            }
-                           EffectManager.add(81, target.posX2, homeY + Game.groundOffset, 2);
-                           EffectManager.add(81, target.posX2 - 40, homeY + Game.groundOffset, 2);
-                           EffectManager.add(81, target.posX2 + 40, homeY + Game.groundOffset, 2);
+                           EffectManager.add(81, target.posX, homeY + Game.groundOffset, 2);
+                           EffectManager.add(81, target.posX - 40, homeY + Game.groundOffset, 2);
+                           EffectManager.add(81, target.posX + 40, homeY + Game.groundOffset, 2);
 
                        } else if (getSpriteDef().id == 116) {
                            if(target==Char.getInstance()){
                            GameScreen.shakeMode = 1;
                            }
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(86, posX, posY - height / 2 + 5, 1);
                            } else {
                                EffectManager.add(88, posX, posY - height / 2 + 5, 1);
                            }
-                           EffectManager.add(87, target.posX2, target.posY2 - target.deepLimit / 2, 2);
-                           EffectManager.add(87, target.posX2 - 40, target.posY2 - target.deepLimit / 2, 2);
-                           EffectManager.add(87, target.posX2 + 40, target.posY2 - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX, target.posY - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX - 40, target.posY - target.deepLimit / 2, 2);
+                           EffectManager.add(87, target.posX + 40, target.posY - target.deepLimit / 2, 2);
                        } else if (getSpriteDef().id == 138) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(89, posX + width / 2, posY - height / 2 - 5, 1);
                            } else {
                                EffectManager.add(89, posX - width / 2, posY - height / 2 - 5, 1, (byte) -1);
@@ -333,13 +333,13 @@ public class Enemy {
                            GameScreen.shakeMode = 1;
                            }
                            EffectManager.add(112, target, 2);
-                           EffectManager.add(109, target.posX2 - 40, target.posY2 - 40, 1);
-                           EffectManager.add(109, target.posX2 + 40, target.posY2 - 40, 1);
-                           EffectManager.add(109, target.posX2 - 20, target.posY2, 2);
-                           EffectManager.add(109, target.posX2 + 20, target.posY2, 2);
+                           EffectManager.add(109, target.posX - 40, target.posY - 40, 1);
+                           EffectManager.add(109, target.posX + 40, target.posY - 40, 1);
+                           EffectManager.add(109, target.posX - 20, target.posY, 2);
+                           EffectManager.add(109, target.posX + 20, target.posY, 2);
 
                        } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(108, posX + width / 2, posY, 1);
                            } else {
                                EffectManager.add(108, posX - width / 2, posY, 1, (byte) -1);
@@ -353,12 +353,12 @@ public class Enemy {
                            GameScreen.shakeTicks = 0;
                            }
                            EffectManager.add(112, target, 2);
-                           EffectManager.add(109, target.posX2 - 40, target.posY2 - 40, 1);
-                           EffectManager.add(109, target.posX2 + 40, target.posY2 - 40, 1);
-                           EffectManager.add(109, target.posX2 - 20, target.posY2, 2);
-                           EffectManager.add(109, target.posX2 + 20, target.posY2, 2);
+                           EffectManager.add(109, target.posX - 40, target.posY - 40, 1);
+                           EffectManager.add(109, target.posX + 40, target.posY - 40, 1);
+                           EffectManager.add(109, target.posX - 20, target.posY, 2);
+                           EffectManager.add(109, target.posX + 20, target.posY, 2);
                        }  else if (getSpriteDef().id == 160) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(123, posX + width / 2, posY - 5, 1);
                            } else {
                                EffectManager.add(123, posX - width / 2, posY - 5, 1, (byte) -1);
@@ -367,7 +367,7 @@ public class Enemy {
 
                        
                        } else if (getSpriteDef().id == 164||getSpriteDef().id == 165) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(125, posX + width / 2, posY, 1);
                            } else {
                                EffectManager.add(125, posX - width / 2, posY, 1, (byte) -1);
@@ -375,14 +375,14 @@ public class Enemy {
                            EffectManager.add(90, target, 1);
 
                        } else if (getSpriteDef().id == 166) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(125, posX + width / 2, posY, 1);
                            } else {
                                EffectManager.add(125, posX - width / 2, posY, 1, (byte) -1);
                            }
 
                        } else if (getSpriteDef().id == 167) {
-                           if (target.posX2 > posX) {
+                           if (target.posX > posX) {
                                EffectManager.add(108, posX + width / 2, posY, 1);
                            } else {
                                EffectManager.add(108, posX - width / 2, posY, 1, (byte) -1);
@@ -426,8 +426,8 @@ public class Enemy {
                                GameScreen.shakeMode = 1;
                                }
                                EffectManager.add(110, target, 2);
-                               EffectManager.add(104, target.posX2 - 20, target.posY2, 2);
-                               EffectManager.add(104, target.posX2 + 20, target.posY2, 2);
+                               EffectManager.add(104, target.posX - 20, target.posY, 2);
+                               EffectManager.add(104, target.posX + 20, target.posY, 2);
                                awaitingAttack = false;
                                target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
@@ -453,15 +453,15 @@ public class Enemy {
                            target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 166) {
-                               EffectManager.add(112, target.posX2+5, target.posY2, 1);
-                               EffectManager.add(112, target.posX2-5, target.posY2, 1);
+                               EffectManager.add(112, target.posX+5, target.posY, 1);
+                               EffectManager.add(112, target.posX-5, target.posY, 1);
                                EffectManager.add(112, target, 1);
                        		awaitingAttack = false;
                        		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 167) {
-                               EffectManager.add(92, target.posX2+5, target.posY2, 1);
-                               EffectManager.add(92, target.posX2-5, target.posY2, 1);
+                               EffectManager.add(92, target.posX+5, target.posY, 1);
+                               EffectManager.add(92, target.posX-5, target.posY, 1);
                                EffectManager.add(92, target, 1);
                        		awaitingAttack = false;
                        		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);

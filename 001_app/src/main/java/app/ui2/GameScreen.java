@@ -1147,8 +1147,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			battleTimerA = battleTimerA + 60;
 
 		// The camera starts with the player centred horizontally and two thirds of the way down.
-		cameraX = camTargetX = Char.getInstance().posX2 - buttonX;
-		cameraY = camTargetY = Char.getInstance().posY2 - pageIndex3;
+		cameraX = camTargetX = Char.getInstance().posX - buttonX;
+		cameraY = camTargetY = Char.getInstance().posY - pageIndex3;
 		// The left clamp runs before the right one, so on a map narrower than the screen the
 		// camera ends at lastClick.
 		if (cameraX < 24)
@@ -1179,13 +1179,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Game.viewRows = Game.mapRows;
 
 		// The window starts two screen widths (or heights) before the player's position.
-		Game.startCol = (Char.getInstance().posX2 - screenWidth * 2) / Game.tileSize;
+		Game.startCol = (Char.getInstance().posX - screenWidth * 2) / Game.tileSize;
 		if (Game.startCol < 0)
 			Game.startCol = 0;
 		Game.endCol = Game.startCol + Game.viewCols;
 		if (Game.endCol > Game.mapCols)
 			Game.endCol = Game.mapCols;
-		Game.startRow = (Char.getInstance().posY2 - areaHeight * 2) / Game.tileSize;
+		Game.startRow = (Char.getInstance().posY - areaHeight * 2) / Game.tileSize;
 		if (Game.startRow < 0)
 			Game.startRow = 0;
 		Game.endRow = Game.startRow + Game.viewRows;
@@ -1475,7 +1475,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			cursorX = 0;
 		if (cardTotal > Game.mapRows - 1)
 			cardTotal = Game.mapRows - 1;
-		Game.startCol = (Char.getInstance().posX2 - screenWidth * 2) / Game.tileSize;
+		Game.startCol = (Char.getInstance().posX - screenWidth * 2) / Game.tileSize;
 		if (Game.startCol < 0)
 			Game.startCol = 0;
 		Game.endCol = Game.startCol + Game.viewCols;
@@ -1485,7 +1485,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Game.endCol = Game.mapCols;
 			Game.startCol = Game.endCol - Game.viewCols;
 		}
-		Game.startRow = (Char.getInstance().posY2 - areaHeight * 2) / Game.tileSize;
+		Game.startRow = (Char.getInstance().posY - areaHeight * 2) / Game.tileSize;
 		if (Game.startRow < 0)
 			Game.startRow = 0;
 		Game.endRow = Game.startRow + Game.viewRows;
@@ -1583,9 +1583,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							&& Char.getInstance().team == 0)
 						return;
 					if (GameCanvas.isPointerIn(
-									character.posX2 - character.bubbleHeight
+									character.posX - character.bubbleHeight
 											/ 2 - cameraX,
-									character.posY2 - character.deepLimit - cameraY,
+									character.posY - character.deepLimit - cameraY,
 									character.bubbleHeight,
 									character.deepLimit) && GameCanvas.pointerClicked) {
 						Char.getInstance().target = null;
@@ -1695,7 +1695,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (target != null) {
 			Char.getInstance().lockedTarget = target;
 			Config.getInstance().setOption(charId);
-			Char.getInstance().performAttack(shopItems[49], (Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2 ? 0 : 1);
+			Char.getInstance().performAttack(shopItems[49], (Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2 ? 0 : 1);
 		}
 	}
 
@@ -2568,7 +2568,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (!canProceed() || Char.getInstance().cooldowns == null) return;
 
-		if ((Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2)
+		if ((Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2)
 		{
 			Char.getInstance().performAttack(shopItems[Char.getInstance().cooldowns.template.id], 0);
 		} else
@@ -2614,7 +2614,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerY < areaHeight && !BaseView.isPressed(leftCommand)
 				&& !BaseView.isPressed(centerCommand) && !BaseView.isPressed(rightCommand))
 		{
-			Char.getInstance().moveTarget = new Shop(com.team.njonline.GameCanvas.pointerX + cameraX, Char.getInstance().posY2);
+			Char.getInstance().moveTarget = new Shop(com.team.njonline.GameCanvas.pointerX + cameraX, Char.getInstance().posY);
 		}
 	}
 
@@ -2872,7 +2872,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             while (index < questList.size()) {
                 MapRegion candidate = (MapRegion) questList.elementAt(index);
                 // Uses >=, so on equal distance the earlier region in questList is kept.
-                if (candidate.template.id != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX2) >= MathUtil.abs(nearest.x - Char.getInstance().posX2)) {
+                if (candidate.template.id != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX) >= MathUtil.abs(nearest.x - Char.getInstance().posX)) {
                     candidate = nearest;
                 }
                 index++;
@@ -2882,8 +2882,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (nearest == null || nearest.state == 15 || (nearest.x > cameraX && nearest.x < cameraX + screenWidth && nearest.y > cameraY && nearest.y < cameraY + areaHeight) || com.team.njonline.GameCanvas.tick % 10 < 5) {
                 return;
             }
-            int dx = nearest.x - Char.getInstance().posX2;
-            int dy = nearest.y - Char.getInstance().posY2;
+            int dx = nearest.x - Char.getInstance().posX;
+            int dy = nearest.y - Char.getInstance().posY;
             int arrowX;
             int dirA;
             int arrowY;
@@ -2965,8 +2965,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 return;
             }
 
-            // Hidden while the character is in the top-left corner (posY2 < 100 and posX2 < 50).
-            if (Char.getInstance().posY2 < 100 && Char.getInstance().posX2 < 50) {
+            // Hidden while the character is in the top-left corner (posY < 100 and posX < 50).
+            if (Char.getInstance().posY < 100 && Char.getInstance().posX < 50) {
                 return;
             }
 
@@ -7924,13 +7924,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         // Facing is updated before the range test, so the character turns toward the target even
         // when it then only walks.
-        if (Char.getInstance().posX2 < Char.getInstance().target.posX) {
+        if (Char.getInstance().posX < Char.getInstance().target.posX) {
           Char.getInstance().facing2 = 1;
         } else {
           Char.getInstance().facing2 = -1;
         }
-        int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().target.posX);
-        int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().target.posY);
+        int distX = Math.abs(Char.getInstance().posX - Char.getInstance().target.posX);
+        int distY = Math.abs(Char.getInstance().posY - Char.getInstance().target.posY);
         
         Char.getInstance().tickPhase=0;
         if (Char.getInstance().isMagicJob()) {
@@ -7943,14 +7943,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             
           } else {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().target.posX,
-                                                   Char.getInstance().posY2);
+                                                   Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
             return false;
           }
         } else {
           // Skills 24, 40 and 42 attack from anywhere inside the range box. Other skills also need
-          // posY2 >= target.posY.
+          // posY >= target.posY.
           if ( (Char.getInstance().cooldowns.template.id == 24 || Char.getInstance().cooldowns.template.id == 40 ||
                 Char.getInstance().cooldowns.template.id == 42) && (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY)) {
                   GameCanvas.clearKeyPressed();
@@ -7960,7 +7960,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   return true;
             
           } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
-                     Char.getInstance().posY2 >= Char.getInstance().target.posY) {
+                     Char.getInstance().posY >= Char.getInstance().target.posY) {
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
                  
@@ -7973,7 +7973,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().target.
                 posX +
                 Char.getInstance().target.direction *
-                12, Char.getInstance().posY2);
+                12, Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
             return false;
@@ -7981,7 +7981,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
       } else {
         if (Char.getInstance().mapRegion != null) {
-          if (Char.getInstance().posX2 < Char.getInstance().mapRegion.x) {
+          if (Char.getInstance().posX < Char.getInstance().mapRegion.x) {
             Char.getInstance().facing2 = 1;
           } else {
             Char.getInstance().facing2 = -1;
@@ -7989,14 +7989,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
           
           // The region is turned to face the opposite way from the character, so the two face each
           // other.
-          if (Char.getInstance().posX2 < Char.getInstance().mapRegion.x) {
+          if (Char.getInstance().posX < Char.getInstance().mapRegion.x) {
           	Char.getInstance().mapRegion.facing = -1;
           } else {
           	Char.getInstance().mapRegion.facing = 1;
           }
           
-          int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().mapRegion.x);
-          int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().mapRegion.y);
+          int distX = Math.abs(Char.getInstance().posX - Char.getInstance().mapRegion.x);
+          int distY = Math.abs(Char.getInstance().posY - Char.getInstance().mapRegion.y);
 
           // The interaction box is strict: distX must be under 60 and distY under 40.
           if (distX < 60 && distY < 40) {
@@ -8013,7 +8013,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           } else {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().mapRegion.
-                x, Char.getInstance().posY2);
+                x, Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
           }
@@ -8023,13 +8023,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
         } else {
           if (Char.getInstance().targetChar != null) {
-            if (Char.getInstance().posX2 < Char.getInstance().targetChar.posX2) {
+            if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
               Char.getInstance().facing2 = 1;
             } else {
               Char.getInstance().facing2 = -1;
             }
-            int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().targetChar.posX2);
-            int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().targetChar.posY2);
+            int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetChar.posX);
+            int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetChar.posY);
 
             // A character that can be attacked follows the same range rules as a target. Any other
             // character gets the interaction menu instead.
@@ -8048,7 +8048,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
               }
               
               
-              if (Char.getInstance().posX2 < Char.getInstance().targetChar.posX2) {
+              if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
                 Char.getInstance().facing2 = 1;
               } else {
                 Char.getInstance().facing2 = -1;
@@ -8065,7 +8065,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   
               } else {
                 Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar
-                    .posX2, Char.getInstance().posY2);
+                    .posX, Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                 return false;
@@ -8080,7 +8080,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 return true;
                 
               } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
-                         Char.getInstance().posY2 >= Char.getInstance().targetChar.posY2) {
+                         Char.getInstance().posY >= Char.getInstance().targetChar.posY) {
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                       Char.getInstance().tickPhase=0;
@@ -8088,9 +8088,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 
               } else {
                 Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.
-                    posX2 +
+                    posX +
                     Char.getInstance().targetChar.facing2 * 12,
-                    Char.getInstance().posY2);
+                    Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                   return false;
@@ -8138,7 +8138,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 dragActive = false;
               } else {
-                Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.posX2, Char.getInstance().posY2);
+                Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.posX, Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
               }
@@ -8150,13 +8150,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (Char.getInstance().state != 1) {
                     return false;
                 }
-                if (Char.getInstance().posX2 < Char.getInstance().targetObject.x) {
+                if (Char.getInstance().posX < Char.getInstance().targetObject.x) {
                     Char.getInstance().facing2 = 1;
                 } else {
                     Char.getInstance().facing2 = -1;
                 }
-                int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().targetObject.x);
-                int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().targetObject.y);
+                int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetObject.x);
+                int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetObject.y);
 
                 // The pickup box is distX up to 35 with distY under 35. When extraRange is
                 // non-zero it widens to 48 on both axes.
@@ -8165,7 +8165,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     GameCanvas.clearKeyHold();
                     Config.getInstance().selectObject(Char.getInstance().targetObject.id);
                 } else {
-                    Char.getInstance().moveTarget = new Shop(Char.getInstance().targetObject.x, Char.getInstance().posY2);
+                    Char.getInstance().moveTarget = new Shop(Char.getInstance().targetObject.x, Char.getInstance().posY);
                     GameCanvas.clearKeyPressed();
                     GameCanvas.clearKeyHold();
                 }
@@ -9988,7 +9988,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          if (skill.template.type == 4 && Char.getInstance().targetChar != null) {
             if (Char.getInstance().targetChar.state == 14 || Char.getInstance().targetChar.state == 5) {
                Config.getInstance().setOption(Char.getInstance().targetChar.charId);
-               if ((Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2) {
+               if ((Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2) {
                   Char.getInstance().performAttack(shopItems[49], 0);
                } else {
                   Char.getInstance().performAttack(shopItems[49], 1);
@@ -17991,7 +17991,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    public void startTurn(int phase) {
       // The position is synced only when the character moved since lastX and lastY.
-      if (Char.getInstance().posX2 - Char.getInstance().lastX != 0 || Char.getInstance().posY2 - Char.getInstance().lastY != 0) {
+      if (Char.getInstance().posX - Char.getInstance().lastX != 0 || Char.getInstance().posY - Char.getInstance().lastY != 0) {
          Config.getInstance().sendMove();
       }
 
@@ -18392,9 +18392,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().facing2 == 1) {
 					Char.getInstance().facing2 = -1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
-					// The config is saved only when posX2 differs from anchorX. Otherwise the
+					// The config is saved only when posX differs from anchorX. Otherwise the
 					// state changes without a save.
-					if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0) {
+					if (Char.getInstance().posX - Char.getInstance().anchorX != 0) {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
@@ -18407,7 +18407,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().facing2 == -1) {
 					Char.getInstance().facing2 = 1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
-					if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0) {
+					if (Char.getInstance().posX - Char.getInstance().anchorX != 0) {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
@@ -18419,7 +18419,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.keyPressed[5] = false;
 				sendUnitAction(false);
 			} else if (GameCanvas.keyHeld[2]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				// quota starts at -10 when animated and at -8 otherwise. Keys 1 and 3 add a fixed
@@ -18428,7 +18428,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().facing2 = -1;
@@ -18437,7 +18437,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().facing2 = 1;
@@ -18514,7 +18514,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				sendUnitAction(false);
 			}
 			if (GameCanvas.keyHeld[2]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().quota = -10;

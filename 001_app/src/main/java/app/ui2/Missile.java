@@ -27,8 +27,8 @@ public class Missile {
 		int targetX;
 		int targetY;
 		if (target != null) {
-			targetX = target.posX2;
-			targetY = target.posY2 - (target.deepLimit >> 1);
+			targetX = target.posX;
+			targetY = target.posY - (target.deepLimit >> 1);
 		} else {
 			targetX = item.x;
 			targetY = item.y;

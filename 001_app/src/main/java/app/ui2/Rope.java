@@ -31,11 +31,11 @@ public class Rope {
 		bodyX = ((Enemy) GameScreen.animators.elementAt(index)).posX;
 		bodyY = ((Enemy) GameScreen.animators.elementAt(index)).posY  - ((Enemy) GameScreen.animators.elementAt(index)).height / 2;
 		if (target == 100) {
-			targetX = Char.getInstance().posX2;
-			targetY = Char.getInstance().posY2 - Char.getInstance().auraHeight;
+			targetX = Char.getInstance().posX;
+			targetY = Char.getInstance().posY - Char.getInstance().auraHeight;
 		} else {
-			targetX = ((Char) GameScreen.bootList.elementAt(target)).posX2;
-			targetY = ((Char) GameScreen.bootList.elementAt(target)).posY2 - ((Char) GameScreen.bootList.elementAt(target)).auraHeight;
+			targetX = ((Char) GameScreen.bootList.elementAt(target)).posX;
+			targetY = ((Char) GameScreen.bootList.elementAt(target)).posY - ((Char) GameScreen.bootList.elementAt(target)).auraHeight;
 		}
 		// An endpoint moves only when it is more than 5 pixels off on either axis, so small motion
 		// leaves it where it is.

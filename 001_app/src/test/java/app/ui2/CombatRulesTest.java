@@ -76,8 +76,8 @@ public class CombatRulesTest {
 		me.equipSlots = new SlotItem[16];
 		me.equipSlots[1] = new SlotItem();
 		me.target = slime(430);
-		me.posX2 = 420;
-		me.posY2 = 288;
+		me.posX = 420;
+		me.posY = 288;
 		EffectList slash = new EffectList();
 		slash.template = new Palette();
 		slash.template.type = 1;
@@ -118,8 +118,8 @@ public class CombatRulesTest {
 	public void aStrikingMonsterClosesInOnItsTarget() {
 		Enemy slime = slime(420);
 		Char me = new Char();
-		me.posX2 = 470;
-		me.posY2 = 288;
+		me.posX = 470;
+		me.posY = 288;
 		slime.setBuildingTarget(me);
 		slime.update();
 		assertTrue(slime.posX > 420);

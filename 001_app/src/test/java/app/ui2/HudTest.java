@@ -57,14 +57,14 @@ public class HudTest extends GameTest {
 		assertSame(GameScreen.dialogs[2], me.cooldowns);
 
 		// J4.2: holding the right arrow walks, letting go stops; the up arrow jumps
-		int x = me.posX2;
+		int x = me.posX;
 		play.run("press 60 295 15\nwait 10\n");
-		assertTrue(me.posX2 > x + 40);
-		x = me.posX2;
+		assertTrue(me.posX > x + 40);
+		x = me.posX;
 		play.run("wait 10\n");
-		assertEquals(x, me.posX2);
+		assertEquals(x, me.posX);
 		play.run("press 40 260 3\n");
-		assertTrue(me.posY2 < 288);
+		assertTrue(me.posY < 288);
 		play.run("wait 30\n");
 		// the chat button opens the chat input (and the chat log, J7.1), the focus button picks a
 		// target

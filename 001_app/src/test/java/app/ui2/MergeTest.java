@@ -31,8 +31,8 @@ public class MergeTest {
 		GameScreen.cameraX = 0;
 		GameScreen.cameraY = 0;
 		Char c = new Char();
-		c.posX2 = 100;
-		c.posY2 = 100;
+		c.posX = 100;
+		c.posY = 100;
 		c.nameLabel = "Hero";
 		Action action = new Action();
 		action.frames = new AnimationFrame[] { new AnimationFrame(), new AnimationFrame() };
@@ -69,11 +69,11 @@ public class MergeTest {
 	public void theCharacterIsDrawnWhereItMoves() throws Exception {
 		new Play().start();
 		Char c = new Char();
-		c.posX2 = 200;
-		c.posY2 = 100;
+		c.posX = 200;
+		c.posY = 100;
 		c.pendingDx = 24;
 		c.update2();
-		assertEquals(224, c.posX2);
+		assertEquals(224, c.posX);
 		GameScreen.layout(true);
 		GameScreen.cameraX = 0;
 		GameScreen.cameraY = 0;

@@ -23,10 +23,10 @@ public class PlayOnMapTest extends GameTest {
 		assertTrue("the player's shirt", shows(shot, 0xD03030));
 		assertTrue("a slime", shows(shot, 0x50C040));
 
-		int x = me.posX2;
+		int x = me.posX;
 		play.run("hold 6 30\nwait 10\n");
-		assertTrue(me.posX2 > x + 100);
-		waitFor(() -> server.log.contains("SEND_MOVE x=" + me.posX2 + " y=" + me.posY2));
+		assertTrue(me.posX > x + 100);
+		waitFor(() -> server.log.contains("SEND_MOVE x=" + me.posX + " y=" + me.posY));
 
 		play.run("hold 4 80\n");
 		waitFor(() -> Game.mapId == 2 && GameCanvas.currentDialog == null);

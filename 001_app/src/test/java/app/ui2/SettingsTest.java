@@ -75,7 +75,7 @@ public class SettingsTest extends GameTest {
 		Char kaito = GameScreen.findCharacterById(2);
 		Bitmap shot = play.shot(null);
 		assertTrue("Kaito", shows(shot, 0xE55093));
-		assertFalse("his name", showsIn(shot, 0xFFFFFF, kaito.posX2 - GameScreen.cameraX - 25, kaito.posY2 - GameScreen.cameraY - 70, 50, 20));
+		assertFalse("his name", showsIn(shot, 0xFFFFFF, kaito.posX - GameScreen.cameraX - 25, kaito.posY - GameScreen.cameraY - 70, 50, 20));
 		play.run(functions(7) + "tap 240 " + (GameScreen.panelY + 39 + 60 + 15) + "\nkey 13\n");
 		assertFalse("Kaito", shows(play.shot(null), 0xE55093));
 		// Layout, Wide layout

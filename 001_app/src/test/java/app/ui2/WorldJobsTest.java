@@ -36,19 +36,19 @@ public class WorldJobsTest extends GameTest {
 				|| MessageQueue.queue.stream().anyMatch(m -> ((Message) m).text.startsWith("Hillside Path")));
 
 		// J2.5: the other player walks along the server's steps
-		int kaitoX = kaito.posX2;
-		waitFor(() -> kaito.posX2 != kaitoX);
+		int kaitoX = kaito.posX;
+		waitFor(() -> kaito.posX != kaitoX);
 
 		// J2.7: the other player rides a mount whose shots trail behind him as he goes, and a pet
 		// hovers over him
 		assertEquals(443, kaito.slots[4].template.id);
 		waitFor(() -> kaito.effects.size() > 0);
-		assertTrue(kaito.aiController.posY < kaito.posY2 - 30);
+		assertTrue(kaito.aiController.posY < kaito.posY - 30);
 
 		// J2.3: a jump rises and lands on the ground again
 		play.run("key 2\nwait 4\n");
-		assertTrue(me.posY2 < 288);
-		waitFor(() -> me.posY2 == 288 && me.state == 1);
+		assertTrue(me.posY < 288);
+		waitFor(() -> me.posY == 288 && me.state == 1);
 
 		// J2.11: fire next to the NPC opens its menu on its first row; fire again: Talk shows its text
 		// in a panel
@@ -60,9 +60,9 @@ public class WorldJobsTest extends GameTest {
 		assertTrue(GameScreen.pendingList.contains("c0Welcome, Hero!"));
 		play.run("key 13\nwait 1\n");
 		assertFalse(GameScreen.getInstance().textViewOpen);
-		int x = me.posX2;
+		int x = me.posX;
 		play.run("hold 4 6\n");
-		assertTrue("the map takes the keys again", me.posX2 < x);
+		assertTrue("the map takes the keys again", me.posX < x);
 
 		// J2.4: the zone panel; the chosen zone is entered, the other player (zone 0) is gone
 		choose(1);
@@ -75,7 +75,7 @@ public class WorldJobsTest extends GameTest {
 		// J2.3: the NPC's third row teleports the player to the far field (x 900)
 		choose(2);
 		waitFor(() -> me.teleportInfo != null);
-		waitFor(() -> me.posX2 == 900);
+		waitFor(() -> me.posX == 900);
 		// J2.1: the camera follows
 		waitFor(() -> GameScreen.cameraX > 600);
 
