@@ -12,7 +12,7 @@ import core.Effect;
 public class EffectManager {
 	/** Plays effect effectId on target; it follows the char while it runs. */
 	public static void add(int effectId, Char target, int layer) {
-		Effect effect = create(effectId, target.posX, target.posY, (byte) target.facing2);
+		Effect effect = create(effectId, target.posX, target.posY, (byte) target.facing);
 		if (effect != null) {
 			effect.target = target;
 			put(effect, layer);

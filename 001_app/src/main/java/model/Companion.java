@@ -10,7 +10,7 @@ public class Companion {
 
 	/** Moves a quarter of the way to its place beside the owner. */
 	public void update() {
-		x += (owner.posX - owner.facing2 * 20 - x) / 4;
+		x += (owner.posX - owner.facing * 20 - x) / 4;
 		y += (owner.posY - 30 - y) / 4;
 	}
 }

@@ -896,7 +896,7 @@ public class Char {
 	 * Keeps one character's drawing and effect state: a head sprite lookup that also sets draw
 	 * offsets, an animated frame set chosen from equipment, arrow effects queued into a shared vector,
 	 * and a follower that is eased toward the character. The helpers take no inputs but read shared
-	 * fields such as state, crouching, facing2, slots and equipSlots, so those must be set before the
+	 * fields such as state, crouching, facing, slots and equipSlots, so those must be set before the
 	 * helpers are called. frameForHead writes offsetX and offsetY as a side effect, so those values
 	 * only hold for the head most recently looked up. drawFrame relies on pickFrames and on the global
 	 * tick to cycle its frames.
@@ -915,7 +915,7 @@ public class Char {
      * A value of 1 faces right; in drawFrame only -1 selects the left flag, while in spawnShots
      * any value other than 1 places arrows to the left.
      */
-    public int facing2 = 1;
+    public int facing = 1;
     public boolean crouching = false;
     /**
      * Spawn origin for arrows; spawnShots can move shotY and does not restore it.
@@ -1306,13 +1306,13 @@ public class Char {
             savedShotX = shotX;
             savedShotY = shotY;
             if (frameIds[1] == 1737) {
-                if (facing2 != 1)
+                if (facing != 1)
                     shotY -= 5;
                 else
                     shotY -= 5;
             }
             Arrow g1, g2;
-            if (facing2 != 1) {
+            if (facing != 1) {
                 g1 = new Arrow(shotX - 4, shotY, 0);
                 g2 = new Arrow(shotX - 1, shotY, 0);
             } else {
@@ -1335,7 +1335,7 @@ public class Char {
     private void spawnBeams() {
         if ((slots[4].template.id == 485) && (slots[4].upgrade >= 3)) {
             Arrow g1, g2;
-            if (facing2 != 1) {
+            if (facing != 1) {
                 g1 = new Arrow(shotX, shotY, 1);
                 g2 = new Arrow(backShotX, backShotY, 1);
             } else {
@@ -1397,13 +1397,13 @@ public class Char {
         int[] arr = pickFrames();
         if (arr != null) {
             int i = 0;
-            if (facing2 == 1) {
+            if (facing == 1) {
                 i = 6;
             } else {
                 i = 5;
             }
             int j;
-            if (facing2 == -1)
+            if (facing == -1)
                 j = com.team.njonline.Graphics.FLAG_BASE | com.team.njonline.Graphics.FLAG_FACE_LEFT;
             else
                 j = com.team.njonline.Graphics.FLAG_BASE | com.team.njonline.Graphics.FLAG_FACE_RIGHT;
@@ -1495,7 +1495,7 @@ public class Char {
 	public short bodyGroup;
 	/**
 	 * lastX and lastY anchor the extra sprite drawn in state 14 and when showLastMount is set.
-	 * That sprite always uses transform 2, whatever facing2 is.
+	 * That sprite always uses transform 2, whatever facing is.
 	 */
 	public int lastX;
 	public int lastY;
@@ -1635,13 +1635,13 @@ public class Char {
 								bob = 0;
 							}
 
-							// In state 3 the head sprite moves 5 pixels against facing2: with
-							// facing2 == 1, shiftX is -5. In other states it does not move.
-							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
-							// facing2 == 1 draws with transform 0. The else branch repeats the
+							// In state 3 the head sprite moves 5 pixels against facing: with
+							// facing == 1, shiftX is -5. In other states it does not move.
+							int shiftX = (this.state == 3) ? (this.facing * -5) : 0;
+							// facing == 1 draws with transform 0. The else branch repeats the
 							// same draws with transform 2; only the sprite ids shown are shared
 							// between the two sides.
-							if(this.facing2 == 1) {
+							if(this.facing == 1) {
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 1711, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
@@ -1652,7 +1652,7 @@ public class Char {
 								// ANIMATION_FRAMES rather than animIndex, adds the head frame's
 								// dy, rises 12 and adds bob, then adds offsetY. Example: posY 24,
 								// offset 10, dy 2 and bob 1 give 24 - 10 + 2 - 12 + 1 = 5.
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
 								// The getBodyFrame sprite's y is posY minus the height of
 								// getSpriteFrame minus 8. Example: height 20 and posY 24 give -4,
 								// and bob is added to that.
@@ -1665,7 +1665,7 @@ public class Char {
 								else {
 									SpriteDrawer.draw(g, bob == 0 ? 1709 : 1710, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
@@ -1684,8 +1684,8 @@ public class Char {
 								bob = 0;
 							}
 
-							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
-							if(this.facing2 == 1) {
+							int shiftX = (this.state == 3) ? (this.facing * -5) : 0;
+							if(this.facing == 1) {
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2057, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
@@ -1703,7 +1703,7 @@ public class Char {
 									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX - 25, this.posY - 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
@@ -1721,7 +1721,7 @@ public class Char {
 									SpriteDrawer.draw(g, effectsA[this.handFrame], this.posX + 25, this.posY - 2, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
@@ -1739,15 +1739,15 @@ public class Char {
 								bob = 0;
 							}
 
-							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
-							if(this.facing2 == 1) {
+							int shiftX = (this.state == 3) ? (this.facing * -5) : 0;
+							if(this.facing == 1) {
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2066, this.posX, this.posY + 2, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
 								else {
 									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
@@ -1757,7 +1757,7 @@ public class Char {
 								else {
 									SpriteDrawer.draw(g, bob == 0 ? 2064 : 2065, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 								}
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX, bob + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
@@ -1789,8 +1789,8 @@ public class Char {
 							// frame. Any handFrame of 3 or more uses effectsB[3], so effectsB
 							// needs four entries. Example: handFrame 1 facing right places the
 							// copies at posX + 15 and posX - 25.
-							int shiftX = (this.state == 3) ? (this.facing2 * -5) : 0;
-							if(this.facing2 == 1) {
+							int shiftX = (this.state == 3) ? (this.facing * -5) : 0;
+							if(this.facing == 1) {
 								// State 3 draws the first copy 18 pixels higher, at posY - 18,
 								// while the second copy stays at posY.
 								if(this.state == 3) {
@@ -1879,10 +1879,10 @@ public class Char {
 								}
 
 								// Unlike the lower-upgrade branches, this one also shifts the body
-								// by offsetX2 * facing2 and offsetY2, and applies bob inside that
+								// by offsetX2 * facing and offsetY2, and applies bob inside that
 								// y sum.
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								// The mirrored first-copy offsets are not exact negations of the
@@ -1974,8 +1974,8 @@ public class Char {
 									}
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing2, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 					}
@@ -2028,23 +2028,23 @@ public class Char {
 					int[] glowFrames = new int[] { 2075, 2078, 2074, 2079 };
 					int[] sparkYRight = new int[] { this.posY - 22, this.posY - 23, this.posY - 22, this.posY - 23 };
 					int[] sparkYLeft = new int[] { this.posY - 22, this.posY - 23, this.posY - 22, this.posY - 22 };
-					// State 3 raises the head and body 5 pixels and shifts them by -5 * facing2.
-					// Every other state shifts them by -3 * facing2 with no raise.
+					// State 3 raises the head and body 5 pixels and shifts them by -5 * facing.
+					// Every other state shifts them by -3 * facing with no raise.
 					int raise;
 					int shiftX;
 					if(this.state == 3) {
-						shiftX = this.facing2 * -5;
+						shiftX = this.facing * -5;
 						raise = 5;
 					}
 					else {
-						shiftX = this.facing2 * -3;
+						shiftX = this.facing * -3;
 						raise = 0;
 					}
 					// For template 523 the part from row 3 is drawn first, then a sprite chosen by
 					// state, then the head and body on top. A state outside 1, 2, 3, 4, 6 and 10
 					// skips the middle sprite.
 					if(this.slots[4].template.id == 523) {
-						if(this.facing2 == 1) {
+						if(this.facing == 1) {
 							// Placed exactly as in the default drawing but 10 pixels higher.
 							// Anchor 0 is used here, and 24 in the mirrored call.
 							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
@@ -2063,7 +2063,7 @@ public class Char {
 								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX, this.posY - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
 							// The body sits 9 pixels above the getSpriteFrame height, rather than
 							// the 8 used when attacking, is raised by raise and lift, and shifts
 							// by shiftX.
@@ -2084,13 +2084,13 @@ public class Char {
 								SpriteDrawer.draw(g, mountFrames[this.frameIndex], this.posX, this.posY - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 					else if(this.slots[4].template.id == 443) {
 						if(this.slots[4].upgrade >= 3) {
-							if(this.facing2 == 1) {
+							if(this.facing == 1) {
 								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2115,7 +2115,7 @@ public class Char {
 									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX + 21, sparkYRight[this.frameIndex], 0);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
@@ -2140,11 +2140,11 @@ public class Char {
 									g.drawRegion(GameScreen.effectImage, 0, this.cycle * 3, 3, 3, 0, this.posX - 24, sparkYLeft[this.frameIndex], 0);
 								}
 
-								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
 								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
-						else if(this.facing2 == 1) {
+						else if(this.facing == 1) {
 							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2159,7 +2159,7 @@ public class Char {
 								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX, this.posY - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 0, Graphics.BOTTOM | Graphics.RIGHT);
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
@@ -2177,12 +2177,12 @@ public class Char {
 								SpriteDrawer.draw(g, this.frameIds[this.frameIndex], this.posX, this.posY - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 
-							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing2, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
+							SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 - raise - lift), 2, Graphics.BOTTOM | Graphics.RIGHT);
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 2, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 					}
 				}
-				else if(this.facing2 == 1) {
+				else if(this.facing == 1) {
 					// The extra sprite at lastX, lastY uses transform 2 even on this side. Upgrade
 					// below 3 picks the first sprite of each pair.
 					if(this.showLastMount && !this.attacking && !this.alarmed) {
@@ -2419,7 +2419,7 @@ public class Char {
                         draw2(g);
                             // Facing 1 adds the x offsets; any other value goes to the branch that
                             // subtracts them and passes transform 2.
-                            if (facing2 == 1) {
+                            if (facing == 1) {
                                 if (hoverA != null) {
                                     // An offset is read from the current skill frame only while it
                                     // is 0. A frame offset that really is 0 is therefore read
@@ -2745,7 +2745,7 @@ public class Char {
                         // Inclusive box test around targetChar, for example targetChar at x 200
                         // with rangeX 100 accepts x from 100 to 300. The candidate must also be on
                         // the side this character faces, compared with its own posX.
-                        if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && !char2.equals(targetChar) && canAttackTarget(char2) && targetChar.posX - rangeX <= char2.posX && char2.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= char2.posY && char2.posY <= targetChar.posY + rangeY && (this.facing2 == -1 && char2.posX <= this.posX || this.facing2 == 1 && char2.posX >= this.posX)) {
+                        if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && !char2.equals(targetChar) && canAttackTarget(char2) && targetChar.posX - rangeX <= char2.posX && char2.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= char2.posY && char2.posY <= targetChar.posY + rangeY && (this.facing == -1 && char2.posX <= this.posX || this.facing == 1 && char2.posX >= this.posX)) {
                             vector2.addElement(char2);
                         }
                     } else {
@@ -2756,7 +2756,7 @@ public class Char {
                 for (int j = 0; j < GameScreen.animators.size(); j++) {
                     if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
                         Enemy enemy = (Enemy) GameScreen.animators.elementAt(j);
-                        if (enemy.state != 1 && enemy.state != 0 && targetChar.posX - rangeX <= enemy.posX && enemy.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= enemy.posY && enemy.posY <= targetChar.posY + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX || this.facing2 == 1 && enemy.posX >= this.posX)) {
+                        if (enemy.state != 1 && enemy.state != 0 && targetChar.posX - rangeX <= enemy.posX && enemy.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= enemy.posY && enemy.posY <= targetChar.posY + rangeY && (this.facing == -1 && enemy.posX <= this.posX || this.facing == 1 && enemy.posX >= this.posX)) {
                             vector.addElement(enemy);
                         }
                     } else {
@@ -2771,7 +2771,7 @@ public class Char {
                     for (int k = 0; k < GameScreen.animators.size(); k++) {
                         if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
                             Enemy enemy = (Enemy) GameScreen.animators.elementAt(k);
-                            if (enemy.state != 1 && enemy.state != 0 && !enemy.equals(target) && target.posX - rangeX <= enemy.posX && enemy.posX <= target.posX + rangeX && target.posY - rangeY <= enemy.posY && enemy.posY <= target.posY + rangeY && (this.facing2 == -1 && enemy.posX <= this.posX || this.facing2 == 1 && enemy.posX >= this.posX)) {
+                            if (enemy.state != 1 && enemy.state != 0 && !enemy.equals(target) && target.posX - rangeX <= enemy.posX && enemy.posX <= target.posX + rangeX && target.posY - rangeY <= enemy.posY && enemy.posY <= target.posY + rangeY && (this.facing == -1 && enemy.posX <= this.posX || this.facing == 1 && enemy.posX >= this.posX)) {
                                 vector.addElement(enemy);
                             }
                         } else {
@@ -2785,7 +2785,7 @@ public class Char {
                             // both in team 1, or its charId equal to lastHitTick or
                             // lastAttackerId. It must also not be dead, not be in state 5, 14 or
                             // 15, sit in the box around target and be on the faced side.
-                            if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && ((this.team == 4 && char2.team == 5) || (this.team == 5 && char2.team == 4) || char2.team == 3 || this.team == 3 || (char2.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == char2.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == char2.charId)) && target.posX - rangeX <= char2.posX && char2.posX <= target.posX + rangeX && target.posY - rangeY <= char2.posY && char2.posY <= target.posY + rangeY && (this.facing2 == -1 && char2.posX <= this.posX || this.facing2 == 1 && char2.posX >= this.posX)) {
+                            if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && ((this.team == 4 && char2.team == 5) || (this.team == 5 && char2.team == 4) || char2.team == 3 || this.team == 3 || (char2.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == char2.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == char2.charId)) && target.posX - rangeX <= char2.posX && char2.posX <= target.posX + rangeX && target.posY - rangeY <= char2.posY && char2.posY <= target.posY + rangeY && (this.facing == -1 && char2.posX <= this.posX || this.facing == 1 && char2.posX >= this.posX)) {
                                 vector2.addElement(char2);
                             }
                         } else {
@@ -4681,7 +4681,7 @@ public class Char {
 								cells[j].enemy.damageTaken = Char.getInstance().animY / 2 - Char.getInstance().animY * GameUtil.randomInt(11) / 100;
 							// Monster types 98 and 99 get no spawned effect.
 							if(cells[j].enemy.typeId != 98 && cells[j].enemy.typeId != 99) {
-								GameScreen.claimSlot(cells[j].enemy.posX, cells[j].enemy.posY - (cells[j].enemy.height >> 1), facing2);
+								GameScreen.claimSlot(cells[j].enemy.posX, cells[j].enemy.posY - (cells[j].enemy.height >> 1), facing);
 							}
 							cells[j].hitApplied = true;
 						}
@@ -4692,7 +4692,7 @@ public class Char {
 							if(cells[j].character.charId >= 0) {
 								cells[j].character.setHurtAnim();
 							}
-							GameScreen.claimSlot(cells[j].character.posX, cells[j].character.posY - (cells[j].character.deepLimit >> 1), facing2);
+							GameScreen.claimSlot(cells[j].character.posX, cells[j].character.posY - (cells[j].character.deepLimit >> 1), facing);
 							cells[j].hitApplied = true;
 						}
 						
@@ -5130,9 +5130,9 @@ public class Char {
             }
         }
         if (followCamera) {
-            // The camera target leads ahead of the character by cameraLead in the facing2
+            // The camera target leads ahead of the character by cameraLead in the facing
             // direction; updateCamera eases the camera toward it.
-            GameScreen.camTargetX = posX - GameScreen.buttonX + GameScreen.cameraLead * facing2;
+            GameScreen.camTargetX = posX - GameScreen.buttonX + GameScreen.cameraLead * facing;
             GameScreen.camTargetY = posY - GameScreen.pageIndex3;
         }
         // Wraps through 0 to 99.
@@ -5177,18 +5177,18 @@ public class Char {
             if (moveTarget != null && (state == 1 || state == 2)) {
                 state = 2;
                 if (posX - moveTarget.x > 0) {
-                    facing2 = -1;
+                    facing = -1;
                     if (posX - moveTarget.x <= 10) {
                         moveTarget = null;
                     }
                 } else {
-                    facing2 = 1;
+                    facing = 1;
                     if (posX - moveTarget.x >= -10) {
                         moveTarget = null;
                     }
                 }
                 if (moveTarget != null) {
-                    tickPhase = getDisplayLevel() * facing2;
+                    tickPhase = getDisplayLevel() * facing;
                     quota = 0;
                 }
             }
@@ -5271,31 +5271,31 @@ public class Char {
                         state = 2;
                         // Facing is kept when the x gap is zero.
                         if (posX - moveTarget.x > 0) {
-                            facing2 = -1;
+                            facing = -1;
                         } else if (posX - moveTarget.x < 0) {
-                            facing2 = 1;
+                            facing = 1;
                         }
-                        tickPhase = facing2 * 5;
+                        tickPhase = facing * 5;
                         quota = 0;
                     } else if (moveTarget.state == 3) {
                         state = 3;
                         GameCanvas.getInstance().addDust(-1, posX + 8, posY);
                         GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         if (posX - moveTarget.x > 0) {
-                            facing2 = -1;
+                            facing = -1;
                         } else if (posX - moveTarget.x < 0) {
-                            facing2 = 1;
+                            facing = 1;
                         }
-                        tickPhase = abs(posX - moveTarget.x) / 9 * facing2;
+                        tickPhase = abs(posX - moveTarget.x) / 9 * facing;
                         quota = -10;
                     } else if (moveTarget.state == 4) {
                         state = 4;
                         if (posX - moveTarget.x > 0) {
-                            facing2 = -1;
+                            facing = -1;
                         } else if (posX - moveTarget.x < 0) {
-                            facing2 = 1;
+                            facing = 1;
                         }
-                        tickPhase = abs(posX - moveTarget.x) / 9 * facing2;
+                        tickPhase = abs(posX - moveTarget.x) / 9 * facing;
                         quota = 0;
                     } else {
                         posX = moveTarget.x;
@@ -5349,14 +5349,14 @@ public class Char {
             animIndex = 21;
             hitTimer--;
         } else {
-            // Each state places the effect anchor about 25 px ahead in the facing2 direction at a
+            // Each state places the effect anchor about 25 px ahead in the facing direction at a
             // state-specific height, and every state except running resets the trail counters.
             switch (state) {
                 case 1:
                     trailVisible = false;
                     trailTicks = 0;
                     if (alarmed) {
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             effectX = posX + 21 + 4;
                             effectY = posY - 15;
                         } else {
@@ -5370,7 +5370,7 @@ public class Char {
                     // Each run shows the trail for its first 8 frames; the counters restart only
                     // when another state resets them.
                     if (attacking && slots[4].template.id == 485 && slots[4].upgrade > 3) {
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             trailTicks++;
                             trailVisible = true;
                             if (trailTicks > 7) {
@@ -5385,7 +5385,7 @@ public class Char {
                         }
                     }
                     if (alarmed) {
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             if (frameIds[sideFrameIndex] == 1737) {
                                 effectX = posX + 21 + 4;
                                 effectY = posY - 19;
@@ -5403,7 +5403,7 @@ public class Char {
                     } else if (attacking) {
                         // The trail uses a front anchor and a back anchor 25 px behind the
                         // character.
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             effectX = posX + 15;
                             effectBackX = posX - 25;
                             effectY = posY;
@@ -5421,7 +5421,7 @@ public class Char {
                     trailVisible = false;
                     trailTicks = 0;
                     if (alarmed) {
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             effectX = posX + 21 + 4;
                             effectY = posY - 30;
                         } else {
@@ -5435,7 +5435,7 @@ public class Char {
                     trailVisible = false;
                     trailTicks = 0;
                     if (alarmed) {
-                        if (facing2 == 1) {
+                        if (facing == 1) {
                             effectX = posX + 21 + 4;
                             effectY = posY - 19;
                         } else {
@@ -5649,7 +5649,7 @@ public class Char {
 	public byte				dirFrame;
 	/**
 	 * First short of the unequip replies, read for the player next to barColor; what it stands
-	 * for is not known, and it is kept apart from facing2, the walking direction.
+	 * for is not known, and it is kept apart from facing, the walking direction.
 	 */
 	public short			unequipValue;
 
@@ -6579,7 +6579,7 @@ public class Char {
      */
     public void updateMovement() {
         castCount++;
-        if (facing2 == 1) {
+        if (facing == 1) {
             int tile = Game.tileAt(posX + halfWidth, posY-auraHeight);
             if ((tile & 4) == 4) {
                 tickPhase = 0;
@@ -6622,7 +6622,7 @@ public class Char {
             if ((tile & 2) != 2) {
                 state   = 4;
                 tickPhase = getDisplayLevel() >> 1;
-                tickPhase *= facing2;
+                tickPhase *= facing;
                 attackCooldown    = 0;
                 castCount = 0;
             }
@@ -6660,7 +6660,7 @@ public class Char {
             if (Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
                 // touching water
                 state   = 10;
-                tickPhase = facing2;
+                tickPhase = facing;
                 tickPhase <<= 1;
                 quota >>= 2;
                 posY  = Game.tileBase(posY);
@@ -6695,7 +6695,7 @@ public class Char {
      */
     public void updateJump() {
 
-        posX += tickPhase*facing2;
+        posX += tickPhase*facing;
         posY += flyTick;
 
         flyTick += 1;
@@ -6747,7 +6747,7 @@ public class Char {
         // At a wall the active character stops with its box edge placed against the wall tile,
         // while others end the walk through resetState2; the left probe sits one pixel past the
         // box.
-        if (facing2 == 1) {
+        if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - auraHeight, 4)) {
                 if (active) {
                     tickPhase = 0;
@@ -6814,7 +6814,7 @@ public class Char {
                 }
                 animIndex = 7;
                 state = 4;
-                tickPhase = facing2 * 3;
+                tickPhase = facing * 3;
                 attackCooldown = 0;
             }
             else {
@@ -6828,14 +6828,14 @@ public class Char {
         // 8 pixels behind; playCastEffect is always called 16 pixels behind.
         if (attacking) {
             if (GameCanvas.tick % 5 == 0) {
-                EffectManager.add(120, posX - (facing2 << 5), posY, 0, (byte) facing2);
+                EffectManager.add(120, posX - (facing << 5), posY, 0, (byte) facing);
             }
         }
         else {
-            GameCanvas.getInstance().addDust(facing2, posX - (facing2 << 3), posY);
+            GameCanvas.getInstance().addDust(facing, posX - (facing << 3), posY);
         }
         markBlockedTiles();
-        playCastEffect(posX - (facing2 << 4), posY);
+        playCastEffect(posX - (facing << 4), posY);
     }
 
     /**
@@ -6895,7 +6895,7 @@ public class Char {
         }
         // A wall within 12 pixels of the wall tile's edge snaps the box edge against it and stops
         // sideways motion; the probe is one pixel above the feet.
-        if (facing2 == 1) {
+        if (facing == 1) {
             int tile = Game.tileAt(posX + halfWidth, posY - 1);
             if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
                 posX = Game.tileEdge(posX + halfWidth) - halfWidth;
@@ -7055,7 +7055,7 @@ public class Char {
             if (quota < 20) {
                 quota++;
             }
-            if (facing2 == 1) {
+            if (facing == 1) {
                 int tile = Game.tileAt(posX + halfWidth, posY - 1);
                 if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
                     posX = Game.tileEdge(posX + halfWidth) - halfWidth;
@@ -7140,7 +7140,7 @@ public class Char {
                     // = 2, and the feet end 12 pixels below the tile base.
                     posY  = Game.tileBase(posY) + 8;
                     state   = 10;
-                    tickPhase = facing2;
+                    tickPhase = facing;
                     tickPhase <<= 1;
                     quota >>= 2;
                     posY  = Game.tileBase(posY);
@@ -7196,7 +7196,7 @@ public class Char {
         }
         animIndex = castCount + 2;
 
-        if (facing2 == 1) {
+        if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - 1, 4)) {
                 tickPhase = 0;
                 posX = Game.tileEdge(posX + halfWidth) - halfWidth;
@@ -7229,7 +7229,7 @@ public class Char {
 
         int count = GameCanvas.tick%8;
         GameCanvas.getInstance().addSplash(posX, posY);
-        GameCanvas.getInstance().addDust(facing2, posX - (facing2 << 3), posY);
+        GameCanvas.getInstance().addDust(facing, posX - (facing << 3), posY);
     }
 
     /**

@@ -135,15 +135,15 @@ public class Enemy {
 	       // is retreating. Otherwise it goes back to patrol.
 	       if (attacker != null && retreating || hp == 0) {
 	           state = 1;
-	           // The fall speed follows the attacker's facing shifted by 3. A facing2 of 1 gives 8
+	           // The fall speed follows the attacker's facing shifted by 3. A facing of 1 gives 8
 	           // px per tick; a unit killed by the server with no attacker is flung backwards.
-	           velocityX = (attacker != null ? attacker.facing2 : -direction) << 3;
+	           velocityX = (attacker != null ? attacker.facing : -direction) << 3;
 	           stateTimer = -5;
 	           bounceTimer = 0;
 	       } else {
 	           state = 5;
 	           if (attacker != null) {
-	               direction = -attacker.facing2;
+	               direction = -attacker.facing;
 	               // A unit within 24 px of its attacker goes idle, and one farther away patrols.
 	               // Either way it turns to face the attacker.
 	               if (MathUtil.abs(posX - attacker.posX) < 24) {
@@ -159,10 +159,10 @@ public class Enemy {
 	       
 	       attacker = null;
 	   } else if (sprites[typeId].kind != 0 && attacker != null) {
-	       // Unary minus applies before the shift, so the value is -2 * facing2. Subtracting it
+	       // Unary minus applies before the shift, so the value is -2 * attacker.facing. Subtracting it
 	       // pushes the unit 2 px per tick in the attacker's facing direction, but only while it
 	       // is inside its home range.
-	       int restoreDist = -attacker.facing2 << 1;
+	       int restoreDist = -attacker.facing << 1;
 	       if (posX > homeX - sprites[typeId].halfWidth && posX < homeX + sprites[typeId].halfWidth) {
 	           posX -= restoreDist;
 	       }
@@ -916,7 +916,7 @@ public class Enemy {
            // state.
            if (retreating) {
                state = 1;
-               velocityX = attacker.facing2 << 3;
+               velocityX = attacker.facing << 3;
                stateTimer = -5;
                bounceTimer = 0;
            }

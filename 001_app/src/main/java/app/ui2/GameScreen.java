@@ -7925,9 +7925,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Facing is updated before the range test, so the character turns toward the target even
         // when it then only walks.
         if (Char.getInstance().posX < Char.getInstance().target.posX) {
-          Char.getInstance().facing2 = 1;
+          Char.getInstance().facing = 1;
         } else {
-          Char.getInstance().facing2 = -1;
+          Char.getInstance().facing = -1;
         }
         int distX = Math.abs(Char.getInstance().posX - Char.getInstance().target.posX);
         int distY = Math.abs(Char.getInstance().posY - Char.getInstance().target.posY);
@@ -7982,9 +7982,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       } else {
         if (Char.getInstance().mapRegion != null) {
           if (Char.getInstance().posX < Char.getInstance().mapRegion.x) {
-            Char.getInstance().facing2 = 1;
+            Char.getInstance().facing = 1;
           } else {
-            Char.getInstance().facing2 = -1;
+            Char.getInstance().facing = -1;
           }
           
           // The region is turned to face the opposite way from the character, so the two face each
@@ -8024,9 +8024,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         } else {
           if (Char.getInstance().targetChar != null) {
             if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
-              Char.getInstance().facing2 = 1;
+              Char.getInstance().facing = 1;
             } else {
-              Char.getInstance().facing2 = -1;
+              Char.getInstance().facing = -1;
             }
             int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetChar.posX);
             int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetChar.posY);
@@ -8049,9 +8049,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
               
               
               if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
-                Char.getInstance().facing2 = 1;
+                Char.getInstance().facing = 1;
               } else {
-                Char.getInstance().facing2 = -1;
+                Char.getInstance().facing = -1;
               }
 
 
@@ -8089,7 +8089,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
               } else {
                 Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.
                     posX +
-                    Char.getInstance().targetChar.facing2 * 12,
+                    Char.getInstance().targetChar.facing * 12,
                     Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
@@ -8151,9 +8151,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     return false;
                 }
                 if (Char.getInstance().posX < Char.getInstance().targetObject.x) {
-                    Char.getInstance().facing2 = 1;
+                    Char.getInstance().facing = 1;
                 } else {
-                    Char.getInstance().facing2 = -1;
+                    Char.getInstance().facing = -1;
                 }
                 int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetObject.x);
                 int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetObject.y);
@@ -18367,7 +18367,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (GameCanvas.menu.visible || isAnyPageOpen() || Char.exitReached || Char.getInstance().carriedItem != null) { return; }
 
 		// Each character state reads the direction keys in its own way. Keys 4 and 6 first turn
-		// facing2 to -1 or 1. Only when the character already faces that way does tickPhase get a
+		// facing to -1 or 1. Only when the character already faces that way does tickPhase get a
 		// value whose sign is the direction.
 		if (Char.getInstance().state == 1) {
 			if (GameCanvas.keyPressed[5]) {
@@ -18378,19 +18378,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					this.startTurn(0);
 				}
 			} else if (GameCanvas.keyHeld[1]) {
-				Char.getInstance().facing2 = -1;
+				Char.getInstance().facing = -1;
 				if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					this.startTurn(-4);
 				}
 			} else if (GameCanvas.keyHeld[3]) {
-				Char.getInstance().facing2 = 1;
+				Char.getInstance().facing = 1;
 				if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					this.startTurn(4);
 				}
 			} else if (GameCanvas.keyHeld[4]) {
 				Char.getInstance().attacking2 = false;
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					// The config is saved only when posX differs from anchorX. Otherwise the
 					// state changes without a save.
@@ -18404,8 +18404,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				Char.getInstance().attacking2 = false;
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					if (Char.getInstance().posX - Char.getInstance().anchorX != 0) {
 						Config.getInstance().sendMove();
@@ -18423,7 +18423,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					Config.getInstance().sendMove();
 				}
 				// quota starts at -10 when animated and at -8 otherwise. Keys 1 and 3 add a fixed
-				// tickPhase of ±4 and set facing2 directly.
+				// tickPhase of ±4 and set facing directly.
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
@@ -18431,7 +18431,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				Char.getInstance().facing2 = -1;
+				Char.getInstance().facing = -1;
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().tickPhase = -4;
 				Char.getInstance().state = 3;
@@ -18440,22 +18440,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				Char.getInstance().facing2 = 1;
+				Char.getInstance().facing = 1;
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().tickPhase = 4;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// In state 2 the step also adds idleCount. For example, a display level of 3
 					// with idleCount 2 gives -1 for key 4 and 5 for key 6.
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
@@ -18466,14 +18466,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				sendUnitAction(false);
 			}
 			if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
 				}
@@ -18496,14 +18496,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.clearKeyPressed();
 			}
 			if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
 				}
@@ -18521,15 +18521,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// State 10 uses a fixed step of ±5 instead of the display level.
 					Char.getInstance().tickPhase = -5;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = 5;
 				}
@@ -18540,16 +18540,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.keyPressed[5] = false;
 			}
 			if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// The step here is 2 smaller than the display level, so a level of 5 gives -3
 					// and +3.
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + 2;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() - 2;
 				}
