@@ -648,7 +648,7 @@ public class Char {
      * Clears castCount and attackCooldown, which moveTowardTarget uses as its step counter and x
      * destination, so that a later movement starts from its first step.
      */
-    private void resetState2() {
+    private void stopMoving() {
         this.state = 6;
         this.tickPhase = 0;
         this.quota = 0;
@@ -1447,12 +1447,12 @@ public class Char {
 	 * slots[4]. Part sets come from GameScreen.parts through four short ids, and the static
 	 * ANIMATION_FRAMES table says, for each animation index and part, which frame of a set to use and
 	 * how far to offset it from the anchor at posX, posY. Several int fields (energy, handFrame,
-	 * regenTick, frameIndex) are animation counters that draw2 advances itself, keyed to
+	 * regenTick, frameIndex) are animation counters that drawBody advances itself, keyed to
 	 * GameCanvas.tick. Drawing therefore also moves the animation forward, and a second call within
 	 * the same tick steps some counters again. Any exception during drawing ends that call early.
 	 */
 	/**
-	 * Holds public fields that other code sets before drawing. draw2 reads them and writes back its
+	 * Holds public fields that other code sets before drawing. drawBody reads them and writes back its
 	 * animation counters and frameIdA, so those fields carry state from one call to the next.
 	 */
 	/**
@@ -1468,12 +1468,12 @@ public class Char {
 	public int speed;
 	public int power;
 	/**
-	 * Index into the array returned by getIconIds. draw2 steps it on selected ticks and wraps it
+	 * Index into the array returned by getIconIds. drawBody steps it on selected ticks and wraps it
 	 * to 0 at that array's length.
 	 */
 	public int energy;
 	/**
-	 * Index shared by the arrays from getEffectIdsA and getEffectIdsB. draw2 steps it once per
+	 * Index shared by the arrays from getEffectIdsA and getEffectIdsB. drawBody steps it once per
 	 * call and wraps it at the length of whichever array it was just checked against.
 	 */
 	public int handFrame;
@@ -1519,7 +1519,7 @@ public class Char {
 	 * the default layered parts facing one way or the other. The aura is drawn last, on top. The
 	 * order of the SpriteDrawer.draw calls is the stacking order, so later sprites cover earlier ones.
 	 */
-	private void draw2(Graphics g) {
+	private void drawBody(Graphics g) {
 		try {
 			// All four lookups run before any check, so an out-of-range short id throws here and
 			// the whole frame is skipped.
@@ -2414,9 +2414,9 @@ public class Char {
                             dialog.y = posY + a[attackTicks].oy;
 
                         }
-                        // The overlay effects below are drawn after draw2 returns, so they are
+                        // The overlay effects below are drawn after drawBody returns, so they are
                         // painted after whatever it draws.
-                        draw2(g);
+                        drawBody(g);
                             // Facing 1 adds the x offsets; any other value goes to the branch that
                             // subtracts them and passes transform 2.
                             if (facing == 1) {
@@ -4662,7 +4662,7 @@ public class Char {
 		if(carriedItem != null && attackTicks < getSkillFrames().length)
 			paintSkill(g);
 		else
-			draw2(g);
+			drawBody(g);
 		drawOverlay(g);
 		if(cells != null)
 		{
@@ -4759,13 +4759,13 @@ public class Char {
 	}
 
 	/**
-	 * Reduced drawing for crowded maps: only the body from draw2, without labels, skill frames,
+	 * Reduced drawing for crowded maps: only the body from drawBody, without labels, skill frames,
 	 * hit sparks, effects or arrows, and with the same on-screen and state 15 tests as draw.
 	 */
 	public void paintSimple(Graphics g)
 	{
 		if(isOnScreen() && state != 15)
-			draw2(g);
+			drawBody(g);
 	}
 
 	public void drawHealthBar(Graphics g, int x, int y)
@@ -4821,7 +4821,7 @@ public class Char {
 
 
 	/*
-	 * Advances one character by one game frame; update2() is called once per frame and changes this
+	 * Advances one character by one game frame; tick() is called once per frame and changes this
 	 * object's fields along with static state in GameScreen and GameCanvas. For the player's own
 	 * character (active) it runs the automatic potion, food, buff-skill and revive actions. It also
 	 * clamps the position to the map, detects the exit zone, resends the position to the server and
@@ -4916,7 +4916,7 @@ public class Char {
      */
     int sideFrameIndex = 0;
 
-    public void update2() {
+    public void tick() {
         // updateTracker eases aiController toward this character and then runs its update, once
         // per frame, before the timers.
         if (aiController != null) {
@@ -4950,7 +4950,7 @@ public class Char {
         if (alarmed && airTime < 500) {
             alarmed = false;
         }
-        // The side effect takes precedence: trail particles update2 only when it is off. A particle
+        // The side effect takes precedence: trail particles tick only when it is off. A particle
         // is dropped once its frame reaches 6.
         if (alarmed) {
             updateSideEffect();
@@ -5220,7 +5220,7 @@ public class Char {
                         posY = moveTarget.y;
                         moveTarget = null;
                         if ((Game.tileAt(posX, posY) & 2) == 2) {
-                            resetState2();
+                            stopMoving();
                             GameCanvas.getInstance().addDust(-1, posX + 8, posY);
                             GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         } else {
@@ -5546,7 +5546,7 @@ public class Char {
     /**
      * Counts the per-character timers down once a frame: the draw blocks in effectTimers and the
      * state timer started by setStateTimer. hitTimer and flashTimer have their own countdowns in
-     * update2.
+     * tick.
      */
     private void updateTimers() {
         if (effectTimers != null) {
@@ -5564,7 +5564,7 @@ public class Char {
     /**
      * Runs each frame while the mount side effect (alarmed) is on. The arrow origin follows the
      * side effect anchor that the state switch places ahead of the character, sideFrameIndex
-     * follows the mount frame draw2 last picked, the spark cycle advances, and spawnShots fires
+     * follows the mount frame drawBody last picked, the spark cycle advances, and spawnShots fires
      * from that origin.
      */
     private void updateSideEffect() {
@@ -6318,7 +6318,7 @@ public class Char {
 	 * falling, swimming or dying. It advances posX/posY by the velocities tickPhase and quota,
 	 * probes tile flags around the collision box, and switches state when ground, walls or water are
 	 * met. The active character reports changes against anchorX/anchorY through Config.sendMove, while
-	 * other characters chasing moveTarget end with resetState2 once they overshoot or move away.
+	 * other characters chasing moveTarget end with stopMoving once they overshoot or move away.
 	 * updateFrame runs every frame to age effects, clear per-frame values and record lastX/lastY,
 	 * which updateWalk later compares against.
 	 */
@@ -6726,7 +6726,7 @@ public class Char {
     public void updateWalk() {
         // For a non-active walker the distance to moveTarget before this tick is kept; if the move
         // grows it, the walk ends, e.g. target x 200, start 150 (gap 50), moving to 148 (gap 52)
-        // calls resetState2.
+        // calls stopMoving.
         int startDist = !active && moveTarget != null ? abs(posX - moveTarget.x) : 0;
         castCount++;
         if (castCount >= 10) {
@@ -6745,7 +6745,7 @@ public class Char {
             posX += tickPhase;
         }
         // At a wall the active character stops with its box edge placed against the wall tile,
-        // while others end the walk through resetState2; the left probe sits one pixel past the
+        // while others end the walk through stopMoving; the left probe sits one pixel past the
         // box.
         if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - auraHeight, 4)) {
@@ -6754,7 +6754,7 @@ public class Char {
                     posX = Game.tileEdge(posX + halfWidth) - halfWidth;
                 }
                 else {
-                    resetState2();
+                    stopMoving();
                 }
             }
         }
@@ -6764,7 +6764,7 @@ public class Char {
                 posX = Game.tileEdge(posX - halfWidth - 1) + Game.tileSize + halfWidth;
             }
             else {
-                resetState2();
+                stopMoving();
             }
         }
         if (!attacking && isAttackTwo()) {
@@ -6818,11 +6818,11 @@ public class Char {
                 attackCooldown = 0;
             }
             else {
-                resetState2();
+                stopMoving();
             }
         }
         if (!active && moveTarget != null && abs(posX - moveTarget.x) > startDist) {
-            resetState2();
+            stopMoving();
         }
         // While attacking an effect appears 32 pixels behind every fifth game tick, otherwise dust
         // 8 pixels behind; playCastEffect is always called 16 pixels behind.
@@ -6916,7 +6916,7 @@ public class Char {
                     startFall();
                 }
                 else {
-                    resetState2();
+                    stopMoving();
                 }
             }
             else {
@@ -6950,12 +6950,12 @@ public class Char {
                     quota = 1;
                 }
                 else {
-                    resetState2();
+                    stopMoving();
                 }
             }
             // A chaser that rises above its target's y stops, since smaller y is higher.
             if (!active && moveTarget != null && posY < moveTarget.y) {
-                resetState2();
+                stopMoving();
             }
         }
     }
@@ -7016,7 +7016,7 @@ public class Char {
                     startActionTimer();
                     return;
                 }
-                resetState2();
+                stopMoving();
                 animIndex = 0;
                 GameCanvas.getInstance().addDust(-1, posX + 8, posY);
                 GameCanvas.getInstance().addDust(1, posX - 8, posY);
@@ -7105,7 +7105,7 @@ public class Char {
                     }
                 }
                 else {
-                    resetState2();
+                    stopMoving();
                     posY = Game.tileEdge(posY + 3);
                     animIndex = 0;
                     GameCanvas.getInstance().addDust(-1, posX + 8, posY);
@@ -7165,7 +7165,7 @@ public class Char {
                         animIndex = 0;
                     }
                     if (moveTarget != null && posY > moveTarget.y) {
-                        resetState2();
+                        stopMoving();
                     }
                 }
             }

@@ -1624,7 +1624,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Look-ahead of the camera in the facing direction, in px. */
 	public static int cameraLead;
-	/** Strip of six 3x3 spark frames of the mount side effect (Char.draw2). */
+	/** Strip of six 3x3 spark frames of the mount side effect (Char.drawBody). */
 	public static Bitmap effectImage;
 	/** The action queued by the screen; a revive clears it. */
 	public Object pendingAction;
@@ -17876,10 +17876,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       GameCanvas.getInstance().updatePre();
 
       for(int i = 0; i < bootList.size(); ++i) {
-         ((Char)bootList.elementAt(i)).update2();
+         ((Char)bootList.elementAt(i)).tick();
       }
 
-      Char.getInstance().update2();
+      Char.getInstance().tick();
       if (Char.getInstance().state == 1) {
          int tick = GameCanvas.tick % 100;
       }
@@ -17956,10 +17956,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       restoreSelection();
       Notifier.update();
       MessageQueue.advance();
-      // The current Char was already updated above. Skipping it here stops it from getting update2
+      // The current Char was already updated above. Skipping it here stops it from getting tick()
       // twice in one frame when hero points to it.
       if (hero != null && !hero.equals(Char.getInstance())) {
-         hero.update2();
+         hero.tick();
       }
 
       ++frameCounter;

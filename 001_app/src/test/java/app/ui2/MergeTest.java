@@ -40,7 +40,7 @@ public class MergeTest {
 		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 		for (int frame = 0; frame < 5 && c.carriedItem != null; frame++) {
 			c.draw(g);
-			c.update2();
+			c.tick();
 		}
 		assertNull(c.carriedItem);
 		assertEquals(0, c.attackTicks);
@@ -72,14 +72,14 @@ public class MergeTest {
 		c.posX = 200;
 		c.posY = 100;
 		c.pendingDx = 24;
-		c.update2();
+		c.tick();
 		assertEquals(224, c.posX);
 		GameScreen.layout(true);
 		GameScreen.cameraX = 0;
 		GameScreen.cameraY = 0;
 		assertEquals(true, c.isOnScreen());
 		c.pendingDx = 2000;
-		c.update2();
+		c.tick();
 		assertEquals(false, c.isOnScreen());
 	}
 }
