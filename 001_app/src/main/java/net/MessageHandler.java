@@ -96,7 +96,7 @@ public class MessageHandler {
 	public static final short NPCS = 10;
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
-	 * short x, short y, short head, short body (cooldownA), short legs (bodyType), short back
+	 * short x, short y, short head, short body (bodyPartId), short legs (bodyType), short back
 	 * (bodyGroup) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
@@ -310,14 +310,14 @@ public class MessageHandler {
 				me.gender = in.readByte();
 				me.baseType = me.gender;
 				me.inventory = GameScreen.bonusSlots[in.readByte()];
-				me.frameIdA = in.readShort();
+				me.headPartId = in.readShort();
 				GameScreen.setMoney(in.readLong(), true);
 				me.hp = in.readInt();
 				me.mp = in.readInt();
 				me.gold = in.readInt();
 				me.coins = in.readInt();
 				me.armor = in.readInt();
-				me.applyCooldowns();
+				me.applyDefaultParts();
 				break;
 			case CHAR_PARAM:
 				me.readParam(message);
@@ -374,8 +374,8 @@ public class MessageHandler {
 				other.maxHp = in.readInt();
 				other.posX = in.readShort();
 				other.posY = in.readShort();
-				other.frameIdA = in.readShort();
-				other.cooldownA = in.readShort();
+				other.headPartId = in.readShort();
+				other.bodyPartId = in.readShort();
 				other.bodyType = in.readShort();
 				other.bodyGroup = in.readShort();
 				other.inventory = GameScreen.bonusSlots[in.readByte()];

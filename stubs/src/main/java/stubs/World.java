@@ -348,7 +348,7 @@ class World {
 
 	/** How the others see p: name, stats, place, the part ids its worn items give and its class. */
 	private static GameServer.Reply appearance(Player p) throws IOException {
-		// Default parts as the client's Char.applyCooldowns picks them; worn items of categories
+		// Default parts as the client's Char.applyDefaultParts picks them; worn items of categories
 		// 6, 2 and 1 replace them (Char.refreshBody).
 		short body = (short) (p.gender == 0 ? 9 : 0), legs = (short) (p.gender == 0 ? 10 : 1), back = 15;
 		for (int[] item : p.equip) {

@@ -943,7 +943,7 @@ public class Char {
      */
     public short lastDirY = -1;
     public int animFrame;
-    public short frameIdA;
+    public short headPartId;
     public Enemy aiController;
 
     // Maps the head id to its sprite frame and sets the draw offsets for the current state.
@@ -953,12 +953,12 @@ public class Char {
         offsetX = 0;
 
         offsetY = 0;
-        System.out.println("Head ID --> " + frameIdA);
+        System.out.println("Head ID --> " + headPartId);
 
         // The three tables map each id to the same frame and differ only in their offsets. For
         // example, id 11 gives frame 147 with offsetY 3 in state 3, but no offset when standing.
         if (state == 3) {
-            switch (frameIdA) {
+            switch (headPartId) {
 
                 case 179:
                     return 1978;
@@ -1058,7 +1058,7 @@ public class Char {
         } else if (!crouching) {
             // The standing table sets fewer offsets. For example, id 113 shifts by -2 here but by
             // -5 in the other two tables.
-            switch (frameIdA) {
+            switch (headPartId) {
 
                 case 179:
                     return 1978;
@@ -1152,7 +1152,7 @@ public class Char {
 
             // The crouching table matches the state 3 table except for id 27, which gets offsetX
             // -6 only here.
-            switch (frameIdA) {
+            switch (headPartId) {
 
                 case 179:
                     return 1978;
@@ -1453,7 +1453,7 @@ public class Char {
 	 */
 	/**
 	 * Holds public fields that other code sets before drawing. drawBody reads them and writes back its
-	 * animation counters and frameIdA, so those fields carry state from one call to the next.
+	 * animation counters and headPartId, so those fields carry state from one call to the next.
 	 */
 	/**
 	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against bodySet, 2
@@ -1487,7 +1487,7 @@ public class Char {
 	 * Index into GameScreen.parts for the set drawn with row 1 of ANIMATION_FRAMES in the default
 	 * drawing.
 	 */
-	public short cooldownA;
+	public short bodyPartId;
 	/**
 	 * Index into GameScreen.parts for the set drawn with row 3 of ANIMATION_FRAMES. It is always the
 	 * first part drawn, so every other part covers it.
@@ -1523,15 +1523,15 @@ public class Char {
 		try {
 			// All four lookups run before any check, so an out-of-range short id throws here and
 			// the whole frame is skipped.
-			Button headSet = GameScreen.parts[frameIdA];
-			Button bodySet = GameScreen.parts[cooldownA];
+			Button headSet = GameScreen.parts[headPartId];
+			Button bodySet = GameScreen.parts[bodyPartId];
 			Button legSet = GameScreen.parts[bodyType];
 			Button backSet = GameScreen.parts[bodyGroup];
 			// Requires equipSlots to have at least twelve entries. A filled slot 11 replaces the
-			// head set and also rewrites frameIdA, so later calls start from that part as well.
+			// head set and also rewrites headPartId, so later calls start from that part as well.
 			if(equipSlots != null && equipSlots[11] != null) {
 				headSet = GameScreen.parts[equipSlots[11].template.partId];
-				frameIdA = equipSlots[11].template.partId;
+				headPartId = equipSlots[11].template.partId;
 			}
 			// The head set falls back to getFlagSprite(baseType) if it has fewer than 8 frames.
 			// The loop below also falls back if any frame is null or its sprite id is not yet
@@ -2576,14 +2576,14 @@ public class Char {
     /**
      * Always sets bodyGroup to 15; nothing else is touched.
      */
-    public void resetCooldownC() {
+    public void setDefaultBodyGroup() {
         bodyGroup = 15;
     }
 
     /**
      * Chooses bodyType from baseType: 10 when baseType is 0, otherwise 1.
      */
-    public void setCooldownB() {
+    public void setDefaultBodyType() {
         if (baseType == 0) {
             bodyType = 10;
         } else {
@@ -2592,13 +2592,13 @@ public class Char {
     }
 
     /**
-     * Chooses cooldownA from baseType: 9 when baseType is 0, otherwise 0.
+     * Chooses bodyPartId from baseType: 9 when baseType is 0, otherwise 0.
      */
-    public void setCooldownA() {
+    public void setDefaultBodyPart() {
         if (baseType == 0) {
-            cooldownA = 9;
+            bodyPartId = 9;
         } else {
-            cooldownA = 0;
+            bodyPartId = 0;
         }
     }
 
@@ -4355,7 +4355,7 @@ public class Char {
             }
             item.index = item.template.category;
             equipSlots[item.index] = item;
-            // All slots are rescanned so bodyGroup, bodyType and cooldownA reflect categories 1, 2
+            // All slots are rescanned so bodyGroup, bodyType and bodyPartId reflect categories 1, 2
             // and 6; a field keeps its old value when no item of its category is equipped.
             for(int i = 0; i < equipSlots.length; i++)
             {
@@ -4368,7 +4368,7 @@ public class Char {
                         bodyType = equipped.template.value;
                     else
                     if(equipped.template.category == 6)
-                        cooldownA = equipped.template.value;
+                        bodyPartId = equipped.template.value;
             }
 
         } else
@@ -5877,7 +5877,7 @@ public class Char {
 
 	/**
 	 * Reads, in order: the header, two shorts, the equip index, the destination bag index and a
-	 * short for the player's frameIdA. The equip entry cleared is the one at the item's own index,
+	 * short for the player's headPartId. The equip entry cleared is the one at the item's own index,
 	 * and indexes 1, 2 and 6 first call their cooldown helpers.
 	 */
 	public void bodyToBag(StreamSource ds) {
@@ -5891,16 +5891,16 @@ public class Char {
 			SlotItem item = equipSlots[pos];
 			item.slotType = 3;
 			if (item.index == 1) {
-				resetCooldownC();
+				setDefaultBodyGroup();
 			} else if (item.index == 2) {
-				setCooldownB();
+				setDefaultBodyType();
 			} else if (item.index == 6) {
-				setCooldownA();
+				setDefaultBodyPart();
 			}
 			equipSlots[item.index] = null;
 			pos = ds.reader().readUnsignedByte();
 			item.index = pos;
-			Char.getInstance().frameIdA = ds.reader().readShort();
+			Char.getInstance().headPartId = ds.reader().readShort();
 			bagItems[item.index] = item;
 			GameScreen.getInstance().selectedItem = GameScreen.getInstance().selectedItemInfo = null;
 			GameScreen.getInstance().updateButtons();
@@ -7276,19 +7276,19 @@ public class Char {
     /**
      * Runs the three cooldown helpers in a fixed order: C, then B, then A.
      */
-    public void applyCooldowns() {
-        resetCooldownC();
-        setCooldownB();
-        setCooldownA();
+    public void applyDefaultParts() {
+        setDefaultBodyGroup();
+        setDefaultBodyType();
+        setDefaultBodyPart();
     }
 
     /**
-     * Recomputes the body part ids from equipSlots: the defaults of applyCooldowns first, then the
-     * part value of each equipped item of category 1 (bodyGroup), 2 (bodyType) or 6 (cooldownA),
+     * Recomputes the body part ids from equipSlots: the defaults of applyDefaultParts first, then the
+     * part value of each equipped item of category 1 (bodyGroup), 2 (bodyType) or 6 (bodyPartId),
      * as equipSlot does after an equip.
      */
     public void refreshBody() {
-        applyCooldowns();
+        applyDefaultParts();
         for (int i = 0; i < equipSlots.length; i++) {
             SlotItem equipped = equipSlots[i];
             if (equipped != null) {
@@ -7297,7 +7297,7 @@ public class Char {
                 } else if (equipped.template.category == 2) {
                     bodyType = equipped.template.value;
                 } else if (equipped.template.category == 6) {
-                    cooldownA = equipped.template.value;
+                    bodyPartId = equipped.template.value;
                 }
             }
         }

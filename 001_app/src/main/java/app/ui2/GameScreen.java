@@ -19331,7 +19331,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 int panelOffset = GameCanvas.compactLayout ? -25 : 16;
 
                 Button weaponButton = parts[hero.weaponId];
-                Button bodyButton = parts[hero.cooldownA];
+                Button bodyButton = parts[hero.bodyPartId];
                 Button headButton = parts[hero.bodyType];
                 Button wingButton = parts[hero.bodyGroup];
                 // the item in equipment slot 11 replaces the first part
