@@ -236,10 +236,10 @@ public class Char {
     public int blinkTimer;
     public Effect auraEffect;
     public Effect shadowEffect;
-    public int dodgeTicks;
-    public int blockTicks;
-    public int holdTicks;
-    public int castTicks;
+    public int skillEffect1Frame;
+    public int skillEffect2Frame;
+    public int skillEffect3Frame;
+    public int skillEffect1X;
     public int chargeTicks;
     public int hurtTicks;
     public int stunTicks;
@@ -350,9 +350,9 @@ public class Char {
     public short mapY = -1;
     public int tileX = -1;
     public int tileY = -1;
-    public Effect hoverA = null;
-    public Effect clickTile = null;
-    public Effect dragTile = null;
+    public Effect skillEffect1 = null;
+    public Effect skillEffect2 = null;
+    public Effect skillEffect3 = null;
     public Dialog dialog = null;
     int ghostX = 0;
     int ghostY = 0;
@@ -523,12 +523,12 @@ public class Char {
             }
             this.attackTicks = 0;
             this.carriedItem = null;
-            this.dragTile = null;
-            this.clickTile = null;
-            this.hoverA = null;
-            this.holdTicks = 0;
-            this.blockTicks = 0;
-            this.dodgeTicks = 0;
+            this.skillEffect3 = null;
+            this.skillEffect2 = null;
+            this.skillEffect1 = null;
+            this.skillEffect3Frame = 0;
+            this.skillEffect2Frame = 0;
+            this.skillEffect1Frame = 0;
             this.target = null;
             this.cells = null;
             this.dialog = null;
@@ -545,12 +545,12 @@ public class Char {
             }
             this.attackTicks = 0;
             this.carriedItem = null;
-            this.dragTile = null;
-            this.clickTile = null;
-            this.hoverA = null;
-            this.holdTicks = 0;
-            this.blockTicks = 0;
-            this.dodgeTicks = 0;
+            this.skillEffect3 = null;
+            this.skillEffect2 = null;
+            this.skillEffect1 = null;
+            this.skillEffect3Frame = 0;
+            this.skillEffect2Frame = 0;
+            this.skillEffect1Frame = 0;
             this.dialog = null;
         }
         // Frames are fetched again because the blocks above may have cleared the action; with no
@@ -2357,12 +2357,12 @@ public class Char {
     public long lastAttackTime;
     public int charId;
     // frame Kỹ năng
-    public int bonusE;
-    public int bonusA;
+    public int skillEffect3Y;
+    public int skillEffect2X;
     public int actionId;
-    public int bonusB;
-    public int bonusC;
-    public int bleedTicks;
+    public int skillEffect3X;
+    public int skillEffect1Y;
+    public int skillEffect2Y;
 
     public boolean visible;
     public int maxLevel;
@@ -2386,22 +2386,22 @@ public class Char {
                         // overlay: its offsets and frame counter go back to 0 so they are latched
                         // again below.
                         if (a[attackTicks].x != 0) {
-                           hoverA = GameScreen.effectTypes[a[attackTicks].x - 1];
-                              bonusC = 0;
-                              castTicks = 0;
-                              dodgeTicks = 0;
+                           skillEffect1 = GameScreen.effectTypes[a[attackTicks].x - 1];
+                              skillEffect1Y = 0;
+                              skillEffect1X = 0;
+                              skillEffect1Frame = 0;
                         }
                         if (a[attackTicks].h != 0) {
-                            clickTile = GameScreen.effectTypes[a[attackTicks].h - 1];
-                             bleedTicks = 0;
-                             bonusA = 0;
-                            blockTicks = 0;
+                            skillEffect2 = GameScreen.effectTypes[a[attackTicks].h - 1];
+                             skillEffect2Y = 0;
+                             skillEffect2X = 0;
+                            skillEffect2Frame = 0;
                         }
                         if (a[attackTicks].sx != 0) {
-                            dragTile = GameScreen.effectTypes[a[attackTicks].sx - 1];
-                              bonusE = 0;
-                              bonusB = 0;
-                              holdTicks = 0;
+                            skillEffect3 = GameScreen.effectTypes[a[attackTicks].sx - 1];
+                              skillEffect3Y = 0;
+                              skillEffect3X = 0;
+                              skillEffect3Frame = 0;
                         }
 
                         // An arrow id of 2 uses GameScreen.arrows[1]. The Dialog is placed at the
@@ -2420,102 +2420,102 @@ public class Char {
                             // Facing 1 adds the x offsets; any other value goes to the branch that
                             // subtracts them and passes transform 2.
                             if (facing == 1) {
-                                if (hoverA != null) {
+                                if (skillEffect1 != null) {
                                     // An offset is read from the current skill frame only while it
                                     // is 0. A frame offset that really is 0 is therefore read
                                     // again on every tick, while a non-zero one stays fixed until
                                     // the effect ends.
-                                    if (castTicks == 0)
-                                        castTicks = a[attackTicks].y;
-                                    if (bonusC == 0)
-                                        bonusC = a[attackTicks].w;
-                                    // Example: posX 100, effect1X 20 and a sprite frame dx of 3
+                                    if (skillEffect1X == 0)
+                                        skillEffect1X = a[attackTicks].y;
+                                    if (skillEffect1Y == 0)
+                                        skillEffect1Y = a[attackTicks].w;
+                                    // Example: posX 100, skillEffect1X 20 and a sprite frame dx of 3
                                     // give x 123. The sprite is centred on that point with
                                     // transform 0.
-                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX + castTicks + hoverA.frames[dodgeTicks].offsetX, posY + bonusC + hoverA.frames[dodgeTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    dodgeTicks++;
+                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX + skillEffect1X + skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect1Frame++;
                                     // After the last sprite frame the overlay is cleared together
                                     // with its counters, so a later skill frame can start it
                                     // again.
-                                    if (dodgeTicks >= hoverA.frames.length) {
-                                         hoverA = null;
-                                        bonusC = 0;
-                                        castTicks = 0;
-                                        dodgeTicks = 0;
+                                    if (skillEffect1Frame >= skillEffect1.frames.length) {
+                                         skillEffect1 = null;
+                                        skillEffect1Y = 0;
+                                        skillEffect1X = 0;
+                                        skillEffect1Frame = 0;
                                     }
                                 }
-                                if (clickTile != null) {
-                                    if (bonusA == 0)
-                                        bonusA = a[attackTicks].dx;
-                                    if (bleedTicks == 0)
-                                        bleedTicks = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX + bonusA + clickTile.frames[blockTicks].offsetX, posY + bleedTicks + clickTile.frames[blockTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    blockTicks++;
-                                    if (blockTicks >= clickTile.frames.length) {
-                                         clickTile = null;
-                                        bleedTicks = 0;
-                                        bonusA = 0;
-                                        blockTicks = 0;
+                                if (skillEffect2 != null) {
+                                    if (skillEffect2X == 0)
+                                        skillEffect2X = a[attackTicks].dx;
+                                    if (skillEffect2Y == 0)
+                                        skillEffect2Y = a[attackTicks].dy;
+                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX + skillEffect2X + skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect2Frame++;
+                                    if (skillEffect2Frame >= skillEffect2.frames.length) {
+                                         skillEffect2 = null;
+                                        skillEffect2Y = 0;
+                                        skillEffect2X = 0;
+                                        skillEffect2Frame = 0;
                                     }
  }
-                                if (dragTile != null) {
-                                    if (bonusB == 0)
-                                        bonusB = a[attackTicks].sy;
-                                    if (bonusE == 0)
-                                        bonusE = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX + bonusB + dragTile.frames[holdTicks].offsetX, posY + bonusE + dragTile.frames[holdTicks].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    holdTicks++;
-                                    if (dragTile.frames != null && holdTicks >= dragTile.frames.length) {
-                                         dragTile = null;
-                                        bonusE = 0;
-                                        bonusB = 0;
-                                        holdTicks = 0;
+                                if (skillEffect3 != null) {
+                                    if (skillEffect3X == 0)
+                                        skillEffect3X = a[attackTicks].sy;
+                                    if (skillEffect3Y == 0)
+                                        skillEffect3Y = a[attackTicks].sw;
+                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX + skillEffect3X + skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect3Frame++;
+                                    if (skillEffect3.frames != null && skillEffect3Frame >= skillEffect3.frames.length) {
+                                         skillEffect3 = null;
+                                        skillEffect3Y = 0;
+                                        skillEffect3X = 0;
+                                        skillEffect3Frame = 0;
                                     }
                                 }
                             } else {
                                 // mirrored drawing when facing left
-                                if (hoverA != null) {
-                                     if (castTicks == 0)
-                                        castTicks = a[attackTicks].y;
-                                    if (bonusC == 0)
-                                        bonusC = a[attackTicks].w;
+                                if (skillEffect1 != null) {
+                                     if (skillEffect1X == 0)
+                                        skillEffect1X = a[attackTicks].y;
+                                    if (skillEffect1Y == 0)
+                                        skillEffect1Y = a[attackTicks].w;
                                     // Mirrored case: the same example gives x 100 - 20 - 3 = 77,
                                     // and the y offsets are still added.
-                                    SpriteDrawer.draw(g, hoverA.frames[dodgeTicks].spriteId, posX - castTicks - hoverA.frames[dodgeTicks].offsetX, posY + bonusC + hoverA.frames[dodgeTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    dodgeTicks++;
-                                    if (dodgeTicks >= hoverA.frames.length) {
-                                         hoverA = null;
-                                        dodgeTicks = 0;
-                                        castTicks = 0;
-                                        bonusC = 0;
+                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX - skillEffect1X - skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect1Frame++;
+                                    if (skillEffect1Frame >= skillEffect1.frames.length) {
+                                         skillEffect1 = null;
+                                        skillEffect1Frame = 0;
+                                        skillEffect1X = 0;
+                                        skillEffect1Y = 0;
                                     }
                                 }
-                                if (clickTile != null) {
-                                     if (bonusA == 0)
-                                        bonusA = a[attackTicks].dx;
-                                    if (bleedTicks == 0)
-                                        bleedTicks = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, clickTile.frames[blockTicks].spriteId, posX - bonusA - clickTile.frames[blockTicks].offsetX, posY + bleedTicks + clickTile.frames[blockTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    blockTicks++;
-                                    if (blockTicks >= clickTile.frames.length) {
-                                         clickTile = null;
-                                        blockTicks = 0;
-                                        bonusA = 0;
-                                         bleedTicks = 0;
+                                if (skillEffect2 != null) {
+                                     if (skillEffect2X == 0)
+                                        skillEffect2X = a[attackTicks].dx;
+                                    if (skillEffect2Y == 0)
+                                        skillEffect2Y = a[attackTicks].dy;
+                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX - skillEffect2X - skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect2Frame++;
+                                    if (skillEffect2Frame >= skillEffect2.frames.length) {
+                                         skillEffect2 = null;
+                                        skillEffect2Frame = 0;
+                                        skillEffect2X = 0;
+                                         skillEffect2Y = 0;
                                     }
                                 }
-                                if (dragTile != null) {
-                                    if (bonusB == 0)
-                                        bonusB = a[attackTicks].sy;
-                                    if (bonusE == 0)
-                                        bonusE = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, dragTile.frames[holdTicks].spriteId, posX - bonusB - dragTile.frames[holdTicks].offsetX, posY + bonusE + dragTile.frames[holdTicks].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
-                                    holdTicks++;
-                                    if (dragTile.frames != null && holdTicks >= dragTile.frames.length) {
-                                        dragTile = null;
-                                        holdTicks = 0;
-                                        bonusB = 0;
-                                        bonusE = 0;
+                                if (skillEffect3 != null) {
+                                    if (skillEffect3X == 0)
+                                        skillEffect3X = a[attackTicks].sy;
+                                    if (skillEffect3Y == 0)
+                                        skillEffect3Y = a[attackTicks].sw;
+                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX - skillEffect3X - skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    skillEffect3Frame++;
+                                    if (skillEffect3.frames != null && skillEffect3Frame >= skillEffect3.frames.length) {
+                                        skillEffect3 = null;
+                                        skillEffect3Frame = 0;
+                                        skillEffect3X = 0;
+                                        skillEffect3Y = 0;
                                     }
                                 }
                             }
@@ -5729,8 +5729,8 @@ public class Char {
 	public void setMoveTarget(Action item, int actionId) {
 		carriedItem = item;
 		this.actionId = actionId;
-		bleedTicks = bonusE = bonusC = bonusB = bonusA = castTicks = holdTicks = blockTicks = dodgeTicks = attackTicks = 0;
-		hoverA = clickTile = dragTile = null;
+		skillEffect2Y = skillEffect3Y = skillEffect1Y = skillEffect3X = skillEffect2X = skillEffect1X = skillEffect3Frame = skillEffect2Frame = skillEffect1Frame = attackTicks = 0;
+		skillEffect1 = skillEffect2 = skillEffect3 = null;
 	}
 
 	/**
