@@ -461,24 +461,24 @@ public class Char {
             // Every object in GameScreen.effectListeners is checked, and several can be selected in one
             // pass, one selectObject call each.
             for (int i = 0; i < GameScreen.effectListeners.size(); i++) {
-                Creature char1 = (Creature) GameScreen.effectListeners.elementAt(i);
-                if (char1 != null) {
+                Creature mapObject = (Creature) GameScreen.effectListeners.elementAt(i);
+                if (mapObject != null) {
                     // Distance is measured from the Char returned by getInstance, not from this
                     // character, and is taken per axis rather than as a straight-line distance.
-                    int dx = Math.abs(getInstance().posX - char1.x);
-                    int dy = Math.abs(getInstance().posY - char1.y);
+                    int dx = Math.abs(getInstance().posX - mapObject.x);
+                    int dy = Math.abs(getInstance().posY - mapObject.y);
                     // A square box of 30 on each axis, edges included: dx 30 and dy 30 qualifies,
                     // while dx 31 does not.
                     if (dx <= 30 && dy <= 30) {
                         // Type 19 objects are selected whenever any switch is on, types 16 and 17
                         // need the monster or neutral switch, and type 26 needs the neutral
                         // switch.
-                        if ((aggressiveToPlayers || aggressiveToMonsters || aggressiveToNeutrals) && char1.template.type == 19) {
-                            Config.getInstance().selectObject(char1.id);
-                        } else if ((char1.template.type == 16 || char1.template.type == 17) && (aggressiveToMonsters || aggressiveToNeutrals)) {
-                            Config.getInstance().selectObject(char1.id);
-                        } else if (char1.template.type == 26 && aggressiveToNeutrals) {
-                            Config.getInstance().selectObject(char1.id);
+                        if ((aggressiveToPlayers || aggressiveToMonsters || aggressiveToNeutrals) && mapObject.template.type == 19) {
+                            Config.getInstance().selectObject(mapObject.id);
+                        } else if ((mapObject.template.type == 16 || mapObject.template.type == 17) && (aggressiveToMonsters || aggressiveToNeutrals)) {
+                            Config.getInstance().selectObject(mapObject.id);
+                        } else if (mapObject.template.type == 26 && aggressiveToNeutrals) {
+                            Config.getInstance().selectObject(mapObject.id);
                         }
                     }
                 }
@@ -490,14 +490,14 @@ public class Char {
      * Returns true only when the character is not in state 15, not dead, and its position lies
      * inside the camera rectangle with all bounds inclusive.
      */
-    public static boolean isOnScreen(Char char0) {
+    public static boolean isOnScreen(Char character) {
         int mapStartX = GameScreen.cameraX;
         int mapEndX = GameScreen.cameraX + GameCanvas.screenWidth;
         // The top edge is pulled 10 units down, so a character within 10 units of cameraY counts
         // as off screen.
         int mapStartY = GameScreen.cameraY + 10;
         int mapEndY = GameScreen.cameraY + GameScreen.areaHeight;
-        return char0.state != 15 && !char0.dead && mapStartX <= char0.posX && char0.posX <= mapEndX && mapStartY <= char0.posY && char0.posY <= mapEndY;
+        return character.state != 15 && !character.dead && mapStartX <= character.posX && character.posX <= mapEndX && mapStartY <= character.posY && character.posY <= mapEndY;
 
     }
 
@@ -2727,26 +2727,26 @@ public class Char {
                 rangeX = 100;
                 rangeY = 30;
             }
-            Vector<Enemy> vector;
-            Vector<Char> vector2;
-            vector = new Vector<Enemy>();
-            vector2 = new Vector<Char>();
+            Vector<Enemy> enemyTargets;
+            Vector<Char> charTargets;
+            enemyTargets = new Vector<Enemy>();
+            charTargets = new Vector<Char>();
             // Without an enemy target the primary target is targetChar, which passed canAttackTarget
             // above. Later candidates are added only while the combined count is below maxTargets,
             // so with maxTargets 0 or 1 just the primary target is kept.
             if (target == null) {
-                vector2.addElement(targetChar);
+                charTargets.addElement(targetChar);
                 for (int i = 0; i < GameScreen.bootList.size(); i++) {
                     // Characters are gathered before enemies in this branch. Example: maxTargets
                     // 3, a targetChar and two qualifying characters reach the limit, and the enemy
                     // loop below stops at once.
-                    if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
-                        Char char2 = (Char) GameScreen.bootList.elementAt(i);
+                    if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
+                        Char other = (Char) GameScreen.bootList.elementAt(i);
                         // Inclusive box test around targetChar, for example targetChar at x 200
                         // with rangeX 100 accepts x from 100 to 300. The candidate must also be on
                         // the side this character faces, compared with its own posX.
-                        if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && !char2.equals(targetChar) && canAttackTarget(char2) && targetChar.posX - rangeX <= char2.posX && char2.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= char2.posY && char2.posY <= targetChar.posY + rangeY && (this.facing == -1 && char2.posX <= this.posX || this.facing == 1 && char2.posX >= this.posX)) {
-                            vector2.addElement(char2);
+                        if (other.state != 14 && other.state != 5 && other.state != 15 && !other.dead && !other.equals(targetChar) && canAttackTarget(other) && targetChar.posX - rangeX <= other.posX && other.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= other.posY && other.posY <= targetChar.posY + rangeY && (this.facing == -1 && other.posX <= this.posX || this.facing == 1 && other.posX >= this.posX)) {
+                            charTargets.addElement(other);
                         }
                     } else {
                         break;
@@ -2754,10 +2754,10 @@ public class Char {
                 }
                 // Enemies in state 0 or 1 are skipped here and in the other branch.
                 for (int j = 0; j < GameScreen.animators.size(); j++) {
-                    if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
+                    if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
                         Enemy enemy = (Enemy) GameScreen.animators.elementAt(j);
                         if (enemy.state != 1 && enemy.state != 0 && targetChar.posX - rangeX <= enemy.posX && enemy.posX <= targetChar.posX + rangeX && targetChar.posY - rangeY <= enemy.posY && enemy.posY <= targetChar.posY + rangeY && (this.facing == -1 && enemy.posX <= this.posX || this.facing == 1 && enemy.posX >= this.posX)) {
-                            vector.addElement(enemy);
+                            enemyTargets.addElement(enemy);
                         }
                     } else {
                         break;
@@ -2767,26 +2767,26 @@ public class Char {
                 // If the enemy target is in state 0 or 1, nothing is gathered. cells then ends up
                 // empty, yet targetType is still 1 and the attack call gets empty lists.
                 if (target != null && target.state != 1 && target.state != 0) {
-                    vector.addElement(target);
+                    enemyTargets.addElement(target);
                     for (int k = 0; k < GameScreen.animators.size(); k++) {
-                        if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
+                        if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
                             Enemy enemy = (Enemy) GameScreen.animators.elementAt(k);
                             if (enemy.state != 1 && enemy.state != 0 && !enemy.equals(target) && target.posX - rangeX <= enemy.posX && enemy.posX <= target.posX + rangeX && target.posY - rangeY <= enemy.posY && enemy.posY <= target.posY + rangeY && (this.facing == -1 && enemy.posX <= this.posX || this.facing == 1 && enemy.posX >= this.posX)) {
-                                vector.addElement(enemy);
+                                enemyTargets.addElement(enemy);
                             }
                         } else {
                             break;
                         }
                     }
                     for (int k = 0; k < GameScreen.bootList.size(); k++) {
-                        if ((vector.size() + vector2.size()) < this.cooldowns.maxTargets) {
-                            Char char2 = (Char) GameScreen.bootList.elementAt(k);
+                        if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
+                            Char other = (Char) GameScreen.bootList.elementAt(k);
                             // A character qualifies by team: 4 against 5, either side in team 3,
                             // both in team 1, or its charId equal to lastHitTick or
                             // lastAttackerId. It must also not be dead, not be in state 5, 14 or
                             // 15, sit in the box around target and be on the faced side.
-                            if (char2.state != 14 && char2.state != 5 && char2.state != 15 && !char2.dead && ((this.team == 4 && char2.team == 5) || (this.team == 5 && char2.team == 4) || char2.team == 3 || this.team == 3 || (char2.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == char2.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == char2.charId)) && target.posX - rangeX <= char2.posX && char2.posX <= target.posX + rangeX && target.posY - rangeY <= char2.posY && char2.posY <= target.posY + rangeY && (this.facing == -1 && char2.posX <= this.posX || this.facing == 1 && char2.posX >= this.posX)) {
-                                vector2.addElement(char2);
+                            if (other.state != 14 && other.state != 5 && other.state != 15 && !other.dead && ((this.team == 4 && other.team == 5) || (this.team == 5 && other.team == 4) || other.team == 3 || this.team == 3 || (other.team == 1 && this.team == 1) || (this.lastHitTick >= 0 && this.lastHitTick == other.charId) || (this.lastAttackerId >= 0 && this.lastAttackerId == other.charId)) && target.posX - rangeX <= other.posX && other.posX <= target.posX + rangeX && target.posY - rangeY <= other.posY && other.posY <= target.posY + rangeY && (this.facing == -1 && other.posX <= this.posX || this.facing == 1 && other.posX >= this.posX)) {
+                                charTargets.addElement(other);
                             }
                         } else {
                             break;
@@ -2796,16 +2796,16 @@ public class Char {
             }
             // Enemies take the first slots, so in the targetChar branch cells[0] is the first
             // enemy found, not targetChar, whenever any enemy qualified.
-            this.cells = new Cell[vector.size() + vector2.size()];
-            for (int l = 0; l < vector.size(); l++) {
+            this.cells = new Cell[enemyTargets.size() + charTargets.size()];
+            for (int l = 0; l < enemyTargets.size(); l++) {
                 this.cells[l] = new Cell();
                 this.cells[l].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
-                this.cells[l].enemy = (Enemy) vector.elementAt(l);
+                this.cells[l].enemy = (Enemy) enemyTargets.elementAt(l);
             }
-            for (int i1 = 0; i1 < vector2.size(); i1++) {
-                this.cells[vector.size() + i1] = new Cell();
-                this.cells[vector.size() + i1].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
-                this.cells[vector.size() + i1].character = (Char) vector2.elementAt(i1);
+            for (int i1 = 0; i1 < charTargets.size(); i1++) {
+                this.cells[enemyTargets.size() + i1] = new Cell();
+                this.cells[enemyTargets.size() + i1].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
+                this.cells[enemyTargets.size() + i1].character = (Char) charTargets.elementAt(i1);
             }
             // Same line drawing as the inactive branch: from cells[0] to at most six other cells,
             // coloured by getColor.
@@ -2816,18 +2816,18 @@ public class Char {
                 } else if (this.cells[0].character != null) {
                     point = new Point(this.cells[0].character.posX, this.cells[0].character.posY);
                 }
-                Vector<Point> vector3 = new Vector<Point>();
+                Vector<Point> linePoints = new Vector<Point>();
                 for (int j = 1; j < this.cells.length; j++) {
                     if (this.cells[j].enemy != null) {
-                        vector3.addElement(new Point(this.cells[j].enemy.posX, this.cells[j].enemy.posY));
+                        linePoints.addElement(new Point(this.cells[j].enemy.posX, this.cells[j].enemy.posY));
                     } else if (this.cells[j].character != null) {
-                        vector3.addElement(new Point(this.cells[j].character.posX, this.cells[j].character.posY));
+                        linePoints.addElement(new Point(this.cells[j].character.posX, this.cells[j].character.posY));
                     }
                     if (j > 5) {
                         break;
                     }
                 }
-                LineDrawer.draw(vector3, point, true, this.getColor());
+                LineDrawer.draw(linePoints, point, true, this.getColor());
             }
             // target takes priority, so targetType is 1 whenever target is set, even if targetChar
             // is also set.
@@ -2837,7 +2837,7 @@ public class Char {
                 targetType = 2;
             }
             if (this.active) {
-                Config.getInstance().attack(vector, vector2, targetType);
+                Config.getInstance().attack(enemyTargets, charTargets, targetType);
             }
         } catch (Exception e) {
            // Only the last step value and the stack trace are output; cells may be left partly
