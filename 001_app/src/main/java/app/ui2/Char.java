@@ -907,7 +907,7 @@ public class Char {
     private int cycle = 0;
     /**
      * When active is true, pickFrames reads the equipped item in equipSlots[13]; when it is false,
-     * pickFrames falls back to lastDirY.
+     * pickFrames falls back to slot13ItemId.
      */
     public boolean active2 = false;
     public int frameA, frameD;
@@ -941,7 +941,7 @@ public class Char {
      * Holds an item template id that pickFrames matches against when active is false; -1 means
      * there is none.
      */
-    public short lastDirY = -1;
+    public short slot13ItemId = -1;
     public int animFrame;
     public short headPartId;
     public Enemy aiController;
@@ -1261,7 +1261,7 @@ public class Char {
 
 
             if (active) {
-                // When active is true, an empty or unrecognised slot 13 gives null. lastDirY is
+                // When active is true, an empty or unrecognised slot 13 gives null. slot13ItemId is
                 // not consulted as a fallback in this case.
                 if (equipSlots[13] != null) {
                     if (equipSlots[13].template.id == 425)
@@ -1272,12 +1272,12 @@ public class Char {
                         return new int[] { 1677, 1678, 1679, 1680, 1681 };
                 }
 
-            } else if (lastDirY != -1) {
-                if (lastDirY == 425)
+            } else if (slot13ItemId != -1) {
+                if (slot13ItemId == 425)
                     return new int[] { 1687, 1688, 1689, 1690, 1691 };
-                if (lastDirY == 426)
+                if (slot13ItemId == 426)
                     return new int[] { 1682, 1683, 1684, 1685, 1686 };
-                if (lastDirY == 427)
+                if (slot13ItemId == 427)
                     return new int[] { 1677, 1678, 1679, 1680, 1681 };
             }
         }
@@ -2369,7 +2369,7 @@ public class Char {
     /**
      * When inactive, getIconIds reads this as an item id, so the default -1 makes it return null.
      */
-    public short lastDirX = -1;
+    public short slot12ItemId = -1;
 
     /**
      * Called once per tick, it draws one skill frame. Any exception is caught and only printed,
@@ -2895,12 +2895,12 @@ public class Char {
      */
     public int[] getIconIds() {
         int n;
-        // The active character reads equipSlots[12]. Others use lastDirX as a stored item id, so
+        // The active character reads equipSlots[12]. Others use slot12ItemId as a stored item id, so
         // both sources go through the same mapping.
         if (this.active) {
             n = this.equipSlots[12] != null ? this.equipSlots[12].template.id : -1;
         } else {
-            n = this.lastDirX;
+            n = this.slot12ItemId;
         }
         if (n == -1) {
             return null;

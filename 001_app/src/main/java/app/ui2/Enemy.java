@@ -898,8 +898,8 @@ public class Enemy {
     }
    }
    
-   public void setLinkedUnit(Enemy enemy2) {
-       linkedUnit = enemy2;
+   public void setLinkedUnit(Enemy unit) {
+       linkedUnit = unit;
    }
    
    public void triggerHit() {
