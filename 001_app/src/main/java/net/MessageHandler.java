@@ -188,7 +188,7 @@ public class MessageHandler {
 	public static final short EQUIP_ITEM = 48;
 	/**
 	 * The own points: short potential points (Char.hitCount), short skill points, byte n, n × short
-	 * stat the potential tab raises (Char.equipSlots2: strength, agility, chakra, vitality).
+	 * stat the potential tab raises (Char.potentialStats: strength, agility, chakra, vitality).
 	 */
 	public static final short POINTS = 49;
 	/**
@@ -630,9 +630,9 @@ public class MessageHandler {
 			case POINTS:
 				me.hitCount = in.readShort();
 				me.skillPoints = in.readShort();
-				me.equipSlots2 = new int[in.readByte()];
-				for (int i = 0; i < me.equipSlots2.length; i++) {
-					me.equipSlots2[i] = in.readShort();
+				me.potentialStats = new int[in.readByte()];
+				for (int i = 0; i < me.potentialStats.length; i++) {
+					me.potentialStats[i] = in.readShort();
 				}
 				// The character menu's keys follow the points left.
 				if (GameScreen.rankMenuOpen) {

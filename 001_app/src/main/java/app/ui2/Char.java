@@ -400,7 +400,7 @@ public class Char {
     public String clanName = "";
     public String groupName = "";
     public int groupRole;
-    public int[] equipSlots2;
+    public int[] potentialStats;
     public SlotItem[] gifts;
     public Vector sideTasks = new Vector<>();
     /**

@@ -7765,7 +7765,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     		// Row height for the equipment list. For example, panelHeight 200 gives (200 - 80) / 5
     		// = 24, so rows start at panelY + 52 and repeat every 28 px.
     		int HPAC_SPACE=((panelHeight)-80)/5;
-    		for(int i=0;i<Char.getInstance().equipSlots2.length;i++) {
+    		for(int i=0;i<Char.getInstance().potentialStats.length;i++) {
     		    	g.setColor(Border.normal);
     		    	// selectMode is 1-based: 0 means no row is selected, and selectMode - 1 is the
     		    	// highlighted slot index.
@@ -7779,7 +7779,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		
-    	  		TextStyle.normal.draw(g, ""+(int) Char.getInstance().equipSlots2[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
+    	  		TextStyle.normal.draw(g, ""+(int) Char.getInstance().potentialStats[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
     	  		TextStyle.normal.draw(g, Strings.equipSlotNames[i], panelX + 10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  0);
     		}
     		

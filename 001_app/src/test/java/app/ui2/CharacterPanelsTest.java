@@ -92,7 +92,7 @@ public class CharacterPanelsTest extends GameTest {
 		assertEquals(5, me.hitCount);
 		play.run("tap 240 122\nkey 12\nkey 5\n");
 		waitFor(() -> me.hitCount == 4);
-		assertEquals(6, me.equipSlots2[0]);
+		assertEquals(6, me.potentialStats[0]);
 		// J5.4: Info asks for the own info, which shows the stand-in's stats
 		play.run("key 13\nkey 8\nkey 8\nkey 8\nkey 5\n");
 		waitFor(() -> me.attack == 32);
