@@ -96,7 +96,7 @@ public class MessageHandler {
 	public static final short NPCS = 10;
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
-	 * short x, short y, short head, short body (cooldownA), short legs (bodyType), short back
+	 * short x, short y, short head, short body (bodyPartId), short legs (bodyType), short back
 	 * (bodyGroup) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
@@ -188,7 +188,7 @@ public class MessageHandler {
 	public static final short EQUIP_ITEM = 48;
 	/**
 	 * The own points: short potential points (Char.hitCount), short skill points, byte n, n × short
-	 * stat the potential tab raises (Char.equipSlots2: strength, agility, chakra, vitality).
+	 * stat the potential tab raises (Char.potentialStats: strength, agility, chakra, vitality).
 	 */
 	public static final short POINTS = 49;
 	/**
@@ -310,14 +310,14 @@ public class MessageHandler {
 				me.gender = in.readByte();
 				me.baseType = me.gender;
 				me.inventory = GameScreen.bonusSlots[in.readByte()];
-				me.frameIdA = in.readShort();
+				me.headPartId = in.readShort();
 				GameScreen.setMoney(in.readLong(), true);
 				me.hp = in.readInt();
 				me.mp = in.readInt();
 				me.gold = in.readInt();
 				me.coins = in.readInt();
 				me.armor = in.readInt();
-				me.applyCooldowns();
+				me.applyDefaultParts();
 				break;
 			case CHAR_PARAM:
 				me.readParam(message);
@@ -372,10 +372,10 @@ public class MessageHandler {
 				other.level = in.readShort();
 				other.hp = in.readInt();
 				other.maxHp = in.readInt();
-				other.posX2 = in.readShort();
-				other.posY2 = in.readShort();
-				other.frameIdA = in.readShort();
-				other.cooldownA = in.readShort();
+				other.posX = in.readShort();
+				other.posY = in.readShort();
+				other.headPartId = in.readShort();
+				other.bodyPartId = in.readShort();
 				other.bodyType = in.readShort();
 				other.bodyGroup = in.readShort();
 				other.inventory = GameScreen.bonusSlots[in.readByte()];
@@ -630,9 +630,9 @@ public class MessageHandler {
 			case POINTS:
 				me.hitCount = in.readShort();
 				me.skillPoints = in.readShort();
-				me.equipSlots2 = new int[in.readByte()];
-				for (int i = 0; i < me.equipSlots2.length; i++) {
-					me.equipSlots2[i] = in.readShort();
+				me.potentialStats = new int[in.readByte()];
+				for (int i = 0; i < me.potentialStats.length; i++) {
+					me.potentialStats[i] = in.readShort();
 				}
 				// The character menu's keys follow the points left.
 				if (GameScreen.rankMenuOpen) {
@@ -863,8 +863,8 @@ public class MessageHandler {
 		rope.targetXs = new int[4];
 		rope.targetYs = new int[4];
 		for (int i = 0; i <= rope.count; i++) {
-			int x = enemy.posX + (target.posX2 - enemy.posX) * i / rope.count;
-			int y = enemy.posY - enemy.height / 2 + (target.posY2 - target.auraHeight - enemy.posY + enemy.height / 2) * i / rope.count;
+			int x = enemy.posX + (target.posX - enemy.posX) * i / rope.count;
+			int y = enemy.posY - enemy.height / 2 + (target.posY - target.auraHeight - enemy.posY + enemy.height / 2) * i / rope.count;
 			int bend = i == 0 || i == rope.count ? 0 : 8;
 			rope.xs[i] = rope.targetXs[i] = x;
 			rope.ys[i] = y + GameUtil.randomInt(-bend, bend + 1);
@@ -927,8 +927,8 @@ public class MessageHandler {
 			exit.bottom = in.readShort();
 			Game.areas.addElement(exit);
 		}
-		me.posX2 = me.anchorX = in.readShort();
-		me.posY2 = me.anchorY = in.readShort();
+		me.posX = me.anchorX = in.readShort();
+		me.posY = me.anchorY = in.readShort();
 		me.state = 6;
 		me.tickPhase = 0;
 		me.quota = 0;

@@ -1147,8 +1147,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			maxCameraY = maxCameraY + 60;
 
 		// The camera starts with the player centred horizontally and two thirds of the way down.
-		cameraX = camTargetX = Char.getInstance().posX2 - buttonX;
-		cameraY = camTargetY = Char.getInstance().posY2 - pageIndex3;
+		cameraX = camTargetX = Char.getInstance().posX - buttonX;
+		cameraY = camTargetY = Char.getInstance().posY - pageIndex3;
 		// The left clamp runs before the right one, so on a map narrower than the screen the
 		// camera ends at maxCameraX.
 		if (cameraX < 24)
@@ -1179,13 +1179,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Game.viewRows = Game.mapRows;
 
 		// The window starts two screen widths (or heights) before the player's position.
-		Game.startCol = (Char.getInstance().posX2 - screenWidth * 2) / Game.tileSize;
+		Game.startCol = (Char.getInstance().posX - screenWidth * 2) / Game.tileSize;
 		if (Game.startCol < 0)
 			Game.startCol = 0;
 		Game.endCol = Game.startCol + Game.viewCols;
 		if (Game.endCol > Game.mapCols)
 			Game.endCol = Game.mapCols;
-		Game.startRow = (Char.getInstance().posY2 - areaHeight * 2) / Game.tileSize;
+		Game.startRow = (Char.getInstance().posY - areaHeight * 2) / Game.tileSize;
 		if (Game.startRow < 0)
 			Game.startRow = 0;
 		Game.endRow = Game.startRow + Game.viewRows;
@@ -1476,7 +1476,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			topTileRow = 0;
 		if (cardTotal > Game.mapRows - 1)
 			cardTotal = Game.mapRows - 1;
-		Game.startCol = (Char.getInstance().posX2 - screenWidth * 2) / Game.tileSize;
+		Game.startCol = (Char.getInstance().posX - screenWidth * 2) / Game.tileSize;
 		if (Game.startCol < 0)
 			Game.startCol = 0;
 		Game.endCol = Game.startCol + Game.viewCols;
@@ -1486,7 +1486,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			Game.endCol = Game.mapCols;
 			Game.startCol = Game.endCol - Game.viewCols;
 		}
-		Game.startRow = (Char.getInstance().posY2 - areaHeight * 2) / Game.tileSize;
+		Game.startRow = (Char.getInstance().posY - areaHeight * 2) / Game.tileSize;
 		if (Game.startRow < 0)
 			Game.startRow = 0;
 		Game.endRow = Game.startRow + Game.viewRows;
@@ -1584,9 +1584,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							&& Char.getInstance().team == 0)
 						return;
 					if (GameCanvas.isPointerIn(
-									character.posX2 - character.bubbleHeight
+									character.posX - character.bubbleHeight
 											/ 2 - cameraX,
-									character.posY2 - character.deepLimit - cameraY,
+									character.posY - character.deepLimit - cameraY,
 									character.bubbleHeight,
 									character.deepLimit) && GameCanvas.pointerClicked) {
 						Char.getInstance().target = null;
@@ -1625,7 +1625,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Look-ahead of the camera in the facing direction, in px. */
 	public static int cameraLead;
-	/** Strip of six 3x3 spark frames of the mount side effect (Char.draw2). */
+	/** Strip of six 3x3 spark frames of the mount side effect (Char.drawBody). */
 	public static Bitmap effectImage;
 	/** The action queued by the screen; a revive clears it. */
 	public Object pendingAction;
@@ -1696,7 +1696,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (target != null) {
 			Char.getInstance().lockedTarget = target;
 			Config.getInstance().setOption(charId);
-			Char.getInstance().performAttack(shopItems[49], (Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2 ? 0 : 1);
+			Char.getInstance().performAttack(shopItems[49], (Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2 ? 0 : 1);
 		}
 	}
 
@@ -2569,7 +2569,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (!canProceed() || Char.getInstance().cooldowns == null) return;
 
-		if ((Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2)
+		if ((Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2)
 		{
 			Char.getInstance().performAttack(shopItems[Char.getInstance().cooldowns.template.id], 0);
 		} else
@@ -2615,7 +2615,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerY < areaHeight && !BaseView.isPressed(leftCommand)
 				&& !BaseView.isPressed(centerCommand) && !BaseView.isPressed(rightCommand))
 		{
-			Char.getInstance().moveTarget = new Shop(com.team.njonline.GameCanvas.pointerX + cameraX, Char.getInstance().posY2);
+			Char.getInstance().moveTarget = new Shop(com.team.njonline.GameCanvas.pointerX + cameraX, Char.getInstance().posY);
 		}
 	}
 
@@ -2873,7 +2873,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             while (index < questList.size()) {
                 MapRegion candidate = (MapRegion) questList.elementAt(index);
                 // Uses >=, so on equal distance the earlier region in questList is kept.
-                if (candidate.template.id != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX2) >= MathUtil.abs(nearest.x - Char.getInstance().posX2)) {
+                if (candidate.template.id != actionType || nearest != null && MathUtil.abs(candidate.x - Char.getInstance().posX) >= MathUtil.abs(nearest.x - Char.getInstance().posX)) {
                     candidate = nearest;
                 }
                 index++;
@@ -2883,8 +2883,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (nearest == null || nearest.state == 15 || (nearest.x > cameraX && nearest.x < cameraX + screenWidth && nearest.y > cameraY && nearest.y < cameraY + areaHeight) || com.team.njonline.GameCanvas.tick % 10 < 5) {
                 return;
             }
-            int dx = nearest.x - Char.getInstance().posX2;
-            int dy = nearest.y - Char.getInstance().posY2;
+            int dx = nearest.x - Char.getInstance().posX;
+            int dy = nearest.y - Char.getInstance().posY;
             int arrowX;
             int dirA;
             int arrowY;
@@ -2966,8 +2966,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 return;
             }
 
-            // Hidden while the character is in the top-left corner (posY2 < 100 and posX2 < 50).
-            if (Char.getInstance().posY2 < 100 && Char.getInstance().posX2 < 50) {
+            // Hidden while the character is in the top-left corner (posY < 100 and posX < 50).
+            if (Char.getInstance().posY < 100 && Char.getInstance().posX < 50) {
                 return;
             }
 
@@ -7766,7 +7766,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     		// Row height for the equipment list. For example, panelHeight 200 gives (200 - 80) / 5
     		// = 24, so rows start at panelY + 52 and repeat every 28 px.
     		int HPAC_SPACE=((panelHeight)-80)/5;
-    		for(int i=0;i<Char.getInstance().equipSlots2.length;i++) {
+    		for(int i=0;i<Char.getInstance().potentialStats.length;i++) {
     		    	g.setColor(Border.normal);
     		    	// selectMode is 1-based: 0 means no row is selected, and selectMode - 1 is the
     		    	// highlighted slot index.
@@ -7780,7 +7780,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		
-    	  		TextStyle.normal.draw(g, ""+(int) Char.getInstance().equipSlots2[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
+    	  		TextStyle.normal.draw(g, ""+(int) Char.getInstance().potentialStats[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
     	  		TextStyle.normal.draw(g, Strings.equipSlotNames[i], panelX + 10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  0);
     		}
     		
@@ -7925,13 +7925,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         // Facing is updated before the range test, so the character turns toward the target even
         // when it then only walks.
-        if (Char.getInstance().posX2 < Char.getInstance().target.posX) {
-          Char.getInstance().facing2 = 1;
+        if (Char.getInstance().posX < Char.getInstance().target.posX) {
+          Char.getInstance().facing = 1;
         } else {
-          Char.getInstance().facing2 = -1;
+          Char.getInstance().facing = -1;
         }
-        int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().target.posX);
-        int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().target.posY);
+        int distX = Math.abs(Char.getInstance().posX - Char.getInstance().target.posX);
+        int distY = Math.abs(Char.getInstance().posY - Char.getInstance().target.posY);
         
         Char.getInstance().tickPhase=0;
         if (Char.getInstance().isMagicJob()) {
@@ -7944,14 +7944,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             
           } else {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().target.posX,
-                                                   Char.getInstance().posY2);
+                                                   Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
             return false;
           }
         } else {
           // Skills 24, 40 and 42 attack from anywhere inside the range box. Other skills also need
-          // posY2 >= target.posY.
+          // posY >= target.posY.
           if ( (Char.getInstance().cooldowns.template.id == 24 || Char.getInstance().cooldowns.template.id == 40 ||
                 Char.getInstance().cooldowns.template.id == 42) && (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY)) {
                   GameCanvas.clearKeyPressed();
@@ -7961,7 +7961,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   return true;
             
           } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
-                     Char.getInstance().posY2 >= Char.getInstance().target.posY) {
+                     Char.getInstance().posY >= Char.getInstance().target.posY) {
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
                  
@@ -7974,7 +7974,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().target.
                 posX +
                 Char.getInstance().target.direction *
-                12, Char.getInstance().posY2);
+                12, Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
             return false;
@@ -7982,22 +7982,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
       } else {
         if (Char.getInstance().mapRegion != null) {
-          if (Char.getInstance().posX2 < Char.getInstance().mapRegion.x) {
-            Char.getInstance().facing2 = 1;
+          if (Char.getInstance().posX < Char.getInstance().mapRegion.x) {
+            Char.getInstance().facing = 1;
           } else {
-            Char.getInstance().facing2 = -1;
+            Char.getInstance().facing = -1;
           }
           
           // The region is turned to face the opposite way from the character, so the two face each
           // other.
-          if (Char.getInstance().posX2 < Char.getInstance().mapRegion.x) {
+          if (Char.getInstance().posX < Char.getInstance().mapRegion.x) {
           	Char.getInstance().mapRegion.facing = -1;
           } else {
           	Char.getInstance().mapRegion.facing = 1;
           }
           
-          int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().mapRegion.x);
-          int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().mapRegion.y);
+          int distX = Math.abs(Char.getInstance().posX - Char.getInstance().mapRegion.x);
+          int distY = Math.abs(Char.getInstance().posY - Char.getInstance().mapRegion.y);
 
           // The interaction box is strict: distX must be under 60 and distY under 40.
           if (distX < 60 && distY < 40) {
@@ -8014,7 +8014,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
           } else {
             Char.getInstance().moveTarget = new Shop(Char.getInstance().mapRegion.
-                x, Char.getInstance().posY2);
+                x, Char.getInstance().posY);
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
           }
@@ -8024,13 +8024,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
         } else {
           if (Char.getInstance().targetChar != null) {
-            if (Char.getInstance().posX2 < Char.getInstance().targetChar.posX2) {
-              Char.getInstance().facing2 = 1;
+            if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
+              Char.getInstance().facing = 1;
             } else {
-              Char.getInstance().facing2 = -1;
+              Char.getInstance().facing = -1;
             }
-            int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().targetChar.posX2);
-            int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().targetChar.posY2);
+            int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetChar.posX);
+            int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetChar.posY);
 
             // A character that can be attacked follows the same range rules as a target. Any other
             // character gets the interaction menu instead.
@@ -8049,10 +8049,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
               }
               
               
-              if (Char.getInstance().posX2 < Char.getInstance().targetChar.posX2) {
-                Char.getInstance().facing2 = 1;
+              if (Char.getInstance().posX < Char.getInstance().targetChar.posX) {
+                Char.getInstance().facing = 1;
               } else {
-                Char.getInstance().facing2 = -1;
+                Char.getInstance().facing = -1;
               }
 
 
@@ -8066,7 +8066,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   
               } else {
                 Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar
-                    .posX2, Char.getInstance().posY2);
+                    .posX, Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                 return false;
@@ -8081,7 +8081,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 return true;
                 
               } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
-                         Char.getInstance().posY2 >= Char.getInstance().targetChar.posY2) {
+                         Char.getInstance().posY >= Char.getInstance().targetChar.posY) {
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                       Char.getInstance().tickPhase=0;
@@ -8089,9 +8089,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 
               } else {
                 Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.
-                    posX2 +
-                    Char.getInstance().targetChar.facing2 * 12,
-                    Char.getInstance().posY2);
+                    posX +
+                    Char.getInstance().targetChar.facing * 12,
+                    Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
                   return false;
@@ -8139,7 +8139,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
                 dragActive = false;
               } else {
-                Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.posX2, Char.getInstance().posY2);
+                Char.getInstance().moveTarget = new Shop(Char.getInstance().targetChar.posX, Char.getInstance().posY);
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
               }
@@ -8151,13 +8151,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (Char.getInstance().state != 1) {
                     return false;
                 }
-                if (Char.getInstance().posX2 < Char.getInstance().targetObject.x) {
-                    Char.getInstance().facing2 = 1;
+                if (Char.getInstance().posX < Char.getInstance().targetObject.x) {
+                    Char.getInstance().facing = 1;
                 } else {
-                    Char.getInstance().facing2 = -1;
+                    Char.getInstance().facing = -1;
                 }
-                int distX = Math.abs(Char.getInstance().posX2 - Char.getInstance().targetObject.x);
-                int distY = Math.abs(Char.getInstance().posY2 - Char.getInstance().targetObject.y);
+                int distX = Math.abs(Char.getInstance().posX - Char.getInstance().targetObject.x);
+                int distY = Math.abs(Char.getInstance().posY - Char.getInstance().targetObject.y);
 
                 // The pickup box is distX up to 35 with distY under 35. When extraRange is
                 // non-zero it widens to 48 on both axes.
@@ -8166,7 +8166,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     GameCanvas.clearKeyHold();
                     Config.getInstance().selectObject(Char.getInstance().targetObject.id);
                 } else {
-                    Char.getInstance().moveTarget = new Shop(Char.getInstance().targetObject.x, Char.getInstance().posY2);
+                    Char.getInstance().moveTarget = new Shop(Char.getInstance().targetObject.x, Char.getInstance().posY);
                     GameCanvas.clearKeyPressed();
                     GameCanvas.clearKeyHold();
                 }
@@ -9989,7 +9989,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          if (skill.template.type == 4 && Char.getInstance().targetChar != null) {
             if (Char.getInstance().targetChar.state == 14 || Char.getInstance().targetChar.state == 5) {
                Config.getInstance().setOption(Char.getInstance().targetChar.charId);
-               if ((Game.tileAt(Char.getInstance().posX2, Char.getInstance().posY2) & 2) == 2) {
+               if ((Game.tileAt(Char.getInstance().posX, Char.getInstance().posY) & 2) == 2) {
                   Char.getInstance().performAttack(shopItems[49], 0);
                } else {
                   Char.getInstance().performAttack(shopItems[49], 1);
@@ -17877,10 +17877,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       GameCanvas.getInstance().updatePre();
 
       for(int i = 0; i < bootList.size(); ++i) {
-         ((Char)bootList.elementAt(i)).update2();
+         ((Char)bootList.elementAt(i)).tick();
       }
 
-      Char.getInstance().update2();
+      Char.getInstance().tick();
       if (Char.getInstance().state == 1) {
          int tick = GameCanvas.tick % 100;
       }
@@ -17957,10 +17957,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       restoreSelection();
       Notifier.update();
       MessageQueue.advance();
-      // The current Char was already updated above. Skipping it here stops it from getting update2
+      // The current Char was already updated above. Skipping it here stops it from getting tick()
       // twice in one frame when hero points to it.
       if (hero != null && !hero.equals(Char.getInstance())) {
-         hero.update2();
+         hero.tick();
       }
 
       ++frameCounter;
@@ -17992,7 +17992,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    public void startTurn(int phase) {
       // The position is synced only when the character moved since lastX and lastY.
-      if (Char.getInstance().posX2 - Char.getInstance().lastX != 0 || Char.getInstance().posY2 - Char.getInstance().lastY != 0) {
+      if (Char.getInstance().posX - Char.getInstance().lastX != 0 || Char.getInstance().posY - Char.getInstance().lastY != 0) {
          Config.getInstance().sendMove();
       }
 
@@ -18368,7 +18368,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (GameCanvas.menu.visible || isAnyPageOpen() || Char.exitReached || Char.getInstance().carriedItem != null) { return; }
 
 		// Each character state reads the direction keys in its own way. Keys 4 and 6 first turn
-		// facing2 to -1 or 1. Only when the character already faces that way does tickPhase get a
+		// facing to -1 or 1. Only when the character already faces that way does tickPhase get a
 		// value whose sign is the direction.
 		if (Char.getInstance().state == 1) {
 			if (GameCanvas.keyPressed[5]) {
@@ -18379,23 +18379,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					this.startTurn(0);
 				}
 			} else if (GameCanvas.keyHeld[1]) {
-				Char.getInstance().facing2 = -1;
+				Char.getInstance().facing = -1;
 				if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					this.startTurn(-4);
 				}
 			} else if (GameCanvas.keyHeld[3]) {
-				Char.getInstance().facing2 = 1;
+				Char.getInstance().facing = 1;
 				if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
 					this.startTurn(4);
 				}
 			} else if (GameCanvas.keyHeld[4]) {
 				Char.getInstance().attacking2 = false;
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
-					// The config is saved only when posX2 differs from anchorX. Otherwise the
+					// The config is saved only when posX differs from anchorX. Otherwise the
 					// state changes without a save.
-					if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0) {
+					if (Char.getInstance().posX - Char.getInstance().anchorX != 0) {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
@@ -18405,10 +18405,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				Char.getInstance().attacking2 = false;
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else if (!Char.getInstance().clearQueue && !Char.getInstance().attackedFlag) {
-					if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0) {
+					if (Char.getInstance().posX - Char.getInstance().anchorX != 0) {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
@@ -18420,43 +18420,43 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.keyPressed[5] = false;
 				sendUnitAction(false);
 			} else if (GameCanvas.keyHeld[2]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				// quota starts at -10 when animated and at -8 otherwise. Keys 1 and 3 add a fixed
-				// tickPhase of ±4 and set facing2 directly.
+				// tickPhase of ±4 and set facing directly.
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				Char.getInstance().facing2 = -1;
+				Char.getInstance().facing = -1;
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().tickPhase = -4;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				Char.getInstance().facing2 = 1;
+				Char.getInstance().facing = 1;
 				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().tickPhase = 4;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// In state 2 the step also adds idleCount. For example, a display level of 3
 					// with idleCount 2 gives -1 for key 4 and 5 for key 6.
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
@@ -18467,14 +18467,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				sendUnitAction(false);
 			}
 			if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
 				}
@@ -18497,14 +18497,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.clearKeyPressed();
 			}
 			if (GameCanvas.keyHeld[4] || GameCanvas.keyHeld[1]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
 				}
@@ -18515,22 +18515,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				sendUnitAction(false);
 			}
 			if (GameCanvas.keyHeld[2]) {
-				if (Char.getInstance().posX2 - Char.getInstance().anchorX != 0 || Char.getInstance().posY2 - Char.getInstance().anchorY != 0) {
+				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().quota = -10;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// State 10 uses a fixed step of ±5 instead of the display level.
 					Char.getInstance().tickPhase = -5;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = 5;
 				}
@@ -18541,16 +18541,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				GameCanvas.keyPressed[5] = false;
 			}
 			if (GameCanvas.keyHeld[4]) {
-				if (Char.getInstance().facing2 == 1) {
-					Char.getInstance().facing2 = -1;
+				if (Char.getInstance().facing == 1) {
+					Char.getInstance().facing = -1;
 				} else {
 					// The step here is 2 smaller than the display level, so a level of 5 gives -3
 					// and +3.
 					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + 2;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
-				if (Char.getInstance().facing2 == -1) {
-					Char.getInstance().facing2 = 1;
+				if (Char.getInstance().facing == -1) {
+					Char.getInstance().facing = 1;
 				} else {
 					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() - 2;
 				}
@@ -19332,7 +19332,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 int panelOffset = GameCanvas.compactLayout ? -25 : 16;
 
                 Button weaponButton = parts[hero.weaponId];
-                Button bodyButton = parts[hero.cooldownA];
+                Button bodyButton = parts[hero.bodyPartId];
                 Button headButton = parts[hero.bodyType];
                 Button wingButton = parts[hero.bodyGroup];
                 // the item in equipment slot 11 replaces the first part

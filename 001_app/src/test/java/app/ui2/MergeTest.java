@@ -31,8 +31,8 @@ public class MergeTest {
 		GameScreen.cameraX = 0;
 		GameScreen.cameraY = 0;
 		Char c = new Char();
-		c.posX2 = 100;
-		c.posY2 = 100;
+		c.posX = 100;
+		c.posY = 100;
 		c.nameLabel = "Hero";
 		Action action = new Action();
 		action.frames = new AnimationFrame[] { new AnimationFrame(), new AnimationFrame() };
@@ -40,7 +40,7 @@ public class MergeTest {
 		Graphics g = new Graphics(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
 		for (int frame = 0; frame < 5 && c.carriedItem != null; frame++) {
 			c.draw(g);
-			c.update2();
+			c.tick();
 		}
 		assertNull(c.carriedItem);
 		assertEquals(0, c.attackTicks);
@@ -69,17 +69,17 @@ public class MergeTest {
 	public void theCharacterIsDrawnWhereItMoves() throws Exception {
 		new Play().start();
 		Char c = new Char();
-		c.posX2 = 200;
-		c.posY2 = 100;
+		c.posX = 200;
+		c.posY = 100;
 		c.pendingDx = 24;
-		c.update2();
-		assertEquals(224, c.posX2);
+		c.tick();
+		assertEquals(224, c.posX);
 		GameScreen.layout(true);
 		GameScreen.cameraX = 0;
 		GameScreen.cameraY = 0;
 		assertEquals(true, c.isOnScreen());
 		c.pendingDx = 2000;
-		c.update2();
+		c.tick();
 		assertEquals(false, c.isOnScreen());
 	}
 }
