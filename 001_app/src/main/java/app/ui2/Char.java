@@ -2800,12 +2800,12 @@ public class Char {
             for (int l = 0; l < enemyTargets.size(); l++) {
                 this.cells[l] = new Cell();
                 this.cells[l].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
-                this.cells[l].enemy = (Enemy) enemyTargets.elementAt(l);
+                this.cells[l].enemy = enemyTargets.elementAt(l);
             }
             for (int i1 = 0; i1 < charTargets.size(); i1++) {
                 this.cells[enemyTargets.size() + i1] = new Cell();
                 this.cells[enemyTargets.size() + i1].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
-                this.cells[enemyTargets.size() + i1].character = (Char) charTargets.elementAt(i1);
+                this.cells[enemyTargets.size() + i1].character = charTargets.elementAt(i1);
             }
             // Same line drawing as the inactive branch: from cells[0] to at most six other cells,
             // coloured by getColor.

@@ -7780,7 +7780,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		
-    	  		TextStyle.normal.draw(g, ""+(int) Char.getInstance().potentialStats[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
+    	  		TextStyle.normal.draw(g, ""+Char.getInstance().potentialStats[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
     	  		TextStyle.normal.draw(g, Strings.equipSlotNames[i], panelX + 10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  0);
     		}
     		
@@ -8394,9 +8394,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void drawPendingList(Graphics g) {
         if (this.pendingList != null && textViewOpen) {
             this.prepareCanvas(g);
-            GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
+            GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             if (this.pendingName != null) {
-                this.drawTitleBox((Graphics)g, (String)(this.pendingName), (boolean)(bottomBarOpen));
+                this.drawTitleBox(g, this.pendingName, bottomBarOpen);
             }
 
             gridX = panelX + 15;
@@ -8409,8 +8409,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
 
             itemCount = this.pendingList.size();
-            scrollBar.setup((int)(itemCount), (int)(12), (int)(panelX), (int)(gridY + 12), (int)(panelWidth), (int)(panelHeight - 30 - 12 - (this.pendingName != null ? 10 : 0)), (boolean)(true), (int)(1));
-            scrollBar.paint((Graphics)g);
+            scrollBar.setup(itemCount, 12, panelX, gridY + 12, panelWidth, panelHeight - 30 - 12 - (this.pendingName != null ? 10 : 0), true, 1);
+            scrollBar.paint(g);
             TextStyle font = TextStyle.white;
             this.textY = gridY;
 
@@ -8454,7 +8454,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // textY moves before drawing, so the first line sits at gridY + 12. This matches
                 // the scroll area's top and the marker offset below.
                 this.textY += 12;
-                font.draw((Graphics)g, (String)line, (gridX), (this.textY), (int)(0));
+                font.draw(g, line, gridX, this.textY, 0);
             }
 
             if (selectedRow >= 0) {
@@ -8462,7 +8462,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // The marker lines up with the text rows: row n is drawn at gridY + 13 + n * 12,
                 // one pixel below its text line.
                 int markerY = gridY + 12 + 1;
-                SpriteDrawer.draw((Graphics)g, (int)(942), (int)(markerX), (int)(selectedRow * 12 + markerY), (int)(0), (int)(ColorPalette.topCenterFlags));
+                SpriteDrawer.draw(g, 942, markerX, selectedRow * 12 + markerY, 0, ColorPalette.topCenterFlags);
             }
         }
     }
@@ -8485,7 +8485,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     public void drawSellOffers(Graphics g) {
         if (flagY) {
-            GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
+            GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.sellOffersTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
@@ -8499,8 +8499,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 this.prepareCanvas(g);
                 // The visible window is 5 rows. With cellSize 28 the scroll height is 28 * 5 + 4 =
                 // 144, and the clip is 2 pixels taller.
-                scrollBar.setup((int)(armorList.size()), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 4), (boolean)(true), (int)(1));
-                scrollBar.applyClip((Graphics)g, (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 6));
+                scrollBar.setup(armorList.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+                scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
                 // itemCount is shared by every panel. Each draw method sets it to the row count of
                 // the list it is showing.
                 itemCount = armorList.size();
@@ -8519,8 +8519,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         g.drawRect(gridX + 2, gridY + cellSize * index + 2, panelWidth - 15, cellSize - 4);
                     }
 
-                    SpriteDrawer.draw((Graphics)g, (int)(647), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
-                    TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")"), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                    SpriteDrawer.draw(g, 647, gridX + 12, gridY + cellSize * index + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+                    TextStyle.white.draw(g, offer.label + " - " + Strings.levelLabel + ": " + offer.level + " (" + offer.detail + ")", gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                 }
             }
 
@@ -8558,7 +8558,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     public void drawBuyOffers(Graphics g) {
         if (flagX) {
-            GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
+            GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, Strings.buyOffersTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
@@ -8568,8 +8568,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
                 this.prepareCanvas(g);
-                scrollBar.setup((int)(messages.size()), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 4), (boolean)(true), (int)(1));
-                scrollBar.applyClip((Graphics)g, (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 6));
+                scrollBar.setup(messages.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+                scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
                 itemCount = messages.size();
 
                 for (int index = 0; index < messages.size(); ++index) {
@@ -8587,15 +8587,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
 
                     short iconId = (short) offer.icon;
-                    SpriteDrawer.draw((Graphics)g, (int)(iconId), (int)(gridX + 12), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
+                    SpriteDrawer.draw(g, (int) iconId, gridX + 12, gridY + cellSize * index + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
                     // An offer with no character shows only its name in gray. The first offer
                     // with a character is drawn in green, and the rest in white.
                     if (offer.character == null) {
                         TextStyle.gray.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else if (index == 0) {
-                        TextStyle.green.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.green.draw(g, offer.label + " - " + Strings.levelLabel + ": " + offer.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else {
-                        TextStyle.white.draw(g, (String)(offer.label + " - " + Strings.levelLabel + ": " + offer.character.level), (gridX + 22), (gridY + cellSize * index + cellSize / 2 - 6), (int)(0));
+                        TextStyle.white.draw(g, offer.label + " - " + Strings.levelLabel + ": " + offer.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     }
                 }
             }
@@ -8727,7 +8727,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 listWidth = panelWidth / 2 + 20;
             }
 
-            GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
+            GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, Strings.entryTabTitles[tabIndex], true);
             gridX = panelX + 5;
             gridY = panelY + 28 + 5;
@@ -8743,8 +8743,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (tiles.length > 0) {
                     itemCount = tiles.length;
                     this.prepareCanvas(g);
-                    scrollBar.setup((int)(itemCount), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(listWidth - 3), (int)(cellSize * 5), (boolean)(true), (int)(1));
-                    scrollBar.applyClip((Graphics)g, (int)(gridX), (int)(gridY), (int)(listWidth - 3), (int)(cellSize * 5 + 2));
+                    scrollBar.setup(itemCount, cellSize, gridX, gridY, listWidth - 3, cellSize * 5, true, 1);
+                    scrollBar.applyClip(g, gridX, gridY, listWidth - 3, cellSize * 5 + 2);
 
                     for (int index = 0; index < tiles.length; ++index) {
                         Tile tile = tiles[index];
@@ -8770,7 +8770,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 g.fillRect(gridX + 4, gridY + cellSize * index + 4, cellSize - 1, cellSize - 8);
                                 g.setColor(this.selectedCell == index ? -1 : -4495855);
                                 g.drawRect(gridX + 4, gridY + cellSize * index + 4, cellSize - 1, cellSize - 8);
-                                SpriteDrawer.draw((Graphics)g, (int)(tile.item.template.iconId), (int)(gridX + cellSize / 2), (int)(gridY + cellSize * index + cellSize / 2), (int)(0), (int)(Graphics.HCENTER | Graphics.VCENTER));
+                                SpriteDrawer.draw(g, (int) tile.item.template.iconId, gridX + cellSize / 2, gridY + cellSize * index + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
                                 // The count is drawn only for stacks larger than one.
                                 if (tile.item.quantity > 1) {
                                     TextStyle.small.draw(g, String.valueOf(tile.item.quantity), gridX + cellSize, gridY + cellSize * index + cellSize / 2 + 2, 1);
@@ -8780,8 +8780,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 // started 250 seconds ago has 50 left, which is under 60, so it
                                 // shows the expiring text instead of a countdown.
                                 int remaining = tile.duration - (now - tile.startTime);
-                                TextStyle.white.draw(g, (String)(Strings.ownerLabel + ": " + tile.owner), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2), (int)(0));
-                                TextStyle.white.draw(g, (String)(Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit), (gridX + cellSize + 10), (gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9), (int)(0));
+                                TextStyle.white.draw(g, Strings.ownerLabel + ": " + tile.owner, gridX + cellSize + 10, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 0);
+                                TextStyle.white.draw(g, Strings.priceLabel + ": " + GameUtil.formatNumber(String.valueOf(tile.price)) + " " + Strings.currencyUnit, gridX + cellSize + 10, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 0);
                                 if (remaining < 60) {
                                     TextStyle.lightGreen.draw(g, Strings.expiringSoonText, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() - 2, 2);
                                     TextStyle.lightGreen.draw(g, Strings.expiringSoonDetail, gridX + listWidth - 30, gridY + cellSize * index + cellSize / 2 - TextStyle.small.getHeight() + 9, 2);
@@ -8821,7 +8821,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     public void drawTabs(Graphics g) {
         if (tabsVisible) {
-            GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
+            GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, Strings.tabsTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
@@ -8829,8 +8829,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
             this.prepareCanvas(g);
             itemCount = Strings.tabLabels.length;
-            scrollBar.setup((int)(itemCount), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 4), (boolean)(true), (int)(1));
-            scrollBar.applyClip((Graphics)g, (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 6));
+            scrollBar.setup(itemCount, cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+            scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
 
             for (int index = 0; index < itemCount; ++index) {
                 // A row is highlighted only when selectMode is 1. Otherwise every tab row is drawn

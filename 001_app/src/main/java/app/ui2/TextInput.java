@@ -187,7 +187,7 @@ public class TextInput implements Drawable {
 		editor.setPadding(0, 0, 0, 0);
 		editor.layoutType = layoutType;
 		editor.owner = this;
-		((GameMidlet) GameCanvas.midlet).postMessage(1,editor);
+		GameCanvas.midlet.postMessage(1,editor);
 	}
 
 	@Override
