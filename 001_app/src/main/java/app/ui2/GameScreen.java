@@ -3890,8 +3890,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Entries with no character, or your own character, are ignored.
         if (member.character != null && member.character != Char.getInstance()) {
             Config.getInstance().requestCharInfo(member.character.nameLabel);
-            // The party list (flagX) closes for the member's info.
-            flagX = false;
+            // The party list (partyListOpen) closes for the member's info.
+            partyListOpen = false;
             getInstance().layoutInfoPanels();
         }
     }
@@ -7691,8 +7691,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     public static int selectedTurn = -1;
   public static boolean flagW;
-  public static boolean flagX;
-  public static boolean flagY;
+  public static boolean partyListOpen;
+  public static boolean friendListOpen;
   public static boolean topListOpen;
   public static boolean flagAA;
   public static boolean flagAB;
@@ -7706,8 +7706,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       pricePanelOpen = false;
       flagV = false;
       flagW = false;
-      flagX = false;
-      flagY = false;
+      partyListOpen = false;
+      friendListOpen = false;
       topListOpen = false;
       flagAA = false;
       flagAB = false;
@@ -8289,11 +8289,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagAE = false;
     itemDetailOpen = false;
     flagW = false;
-    flagX = false;
+    partyListOpen = false;
     flagCk = false;
     canDiscard = false;
     flagCg = false;
-    flagY = enemiesOpen = false;
+    friendListOpen = enemiesOpen = false;
     topListOpen = false;
     flagAA = false;
     canRefresh = false;
@@ -8483,8 +8483,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    public void drawSellOffers(Graphics g) {
-        if (flagY) {
+    public void drawFriendList(Graphics g) {
+        if (friendListOpen) {
             GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
             this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.sellOffersTitle, false);
             gridX = panelX + 5;
@@ -8556,8 +8556,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    public void drawBuyOffers(Graphics g) {
-        if (flagX) {
+    public void drawPartyList(Graphics g) {
+        if (partyListOpen) {
             GameCanvas.panelFrame.paint((int)(panelX), (int)(panelY), (int)(panelWidth), (int)(panelHeight), (Graphics)g);
             this.drawTitleBox(g, Strings.buyOffersTitle, false);
             gridX = panelX + 5;
@@ -10238,7 +10238,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen() || flagX || flagY || topListOpen || flagAB || settingsOpen) {
+         } else if (isPanelOpen() || partyListOpen || friendListOpen || topListOpen || flagAB || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -10345,8 +10345,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawChatList(g);
             drawTradeList(g);
             drawSound(g);
-            drawSellOffers(g);
-            drawBuyOffers(g);
+            drawFriendList(g);
+            drawPartyList(g);
             drawTabs(g);
             drawStatsPanel(g);
             drawOptionsPanel(g);
@@ -10984,13 +10984,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * The friend list (flagY, drawSellOffers; Menu adds or removes a friend, a row's menu answers a
-	 * request) or the party list (flagX, drawBuyOffers; the party leaves), as the server sends them.
+	 * The friend list (friendListOpen, drawFriendList; Menu adds or removes a friend, a row's menu answers a
+	 * request) or the party list (partyListOpen, drawPartyList; the party leaves), as the server sends them.
 	 */
 	private void openSocialList(boolean friends) {
 		resetAll();
-		flagY = friends;
-		flagX = !friends;
+		friendListOpen = friends;
+		partyListOpen = !friends;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
 		leftCommand = friends ? new MenuItem(Strings.menuLabel, 11045) : new MenuItem(Strings.partyLabels[1], 10064);
@@ -11004,7 +11004,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Centre key of the friend list: the menu of the focused row (11079). */
 	public void updateFriendHint() {
-		centerCommand = flagY && selectedRow >= 0 && selectedRow < armorList.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
+		centerCommand = friendListOpen && selectedRow >= 0 && selectedRow < armorList.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
 	}
 
 	/** Party list, Leave: the own row of the party is removed. */
@@ -12532,7 +12532,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateListInput() {
         // While a popup is shown, list input is ignored and pending keys stay set.
         if (com.team.njonline.GameCanvas.currentDialog != null) return;
-        if (flagX || flagY || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
+        if (partyListOpen || friendListOpen || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
             // These two panels take input only from scrollBar polling, not from keys.
             if (canSplit || optionsPanelOpen) {
                 Counter event = scrollBar.update();
@@ -12556,7 +12556,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     refreshButtons();
                 }
             } else {
-                if (flagX) {
+                if (partyListOpen) {
                     // Only the message list returns early when empty, so keys are not cleared on
                     // that path.
                     if (messages.size() == 0) {
@@ -12578,7 +12578,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
                     updateTransferHint();
-                } else if (flagY) {
+                } else if (friendListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= armorList.size()) {
@@ -12658,13 +12658,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // activeList must be non-null, because one of these flags is set to reach here.
                 if (com.team.njonline.GameCanvas.isTouch && com.team.njonline.GameCanvas.currentDialog == null && !Overlay.getInstance().active) {
                     Vector activeList = null;
-                    if (flagX) {
+                    if (partyListOpen) {
                         activeList = messages;
                     } else if (topListOpen) {
                         activeList = accessoryList;
                     } else if (flagAB) {
                         activeList = helmetList;
-                    } else if (flagY) {
+                    } else if (friendListOpen) {
                         activeList = armorList;
                     } else if (flagCg) {
                         activeList = bootList;
@@ -12686,9 +12686,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 SoundPlayer.play(1, 10.0f);
                             }
                         }
-                        if (flagX) {
+                        if (partyListOpen) {
                             updateTransferHint();
-                        } else if (flagY) {
+                        } else if (friendListOpen) {
                             updateFriendHint();
                         } else if (topListOpen) {
                             updateSellHint();
@@ -12832,13 +12832,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (cellPanelOpen) {
             return true;
         }
-        if (flagX) {
+        if (partyListOpen) {
             return true;
         }
         if (flagCk) {
             return true;
         }
-        if (flagY) {
+        if (friendListOpen) {
             return true;
         }
         if (flagW) {

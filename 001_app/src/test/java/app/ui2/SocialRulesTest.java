@@ -102,7 +102,7 @@ public class SocialRulesTest {
 
 	@Test
 	public void aFriendRequestRowAnswersWhileTheOwnNameGetsNoMenu() throws Exception {
-		GameScreen.flagY = true;
+		GameScreen.friendListOpen = true;
 		GameScreen.selectedRow = 0;
 		friends("Kaito", 4, "Hero", 1);
 		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.armorList.elementAt(0)).detail);
@@ -118,7 +118,7 @@ public class SocialRulesTest {
 		GameScreen.selectedRow = 2;
 		screen.updateFriendHint();
 		assertNull(screen.centerCommand);
-		GameScreen.flagY = false;
+		GameScreen.friendListOpen = false;
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class SocialRulesTest {
 		screen.onEvent(screen.centerCommand.id, null);
 		assertEquals(110805, ((MenuItem) GameCanvas.menu.items.elementAt(4)).id);
 		screen.onEvent(screen.rightCommand.id, null);
-		assertFalse(GameScreen.flagY || GameScreen.enemiesOpen);
+		assertFalse(GameScreen.friendListOpen || GameScreen.enemiesOpen);
 	}
 
 	@Test

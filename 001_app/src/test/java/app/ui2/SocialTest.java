@@ -196,7 +196,7 @@ public class SocialTest extends GameTest {
 		chooseEntry(110806);
 		waitFor(() -> "Kaito".equals(screen.pendingName));
 		play.run("key 13\n");
-		assertFalse(GameScreen.flagX || GameScreen.textViewOpen);
+		assertFalse(GameScreen.partyListOpen || GameScreen.textViewOpen);
 		// Kick ends the party of two
 		play.run("tap 350 15\n");
 		chooseEntry(110003);
