@@ -37,7 +37,7 @@ class SocialReader {
 			case MessageHandler.FRIENDS:
 				GameScreen.friendList.removeAllElements();
 				GameScreen.enemyList.removeAllElements();
-				GameScreen.armorList.removeAllElements();
+				GameScreen.friendRows.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
 					FriendEntry friend = new FriendEntry();
 					Packet row = new Packet();
@@ -49,7 +49,7 @@ class SocialReader {
 					// Enemies (status 3) have their own list; the open list shows its rows.
 					(friend.status == 3 ? GameScreen.enemyList : GameScreen.friendList).addElement(friend);
 					if ((friend.status == 3) == GameScreen.enemiesOpen) {
-						GameScreen.armorList.addElement(row);
+						GameScreen.friendRows.addElement(row);
 					}
 				}
 				screen.updateFriendHint();
@@ -92,13 +92,13 @@ class SocialReader {
 			}
 			case MessageHandler.TOP_LIST:
 				GameCanvas.endDialog();
-				GameScreen.accessoryList.removeAllElements();
+				GameScreen.topListRows.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
 					MenuItem2 row = new MenuItem2();
 					row.name = in.readUTF();
 					row.type = in.readByte();
 					row.score = in.readInt();
-					GameScreen.accessoryList.addElement(row);
+					GameScreen.topListRows.addElement(row);
 				}
 				screen.openTopList();
 				break;

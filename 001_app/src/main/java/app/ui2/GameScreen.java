@@ -263,8 +263,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static Vector dirtyList = new Vector();
 	public static Vector cardVector = new Vector();
 	public static Vector messages = new Vector();
-	public static Vector armorList = new Vector();
-	public static Vector accessoryList = new Vector();
+	public static Vector friendRows = new Vector();
+	public static Vector topListRows = new Vector();
 	public static Vector roomList = new Vector();
 	public static Vector activeActions = new Vector();
 	public static Vector helmetList = new Vector();
@@ -8491,7 +8491,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             gridY = panelY + 40;
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
-            if (armorList.size() == 0) {
+            if (friendRows.size() == 0) {
                 TextStyle.color0.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
@@ -8499,14 +8499,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 this.prepareCanvas(g);
                 // The visible window is 5 rows. With cellSize 28 the scroll height is 28 * 5 + 4 =
                 // 144, and the clip is 2 pixels taller.
-                scrollBar.setup((int)(armorList.size()), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 4), (boolean)(true), (int)(1));
+                scrollBar.setup((int)(friendRows.size()), (int)(cellSize), (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 4), (boolean)(true), (int)(1));
                 scrollBar.applyClip((Graphics)g, (int)(gridX), (int)(gridY), (int)(panelWidth - 3), (int)(cellSize * 5 + 6));
                 // itemCount is shared by every panel. Each draw method sets it to the row count of
                 // the list it is showing.
-                itemCount = armorList.size();
+                itemCount = friendRows.size();
 
-                for (int index = 0; index < armorList.size(); ++index) {
-                    Packet offer = (Packet)armorList.elementAt(index);
+                for (int index = 0; index < friendRows.size(); ++index) {
+                    Packet offer = (Packet)friendRows.elementAt(index);
                     if (this.selectedRow == index) {
                         g.setColor(Border.selectedColor);
                         g.fillRect(gridX + 2, gridY + this.selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
@@ -8859,13 +8859,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    // 의상 액세 목록
    public void drawListPanel(Graphics g) {
-      // The accessory list wins when topListOpen and flagAB are both set. With neither set, nothing is
+      // The top list wins when topListOpen and flagAB are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
       if(topListOpen || flagAB) {
          String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
          if(topListOpen) {
-            entries = accessoryList;
+            entries = topListRows;
          } else {
             entries = helmetList;
          }
@@ -11004,7 +11004,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Centre key of the friend list: the menu of the focused row (11079). */
 	public void updateFriendHint() {
-		centerCommand = friendListOpen && selectedRow >= 0 && selectedRow < armorList.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
+		centerCommand = friendListOpen && selectedRow >= 0 && selectedRow < friendRows.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
 	}
 
 	/** Party list, Leave: the own row of the party is removed. */
@@ -11016,7 +11016,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 	}
 
-	/** The top list the server sent (accessoryList, drawListPanel), best score first. */
+	/** The top list the server sent (topListRows, drawListPanel), best score first. */
 	public void openTopList() {
 		resetAll();
 		sortQueue(0);
@@ -12581,8 +12581,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (friendListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= armorList.size()) {
-                            selectedRow = armorList.size() - 1;
+                        if (selectedRow >= friendRows.size()) {
+                            selectedRow = friendRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12596,8 +12596,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (topListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= accessoryList.size()) {
-                            selectedRow = accessoryList.size() - 1;
+                        if (selectedRow >= topListRows.size()) {
+                            selectedRow = topListRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12661,11 +12661,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (partyListOpen) {
                         activeList = messages;
                     } else if (topListOpen) {
-                        activeList = accessoryList;
+                        activeList = topListRows;
                     } else if (flagAB) {
                         activeList = helmetList;
                     } else if (friendListOpen) {
-                        activeList = armorList;
+                        activeList = friendRows;
                     } else if (flagCg) {
                         activeList = bootList;
                     } else if (flagAA) {
@@ -13665,8 +13665,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      */
     public void updateSellHint() {
         centerCommand = null;
-        if (selectedRow >= 0 && selectedRow < accessoryList.size()) {
-            MenuItem2 row = (MenuItem2) accessoryList.elementAt(selectedRow);
+        if (selectedRow >= 0 && selectedRow < topListRows.size()) {
+            MenuItem2 row = (MenuItem2) topListRows.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -14921,7 +14921,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void sortQueue(int pos) {
 		Vector temp2 = null;
 		if(pos == 0) {
-			temp2 = accessoryList;
+			temp2 = topListRows;
 		} else {
 			temp2 = helmetList;
 		}
@@ -15283,7 +15283,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         openSocialList(true);
         enemiesOpen = true;
         leftCommand = null;
-        armorList.removeAllElements();
+        friendRows.removeAllElements();
         break;
 
       case 11001:

@@ -105,7 +105,7 @@ public class SocialRulesTest {
 		GameScreen.friendListOpen = true;
 		GameScreen.selectedRow = 0;
 		friends("Kaito", 4, "Hero", 1);
-		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.armorList.elementAt(0)).detail);
+		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.friendRows.elementAt(0)).detail);
 		assertEquals(11079, screen.centerCommand.id);
 		screen.onEvent(11079, null);
 		assertEquals(110791, ((MenuItem) GameCanvas.menu.items.elementAt(2)).id);
@@ -126,8 +126,8 @@ public class SocialRulesTest {
 		screen.onEvent(110003, null);
 		screen.onEvent(((MenuItem) GameCanvas.menu.items.elementAt(1)).id, null);
 		friends("Kaito", 1, "Ryu", 3);
-		assertEquals(1, GameScreen.armorList.size());
-		assertEquals("Ryu", ((core.Packet) GameScreen.armorList.elementAt(0)).label);
+		assertEquals(1, GameScreen.friendRows.size());
+		assertEquals("Ryu", ((core.Packet) GameScreen.friendRows.elementAt(0)).label);
 		// the row's menu removes him; Close ends the list
 		screen.onEvent(screen.centerCommand.id, null);
 		assertEquals(110805, ((MenuItem) GameCanvas.menu.items.elementAt(4)).id);
@@ -137,30 +137,30 @@ public class SocialRulesTest {
 
 	@Test
 	public void theTopListPutsTheBestScoreFirstAndEqualScoresByName() {
-		GameScreen.accessoryList.removeAllElements();
+		GameScreen.topListRows.removeAllElements();
 		String[] names = { "Taro", "Ryu", "Aiko", "Mei" };
 		int[] scores = { 100, 500, 100, 300 };
 		for (int i = 0; i < names.length; i++) {
 			MenuItem2 row = new MenuItem2();
 			row.name = names[i];
 			row.score = scores[i];
-			GameScreen.accessoryList.addElement(row);
+			GameScreen.topListRows.addElement(row);
 		}
 		screen.sortQueue(0);
-		Vector list = GameScreen.accessoryList;
+		Vector list = GameScreen.topListRows;
 		assertEquals("Ryu Mei Aiko Taro", ((MenuItem2) list.elementAt(0)).name + " " + ((MenuItem2) list.elementAt(1)).name + " "
 				+ ((MenuItem2) list.elementAt(2)).name + " " + ((MenuItem2) list.elementAt(3)).name);
 	}
 
 	@Test
 	public void theTopListFilteredToKindThreeShowsItsRowsFromTheFirstRowOn() {
-		GameScreen.accessoryList.removeAllElements();
+		GameScreen.topListRows.removeAllElements();
 		for (int i = 0; i < 2; i++) {
 			MenuItem2 row = new MenuItem2();
 			row.name = i == 0 ? "Taro" : "Ryu";
 			row.score = 500 - i;
 			row.type = i * 3;
-			GameScreen.accessoryList.addElement(row);
+			GameScreen.topListRows.addElement(row);
 		}
 		screen.openTopList();
 		GameScreen.scrollBar.reset();

@@ -219,8 +219,8 @@ public class SocialTest extends GameTest {
 		chooseEntry(1006);
 		chooseEntry(110019);
 		waitFor(() -> GameScreen.topListOpen);
-		assertEquals("Ryu", ((MenuItem2) GameScreen.accessoryList.elementAt(0)).name);
-		assertEquals("Hero", ((MenuItem2) GameScreen.accessoryList.elementAt(3)).name);
+		assertEquals("Ryu", ((MenuItem2) GameScreen.topListRows.elementAt(0)).name);
+		assertEquals("Hero", ((MenuItem2) GameScreen.topListRows.elementAt(3)).name);
 		assertTrue("top list row", shows(play.shot(null), 0x8A5A20));
 		// Kaito's row: Add friend sends the request; the list keeps its Close
 		play.run("key 8\nkey 8\nkey 5\n");
