@@ -267,7 +267,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static Vector topListRows = new Vector();
 	public static Vector roomList = new Vector();
 	public static Vector activeActions = new Vector();
-	public static Vector helmetList = new Vector();
+	public static Vector rankingRows = new Vector();
 	public static Vector bootList = new Vector();
 	public static Vector effectListeners = new Vector();
 	public static Vector guildList = new Vector();
@@ -1725,7 +1725,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int viewResult;
 	public static boolean itemDetailOpen = false;
 	public static boolean flagAD = false;
-	public static boolean flagCg = false;
+	public static boolean playerListOpen = false;
 	public static boolean canRefresh = false;
 	public MenuItem selectButton;
 	boolean dragActive = false;
@@ -1744,14 +1744,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.isTouch)
 		{
 			// A release over the help (focus) button, or key 13, moves the focus to the next target,
-			// as the focus button does. Both are ignored while flagCg is set or interaction is
+			// as the focus button does. Both are ignored while playerListOpen is set or interaction is
 			// blocked.
-			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !flagCg
+			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !playerListOpen
 					&& com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.canInteract())
 			{
 				Char.getInstance().selectTarget();
 			}
-		} else if (com.team.njonline.GameCanvas.keyHeld[13] && !flagCg && com.team.njonline.GameCanvas.canInteract())
+		} else if (com.team.njonline.GameCanvas.keyHeld[13] && !playerListOpen && com.team.njonline.GameCanvas.canInteract())
 		{
 			Char.getInstance().selectTarget();
 		}
@@ -7694,8 +7694,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   public static boolean partyListOpen;
   public static boolean friendListOpen;
   public static boolean topListOpen;
-  public static boolean flagAA;
-  public static boolean flagAB;
+  public static boolean matchListOpen;
+  public static boolean rankingListOpen;
   public static boolean bonusEnabled;
     public static boolean bottomBarOpen;
   public static boolean canDiscard;
@@ -7709,8 +7709,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       partyListOpen = false;
       friendListOpen = false;
       topListOpen = false;
-      flagAA = false;
-      flagAB = false;
+      matchListOpen = false;
+      rankingListOpen = false;
       itemDetailOpen = false;
       flagAD = false;
       flagAE = false;
@@ -7742,7 +7742,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       crystalMergeOpen = false;
       flagBE = false;
       stonePanelOpen = false;
-      flagCg = false;
+      playerListOpen = false;
       tradePanelOpen = false;
       cellPanelOpen = false;
       bottomBarOpen = false;
@@ -8292,12 +8292,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     partyListOpen = false;
     flagCk = false;
     canDiscard = false;
-    flagCg = false;
+    playerListOpen = false;
     friendListOpen = enemiesOpen = false;
     topListOpen = false;
-    flagAA = false;
+    matchListOpen = false;
     canRefresh = false;
-    flagAB = false;
+    rankingListOpen = false;
     flagV = false;
     bottomBarOpen = false;
     settingsOpen = questPanelOpen = messageListOpen = false;
@@ -8370,7 +8370,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	/**
-	 * Screen holding several list panels (pending text, buy and sell offers, entries, tabs). They
+	 * Screen holding several list panels (pending text, friends and party, entries, tabs). They
 	 * share static panel geometry, the scroll bar and selection state, and each panel draws only when
 	 * its visibility flag is set.
 	 */
@@ -8859,15 +8859,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    // 의상 액세 목록
    public void drawListPanel(Graphics g) {
-      // The top list wins when topListOpen and flagAB are both set. With neither set, nothing is
+      // The top list wins when topListOpen and rankingListOpen are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
-      if(topListOpen || flagAB) {
+      if(topListOpen || rankingListOpen) {
          String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
          if(topListOpen) {
             entries = topListRows;
          } else {
-            entries = helmetList;
+            entries = rankingRows;
          }
 
          GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
@@ -10238,7 +10238,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen() || partyListOpen || friendListOpen || topListOpen || flagAB || settingsOpen) {
+         } else if (isPanelOpen() || partyListOpen || friendListOpen || topListOpen || rankingListOpen || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -11023,7 +11023,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		topListOpen = true;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
-		updateSellHint();
+		updateTopListHint();
 		rightCommand = closeCommand;
 	}
 
@@ -12532,7 +12532,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateListInput() {
         // While a popup is shown, list input is ignored and pending keys stay set.
         if (com.team.njonline.GameCanvas.currentDialog != null) return;
-        if (partyListOpen || friendListOpen || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
+        if (partyListOpen || friendListOpen || topListOpen || rankingListOpen || playerListOpen || matchListOpen || canSplit || optionsPanelOpen) {
             // These two panels take input only from scrollBar polling, not from keys.
             if (canSplit || optionsPanelOpen) {
                 Counter event = scrollBar.update();
@@ -12577,7 +12577,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateTransferHint();
+                    updatePartyHint();
                 } else if (friendListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
@@ -12607,12 +12607,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateSellHint();
-                } else if (flagAB) {
+                    updateTopListHint();
+                } else if (rankingListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= helmetList.size()) {
-                            selectedRow = helmetList.size() - 1;
+                        if (selectedRow >= rankingRows.size()) {
+                            selectedRow = rankingRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12622,8 +12622,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateBuyHint();
-                } else if (flagCg) {
+                    updateRankingHint();
+                } else if (playerListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= bootList.size()) {
@@ -12637,8 +12637,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateSelectionHint();
-                } else if (flagAA) {
+                    updatePlayerListHint();
+                } else if (matchListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= entries.size()) {
@@ -12652,7 +12652,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateAbilityHint();
+                    updateMatchListHint();
                 }
                 // Pointer input applies only on touch devices with no popup and no open overlay.
                 // activeList must be non-null, because one of these flags is set to reach here.
@@ -12662,13 +12662,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         activeList = messages;
                     } else if (topListOpen) {
                         activeList = topListRows;
-                    } else if (flagAB) {
-                        activeList = helmetList;
+                    } else if (rankingListOpen) {
+                        activeList = rankingRows;
                     } else if (friendListOpen) {
                         activeList = friendRows;
-                    } else if (flagCg) {
+                    } else if (playerListOpen) {
                         activeList = bootList;
-                    } else if (flagAA) {
+                    } else if (matchListOpen) {
                         activeList = entries;
                     }
                     Counter event = scrollBar.update();
@@ -12687,17 +12687,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             }
                         }
                         if (partyListOpen) {
-                            updateTransferHint();
+                            updatePartyHint();
                         } else if (friendListOpen) {
                             updateFriendHint();
                         } else if (topListOpen) {
-                            updateSellHint();
-                        } else if (flagAB) {
-                            updateBuyHint();
-                        } else if (flagCg) {
-                            updateSelectionHint();
-                        } else if (flagAA) {
-                            updateAbilityHint();
+                            updateTopListHint();
+                        } else if (rankingListOpen) {
+                            updateRankingHint();
+                        } else if (playerListOpen) {
+                            updatePlayerListHint();
+                        } else if (matchListOpen) {
+                            updateMatchListHint();
                         }
                     }
                 }
@@ -12847,13 +12847,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (topListOpen) {
             return true;
         }
-        if (flagAA) {
+        if (matchListOpen) {
             return true;
         }
-        if (flagAB) {
+        if (rankingListOpen) {
             return true;
         }
-        if (flagCg) {
+        if (playerListOpen) {
             return true;
         }
         if (bottomBarOpen) {
@@ -13650,20 +13650,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /** Centre key of the party list (messages): the same commands as a tap on a member row. */
-    public void updateTransferHint() {
+    public void updatePartyHint() {
         updatePartyCommands();
     }
 
     /** Centre key of the player list (bootList): focus or unfocus the character on the row. */
-    public void updateSelectionHint() {
+    public void updatePlayerListHint() {
         updateTargetCommands();
     }
 
     /**
-     * Centre key of the accessory ranking: the player menu (12009) of the focused row's name. The
+     * Centre key of the top list: the player menu (12009) of the focused row's name. The
      * player's own row gets none.
      */
-    public void updateSellHint() {
+    public void updateTopListHint() {
         centerCommand = null;
         if (selectedRow >= 0 && selectedRow < topListRows.size()) {
             MenuItem2 row = (MenuItem2) topListRows.elementAt(selectedRow);
@@ -13673,11 +13673,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    /** Centre key of the helmet ranking, as updateSellHint for the accessory ranking. */
-    public void updateBuyHint() {
+    /** Centre key of the ranking list, as updateTopListHint for the top list. */
+    public void updateRankingHint() {
         centerCommand = null;
-        if (selectedRow >= 0 && selectedRow < helmetList.size()) {
-            MenuItem2 row = (MenuItem2) helmetList.elementAt(selectedRow);
+        if (selectedRow >= 0 && selectedRow < rankingRows.size()) {
+            MenuItem2 row = (MenuItem2) rankingRows.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -13688,7 +13688,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * Centre key of the match list (entries): a match row has no command of its own, so the hint
      * left by another row or list is cleared.
      */
-    public void updateAbilityHint() {
+    public void updateMatchListHint() {
         centerCommand = null;
     }
 
@@ -14923,7 +14923,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if(pos == 0) {
 			temp2 = topListRows;
 		} else {
-			temp2 = helmetList;
+			temp2 = rankingRows;
 		}
 		MenuItem2 item;
 		// An empty list gives a bound of -1, so nothing runs. The shared static Vector is sorted
