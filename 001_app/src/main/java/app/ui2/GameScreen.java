@@ -347,7 +347,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static byte menuLevel = 0;
 	public static byte subMenuLevel = 0;
 	static EffectList[] kSkills = new EffectList[3];
-	static EffectList[] dialogs = new EffectList[5];
+	static EffectList[] onscreenSkills = new EffectList[5];
 	static int menuTick = 0;
 	/**
 	 * holdLimit starts at 20.
@@ -467,7 +467,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public String[] priceLabels = {"10000", "20000", "30000", "50000", "100000", "200000", "500000", "1000000", "5000000"};
 	boolean hasPendingSort = false;
 	int clickCount = 0;
-	int dialogIndex = -1;
+	int onscreenSkillIndex = -1;
 	long startTick = 0L;
 	public int cooldownEnd = 0;
 	int comboLimit = 0;
@@ -1229,8 +1229,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 
 		// One offset per onscreen skill slot.
-		listOffsetX = new int[dialogs.length];
-		listOffsetY = new int[dialogs.length];
+		listOffsetX = new int[onscreenSkills.length];
+		listOffsetY = new int[onscreenSkills.length];
 		if (GameCanvas.isTouch) {
 			// The slots run along a row, so a tap picks one by its x.
 			GameCanvas.verticalList = true;
@@ -1248,7 +1248,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			// Centres the row of 25-pixel slots on the screen. With five slots and buttonX 160:
 			// 160 - 62 - 15 = 83.
-			listBaseX = buttonX - dialogs.length * 25 / 2 - 15;
+			listBaseX = buttonX - onscreenSkills.length * 25 / 2 - 15;
 			listBaseY = baseY + 58;
 			listSpacing = 5;
 			for (int i = 0; i < listOffsetX.length; ++i) {
@@ -1304,10 +1304,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		System.out.println("LOAD DEFAULT ONSCREEN SKILL");
 		// Copies at most five skills. With a shorter queue, the remaining slots keep their
 		// previous skills.
-		for (int i = 0; (i < dialogs.length)
+		for (int i = 0; (i < onscreenSkills.length)
 				&& (i < Char.getInstance().skills.size()); ++i) {
 			EffectList newSkill = (EffectList) Char.getInstance().skills.elementAt(i);
-			dialogs[i] = newSkill;
+			onscreenSkills[i] = newSkill;
 		}
 		saveOSkills();
 	}
@@ -1724,7 +1724,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int viewCount;
 	public static int viewResult;
 	public static boolean itemDetailOpen = false;
-	public static boolean flagAD = false;
+	public static boolean onscreenSkillIndexSeeded = false;
 	public static boolean playerListOpen = false;
 	public static boolean canRefresh = false;
 	public MenuItem selectButton;
@@ -1859,9 +1859,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		// Only filled slots are counted. With fewer than two there is nothing to cycle, and
 		// MessageQueue.isIdle() is called instead.
-		for (int i1 = 0; i1 < dialogs.length; i1++)
+		for (int i1 = 0; i1 < onscreenSkills.length; i1++)
 		{
-			if (dialogs[i1] != null)
+			if (onscreenSkills[i1] != null)
 			{
 				filledSlots++;
 			}
@@ -1871,32 +1871,32 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		{
 			// The index is seeded once from the slot that holds the current cooldowns. If none
 			// matches, it stays -1 and the increment below starts at 0.
-			if (!flagAD || dialogIndex == -1)
+			if (!onscreenSkillIndexSeeded || onscreenSkillIndex == -1)
 			{
-				flagAD = true;
+				onscreenSkillIndexSeeded = true;
 
-				for (int i1 = 0; i1 < dialogs.length; i1++)
+				for (int i1 = 0; i1 < onscreenSkills.length; i1++)
 				{
-					if (dialogs[i1] == Char.getInstance().cooldowns)
+					if (onscreenSkills[i1] == Char.getInstance().cooldowns)
 					{
-						dialogIndex = i1;
+						onscreenSkillIndex = i1;
 						break;
 					}
 				}
 			}
 
-			dialogIndex++;
+			onscreenSkillIndex++;
 
-			if (dialogIndex >= dialogs.length)
+			if (onscreenSkillIndex >= onscreenSkills.length)
 			{
-				dialogIndex = 0;
+				onscreenSkillIndex = 0;
 			}
 
 			// A null slot sends the cycle back to 0, so slots after a gap are never reached. With
 			// a, b, null, d, for example, b goes straight back to a.
-			if (dialogs[dialogIndex] == null)
+			if (onscreenSkills[onscreenSkillIndex] == null)
 			{
-				dialogIndex = 0;
+				onscreenSkillIndex = 0;
 			}
 
 			centerCommand = new MenuItem("", 11059);
@@ -2106,23 +2106,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (Char.getInstance().skills.size() >= 2)
 		{
-			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
+			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], onscreenSkills.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, onscreenSkills.length * 25))) &&
 					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().skills.size() > 0)
 			{
 				// The slot comes from the pointer offset divided by the cell size: 25 px per row
 				// in one layout, 30 px per column in the other. For example, 75 px right of the
 				// list start gives slot 2. The hit rectangle rules out negative offsets, and only
 				// the upper end is clamped.
-				dialogIndex = !com.team.njonline.GameCanvas.verticalList ? ((com.team.njonline.GameCanvas.pointerY - (listBaseY + listOffsetY[0])) / 25) : ((com.team.njonline.GameCanvas.pointerX - (listBaseX + listOffsetX[0])) / 30);
+				onscreenSkillIndex = !com.team.njonline.GameCanvas.verticalList ? ((com.team.njonline.GameCanvas.pointerY - (listBaseY + listOffsetY[0])) / 25) : ((com.team.njonline.GameCanvas.pointerX - (listBaseX + listOffsetX[0])) / 30);
 
 				if (selectedCell < 0) selectedCell = 0;
 
-				if (dialogIndex > dialogs.length - 1)
+				if (onscreenSkillIndex > onscreenSkills.length - 1)
 				{
-					dialogIndex = dialogs.length - 1;
+					onscreenSkillIndex = onscreenSkills.length - 1;
 				}
 
-				useSkill(dialogs[dialogIndex], false);
+				useSkill(onscreenSkills[onscreenSkillIndex], false);
 				dragActive = true;
 				checkWandering = true;
 			}
@@ -3340,7 +3340,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // at least two skills are also required.
         if (GameCanvas.currentDialog == null && !Overlay.getInstance().active && !GameCanvas.menu.visible && !isInputActive() && (activeCommand == null || activeCommand != centerCommand)
                 && (!GameCanvas.isTouch || Char.getInstance().skills.size() >= 2) && showQuickSlots) {
-            for (int i = 0; i < dialogs.length; i++) {
+            for (int i = 0; i < onscreenSkills.length; i++) {
                 // Large touch screens use the frame bitmap; otherwise a 25x25 outline is drawn one
                 // pixel outside the slot.
                 if (GameCanvas.isTouch && GameCanvas.isTablet) {
@@ -3349,14 +3349,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     g.setColor(-13176);
                     g.drawRect(listBaseX + listOffsetX[i] - 1, listOffsetY[i] - 1, 25, 25);
                 }
-                EffectList skill = dialogs[i];
+                EffectList skill = onscreenSkills[i];
                 if (skill != null) {
                     g.setColor(skill == Char.getInstance().cooldowns ? -2236963 : -13421773);
                     g.fillRect(listBaseX + listOffsetX[i] + 2, listOffsetY[i] + 2, 20, 20);
                     skill.draw(listBaseX + listOffsetX[i] + 12, listOffsetY[i] + 12, g);
                     // blinking border on the focused slot: the one key 8 moved to, or the last
                     // one tapped, whose skill the centre key casts again
-                    if (i == dialogIndex && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
+                    if (i == onscreenSkillIndex && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
                         // The border shows while frameCount % 10 is 6 to 9, so 4 frames in every
                         // 10, and not while a slot is being dragged.
                         g.setColor(-1);
@@ -3724,8 +3724,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /** A held touch drags over the quick-slot row (the row handleTouchInput taps). */
     public boolean isSlotDragging() {
-        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
-                || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25));
+        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], onscreenSkills.length * 30, 30)
+                || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, onscreenSkills.length * 25));
     }
 
     /** The current skill exists and may be cast now (not cooling down, not blocked). */
@@ -7712,7 +7712,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       matchListOpen = false;
       rankingListOpen = false;
       itemDetailOpen = false;
-      flagAD = false;
+      onscreenSkillIndexSeeded = false;
       flagAE = false;
       tabbedShopOpen = false;
       bagPanelOpen = false;
@@ -8278,9 +8278,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     // The menus opened from the main menu close with the panels.
     rankMenuOpen = skillMenuOpen = tradeMenuOpen = mailMenuOpen = partyMenuOpen = characterMenuOpen = guildMenuOpen = auctionMenuOpen = false;
     Controller.getInstance().busy = false;
-      // Outside touch mode flagAD is cleared. In touch mode it keeps its value.
+      // Outside touch mode onscreenSkillIndexSeeded is cleared. In touch mode it keeps its value.
       if (!GameCanvas.isTouch) {
-          flagAD = false;
+          onscreenSkillIndexSeeded = false;
       }
       flagP = false;
     bonusEnabled = false;
@@ -9955,9 +9955,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
          // The skill goes into the first free slot of each array. A full array is skipped without
          // notice.
-         for (int index = 0; index < dialogs.length; index++) {
-            if (dialogs[index] == null) {
-               dialogs[index] = skill;
+         for (int index = 0; index < onscreenSkills.length; index++) {
+            if (onscreenSkills[index] == null) {
+               onscreenSkills[index] = skill;
                break;
             }
          }
@@ -9981,7 +9981,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    public void useSkill(EffectList skill, boolean auto) {
-      this.dialogIndex = -1;
+      this.onscreenSkillIndex = -1;
       if (skill != null) {
          // A type 4 skill aimed at a target in state 14 or 5 sends a focus, then attacks with
          // shopItems[49]. The last argument is 0 when bit 2 of the tile under the player is set, and
@@ -10025,7 +10025,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // filled, slots 1 to 3 are offered. Captions are 1-based and the stored option is the
       // 0-based index as a string.
       for (int slot = 0; slot < 5; ++slot) {
-         boolean lastFree = dialogs[slot] == null;
+         boolean lastFree = onscreenSkills[slot] == null;
          Object[] options = new Object[]{skill, new StringBuilder(String.valueOf(slot)).toString()};
          menu.addElement(new MenuItem(new StringBuilder(String.valueOf(Strings.shortcutSlotText)).append(" ").append(slot + 1).toString(), 11120, options));
          if (lastFree) {
@@ -10726,9 +10726,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void loadSelection(byte[] values) {
-		// Position i in values fills dialogs[i], so more than 5 values throws. Ids with no learned
+		// Position i in values fills onscreenSkills[i], so more than 5 values throws. Ids with no learned
 		// skill leave that entry null.
-		dialogs=new EffectList[5];
+		onscreenSkills=new EffectList[5];
 		if (values==null) {
 			loadOnscreenSkills();
 		} else {
@@ -10736,7 +10736,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				for (int j=0; j<Char.getInstance().skills.size(); j++) {
 					EffectList skill=(EffectList)Char.getInstance().skills.elementAt(j);
 					if (skill.template.id==values[i]) {
-						dialogs[i]=skill;
+						onscreenSkills[i]=skill;
 						break;
 					}
 				}
@@ -15804,8 +15804,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         EffectList eff = (EffectList) gemData[0];
         int slotIdx = Integer.parseInt((String) gemData[1]);
         // params must be an Object[] holding an EffectList at 0 and a numeric String at 1. That
-        // number indexes dialogs, which has 5 entries, so only 0..4 is accepted.
-        dialogs[slotIdx] = eff;
+        // number indexes onscreenSkills, which has 5 entries, so only 0..4 is accepted.
+        onscreenSkills[slotIdx] = eff;
         saveOSkills();
         break;
       }
@@ -17676,8 +17676,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Centre key of the quick-skill bar: casts the skill of the slot the bar points at.
   private void reopenDialog() {
-    if (dialogIndex >= 0 && dialogs[dialogIndex] != null) {
-      useSkill(dialogs[dialogIndex], true);
+    if (onscreenSkillIndex >= 0 && onscreenSkills[onscreenSkillIndex] != null) {
+      useSkill(onscreenSkills[onscreenSkillIndex], true);
     }
   }
 
@@ -19872,12 +19872,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
 	protected void saveOSkills() {
 		// Luu ky nang o| skill in tab skill
-		byte[] db = new byte[dialogs.length];
-		for (int i = 0; i < dialogs.length; i++) {
-			if (dialogs[i] == null) {
+		byte[] db = new byte[onscreenSkills.length];
+		for (int i = 0; i < onscreenSkills.length; i++) {
+			if (onscreenSkills[i] == null) {
 				db[i] = -1;
 			} else {
-				db[i] = dialogs[i].template.id;
+				db[i] = onscreenSkills[i].template.id;
 			}
 		}
 		// Separate keys keep the isOriginal character's layout apart from the other one's, so

@@ -46,7 +46,7 @@ public class CharacterPanelRulesTest {
 		me.boxItems = new SlotItem[30];
 		me.inventory = new Inventory();
 		me.inventory.templates = new model.Palette[] { new model.Palette() };
-		GameScreen.dialogs = new model.EffectList[5];
+		GameScreen.onscreenSkills = new model.EffectList[5];
 		GameScreen.rankMenuOpen = false;
 		GameScreen.selectMode = 1;
 		GameScreen.selectedCell = 0;

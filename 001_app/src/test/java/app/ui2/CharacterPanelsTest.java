@@ -84,7 +84,7 @@ public class CharacterPanelsTest extends GameTest {
 		assertEquals(2, me.findBuff(me.inventory.templates[1]).level);
 		// J5.12: Shortcut, Slot 4: the skill goes on the fourth quick slot and into the records
 		play.run("key 5\nkey 8\nkey 8\nkey 8\nkey 5\n");
-		assertEquals("Whirlwind", GameScreen.dialogs[3].template.name);
+		assertEquals("Whirlwind", GameScreen.onscreenSkills[3].template.name);
 		assertEquals(2, Settings.load("OSkill")[3]);
 		// J5.5: Potential; Strength, Use, Agree spends a point on it
 		play.run("key 13\nkey 8\nkey 8\nkey 5\n");
@@ -107,9 +107,9 @@ public class CharacterPanelsTest extends GameTest {
 		play.run(close());
 		// J5.12: a new start of the app; after the login the fourth slot holds Whirlwind again
 		play.restart();
-		GameScreen.dialogs = new model.EffectList[5];
+		GameScreen.onscreenSkills = new model.EffectList[5];
 		login("Hero");
-		assertEquals("Whirlwind", GameScreen.dialogs[3].template.name);
+		assertEquals("Whirlwind", GameScreen.onscreenSkills[3].template.name);
 	}
 
 	@Test

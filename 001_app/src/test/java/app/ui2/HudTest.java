@@ -46,15 +46,15 @@ public class HudTest extends GameTest {
 		assertTrue("HP potion", shows(shot, 0xE02020));
 		assertTrue("focus", shows(shot, 0xC03030));
 		// J4.5: the three skills sit in the quick slots; a tap on the second one casts it
-		assertNotNull(GameScreen.dialogs[2]);
+		assertNotNull(GameScreen.onscreenSkills[2]);
 		assertTrue("slot frame", shows(shot, 0xFFCC88));
 		play.run("tap 200 300\n");
-		assertSame(GameScreen.dialogs[1], me.cooldowns);
+		assertSame(GameScreen.onscreenSkills[1], me.cooldowns);
 		// J4.3: key 8 moves the focus on to the third slot, the centre key casts it
 		play.run("key 8\n");
-		assertEquals(2, screen.dialogIndex);
+		assertEquals(2, screen.onscreenSkillIndex);
 		play.run("key 5\n");
-		assertSame(GameScreen.dialogs[2], me.cooldowns);
+		assertSame(GameScreen.onscreenSkills[2], me.cooldowns);
 
 		// J4.2: holding the right arrow walks, letting go stops; the up arrow jumps
 		int x = me.posX2;
