@@ -4396,7 +4396,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAZ = false;
     public static boolean upgradePanelOpen = false;
     public static boolean transferPanelOpen = false;
-    public static boolean flagBE = false;
+    public static boolean bankPanelOpen = false;
     public static boolean flagCk = false;
     public static boolean canSplit = false;
     public static byte buildMode = 0;
@@ -4600,7 +4600,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (bagPanelOpen || tabbedShopOpen || flagBE || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || tabbedShopOpen || bankPanelOpen || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4760,7 +4760,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         centerCommand = null;
         leftCommand = null;
         if (!itemIdsOpen) {
-            if (flagBE) {
+            if (bankPanelOpen) {
                 if (tabIndex == 0) {
                     leftCommand = new MenuItem(Strings.actionLabel, 11115);
                 } else if (tabIndex == 1) {
@@ -7740,7 +7740,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       bonusEnabled = false;
       combineMode = false;
       crystalMergeOpen = false;
-      flagBE = false;
+      bankPanelOpen = false;
       stonePanelOpen = false;
       playerListOpen = false;
       tradePanelOpen = false;
@@ -8335,7 +8335,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     boxOpen = false;
     craftPanelOpen = false;
     crystalMergeOpen = false;
-    flagBE = false;
+    bankPanelOpen = false;
     canSplit = false;
     pricePanelOpen = false;
     optionsPanelOpen = false;
@@ -12820,7 +12820,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -12999,7 +12999,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -13123,7 +13123,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -15796,7 +15796,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11116:
-        showPetMenu();
+        showBankBagMenu();
         break;
 
       case 11120: {
@@ -17645,7 +17645,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Bank panel, bag tab: deposit an amount, or see the bag item's details.
-  private void showPetMenu() {
+  private void showBankBagMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.enterAmount, 111161));
     items.addElement(new MenuItem(Strings.detailLabel, 111162));
