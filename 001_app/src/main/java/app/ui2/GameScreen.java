@@ -657,8 +657,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// Each later dot is placed 4 angle steps behind the one before it. With arrowSizes, this
 		// gives a 2-pixel head followed by five 1-pixel dots in fading colours.
 		for (int k = 0; k < arrowSizes.length; ++k) {
-			int px = x - sz / 2 + calcSlotOffsetA(com.team.njonline.GameCanvas.viewAngle - (k * 4));
-			int py = y - sz / 2 + calcSlotOffsetB(com.team.njonline.GameCanvas.viewAngle - (k * 4));
+			int px = x - sz / 2 + borderOffsetX(com.team.njonline.GameCanvas.viewAngle - (k * 4));
+			int py = y - sz / 2 + borderOffsetY(com.team.njonline.GameCanvas.viewAngle - (k * 4));
 			g.setColor(arrowColors[colorIdx][k]);
 			g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 		}
@@ -668,8 +668,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// below. colorIdx is 1 or 2 here, so colorIdx - 1 never goes below 0.
 		if (level == 4 || level == 8) {
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx - 1][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -679,8 +679,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// 8, 9 and 12 get 2; 3, 6, 10, 13 and 15 get 3; 7, 11, 14 and 16 and above get 4.
 		if (level != 1 && level != 4 && level != 8) {  //1, 4, 8
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -689,8 +689,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (level != 1 && level != 4 && level != 8 && level != 12 &&
 		    level != 2 && level != 5 && level != 9) {       //1, 4, 8, 12, 2, 5, 9
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -704,8 +704,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// Level 15 passes the exclusion list but returns on the first dot, so it never
 				// draws the fourth trail.
 				if (level != 15) {
-					int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
-					int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
+					int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
+					int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
 					g.setColor(arrowColors[colorIdx][k]);
 					g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 				} else {
@@ -1733,9 +1733,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private int[] iconRows = new int[2];
 	boolean autoRepeat = false;
 	int filledSlots = 0;
-	int frameCounter2 = 0;
+	int lastTappedRow = 0;
 	// Height of a panel's title band: the tab arrows are tapped in it, the grids start below it.
-	int panelHeight2 = 30;
+	int titleBandHeight = 30;
 	// Control under the pointer (3 up, 4 left, 5 action, 6 right, 10, 11, 13 counters and help, 15 chat), -1 for none
 	int hoverZone = -1;
 
@@ -2148,7 +2148,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.messageDialog.active || com.team.njonline.GameCanvas.currentDialog != null) return;
 
 		// While itemDetailOpen is set, tab arrows work only on screens at least 320 px wide.
-		if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight2) &&
+		if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight) &&
 				(!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320) && com.team.njonline.GameCanvas.pointerReleased)
 		{
 			if (com.team.njonline.GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40))
@@ -2289,10 +2289,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				int i1 = (com.team.njonline.GameCanvas.pointerY - (panelY + 52)) / 27 + 1;
 
 				// tapping the same row twice activates it
-				if (i1 == frameCounter2) activateRow();
+				if (i1 == lastTappedRow) activateRow();
 
 				selectMode = i1;
-				frameCounter2 = i1;
+				lastTappedRow = i1;
 				SoundPlayer.play(1, 10.0F);
 				updateButtons();
 			}
@@ -3794,7 +3794,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The clan panel: drawPanel(Graphics) paints it, handleSettingsInput takes its keys, and the
         // first key move to tab 1 asks for the members (canDiscard); the texts wrap again.
         settingsOpen = canDiscard = true;
-        wrappedLinesA = wrappedLinesB = null;
+        descriptionLines = noticeLines = null;
         // Forces the first visit to tab 1 after opening to fetch its data again.
         secondTabStale = true;
         busy = false;
@@ -4413,7 +4413,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // A tab change needs a click and a release inside the header strip. While itemDetailOpen is
             // set, it is only accepted on screens at least 320 px wide.
             if (com.team.njonline.GameCanvas.pointerClicked
-                    && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight2)
+                    && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight)
                     && (!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320)
                     && com.team.njonline.GameCanvas.pointerReleased) {
                 // The tab arrows are 60x40 areas placed 80 px left of and 10 px right of buttonX.
@@ -4617,8 +4617,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // Tab 0 shows two 3x4 grids. The right grid is aligned to the panel's right edge:
                 // with cellSize 28 it starts at panelX + panelWidth - 87.
                 if (tabIndex == 0) {
-                    onPointerDown(panelX + 4, panelY + panelHeight2 + 15, 3, 4, 1);
-                    onPointerDown(panelX + panelWidth - 3 - cellSize * 3, panelY + panelHeight2 + 15, 3, 4, 2);
+                    onPointerDown(panelX + 4, panelY + titleBandHeight + 15, 3, 4, 1);
+                    onPointerDown(panelX + panelWidth - 3 - cellSize * 3, panelY + titleBandHeight + 15, 3, 4, 2);
                 } else if (tabIndex == 1) {
                     Counter selection = scrollBar.update();
                     if (selection.selected || selection.clicked) {
@@ -4694,8 +4694,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         refreshButtons();
                     }
                     // The grid below the panel is 6 wide and 4 high, starting at panelY + 2 *
-                    // panelHeight2 + 5.
-                    onPointerDown(panelX + 4, panelY + panelHeight2 * 2 + 5, 6, 4, 2);
+                    // titleBandHeight + 5.
+                    onPointerDown(panelX + 4, panelY + titleBandHeight * 2 + 5, 6, 4, 2);
                 } else if (tabIndex == 1) {
                     Counter selection = scrollBar.update();
                     if (selection.selected || selection.clicked) {
@@ -4707,7 +4707,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             } else if (tabIndex == 0) {
-                onPointerDown(panelX + 4, panelY + panelHeight2 + 3, 6, 4, 1);
+                onPointerDown(panelX + 4, panelY + titleBandHeight + 3, 6, 4, 1);
             } else if (tabIndex == 1) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
@@ -5052,10 +5052,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
-            // The lower grid is 6x3 and fills the panel from 2 * panelHeight2 + 5 down to
-            // panelHeight - 3 * panelHeight2 in height.
-            if (com.team.njonline.GameCanvas.isPointerIn(panelX, panelY + panelHeight2 * 2 + 5, panelWidth, panelHeight - panelHeight2 * 3)) {
-                onPointerDown(panelX, panelY + panelHeight2 * 2 + 5, 6, 3, 2);
+            // The lower grid is 6x3 and fills the panel from 2 * titleBandHeight + 5 down to
+            // panelHeight - 3 * titleBandHeight in height.
+            if (com.team.njonline.GameCanvas.isPointerIn(panelX, panelY + titleBandHeight * 2 + 5, panelWidth, panelHeight - titleBandHeight * 3)) {
+                onPointerDown(panelX, panelY + titleBandHeight * 2 + 5, 6, 3, 2);
             }
         }
     }
@@ -7116,7 +7116,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	// Offsets of a point running around the border of a square of side cellSize - 2,
 	// one side per quarter of the cycle.
-	private int calcSlotOffsetA(int arg) {
+	private int borderOffsetX(int arg) {
 		int size = cellSize - 2;
 		// A negative arg gives a negative mod, which matches none of the first three ranges and
 		// lands in the last branch. With side 26, mod 30 gives 30 % 26 = 4, and mod 80 gives 26 -
@@ -7137,12 +7137,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * Mirror of calcSlotOffsetA, a quarter of the cycle ahead. With cellSize 28 (side 26, cycle
+	 * Mirror of borderOffsetX, a quarter of the cycle ahead. With cellSize 28 (side 26, cycle
 	 * 104): mod 0..25 gives 0..25, 26..51 gives 26, 52..77 gives 26 down to 1, and 78..103 gives
-	 * 0. Paired with A as (A, B), the point goes down one edge, along the next, up the third and
+	 * 0. Paired as (borderOffsetX, borderOffsetY), the point goes down one edge, along the next, up the third and
 	 * back along the fourth.
 	 */
-	private int calcSlotOffsetB(int arg) {
+	private int borderOffsetY(int arg) {
 		int size = cellSize - 2;
 		int mod = arg % (size * 4);
 		int result;
@@ -9197,8 +9197,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * Wrapped lines of the description and the notice; null means the text has not been wrapped
 	 * yet.
 	 */
-	String[] wrappedLinesA;
-	String[] wrappedLinesB;
+	String[] descriptionLines;
+	String[] noticeLines;
 
 	/**
 	 * Draws the current tab only while panelVisible is set. Each tab sets gridX, gridY, rowCount
@@ -9301,11 +9301,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[6]).append(Char.spriteSheet.extraInfo).toString(), gridX, gridY += 12, 0);
 
 			// The wrapped description is computed once and kept on this instance. A later change
-			// to description is not shown until wrappedLinesA is set back to null.
-			if (wrappedLinesA == null) {
-				wrappedLinesA = wrapText(TextStyle.small, Char.spriteSheet.description);
+			// to description is not shown until descriptionLines is set back to null.
+			if (descriptionLines == null) {
+				descriptionLines = wrapText(TextStyle.small, Char.spriteSheet.description);
 			}
-			drawColoredLines(g, TextStyle.small, wrappedLinesA, gridX, gridY += 12, 0);
+			drawColoredLines(g, TextStyle.small, descriptionLines, gridX, gridY += 12, 0);
 			if (selectMode == 2) {
 				// The pointer y follows the 12-pixel line step from gridY = panelY + 62, so
 				// selectedRow 2 points at panelY + 88.
@@ -9548,12 +9548,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			infoWidth = panelWidth - 30;
 
 			scrollList.paint(g);
-			// As with wrappedLinesA, the notice is wrapped once; a changed notice needs
-			// wrappedLinesB reset to null.
-			if (wrappedLinesB == null) {
-				wrappedLinesB = wrapText(TextStyle.regular, Char.spriteSheet.notice);
+			// As with descriptionLines, the notice is wrapped once; a changed notice needs
+			// noticeLines reset to null.
+			if (noticeLines == null) {
+				noticeLines = wrapText(TextStyle.regular, Char.spriteSheet.notice);
 			}
-			drawColoredLines(g, TextStyle.regular, wrappedLinesB, gridX, gridY, 0);
+			drawColoredLines(g, TextStyle.regular, noticeLines, gridX, gridY, 0);
 			if (selectMode == 1) {
 				// Here the pointer follows selectMode 1 and is anchored at panelY + 34 to match
 				// gridY.
@@ -19537,7 +19537,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
 		drawTitleBox(g, titles[tabIndex], titles.length > 1);
 		gridX = panelX + 4;
-		gridY = panelY + panelHeight2 * 2 + 5;
+		gridY = panelY + titleBandHeight * 2 + 5;
 		int mainX = panelX + 74;
 		int mainY = gridY - cellSize - 3;
 		g.setColor(-16770791);
