@@ -15375,7 +15375,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11023:
-        showExchangeConfirm();
+        showBagItemDetail();
         break;
 
       case 11024:
@@ -15441,11 +15441,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11040:
-        showSkillMenu2();
+        runDetailLeftCommand();
         break;
 
       case 11041:
-        showSkillInfo();
+        runDetailRightCommand();
         break;
 
       case 11042:
@@ -15589,7 +15589,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11073:
-        showItemDetailMenu2(Char.getInstance().bagItems[selectedCell]);
+        showItemUseMenu(Char.getInstance().bagItems[selectedCell]);
         break;
 
       case 11074: {
@@ -16001,7 +16001,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 15001:
-        showItemInfo2();
+        focusPriceField();
         break;
 
       case 15002:
@@ -16304,7 +16304,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110722:
-        showItemDetailMenu2(Char.getInstance().bagItems[selectedCell]);
+        showItemUseMenu(Char.getInstance().bagItems[selectedCell]);
         break;
 
       case 110723:
@@ -16399,7 +16399,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110811:
-        showItemDetailMenu2(Char.getInstance().equipSlots[selectedCell]);
+        showItemUseMenu(Char.getInstance().equipSlots[selectedCell]);
         break;
 
       case 110812:
@@ -17398,7 +17398,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Item menu of one bag or equipment item: use it or see its details.
-  private void showItemDetailMenu2(SlotItem item) {
+  private void showItemUseMenu(SlotItem item) {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.useLabel, 110731, item));
     items.addElement(new MenuItem(Strings.detailLabel, 110732, item));
@@ -17414,7 +17414,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Left soft key of the detail popup opened by showItemDetailWithButtons: the popup closes and
   // the command given for that key runs.
-  private void showSkillMenu2() {
+  private void runDetailLeftCommand() {
     itemDetailOpen = false;
     if (detailLeftCommand != null) {
       detailLeftCommand.perform();
@@ -17422,7 +17422,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Right soft key of the same popup.
-  private void showSkillInfo() {
+  private void runDetailRightCommand() {
     itemDetailOpen = false;
     if (detailRightCommand != null) {
       detailRightCommand.perform();
@@ -17444,12 +17444,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Centre key of the bag tab of the character menu: details of the focused bag item.
-  private void showExchangeConfirm() {
+  private void showBagItemDetail() {
     showItemDetail(3, getItem(3));
   }
 
   // Select entry of the set-price menu: the focus moves to the price field.
-  private void showItemInfo2() {
+  private void focusPriceField() {
     selectMode = 2;
     refreshButtons();
   }
