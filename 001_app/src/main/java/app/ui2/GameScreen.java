@@ -263,11 +263,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static Vector dirtyList = new Vector();
 	public static Vector cardVector = new Vector();
 	public static Vector messages = new Vector();
-	public static Vector armorList = new Vector();
-	public static Vector accessoryList = new Vector();
+	public static Vector friendRows = new Vector();
+	public static Vector topListRows = new Vector();
 	public static Vector roomList = new Vector();
 	public static Vector activeActions = new Vector();
-	public static Vector helmetList = new Vector();
+	public static Vector rankingRows = new Vector();
 	public static Vector bootList = new Vector();
 	public static Vector effectListeners = new Vector();
 	public static Vector guildList = new Vector();
@@ -347,7 +347,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static byte menuLevel = 0;
 	public static byte subMenuLevel = 0;
 	static EffectList[] kSkills = new EffectList[3];
-	static EffectList[] dialogs = new EffectList[5];
+	static EffectList[] onscreenSkills = new EffectList[5];
 	static int menuTick = 0;
 	/**
 	 * holdLimit starts at 20.
@@ -467,7 +467,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public String[] priceLabels = {"10000", "20000", "30000", "50000", "100000", "200000", "500000", "1000000", "5000000"};
 	boolean hasPendingSort = false;
 	int clickCount = 0;
-	int dialogIndex = -1;
+	int onscreenSkillIndex = -1;
 	long startTick = 0L;
 	public int cooldownEnd = 0;
 	int comboLimit = 0;
@@ -657,8 +657,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// Each later dot is placed 4 angle steps behind the one before it. With arrowSizes, this
 		// gives a 2-pixel head followed by five 1-pixel dots in fading colours.
 		for (int k = 0; k < arrowSizes.length; ++k) {
-			int px = x - sz / 2 + calcSlotOffsetA(com.team.njonline.GameCanvas.viewAngle - (k * 4));
-			int py = y - sz / 2 + calcSlotOffsetB(com.team.njonline.GameCanvas.viewAngle - (k * 4));
+			int px = x - sz / 2 + borderOffsetX(com.team.njonline.GameCanvas.viewAngle - (k * 4));
+			int py = y - sz / 2 + borderOffsetY(com.team.njonline.GameCanvas.viewAngle - (k * 4));
 			g.setColor(arrowColors[colorIdx][k]);
 			g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 		}
@@ -668,8 +668,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// below. colorIdx is 1 or 2 here, so colorIdx - 1 never goes below 0.
 		if (level == 4 || level == 8) {
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx - 1][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -679,8 +679,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// 8, 9 and 12 get 2; 3, 6, 10, 13 and 15 get 3; 7, 11, 14 and 16 and above get 4.
 		if (level != 1 && level != 4 && level != 8) {  //1, 4, 8
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -689,8 +689,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (level != 1 && level != 4 && level != 8 && level != 12 &&
 		    level != 2 && level != 5 && level != 9) {       //1, 4, 8, 12, 2, 5, 9
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
+				int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
+				int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -704,8 +704,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// Level 15 passes the exclusion list but returns on the first dot, so it never
 				// draws the fourth trail.
 				if (level != 15) {
-					int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
-					int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
+					int px = x - sz / 2 + borderOffsetX((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
+					int py = y - sz / 2 + borderOffsetY((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
 					g.setColor(arrowColors[colorIdx][k]);
 					g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 				} else {
@@ -1229,8 +1229,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 
 		// One offset per onscreen skill slot.
-		listOffsetX = new int[dialogs.length];
-		listOffsetY = new int[dialogs.length];
+		listOffsetX = new int[onscreenSkills.length];
+		listOffsetY = new int[onscreenSkills.length];
 		if (GameCanvas.isTouch) {
 			// The slots run along a row, so a tap picks one by its x.
 			GameCanvas.verticalList = true;
@@ -1248,7 +1248,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			// Centres the row of 25-pixel slots on the screen. With five slots and buttonX 160:
 			// 160 - 62 - 15 = 83.
-			listBaseX = buttonX - dialogs.length * 25 / 2 - 15;
+			listBaseX = buttonX - onscreenSkills.length * 25 / 2 - 15;
 			listBaseY = baseY + 58;
 			listSpacing = 5;
 			for (int i = 0; i < listOffsetX.length; ++i) {
@@ -1304,10 +1304,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		System.out.println("LOAD DEFAULT ONSCREEN SKILL");
 		// Copies at most five skills. With a shorter queue, the remaining slots keep their
 		// previous skills.
-		for (int i = 0; (i < dialogs.length)
+		for (int i = 0; (i < onscreenSkills.length)
 				&& (i < Char.getInstance().skills.size()); ++i) {
 			EffectList newSkill = (EffectList) Char.getInstance().skills.elementAt(i);
-			dialogs[i] = newSkill;
+			onscreenSkills[i] = newSkill;
 		}
 		saveOSkills();
 	}
@@ -1724,8 +1724,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int viewCount;
 	public static int viewResult;
 	public static boolean itemDetailOpen = false;
-	public static boolean flagAD = false;
-	public static boolean flagCg = false;
+	public static boolean onscreenSkillIndexSeeded = false;
+	public static boolean playerListOpen = false;
 	public static boolean canRefresh = false;
 	public MenuItem selectButton;
 	boolean dragActive = false;
@@ -1733,9 +1733,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private int[] iconRows = new int[2];
 	boolean autoRepeat = false;
 	int filledSlots = 0;
-	int frameCounter2 = 0;
+	int lastTappedRow = 0;
 	// Height of a panel's title band: the tab arrows are tapped in it, the grids start below it.
-	int panelHeight2 = 30;
+	int titleBandHeight = 30;
 	// Control under the pointer (3 up, 4 left, 5 action, 6 right, 10, 11, 13 counters and help, 15 chat), -1 for none
 	int hoverZone = -1;
 
@@ -1744,14 +1744,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.isTouch)
 		{
 			// A release over the help (focus) button, or key 13, moves the focus to the next target,
-			// as the focus button does. Both are ignored while flagCg is set or interaction is
+			// as the focus button does. Both are ignored while playerListOpen is set or interaction is
 			// blocked.
-			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !flagCg
+			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !playerListOpen
 					&& com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.canInteract())
 			{
 				Char.getInstance().selectTarget();
 			}
-		} else if (com.team.njonline.GameCanvas.keyHeld[13] && !flagCg && com.team.njonline.GameCanvas.canInteract())
+		} else if (com.team.njonline.GameCanvas.keyHeld[13] && !playerListOpen && com.team.njonline.GameCanvas.canInteract())
 		{
 			Char.getInstance().selectTarget();
 		}
@@ -1859,9 +1859,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		// Only filled slots are counted. With fewer than two there is nothing to cycle, and
 		// MessageQueue.isIdle() is called instead.
-		for (int i1 = 0; i1 < dialogs.length; i1++)
+		for (int i1 = 0; i1 < onscreenSkills.length; i1++)
 		{
-			if (dialogs[i1] != null)
+			if (onscreenSkills[i1] != null)
 			{
 				filledSlots++;
 			}
@@ -1871,32 +1871,32 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		{
 			// The index is seeded once from the slot that holds the current cooldowns. If none
 			// matches, it stays -1 and the increment below starts at 0.
-			if (!flagAD || dialogIndex == -1)
+			if (!onscreenSkillIndexSeeded || onscreenSkillIndex == -1)
 			{
-				flagAD = true;
+				onscreenSkillIndexSeeded = true;
 
-				for (int i1 = 0; i1 < dialogs.length; i1++)
+				for (int i1 = 0; i1 < onscreenSkills.length; i1++)
 				{
-					if (dialogs[i1] == Char.getInstance().cooldowns)
+					if (onscreenSkills[i1] == Char.getInstance().cooldowns)
 					{
-						dialogIndex = i1;
+						onscreenSkillIndex = i1;
 						break;
 					}
 				}
 			}
 
-			dialogIndex++;
+			onscreenSkillIndex++;
 
-			if (dialogIndex >= dialogs.length)
+			if (onscreenSkillIndex >= onscreenSkills.length)
 			{
-				dialogIndex = 0;
+				onscreenSkillIndex = 0;
 			}
 
 			// A null slot sends the cycle back to 0, so slots after a gap are never reached. With
 			// a, b, null, d, for example, b goes straight back to a.
-			if (dialogs[dialogIndex] == null)
+			if (onscreenSkills[onscreenSkillIndex] == null)
 			{
-				dialogIndex = 0;
+				onscreenSkillIndex = 0;
 			}
 
 			centerCommand = new MenuItem("", 11059);
@@ -2106,23 +2106,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (Char.getInstance().skills.size() >= 2)
 		{
-			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25))) &&
+			if ((com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], onscreenSkills.length * 30, 30) || (!com.team.njonline.GameCanvas.verticalList && com.team.njonline.GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, onscreenSkills.length * 25))) &&
 					com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked && Char.getInstance().skills.size() > 0)
 			{
 				// The slot comes from the pointer offset divided by the cell size: 25 px per row
 				// in one layout, 30 px per column in the other. For example, 75 px right of the
 				// list start gives slot 2. The hit rectangle rules out negative offsets, and only
 				// the upper end is clamped.
-				dialogIndex = !com.team.njonline.GameCanvas.verticalList ? ((com.team.njonline.GameCanvas.pointerY - (listBaseY + listOffsetY[0])) / 25) : ((com.team.njonline.GameCanvas.pointerX - (listBaseX + listOffsetX[0])) / 30);
+				onscreenSkillIndex = !com.team.njonline.GameCanvas.verticalList ? ((com.team.njonline.GameCanvas.pointerY - (listBaseY + listOffsetY[0])) / 25) : ((com.team.njonline.GameCanvas.pointerX - (listBaseX + listOffsetX[0])) / 30);
 
 				if (selectedCell < 0) selectedCell = 0;
 
-				if (dialogIndex > dialogs.length - 1)
+				if (onscreenSkillIndex > onscreenSkills.length - 1)
 				{
-					dialogIndex = dialogs.length - 1;
+					onscreenSkillIndex = onscreenSkills.length - 1;
 				}
 
-				useSkill(dialogs[dialogIndex], false);
+				useSkill(onscreenSkills[onscreenSkillIndex], false);
 				dragActive = true;
 				checkWandering = true;
 			}
@@ -2148,7 +2148,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.messageDialog.active || com.team.njonline.GameCanvas.currentDialog != null) return;
 
 		// While itemDetailOpen is set, tab arrows work only on screens at least 320 px wide.
-		if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight2) &&
+		if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight) &&
 				(!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320) && com.team.njonline.GameCanvas.pointerReleased)
 		{
 			if (com.team.njonline.GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40))
@@ -2289,10 +2289,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				int i1 = (com.team.njonline.GameCanvas.pointerY - (panelY + 52)) / 27 + 1;
 
 				// tapping the same row twice activates it
-				if (i1 == frameCounter2) activateRow();
+				if (i1 == lastTappedRow) activateRow();
 
 				selectMode = i1;
-				frameCounter2 = i1;
+				lastTappedRow = i1;
 				SoundPlayer.play(1, 10.0F);
 				updateButtons();
 			}
@@ -3340,7 +3340,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // at least two skills are also required.
         if (GameCanvas.currentDialog == null && !Overlay.getInstance().active && !GameCanvas.menu.visible && !isInputActive() && (activeCommand == null || activeCommand != centerCommand)
                 && (!GameCanvas.isTouch || Char.getInstance().skills.size() >= 2) && showQuickSlots) {
-            for (int i = 0; i < dialogs.length; i++) {
+            for (int i = 0; i < onscreenSkills.length; i++) {
                 // Large touch screens use the frame bitmap; otherwise a 25x25 outline is drawn one
                 // pixel outside the slot.
                 if (GameCanvas.isTouch && GameCanvas.isTablet) {
@@ -3349,14 +3349,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     g.setColor(-13176);
                     g.drawRect(listBaseX + listOffsetX[i] - 1, listOffsetY[i] - 1, 25, 25);
                 }
-                EffectList skill = dialogs[i];
+                EffectList skill = onscreenSkills[i];
                 if (skill != null) {
                     g.setColor(skill == Char.getInstance().cooldowns ? -2236963 : -13421773);
                     g.fillRect(listBaseX + listOffsetX[i] + 2, listOffsetY[i] + 2, 20, 20);
                     skill.draw(listBaseX + listOffsetX[i] + 12, listOffsetY[i] + 12, g);
                     // blinking border on the focused slot: the one key 8 moved to, or the last
                     // one tapped, whose skill the centre key casts again
-                    if (i == dialogIndex && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
+                    if (i == onscreenSkillIndex && !isSlotDragging() && GameCanvas.tick % 10 > 5) {
                         // The border shows while frameCount % 10 is 6 to 9, so 4 frames in every
                         // 10, and not while a slot is being dragged.
                         g.setColor(-1);
@@ -3724,8 +3724,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /** A held touch drags over the quick-slot row (the row handleTouchInput taps). */
     public boolean isSlotDragging() {
-        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], dialogs.length * 30, 30)
-                || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, dialogs.length * 25));
+        return isDragging() && (GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], onscreenSkills.length * 30, 30)
+                || !GameCanvas.verticalList && GameCanvas.isPointerIn(listBaseX + listOffsetX[0], listOffsetY[0], 30, onscreenSkills.length * 25));
     }
 
     /** The current skill exists and may be cast now (not cooling down, not blocked). */
@@ -3794,7 +3794,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The clan panel: drawPanel(Graphics) paints it, handleSettingsInput takes its keys, and the
         // first key move to tab 1 asks for the members (canDiscard); the texts wrap again.
         settingsOpen = canDiscard = true;
-        wrappedLinesA = wrappedLinesB = null;
+        descriptionLines = noticeLines = null;
         // Forces the first visit to tab 1 after opening to fetch its data again.
         secondTabStale = true;
         busy = false;
@@ -3890,8 +3890,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Entries with no character, or your own character, are ignored.
         if (member.character != null && member.character != Char.getInstance()) {
             Config.getInstance().requestCharInfo(member.character.nameLabel);
-            // The party list (flagX) closes for the member's info.
-            flagX = false;
+            // The party list (partyListOpen) closes for the member's info.
+            partyListOpen = false;
             getInstance().layoutInfoPanels();
         }
     }
@@ -4396,7 +4396,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public static boolean flagAZ = false;
     public static boolean upgradePanelOpen = false;
     public static boolean transferPanelOpen = false;
-    public static boolean flagBE = false;
+    public static boolean bankPanelOpen = false;
     public static boolean flagCk = false;
     public static boolean canSplit = false;
     public static byte buildMode = 0;
@@ -4413,7 +4413,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // A tab change needs a click and a release inside the header strip. While itemDetailOpen is
             // set, it is only accepted on screens at least 320 px wide.
             if (com.team.njonline.GameCanvas.pointerClicked
-                    && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight2)
+                    && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight)
                     && (!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320)
                     && com.team.njonline.GameCanvas.pointerReleased) {
                 // The tab arrows are 60x40 areas placed 80 px left of and 10 px right of buttonX.
@@ -4600,7 +4600,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // These modes share plain list selection. Picking a different row drops the current
             // command buttons and closes itemDetailOpen. Re-selecting the same row does nothing, so
             // refreshButtons is not re-run every frame. The storage box (boxOpen) is such a list.
-            if (bagPanelOpen || tabbedShopOpen || flagBE || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
+            if (bagPanelOpen || tabbedShopOpen || bankPanelOpen || flagAY || flagAZ || shopGridOpen || flagAX || flagAH || flagAI || flagAJ || flagAK || flagAL || flagAM || flagAN || flagAO || flagAP || flagAQ || npcShopOpen || flagAR || flagAS || flagAT || flagAU || boxOpen) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
                     // From the tab row (selectMode 0) the tap picks even the cell the tab starts on.
@@ -4617,8 +4617,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // Tab 0 shows two 3x4 grids. The right grid is aligned to the panel's right edge:
                 // with cellSize 28 it starts at panelX + panelWidth - 87.
                 if (tabIndex == 0) {
-                    onPointerDown(panelX + 4, panelY + panelHeight2 + 15, 3, 4, 1);
-                    onPointerDown(panelX + panelWidth - 3 - cellSize * 3, panelY + panelHeight2 + 15, 3, 4, 2);
+                    onPointerDown(panelX + 4, panelY + titleBandHeight + 15, 3, 4, 1);
+                    onPointerDown(panelX + panelWidth - 3 - cellSize * 3, panelY + titleBandHeight + 15, 3, 4, 2);
                 } else if (tabIndex == 1) {
                     Counter selection = scrollBar.update();
                     if (selection.selected || selection.clicked) {
@@ -4694,8 +4694,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         refreshButtons();
                     }
                     // The grid below the panel is 6 wide and 4 high, starting at panelY + 2 *
-                    // panelHeight2 + 5.
-                    onPointerDown(panelX + 4, panelY + panelHeight2 * 2 + 5, 6, 4, 2);
+                    // titleBandHeight + 5.
+                    onPointerDown(panelX + 4, panelY + titleBandHeight * 2 + 5, 6, 4, 2);
                 } else if (tabIndex == 1) {
                     Counter selection = scrollBar.update();
                     if (selection.selected || selection.clicked) {
@@ -4707,7 +4707,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             } else if (tabIndex == 0) {
-                onPointerDown(panelX + 4, panelY + panelHeight2 + 3, 6, 4, 1);
+                onPointerDown(panelX + 4, panelY + titleBandHeight + 3, 6, 4, 1);
             } else if (tabIndex == 1) {
                 Counter selection = scrollBar.update();
                 if (selection.selected || selection.clicked) {
@@ -4760,7 +4760,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         centerCommand = null;
         leftCommand = null;
         if (!itemIdsOpen) {
-            if (flagBE) {
+            if (bankPanelOpen) {
                 if (tabIndex == 0) {
                     leftCommand = new MenuItem(Strings.actionLabel, 11115);
                 } else if (tabIndex == 1) {
@@ -5052,10 +5052,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     }
                 }
             }
-            // The lower grid is 6x3 and fills the panel from 2 * panelHeight2 + 5 down to
-            // panelHeight - 3 * panelHeight2 in height.
-            if (com.team.njonline.GameCanvas.isPointerIn(panelX, panelY + panelHeight2 * 2 + 5, panelWidth, panelHeight - panelHeight2 * 3)) {
-                onPointerDown(panelX, panelY + panelHeight2 * 2 + 5, 6, 3, 2);
+            // The lower grid is 6x3 and fills the panel from 2 * titleBandHeight + 5 down to
+            // panelHeight - 3 * titleBandHeight in height.
+            if (com.team.njonline.GameCanvas.isPointerIn(panelX, panelY + titleBandHeight * 2 + 5, panelWidth, panelHeight - titleBandHeight * 3)) {
+                onPointerDown(panelX, panelY + titleBandHeight * 2 + 5, 6, 3, 2);
             }
         }
     }
@@ -7116,7 +7116,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	// Offsets of a point running around the border of a square of side cellSize - 2,
 	// one side per quarter of the cycle.
-	private int calcSlotOffsetA(int arg) {
+	private int borderOffsetX(int arg) {
 		int size = cellSize - 2;
 		// A negative arg gives a negative mod, which matches none of the first three ranges and
 		// lands in the last branch. With side 26, mod 30 gives 30 % 26 = 4, and mod 80 gives 26 -
@@ -7137,12 +7137,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * Mirror of calcSlotOffsetA, a quarter of the cycle ahead. With cellSize 28 (side 26, cycle
+	 * Mirror of borderOffsetX, a quarter of the cycle ahead. With cellSize 28 (side 26, cycle
 	 * 104): mod 0..25 gives 0..25, 26..51 gives 26, 52..77 gives 26 down to 1, and 78..103 gives
-	 * 0. Paired with A as (A, B), the point goes down one edge, along the next, up the third and
+	 * 0. Paired as (borderOffsetX, borderOffsetY), the point goes down one edge, along the next, up the third and
 	 * back along the fourth.
 	 */
-	private int calcSlotOffsetB(int arg) {
+	private int borderOffsetY(int arg) {
 		int size = cellSize - 2;
 		int mod = arg % (size * 4);
 		int result;
@@ -7691,11 +7691,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     public static int selectedTurn = -1;
   public static boolean flagW;
-  public static boolean flagX;
-  public static boolean flagY;
+  public static boolean partyListOpen;
+  public static boolean friendListOpen;
   public static boolean topListOpen;
-  public static boolean flagAA;
-  public static boolean flagAB;
+  public static boolean matchListOpen;
+  public static boolean rankingListOpen;
   public static boolean bonusEnabled;
     public static boolean bottomBarOpen;
   public static boolean canDiscard;
@@ -7706,13 +7706,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       pricePanelOpen = false;
       flagV = false;
       flagW = false;
-      flagX = false;
-      flagY = false;
+      partyListOpen = false;
+      friendListOpen = false;
       topListOpen = false;
-      flagAA = false;
-      flagAB = false;
+      matchListOpen = false;
+      rankingListOpen = false;
       itemDetailOpen = false;
-      flagAD = false;
+      onscreenSkillIndexSeeded = false;
       flagAE = false;
       tabbedShopOpen = false;
       bagPanelOpen = false;
@@ -7740,9 +7740,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       bonusEnabled = false;
       combineMode = false;
       crystalMergeOpen = false;
-      flagBE = false;
+      bankPanelOpen = false;
       stonePanelOpen = false;
-      flagCg = false;
+      playerListOpen = false;
       tradePanelOpen = false;
       cellPanelOpen = false;
       bottomBarOpen = false;
@@ -8278,9 +8278,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     // The menus opened from the main menu close with the panels.
     rankMenuOpen = skillMenuOpen = tradeMenuOpen = mailMenuOpen = partyMenuOpen = characterMenuOpen = guildMenuOpen = auctionMenuOpen = false;
     Controller.getInstance().busy = false;
-      // Outside touch mode flagAD is cleared. In touch mode it keeps its value.
+      // Outside touch mode onscreenSkillIndexSeeded is cleared. In touch mode it keeps its value.
       if (!GameCanvas.isTouch) {
-          flagAD = false;
+          onscreenSkillIndexSeeded = false;
       }
       flagP = false;
     bonusEnabled = false;
@@ -8289,15 +8289,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     flagAE = false;
     itemDetailOpen = false;
     flagW = false;
-    flagX = false;
+    partyListOpen = false;
     flagCk = false;
     canDiscard = false;
-    flagCg = false;
-    flagY = enemiesOpen = false;
+    playerListOpen = false;
+    friendListOpen = enemiesOpen = false;
     topListOpen = false;
-    flagAA = false;
+    matchListOpen = false;
     canRefresh = false;
-    flagAB = false;
+    rankingListOpen = false;
     flagV = false;
     bottomBarOpen = false;
     settingsOpen = questPanelOpen = messageListOpen = false;
@@ -8335,7 +8335,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     boxOpen = false;
     craftPanelOpen = false;
     crystalMergeOpen = false;
-    flagBE = false;
+    bankPanelOpen = false;
     canSplit = false;
     pricePanelOpen = false;
     optionsPanelOpen = false;
@@ -8370,7 +8370,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	/**
-	 * Screen holding several list panels (pending text, buy and sell offers, entries, tabs). They
+	 * Screen holding several list panels (pending text, friends and party, entries, tabs). They
 	 * share static panel geometry, the scroll bar and selection state, and each panel draws only when
 	 * its visibility flag is set.
 	 */
@@ -8483,15 +8483,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    public void drawSellOffers(Graphics g) {
-        if (flagY) {
+    public void drawFriendList(Graphics g) {
+        if (friendListOpen) {
             GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.sellOffersTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
-            if (armorList.size() == 0) {
+            if (friendRows.size() == 0) {
                 TextStyle.white.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
@@ -8499,14 +8499,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 this.prepareCanvas(g);
                 // The visible window is 5 rows. With cellSize 28 the scroll height is 28 * 5 + 4 =
                 // 144, and the clip is 2 pixels taller.
-                scrollBar.setup(armorList.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+                scrollBar.setup(friendRows.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
                 scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
                 // itemCount is shared by every panel. Each draw method sets it to the row count of
                 // the list it is showing.
-                itemCount = armorList.size();
+                itemCount = friendRows.size();
 
-                for (int index = 0; index < armorList.size(); ++index) {
-                    Packet offer = (Packet)armorList.elementAt(index);
+                for (int index = 0; index < friendRows.size(); ++index) {
+                    Packet offer = (Packet)friendRows.elementAt(index);
                     if (this.selectedRow == index) {
                         g.setColor(Border.selectedColor);
                         g.fillRect(gridX + 2, gridY + this.selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
@@ -8556,8 +8556,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    public void drawBuyOffers(Graphics g) {
-        if (flagX) {
+    public void drawPartyList(Graphics g) {
+        if (partyListOpen) {
             GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
             this.drawTitleBox(g, Strings.buyOffersTitle, false);
             gridX = panelX + 5;
@@ -8859,15 +8859,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    // 의상 액세 목록
    public void drawListPanel(Graphics g) {
-      // The accessory list wins when topListOpen and flagAB are both set. With neither set, nothing is
+      // The top list wins when topListOpen and rankingListOpen are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
-      if(topListOpen || flagAB) {
+      if(topListOpen || rankingListOpen) {
          String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
          Vector entries;
          if(topListOpen) {
-            entries = accessoryList;
+            entries = topListRows;
          } else {
-            entries = helmetList;
+            entries = rankingRows;
          }
 
          GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
@@ -9197,8 +9197,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * Wrapped lines of the description and the notice; null means the text has not been wrapped
 	 * yet.
 	 */
-	String[] wrappedLinesA;
-	String[] wrappedLinesB;
+	String[] descriptionLines;
+	String[] noticeLines;
 
 	/**
 	 * Draws the current tab only while panelVisible is set. Each tab sets gridX, gridY, rowCount
@@ -9301,11 +9301,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			TextStyle.regular.draw(g, new StringBuilder().append(Strings.infoLabels[6]).append(Char.spriteSheet.extraInfo).toString(), gridX, gridY += 12, 0);
 
 			// The wrapped description is computed once and kept on this instance. A later change
-			// to description is not shown until wrappedLinesA is set back to null.
-			if (wrappedLinesA == null) {
-				wrappedLinesA = wrapText(TextStyle.small, Char.spriteSheet.description);
+			// to description is not shown until descriptionLines is set back to null.
+			if (descriptionLines == null) {
+				descriptionLines = wrapText(TextStyle.small, Char.spriteSheet.description);
 			}
-			drawColoredLines(g, TextStyle.small, wrappedLinesA, gridX, gridY += 12, 0);
+			drawColoredLines(g, TextStyle.small, descriptionLines, gridX, gridY += 12, 0);
 			if (selectMode == 2) {
 				// The pointer y follows the 12-pixel line step from gridY = panelY + 62, so
 				// selectedRow 2 points at panelY + 88.
@@ -9548,12 +9548,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			infoWidth = panelWidth - 30;
 
 			scrollList.paint(g);
-			// As with wrappedLinesA, the notice is wrapped once; a changed notice needs
-			// wrappedLinesB reset to null.
-			if (wrappedLinesB == null) {
-				wrappedLinesB = wrapText(TextStyle.regular, Char.spriteSheet.notice);
+			// As with descriptionLines, the notice is wrapped once; a changed notice needs
+			// noticeLines reset to null.
+			if (noticeLines == null) {
+				noticeLines = wrapText(TextStyle.regular, Char.spriteSheet.notice);
 			}
-			drawColoredLines(g, TextStyle.regular, wrappedLinesB, gridX, gridY, 0);
+			drawColoredLines(g, TextStyle.regular, noticeLines, gridX, gridY, 0);
 			if (selectMode == 1) {
 				// Here the pointer follows selectMode 1 and is anchored at panelY + 34 to match
 				// gridY.
@@ -9955,9 +9955,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
          // The skill goes into the first free slot of each array. A full array is skipped without
          // notice.
-         for (int index = 0; index < dialogs.length; index++) {
-            if (dialogs[index] == null) {
-               dialogs[index] = skill;
+         for (int index = 0; index < onscreenSkills.length; index++) {
+            if (onscreenSkills[index] == null) {
+               onscreenSkills[index] = skill;
                break;
             }
          }
@@ -9981,7 +9981,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
    }
 
    public void useSkill(EffectList skill, boolean auto) {
-      this.dialogIndex = -1;
+      this.onscreenSkillIndex = -1;
       if (skill != null) {
          // A type 4 skill aimed at a target in state 14 or 5 sends a focus, then attacks with
          // shopItems[49]. The last argument is 0 when bit 2 of the tile under the player is set, and
@@ -10025,7 +10025,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // filled, slots 1 to 3 are offered. Captions are 1-based and the stored option is the
       // 0-based index as a string.
       for (int slot = 0; slot < 5; ++slot) {
-         boolean lastFree = dialogs[slot] == null;
+         boolean lastFree = onscreenSkills[slot] == null;
          Object[] options = new Object[]{skill, new StringBuilder(String.valueOf(slot)).toString()};
          menu.addElement(new MenuItem(new StringBuilder(String.valueOf(Strings.shortcutSlotText)).append(" ").append(slot + 1).toString(), 11120, options));
          if (lastFree) {
@@ -10238,7 +10238,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawCharInfo(g);
             drawEquipmentPanel(g);
             drawDetailPanel(g);
-         } else if (isPanelOpen() || flagX || flagY || topListOpen || flagAB || settingsOpen) {
+         } else if (isPanelOpen() || partyListOpen || friendListOpen || topListOpen || rankingListOpen || settingsOpen) {
             // Each panel painter tests its own open flag. The box, upgrade, upgrade-transfer and
             // set-price painters do not, so they are gated here, with the bag on their tab 1 as in
             // the other panels.
@@ -10345,8 +10345,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawChatList(g);
             drawTradeList(g);
             drawSound(g);
-            drawSellOffers(g);
-            drawBuyOffers(g);
+            drawFriendList(g);
+            drawPartyList(g);
             drawTabs(g);
             drawStatsPanel(g);
             drawOptionsPanel(g);
@@ -10726,9 +10726,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void loadSelection(byte[] values) {
-		// Position i in values fills dialogs[i], so more than 5 values throws. Ids with no learned
+		// Position i in values fills onscreenSkills[i], so more than 5 values throws. Ids with no learned
 		// skill leave that entry null.
-		dialogs=new EffectList[5];
+		onscreenSkills=new EffectList[5];
 		if (values==null) {
 			loadOnscreenSkills();
 		} else {
@@ -10736,7 +10736,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				for (int j=0; j<Char.getInstance().skills.size(); j++) {
 					EffectList skill=(EffectList)Char.getInstance().skills.elementAt(j);
 					if (skill.template.id==values[i]) {
-						dialogs[i]=skill;
+						onscreenSkills[i]=skill;
 						break;
 					}
 				}
@@ -10984,13 +10984,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	/**
-	 * The friend list (flagY, drawSellOffers; Menu adds or removes a friend, a row's menu answers a
-	 * request) or the party list (flagX, drawBuyOffers; the party leaves), as the server sends them.
+	 * The friend list (friendListOpen, drawFriendList; Menu adds or removes a friend, a row's menu answers a
+	 * request) or the party list (partyListOpen, drawPartyList; the party leaves), as the server sends them.
 	 */
 	private void openSocialList(boolean friends) {
 		resetAll();
-		flagY = friends;
-		flagX = !friends;
+		friendListOpen = friends;
+		partyListOpen = !friends;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
 		leftCommand = friends ? new MenuItem(Strings.menuLabel, 11045) : new MenuItem(Strings.partyLabels[1], 10064);
@@ -11004,7 +11004,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Centre key of the friend list: the menu of the focused row (11079). */
 	public void updateFriendHint() {
-		centerCommand = flagY && selectedRow >= 0 && selectedRow < armorList.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
+		centerCommand = friendListOpen && selectedRow >= 0 && selectedRow < friendRows.size() ? new MenuItem(Strings.selectLabel, enemiesOpen ? 110804 : 11079) : null;
 	}
 
 	/** Party list, Leave: the own row of the party is removed. */
@@ -11016,14 +11016,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 	}
 
-	/** The top list the server sent (accessoryList, drawListPanel), best score first. */
+	/** The top list the server sent (topListRows, drawListPanel), best score first. */
 	public void openTopList() {
 		resetAll();
 		sortQueue(0);
 		topListOpen = true;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
-		updateSellHint();
+		updateTopListHint();
 		rightCommand = closeCommand;
 	}
 
@@ -12532,7 +12532,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     public void updateListInput() {
         // While a popup is shown, list input is ignored and pending keys stay set.
         if (com.team.njonline.GameCanvas.currentDialog != null) return;
-        if (flagX || flagY || topListOpen || flagAB || flagCg || flagAA || canSplit || optionsPanelOpen) {
+        if (partyListOpen || friendListOpen || topListOpen || rankingListOpen || playerListOpen || matchListOpen || canSplit || optionsPanelOpen) {
             // These two panels take input only from scrollBar polling, not from keys.
             if (canSplit || optionsPanelOpen) {
                 Counter event = scrollBar.update();
@@ -12556,7 +12556,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     refreshButtons();
                 }
             } else {
-                if (flagX) {
+                if (partyListOpen) {
                     // Only the message list returns early when empty, so keys are not cleared on
                     // that path.
                     if (messages.size() == 0) {
@@ -12577,12 +12577,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateTransferHint();
-                } else if (flagY) {
+                    updatePartyHint();
+                } else if (friendListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= armorList.size()) {
-                            selectedRow = armorList.size() - 1;
+                        if (selectedRow >= friendRows.size()) {
+                            selectedRow = friendRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12596,8 +12596,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (topListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= accessoryList.size()) {
-                            selectedRow = accessoryList.size() - 1;
+                        if (selectedRow >= topListRows.size()) {
+                            selectedRow = topListRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12607,12 +12607,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateSellHint();
-                } else if (flagAB) {
+                    updateTopListHint();
+                } else if (rankingListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= helmetList.size()) {
-                            selectedRow = helmetList.size() - 1;
+                        if (selectedRow >= rankingRows.size()) {
+                            selectedRow = rankingRows.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12622,8 +12622,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateBuyHint();
-                } else if (flagCg) {
+                    updateRankingHint();
+                } else if (playerListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= bootList.size()) {
@@ -12637,8 +12637,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateSelectionHint();
-                } else if (flagAA) {
+                    updatePlayerListHint();
+                } else if (matchListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
                         if (selectedRow >= entries.size()) {
@@ -12652,23 +12652,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     }
-                    updateAbilityHint();
+                    updateMatchListHint();
                 }
                 // Pointer input applies only on touch devices with no popup and no open overlay.
                 // activeList must be non-null, because one of these flags is set to reach here.
                 if (com.team.njonline.GameCanvas.isTouch && com.team.njonline.GameCanvas.currentDialog == null && !Overlay.getInstance().active) {
                     Vector activeList = null;
-                    if (flagX) {
+                    if (partyListOpen) {
                         activeList = messages;
                     } else if (topListOpen) {
-                        activeList = accessoryList;
-                    } else if (flagAB) {
-                        activeList = helmetList;
-                    } else if (flagY) {
-                        activeList = armorList;
-                    } else if (flagCg) {
+                        activeList = topListRows;
+                    } else if (rankingListOpen) {
+                        activeList = rankingRows;
+                    } else if (friendListOpen) {
+                        activeList = friendRows;
+                    } else if (playerListOpen) {
                         activeList = bootList;
-                    } else if (flagAA) {
+                    } else if (matchListOpen) {
                         activeList = entries;
                     }
                     Counter event = scrollBar.update();
@@ -12686,18 +12686,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                                 SoundPlayer.play(1, 10.0f);
                             }
                         }
-                        if (flagX) {
-                            updateTransferHint();
-                        } else if (flagY) {
+                        if (partyListOpen) {
+                            updatePartyHint();
+                        } else if (friendListOpen) {
                             updateFriendHint();
                         } else if (topListOpen) {
-                            updateSellHint();
-                        } else if (flagAB) {
-                            updateBuyHint();
-                        } else if (flagCg) {
-                            updateSelectionHint();
-                        } else if (flagAA) {
-                            updateAbilityHint();
+                            updateTopListHint();
+                        } else if (rankingListOpen) {
+                            updateRankingHint();
+                        } else if (playerListOpen) {
+                            updatePlayerListHint();
+                        } else if (matchListOpen) {
+                            updateMatchListHint();
                         }
                     }
                 }
@@ -12820,7 +12820,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -12832,13 +12832,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (cellPanelOpen) {
             return true;
         }
-        if (flagX) {
+        if (partyListOpen) {
             return true;
         }
         if (flagCk) {
             return true;
         }
-        if (flagY) {
+        if (friendListOpen) {
             return true;
         }
         if (flagW) {
@@ -12847,13 +12847,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (topListOpen) {
             return true;
         }
-        if (flagAA) {
+        if (matchListOpen) {
             return true;
         }
-        if (flagAB) {
+        if (rankingListOpen) {
             return true;
         }
-        if (flagCg) {
+        if (playerListOpen) {
             return true;
         }
         if (bottomBarOpen) {
@@ -12999,7 +12999,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -13123,7 +13123,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         if (crystalMergeOpen) {
             return true;
         }
-        if (flagBE) {
+        if (bankPanelOpen) {
             return true;
         }
         if (tradePanelOpen) {
@@ -13650,34 +13650,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /** Centre key of the party list (messages): the same commands as a tap on a member row. */
-    public void updateTransferHint() {
+    public void updatePartyHint() {
         updatePartyCommands();
     }
 
     /** Centre key of the player list (bootList): focus or unfocus the character on the row. */
-    public void updateSelectionHint() {
+    public void updatePlayerListHint() {
         updateTargetCommands();
     }
 
     /**
-     * Centre key of the accessory ranking: the player menu (12009) of the focused row's name. The
+     * Centre key of the top list: the player menu (12009) of the focused row's name. The
      * player's own row gets none.
      */
-    public void updateSellHint() {
+    public void updateTopListHint() {
         centerCommand = null;
-        if (selectedRow >= 0 && selectedRow < accessoryList.size()) {
-            RankingRow row = (RankingRow) accessoryList.elementAt(selectedRow);
+        if (selectedRow >= 0 && selectedRow < topListRows.size()) {
+            RankingRow row = (RankingRow) topListRows.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
         }
     }
 
-    /** Centre key of the helmet ranking, as updateSellHint for the accessory ranking. */
-    public void updateBuyHint() {
+    /** Centre key of the ranking list, as updateTopListHint for the top list. */
+    public void updateRankingHint() {
         centerCommand = null;
-        if (selectedRow >= 0 && selectedRow < helmetList.size()) {
-            RankingRow row = (RankingRow) helmetList.elementAt(selectedRow);
+        if (selectedRow >= 0 && selectedRow < rankingRows.size()) {
+            RankingRow row = (RankingRow) rankingRows.elementAt(selectedRow);
             if (!row.name.equals(Char.getInstance().nameLabel)) {
                 centerCommand = new MenuItem(Strings.selectLabel, 12009, row.name);
             }
@@ -13688,7 +13688,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * Centre key of the match list (entries): a match row has no command of its own, so the hint
      * left by another row or list is cleared.
      */
-    public void updateAbilityHint() {
+    public void updateMatchListHint() {
         centerCommand = null;
     }
 
@@ -14921,9 +14921,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public void sortQueue(int pos) {
 		Vector temp2 = null;
 		if(pos == 0) {
-			temp2 = accessoryList;
+			temp2 = topListRows;
 		} else {
-			temp2 = helmetList;
+			temp2 = rankingRows;
 		}
 		RankingRow item;
 		// An empty list gives a bound of -1, so nothing runs. The shared static Vector is sorted
@@ -15283,7 +15283,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         openSocialList(true);
         enemiesOpen = true;
         leftCommand = null;
-        armorList.removeAllElements();
+        friendRows.removeAllElements();
         break;
 
       case 11001:
@@ -15375,7 +15375,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11023:
-        showExchangeConfirm();
+        showBagItemDetail();
         break;
 
       case 11024:
@@ -15441,11 +15441,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11040:
-        showSkillMenu2();
+        runDetailLeftCommand();
         break;
 
       case 11041:
-        showSkillInfo();
+        runDetailRightCommand();
         break;
 
       case 11042:
@@ -15589,7 +15589,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11073:
-        showItemDetailMenu2(Char.getInstance().bagItems[selectedCell]);
+        showItemUseMenu(Char.getInstance().bagItems[selectedCell]);
         break;
 
       case 11074: {
@@ -15796,7 +15796,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11116:
-        showPetMenu();
+        showBankBagMenu();
         break;
 
       case 11120: {
@@ -15804,8 +15804,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         EffectList eff = (EffectList) gemData[0];
         int slotIdx = Integer.parseInt((String) gemData[1]);
         // params must be an Object[] holding an EffectList at 0 and a numeric String at 1. That
-        // number indexes dialogs, which has 5 entries, so only 0..4 is accepted.
-        dialogs[slotIdx] = eff;
+        // number indexes onscreenSkills, which has 5 entries, so only 0..4 is accepted.
+        onscreenSkills[slotIdx] = eff;
         saveOSkills();
         break;
       }
@@ -16001,7 +16001,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 15001:
-        showItemInfo2();
+        focusPriceField();
         break;
 
       case 15002:
@@ -16304,7 +16304,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110722:
-        showItemDetailMenu2(Char.getInstance().bagItems[selectedCell]);
+        showItemUseMenu(Char.getInstance().bagItems[selectedCell]);
         break;
 
       case 110723:
@@ -16399,7 +16399,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110811:
-        showItemDetailMenu2(Char.getInstance().equipSlots[selectedCell]);
+        showItemUseMenu(Char.getInstance().equipSlots[selectedCell]);
         break;
 
       case 110812:
@@ -17398,7 +17398,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Item menu of one bag or equipment item: use it or see its details.
-  private void showItemDetailMenu2(SlotItem item) {
+  private void showItemUseMenu(SlotItem item) {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.useLabel, 110731, item));
     items.addElement(new MenuItem(Strings.detailLabel, 110732, item));
@@ -17414,7 +17414,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Left soft key of the detail popup opened by showItemDetailWithButtons: the popup closes and
   // the command given for that key runs.
-  private void showSkillMenu2() {
+  private void runDetailLeftCommand() {
     itemDetailOpen = false;
     if (detailLeftCommand != null) {
       detailLeftCommand.perform();
@@ -17422,7 +17422,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Right soft key of the same popup.
-  private void showSkillInfo() {
+  private void runDetailRightCommand() {
     itemDetailOpen = false;
     if (detailRightCommand != null) {
       detailRightCommand.perform();
@@ -17444,12 +17444,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Centre key of the bag tab of the character menu: details of the focused bag item.
-  private void showExchangeConfirm() {
+  private void showBagItemDetail() {
     showItemDetail(3, getItem(3));
   }
 
   // Select entry of the set-price menu: the focus moves to the price field.
-  private void showItemInfo2() {
+  private void focusPriceField() {
     selectMode = 2;
     refreshButtons();
   }
@@ -17645,7 +17645,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Bank panel, bag tab: deposit an amount, or see the bag item's details.
-  private void showPetMenu() {
+  private void showBankBagMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.enterAmount, 111161));
     items.addElement(new MenuItem(Strings.detailLabel, 111162));
@@ -17676,8 +17676,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Centre key of the quick-skill bar: casts the skill of the slot the bar points at.
   private void reopenDialog() {
-    if (dialogIndex >= 0 && dialogs[dialogIndex] != null) {
-      useSkill(dialogs[dialogIndex], true);
+    if (onscreenSkillIndex >= 0 && onscreenSkills[onscreenSkillIndex] != null) {
+      useSkill(onscreenSkills[onscreenSkillIndex], true);
     }
   }
 
@@ -19537,7 +19537,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
 		drawTitleBox(g, titles[tabIndex], titles.length > 1);
 		gridX = panelX + 4;
-		gridY = panelY + panelHeight2 * 2 + 5;
+		gridY = panelY + titleBandHeight * 2 + 5;
 		int mainX = panelX + 74;
 		int mainY = gridY - cellSize - 3;
 		g.setColor(-16770791);
@@ -19872,12 +19872,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 */
 	protected void saveOSkills() {
 		// Luu ky nang o| skill in tab skill
-		byte[] db = new byte[dialogs.length];
-		for (int i = 0; i < dialogs.length; i++) {
-			if (dialogs[i] == null) {
+		byte[] db = new byte[onscreenSkills.length];
+		for (int i = 0; i < onscreenSkills.length; i++) {
+			if (onscreenSkills[i] == null) {
 				db[i] = -1;
 			} else {
-				db[i] = dialogs[i].template.id;
+				db[i] = onscreenSkills[i].template.id;
 			}
 		}
 		// Separate keys keep the isOriginal character's layout apart from the other one's, so

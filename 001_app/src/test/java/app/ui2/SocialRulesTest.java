@@ -102,10 +102,10 @@ public class SocialRulesTest {
 
 	@Test
 	public void aFriendRequestRowAnswersWhileTheOwnNameGetsNoMenu() throws Exception {
-		GameScreen.flagY = true;
+		GameScreen.friendListOpen = true;
 		GameScreen.selectedRow = 0;
 		friends("Kaito", 4, "Hero", 1);
-		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.armorList.elementAt(0)).detail);
+		assertEquals(Strings.friendRequest, ((core.Packet) GameScreen.friendRows.elementAt(0)).detail);
 		assertEquals(11079, screen.centerCommand.id);
 		screen.onEvent(11079, null);
 		assertEquals(110791, ((MenuItem) GameCanvas.menu.items.elementAt(2)).id);
@@ -118,7 +118,7 @@ public class SocialRulesTest {
 		GameScreen.selectedRow = 2;
 		screen.updateFriendHint();
 		assertNull(screen.centerCommand);
-		GameScreen.flagY = false;
+		GameScreen.friendListOpen = false;
 	}
 
 	@Test
@@ -126,41 +126,41 @@ public class SocialRulesTest {
 		screen.onEvent(110003, null);
 		screen.onEvent(((MenuItem) GameCanvas.menu.items.elementAt(1)).id, null);
 		friends("Kaito", 1, "Ryu", 3);
-		assertEquals(1, GameScreen.armorList.size());
-		assertEquals("Ryu", ((core.Packet) GameScreen.armorList.elementAt(0)).label);
+		assertEquals(1, GameScreen.friendRows.size());
+		assertEquals("Ryu", ((core.Packet) GameScreen.friendRows.elementAt(0)).label);
 		// the row's menu removes him; Close ends the list
 		screen.onEvent(screen.centerCommand.id, null);
 		assertEquals(110805, ((MenuItem) GameCanvas.menu.items.elementAt(4)).id);
 		screen.onEvent(screen.rightCommand.id, null);
-		assertFalse(GameScreen.flagY || GameScreen.enemiesOpen);
+		assertFalse(GameScreen.friendListOpen || GameScreen.enemiesOpen);
 	}
 
 	@Test
 	public void theTopListPutsTheBestScoreFirstAndEqualScoresByName() {
-		GameScreen.accessoryList.removeAllElements();
+		GameScreen.topListRows.removeAllElements();
 		String[] names = { "Taro", "Ryu", "Aiko", "Mei" };
 		int[] scores = { 100, 500, 100, 300 };
 		for (int i = 0; i < names.length; i++) {
 			RankingRow row = new RankingRow();
 			row.name = names[i];
 			row.score = scores[i];
-			GameScreen.accessoryList.addElement(row);
+			GameScreen.topListRows.addElement(row);
 		}
 		screen.sortQueue(0);
-		Vector list = GameScreen.accessoryList;
+		Vector list = GameScreen.topListRows;
 		assertEquals("Ryu Mei Aiko Taro", ((RankingRow) list.elementAt(0)).name + " " + ((RankingRow) list.elementAt(1)).name + " "
 				+ ((RankingRow) list.elementAt(2)).name + " " + ((RankingRow) list.elementAt(3)).name);
 	}
 
 	@Test
 	public void theTopListFilteredToKindThreeShowsItsRowsFromTheFirstRowOn() {
-		GameScreen.accessoryList.removeAllElements();
+		GameScreen.topListRows.removeAllElements();
 		for (int i = 0; i < 2; i++) {
 			RankingRow row = new RankingRow();
 			row.name = i == 0 ? "Taro" : "Ryu";
 			row.score = 500 - i;
 			row.type = i * 3;
-			GameScreen.accessoryList.addElement(row);
+			GameScreen.topListRows.addElement(row);
 		}
 		screen.openTopList();
 		GameScreen.scrollBar.reset();

@@ -196,7 +196,7 @@ public class SocialTest extends GameTest {
 		chooseEntry(110806);
 		waitFor(() -> "Kaito".equals(screen.pendingName));
 		play.run("key 13\n");
-		assertFalse(GameScreen.flagX || GameScreen.textViewOpen);
+		assertFalse(GameScreen.partyListOpen || GameScreen.textViewOpen);
 		// Kick ends the party of two
 		play.run("tap 350 15\n");
 		chooseEntry(110003);
@@ -219,8 +219,8 @@ public class SocialTest extends GameTest {
 		chooseEntry(1006);
 		chooseEntry(110019);
 		waitFor(() -> GameScreen.topListOpen);
-		assertEquals("Ryu", ((RankingRow) GameScreen.accessoryList.elementAt(0)).name);
-		assertEquals("Hero", ((RankingRow) GameScreen.accessoryList.elementAt(3)).name);
+		assertEquals("Ryu", ((RankingRow) GameScreen.topListRows.elementAt(0)).name);
+		assertEquals("Hero", ((RankingRow) GameScreen.topListRows.elementAt(3)).name);
 		assertTrue("top list row", shows(play.shot(null), 0x8A5A20));
 		// Kaito's row: Add friend sends the request; the list keeps its Close
 		play.run("key 8\nkey 8\nkey 5\n");
