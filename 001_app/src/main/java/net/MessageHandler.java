@@ -472,8 +472,8 @@ public class MessageHandler {
 			case MONSTER_ATTACK: {
 				Enemy enemy = (Enemy) GameScreen.animators.elementAt(in.readByte());
 				other = findChar(in.readInt());
-				enemy.anchorX = in.readInt();
-				enemy.anchorY = in.readInt();
+				enemy.hpDamage = in.readInt();
+				enemy.mpDamage = in.readInt();
 				if (other != null && enemy.hp > 0) {
 					enemy.setBuildingTarget(other);
 				}

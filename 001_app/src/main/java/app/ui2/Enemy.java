@@ -42,8 +42,8 @@ public class Enemy {
    public int stateTimer;
    private long lastHitTime = 0;
    private int animIndex = 0;
-   public int anchorX;
-   public int anchorY;
+   public int hpDamage;
+   public int mpDamage;
    public int targetKind;
    public boolean awaitingAttack = true;
    int behaviorId = 0;
@@ -290,7 +290,7 @@ public class Enemy {
                    // A hero strikes directly within 48x15 px. Each sprite id adds its own effects,
                    // and the screen shake starts only when the target is the local player.
                    if(isHero&& MathUtil.abs(targetX - posX) < 48 && MathUtil.abs(targetY - posY) < 15) {
-                    target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                    target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                        awaitingAttack = false;
                        if (getSpriteDef().id == 114) {
                            EffectManager.add(79, target, 3);
@@ -396,7 +396,7 @@ public class Enemy {
                    // Any unit strikes directly within 24x15 px. Beyond that, the ranged branch
                    // runs.
                    if(MathUtil.abs(targetX - posX) < 24 && MathUtil.abs(targetY - posY) < 15){
-                       target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                        awaitingAttack = false;
                    }else{
                 	   
@@ -404,11 +404,11 @@ public class Enemy {
                            if (getSpriteDef().id == 114 || getSpriteDef().id == 115) {
                                // direction 1 fires from posX and direction -1 from posX - 30. Ids
                                // 114, 115, 139, 144 and 163 call no takeDamage here.
-                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                            } else if (getSpriteDef().id == 116) {
                                EffectManager.add(84, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                                
                            }else if(getSpriteDef().id==138){
                                if(target==Char.getInstance()){
@@ -416,10 +416,10 @@ public class Enemy {
                                }
                                EffectManager.add(83, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                                
                            } else if (getSpriteDef().id == 139) {
-                               Projectiles.fire(posX + (direction - 1) * 30, posY - 30, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 30, posY - 30, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                                
                            } else if (getSpriteDef().id == 140 || getSpriteDef().id == 161) {
                                if(target==Char.getInstance()){
@@ -429,7 +429,7 @@ public class Enemy {
                                EffectManager.add(104, target.posX - 20, target.posY, 2);
                                EffectManager.add(104, target.posX + 20, target.posY, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
                                if(target==Char.getInstance()){
                                GameScreen.shakeMode = 1;
@@ -437,37 +437,37 @@ public class Enemy {
                                }
                                EffectManager.add(121, target, 1);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 144 || getSpriteDef().id == 163) {
-                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                            } else if (getSpriteDef().id == 160) {
                                EffectManager.add(124, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            
                            
                            else if (getSpriteDef().id == 164||getSpriteDef().id == 165) {
                                EffectManager.add(126, target, 1);
                        		awaitingAttack = false;
-                           target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                           target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 166) {
                                EffectManager.add(112, target.posX+5, target.posY, 1);
                                EffectManager.add(112, target.posX-5, target.posY, 1);
                                EffectManager.add(112, target, 1);
                        		awaitingAttack = false;
-                       		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       		target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 167) {
                                EffectManager.add(92, target.posX+5, target.posY, 1);
                                EffectManager.add(92, target.posX-5, target.posY, 1);
                                EffectManager.add(92, target, 1);
                        		awaitingAttack = false;
-                       		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       		target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                        } else {
-                           Projectiles.fire(posX - 5, posY + direction * 10, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                           Projectiles.fire(posX - 5, posY + direction * 10, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                        }
                        // The pending attack is cleared even when no branch above matched.
                        awaitingAttack = false;
@@ -518,7 +518,7 @@ public class Enemy {
            // before it lands, for example when triggerHit switches it to recoil.
            if (state != 3 && awaitingAttack) {
                if (target != null) {
-                   target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                   target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                }
                awaitingAttack = false;
            }
