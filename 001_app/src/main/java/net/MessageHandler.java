@@ -144,7 +144,7 @@ public class MessageHandler {
 	public static final short TEXT = 29;
 	/** byte n; n × {byte monster index, int hp, int damage}: a skill's hits; a monster at hp 0 dies (Enemy.kill). */
 	public static final short MONSTER_HIT = 30;
-	/** byte monster index, int charId, int hpLoss, int mpLoss: the monster strikes that char (Enemy.setBuildingTarget). */
+	/** byte monster index, int charId, int hpLoss, int mpLoss: the monster strikes that char (Enemy.setCharTarget). */
 	public static final short MONSTER_ATTACK = 31;
 	/** byte monster index, then a record as in MONSTERS: the monster appears again at its spawn. */
 	public static final short MONSTER_RESPAWN = 32;
@@ -475,7 +475,7 @@ public class MessageHandler {
 				enemy.hpDamage = in.readInt();
 				enemy.mpDamage = in.readInt();
 				if (other != null && enemy.hp > 0) {
-					enemy.setBuildingTarget(other);
+					enemy.setCharTarget(other);
 				}
 				break;
 			}

@@ -2,7 +2,7 @@ package app.core;
 
 import app.ui2.GameScreen;
 
-/** A map item or structure that monsters can target (Enemy.buildingTarget). */
+/** A map item or structure that monsters can target (Enemy.itemTarget). */
 public class ItemEntry {
 	public int x;
 	public int y;

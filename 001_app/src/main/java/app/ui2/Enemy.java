@@ -22,7 +22,7 @@ import game.EffectManager;
  */
 public class Enemy {
    public int typeId;
-   public ItemEntry buildingTarget;
+   public ItemEntry itemTarget;
    
    public int direction = 1;
    public int verticalDir = 1;
@@ -216,8 +216,8 @@ public class Enemy {
            }
            
            else if (targetKind == 1) {
-               targetX = buildingTarget.x;
-               targetY = buildingTarget.y;
+               targetX = itemTarget.x;
+               targetY = itemTarget.y;
            } else {
                targetY = targetX = 0;
            }
@@ -475,15 +475,15 @@ public class Enemy {
                    }
                }else if (targetKind == 1) {
             	   if(MathUtil.abs(targetX - posX) < 24 && MathUtil.abs(targetY - posY) < 15){
-            		   buildingTarget.trigger();
+            		   itemTarget.trigger();
                    awaitingAttack = false;
             	   }
             	   else {
             	   if(isHero){
             		   // Hero shots at an item start 20 px higher.
-            		   Projectiles.fire(posX-5, posY + direction * 10-20, buildingTarget);
+            		   Projectiles.fire(posX-5, posY + direction * 10-20, itemTarget);
             	   }else{
-                   Projectiles.fire(posX-5, posY + direction * 10, buildingTarget);}
+                   Projectiles.fire(posX-5, posY + direction * 10, itemTarget);}
                    awaitingAttack = false;
                }}
            }
@@ -514,7 +514,7 @@ public class Enemy {
 	   if (isRenderable()) {
        if (queue != null || sprites[typeId].halfWidth==0) {
 
-           // A strike set up by setBuildingTarget is still delivered if the unit leaves state 3
+           // A strike set up by setCharTarget is still delivered if the unit leaves state 3
            // before it lands, for example when triggerHit switches it to recoil.
            if (state != 3 && awaitingAttack) {
                if (target != null) {
@@ -668,7 +668,7 @@ public class Enemy {
     * Targets a character, not an item. The attack is flagged as pending, and the animation and
     * approach counters restart.
     */
-   public void setBuildingTarget(Char entity) {
+   public void setCharTarget(Char entity) {
        awaitingAttack = true;
        this.target = entity;
        stateTimer = 0;
@@ -681,8 +681,8 @@ public class Enemy {
    /**
     * Unlike the character variant, this leaves animIndex and awaitingAttack unchanged.
     */
-   public void setItemTarget(ItemEntry buildingTarget) {
-       this.buildingTarget = buildingTarget;
+   public void setItemTarget(ItemEntry itemTarget) {
+       this.itemTarget = itemTarget;
        stateTimer = 0;
        velocityX = 0;
        state = 3;

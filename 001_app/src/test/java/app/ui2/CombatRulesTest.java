@@ -120,7 +120,7 @@ public class CombatRulesTest {
 		Char me = new Char();
 		me.posX = 470;
 		me.posY = 288;
-		slime.setBuildingTarget(me);
+		slime.setCharTarget(me);
 		slime.update();
 		assertTrue(slime.posX > 420);
 	}
