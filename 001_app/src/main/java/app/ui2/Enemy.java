@@ -40,7 +40,7 @@ public class Enemy {
    public int width;
    public int facing;
    public int stateTimer;
-   private long lastHitTime = 0;
+   private long killTime = 0;
    private int animIndex = 0;
    public int hpDamage;
    public int mpDamage;
@@ -59,7 +59,7 @@ public class Enemy {
    public Char attacker;
    public Vector queue = new Vector();
    public byte seed;
-   public boolean retreating = false;
+   public boolean killed = false;
    public int tier;
    public byte maxTier;
    
@@ -84,18 +84,18 @@ public class Enemy {
    public int targetY;
    
    
-   public Enemy(byte seed, boolean flag, boolean shielded, boolean glowing, boolean burning, boolean frozen, int id, int y, int hpHalf,
-           byte flagOne, int clampLow, short spawnXPos, short spawnYPos, byte state, byte flagLocked, boolean isHero) {
-       this.highlighted = flag;
+   public Enemy(byte seed, boolean highlighted, boolean shielded, boolean glowing, boolean burning, boolean frozen, int typeId, int tier, int hp,
+           byte maxTier, int maxHp, short spawnXPos, short spawnYPos, byte state, byte eliteLevel, boolean isHero) {
+       this.highlighted = highlighted;
        this.shielded = shielded;
        this.glowing = glowing;
        this.burning = burning;
        this.frozen = frozen;
-       this.tier = y;
+       this.tier = tier;
        this.seed = seed;
-       this.typeId = id;
-       this.hp = hpHalf;
-       this.maxTier = flagOne;
+       this.typeId = typeId;
+       this.hp = hp;
+       this.maxTier = maxTier;
        this.posX = spawnXPos;
        this.homeX = spawnXPos;
        this.spawnX = spawnXPos;
@@ -103,19 +103,19 @@ public class Enemy {
        this.homeY = spawnYPos;
        this.spawnY = spawnYPos;
        this.state = state;
-       this.maxHp = clampLow;
-       this.eliteLevel = flagLocked;
+       this.maxHp = maxHp;
+       this.eliteLevel = eliteLevel;
        this.isHero = isHero;
        
        // Sprite frames are loaded lazily; an empty array marks a pending load
-       if (sprites[id].frames == null) {
-           sprites[id].frames = new Bitmap[0];
-           Config.getInstance().loadSprite(id);
+       if (sprites[typeId].frames == null) {
+           sprites[typeId].frames = new Bitmap[0];
+           Config.getInstance().loadSprite(typeId);
        }
 
        
-       this.maxHp = clampLow;
-       this.eliteLevel = flagLocked;
+       this.maxHp = maxHp;
+       this.eliteLevel = eliteLevel;
        
    }
 
@@ -132,8 +132,8 @@ public class Enemy {
        
 	   if (countdown <= 0) {
 	       // && binds tighter than ||. The unit falls when hp is 0, or when it has an attacker and
-	       // is retreating. Otherwise it goes back to patrol.
-	       if (attacker != null && retreating || hp == 0) {
+	       // has been killed. Otherwise it goes back to patrol.
+	       if (attacker != null && killed || hp == 0) {
 	           state = 1;
 	           // The fall speed follows the attacker's facing shifted by 3. A facing of 1 gives 8
 	           // px per tick; a unit killed by the server with no attacker is flung backwards.
@@ -562,9 +562,9 @@ public class Enemy {
                    burning = false;
                    frozen = false;
                    // Types 98 and 99 do not fall. They stay in place and become inactive 1200 ms
-                   // after kill stamped lastHitTime.
+                   // after kill stamped killTime.
                    if (typeId == 98 || typeId == 99) {
-                       if (System.currentTimeMillis() - lastHitTime > 1200) {
+                       if (System.currentTimeMillis() - killTime > 1200) {
                            state = 0;
                        }
                    } else {
@@ -717,11 +717,11 @@ public class Enemy {
                 long now = System.currentTimeMillis();
                 // Types 98 and 99 shrink in three 400 ms steps: full height, then 3/5, then 1/3.
                 // After 1200 ms no body is drawn.
-                if (now - lastHitTime < 400) {
+                if (now - killTime < 400) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
-                } else if (now - lastHitTime < 800) {
+                } else if (now - killTime < 800) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) * 3 / 5, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
-                } else if (now - lastHitTime < 1200) {
+                } else if (now - killTime < 1200) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) / 3, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
                 }
                 // The overlay cycles through three sprites every 2 ticks and is blank for ticks 6
@@ -914,7 +914,7 @@ public class Enemy {
        try {
            // The fall is set up here, but the rest of the tick still runs and can change frame and
            // state.
-           if (retreating) {
+           if (killed) {
                state = 1;
                velocityX = attacker.facing << 3;
                stateTimer = -5;
@@ -1152,15 +1152,15 @@ public class Enemy {
    
    public void kill() {
        hp = 0;
-       // lastHitTime sets the timing of the dying animation and of the state reset for types 98
+       // killTime sets the timing of the dying animation and of the state reset for types 98
        // and 99.
-       lastHitTime = System.currentTimeMillis();
-       // With an attacker set, only retreating is flagged. The fall itself starts later, when the
+       killTime = System.currentTimeMillis();
+       // With an attacker set, only killed is set. The fall itself starts later, when the
        // recoil ends or the next movement tick runs.
        if (attacker != null) {
-           retreating = true;
+           killed = true;
        } else {
-           retreating = true;
+           killed = true;
            hp = 0;
            state = 1;
            stateTimer = -5;
