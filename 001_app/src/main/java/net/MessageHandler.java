@@ -96,8 +96,8 @@ public class MessageHandler {
 	public static final short NPCS = 10;
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
-	 * short x, short y, short head, short body (bodyPartId), short legs (bodyType), short back
-	 * (bodyGroup) part ids, byte class id.
+	 * short x, short y, short head, short pants (pantsPartId), short shirt (shirtPartId), short weapon
+	 * (weaponPartId) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
 	/** int charId, short x, short y: the next step of another player (Char.addMoveStep). */
@@ -375,9 +375,9 @@ public class MessageHandler {
 				other.posX = in.readShort();
 				other.posY = in.readShort();
 				other.headPartId = in.readShort();
-				other.bodyPartId = in.readShort();
-				other.bodyType = in.readShort();
-				other.bodyGroup = in.readShort();
+				other.pantsPartId = in.readShort();
+				other.shirtPartId = in.readShort();
+				other.weaponPartId = in.readShort();
 				other.inventory = GameScreen.bonusSlots[in.readByte()];
 				GameScreen.bootList.addElement(other);
 				break;

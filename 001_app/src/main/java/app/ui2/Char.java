@@ -46,7 +46,7 @@ import net.StreamSource;
  * advances a scripted action by comparing attackTicks with the skill animation length.
  * moveTowardTarget eases the character toward a landing point and then switches to state 14.
  * attackNearby selects close map objects through Config when the aggressive switches allow it.
- * getSpriteFrame and getBodyFrame map legType and bodyType to sprite frame numbers, and the static
+ * getSpriteFrame and getBodyFrame map legType and shirtPartId to sprite frame numbers, and the static
  * offset tables position body parts when drawing.
  */
 /**
@@ -266,7 +266,7 @@ public class Char {
     public boolean combatFlag;
     public short headType;
     public short legType;
-    public short bodyType;
+    public short shirtPartId;
     public short weaponType;
     private int moveStep;
     public short effectId;
@@ -705,11 +705,11 @@ public class Char {
      * first and wins over the attacking flag.
      */
     private int getBodyFrame() {
-        // The state-3 table and the attacking table give the same numbers except for bodyType 186
+        // The state-3 table and the attacking table give the same numbers except for shirtPartId 186
         // and 189. Neither has a case for 173, so 173 falls to the default 13 in both.
         if (this.state == 3) {
-            System.out.println("Body ---> " +this.bodyType);
-            switch (this.bodyType) {
+            System.out.println("Body ---> " +this.shirtPartId);
+            switch (this.shirtPartId) {
                 case 3:
                     return 45;
                 case 5:
@@ -759,10 +759,10 @@ public class Char {
                     return 13;
             }
         } else {
-            // The non-attacking table is the only one with a case for bodyType 173; unlisted
+            // The non-attacking table is the only one with a case for shirtPartId 173; unlisted
             // types, including 1, return 9 here.
             if (!this.attacking) {
-                switch (this.bodyType) {
+                switch (this.shirtPartId) {
                     case 3:
                         return 41;
                     case 5:
@@ -816,7 +816,7 @@ public class Char {
             } else {
                 // An attacking character outside state 3 uses this table, and unlisted types
                 // return 13.
-                switch (this.bodyType) {
+                switch (this.shirtPartId) {
                     case 3:
                         return 45;
                     case 5:
@@ -1456,8 +1456,8 @@ public class Char {
 	 * animation counters and headPartId, so those fields carry state from one call to the next.
 	 */
 	/**
-	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against bodySet, 2
-	 * against legSet and 3 against backSet. Field 0 picks the frame within that set's frames
+	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against pantsSet, 2
+	 * against shirtSet and 3 against weaponSet. Field 0 picks the frame within that set's frames
 	 * array. Field 1 is an x offset, added when facing right and subtracted when mirrored. Field 2
 	 * is a y offset subtracted from posY. Every row used therefore needs four parts with at least
 	 * three entries each.
@@ -1487,12 +1487,12 @@ public class Char {
 	 * Index into GameScreen.parts for the set drawn with row 1 of ANIMATION_FRAMES in the default
 	 * drawing.
 	 */
-	public short bodyPartId;
+	public short pantsPartId;
 	/**
 	 * Index into GameScreen.parts for the set drawn with row 3 of ANIMATION_FRAMES. It is always the
 	 * first part drawn, so every other part covers it.
 	 */
-	public short bodyGroup;
+	public short weaponPartId;
 	/**
 	 * lastX and lastY anchor the extra sprite drawn in state 14 and when showLastMount is set.
 	 * That sprite always uses transform 2, whatever facing is.
@@ -1524,9 +1524,9 @@ public class Char {
 			// All four lookups run before any check, so an out-of-range short id throws here and
 			// the whole frame is skipped.
 			Button headSet = GameScreen.parts[headPartId];
-			Button bodySet = GameScreen.parts[bodyPartId];
-			Button legSet = GameScreen.parts[bodyType];
-			Button backSet = GameScreen.parts[bodyGroup];
+			Button pantsSet = GameScreen.parts[pantsPartId];
+			Button shirtSet = GameScreen.parts[shirtPartId];
+			Button weaponSet = GameScreen.parts[weaponPartId];
 			// Requires equipSlots to have at least twelve entries. A filled slot 11 replaces the
 			// head set and also rewrites headPartId, so later calls start from that part as well.
 			if(equipSlots != null && equipSlots[11] != null) {
@@ -2047,7 +2047,7 @@ public class Char {
 						if(this.facing == 1) {
 							// Placed exactly as in the default drawing but 10 pixels higher.
 							// Anchor 0 is used here, and 24 in the mirrored call.
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2070,7 +2070,7 @@ public class Char {
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2091,7 +2091,7 @@ public class Char {
 					else if(this.slots[4].template.id == 443) {
 						if(this.slots[4].upgrade >= 3) {
 							if(this.facing == 1) {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+								SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									// Each spark is a 3-by-3 region copied from GameScreen.effectImage
@@ -2119,7 +2119,7 @@ public class Char {
 								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+								SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									// The mirrored spark goes at posX - 23 in state 3 and posX -
@@ -2145,7 +2145,7 @@ public class Char {
 							}
 						}
 						else if(this.facing == 1) {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2163,7 +2163,7 @@ public class Char {
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2226,8 +2226,8 @@ public class Char {
 					// part covers the earlier ones. x is posX plus the field-1 offset plus the
 					// frame's dx. Example: posX 24, offset 3 and dx 2 give 29; the mirrored side
 					// gives 24 - 3 - 2 = 19.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][1][1] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
+					SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
+					SpriteDrawer.draw(g, pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][1][1] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
 					// Outside state 2 a status icon goes between the body and the head. State 2
 					// skips it and instead calls drawFrame and drawEffectIcon after the legs.
 					if(this.state != 2) {
@@ -2235,7 +2235,7 @@ public class Char {
 					}
 
 					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][0][1] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 0, 0);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][2][1] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
+					SpriteDrawer.draw(g, shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][2][1] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
 					if(this.state == 2) {
 						this.drawFrame(g, this.posX - 14, this.posY - 2);
 						this.drawEffectIcon(g, this.posX + 7, this.posY - 1);
@@ -2284,14 +2284,14 @@ public class Char {
 
 					// The mirrored parts subtract both the field-1 offset and dx from posX, keep
 					// the same y, and use transform 2 with anchor 24.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][1][1] - bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
+					SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
+					SpriteDrawer.draw(g, pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][1][1] - pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
 					if(this.state != 2) {
 						this.drawStatusIcon(g, this.posX - 7, this.posY - 2);
 					}
 
 					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][0][1] - headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 2, 24);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][2][1] - legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
+					SpriteDrawer.draw(g, shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][2][1] - shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
 					if(this.state == 2) {
 						// The mirrored state-2 extras swap sides: drawFrame goes at posX + 14 and
 						// drawEffectIcon at posX - 3.
@@ -2574,31 +2574,31 @@ public class Char {
     }
 
     /**
-     * Always sets bodyGroup to 15; nothing else is touched.
+     * Always sets weaponPartId to 15; nothing else is touched.
      */
-    public void setDefaultBodyGroup() {
-        bodyGroup = 15;
+    public void setDefaultWeaponPart() {
+        weaponPartId = 15;
     }
 
     /**
-     * Chooses bodyType from baseType: 10 when baseType is 0, otherwise 1.
+     * Chooses shirtPartId from baseType: 10 when baseType is 0, otherwise 1.
      */
-    public void setDefaultBodyType() {
+    public void setDefaultShirtPart() {
         if (baseType == 0) {
-            bodyType = 10;
+            shirtPartId = 10;
         } else {
-            bodyType = 1;
+            shirtPartId = 1;
         }
     }
 
     /**
-     * Chooses bodyPartId from baseType: 9 when baseType is 0, otherwise 0.
+     * Chooses pantsPartId from baseType: 9 when baseType is 0, otherwise 0.
      */
-    public void setDefaultBodyPart() {
+    public void setDefaultPantsPart() {
         if (baseType == 0) {
-            bodyPartId = 9;
+            pantsPartId = 9;
         } else {
-            bodyPartId = 0;
+            pantsPartId = 0;
         }
     }
 
@@ -4355,20 +4355,20 @@ public class Char {
             }
             item.index = item.template.category;
             equipSlots[item.index] = item;
-            // All slots are rescanned so bodyGroup, bodyType and bodyPartId reflect categories 1, 2
+            // All slots are rescanned so weaponPartId, shirtPartId and pantsPartId reflect categories 1, 2
             // and 6; a field keeps its old value when no item of its category is equipped.
             for(int i = 0; i < equipSlots.length; i++)
             {
                 SlotItem equipped = equipSlots[i];
                 if(equipped != null)
                     if(equipped.template.category == 1)
-                        bodyGroup = equipped.template.value;
+                        weaponPartId = equipped.template.value;
                     else
                     if(equipped.template.category == 2)
-                        bodyType = equipped.template.value;
+                        shirtPartId = equipped.template.value;
                     else
                     if(equipped.template.category == 6)
-                        bodyPartId = equipped.template.value;
+                        pantsPartId = equipped.template.value;
             }
 
         } else
@@ -5891,11 +5891,11 @@ public class Char {
 			SlotItem item = equipSlots[pos];
 			item.slotType = 3;
 			if (item.index == 1) {
-				setDefaultBodyGroup();
+				setDefaultWeaponPart();
 			} else if (item.index == 2) {
-				setDefaultBodyType();
+				setDefaultShirtPart();
 			} else if (item.index == 6) {
-				setDefaultBodyPart();
+				setDefaultPantsPart();
 			}
 			equipSlots[item.index] = null;
 			pos = ds.reader().readUnsignedByte();
@@ -7277,14 +7277,14 @@ public class Char {
      * Runs the three cooldown helpers in a fixed order: C, then B, then A.
      */
     public void applyDefaultParts() {
-        setDefaultBodyGroup();
-        setDefaultBodyType();
-        setDefaultBodyPart();
+        setDefaultWeaponPart();
+        setDefaultShirtPart();
+        setDefaultPantsPart();
     }
 
     /**
      * Recomputes the body part ids from equipSlots: the defaults of applyDefaultParts first, then the
-     * part value of each equipped item of category 1 (bodyGroup), 2 (bodyType) or 6 (bodyPartId),
+     * part value of each equipped item of category 1 (weaponPartId), 2 (shirtPartId) or 6 (pantsPartId),
      * as equipSlot does after an equip.
      */
     public void refreshBody() {
@@ -7293,11 +7293,11 @@ public class Char {
             SlotItem equipped = equipSlots[i];
             if (equipped != null) {
                 if (equipped.template.category == 1) {
-                    bodyGroup = equipped.template.value;
+                    weaponPartId = equipped.template.value;
                 } else if (equipped.template.category == 2) {
-                    bodyType = equipped.template.value;
+                    shirtPartId = equipped.template.value;
                 } else if (equipped.template.category == 6) {
-                    bodyPartId = equipped.template.value;
+                    pantsPartId = equipped.template.value;
                 }
             }
         }

@@ -19332,9 +19332,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 int panelOffset = GameCanvas.compactLayout ? -25 : 16;
 
                 Button weaponButton = parts[hero.weaponId];
-                Button bodyButton = parts[hero.bodyPartId];
-                Button headButton = parts[hero.bodyType];
-                Button wingButton = parts[hero.bodyGroup];
+                Button bodyButton = parts[hero.pantsPartId];
+                Button headButton = parts[hero.shirtPartId];
+                Button wingButton = parts[hero.weaponPartId];
                 // the item in equipment slot 11 replaces the first part
                 if (hero.equipSlots != null) {
                     // hero.equipSlots needs at least 12 entries here, and this method has no catch,

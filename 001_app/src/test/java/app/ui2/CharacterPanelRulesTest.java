@@ -135,7 +135,7 @@ public class CharacterPanelRulesTest {
 		assertEquals(5, me.equipSlots[1].slotType);
 		assertEquals(0, me.bagItems[4].template.id);
 		assertEquals(3, me.bagItems[4].slotType);
-		assertEquals(8, me.bodyGroup);
+		assertEquals(8, me.weaponPartId);
 	}
 
 	@Test

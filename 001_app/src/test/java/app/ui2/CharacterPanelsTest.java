@@ -49,14 +49,14 @@ public class CharacterPanelsTest extends GameTest {
 		play.run("key 12\n");
 		waitFor(() -> me.equipSlots[1] != null && me.equipSlots[1].template.id == 10);
 		assertEquals(0, me.bagItems[5].template.id);
-		assertEquals(8, me.bodyGroup);
+		assertEquals(8, me.weaponPartId);
 		assertTrue("iron look", shows(play.shot(null), 0xD8D8E8));
 		// J5.6: Menu, Equipment; the weapon slot, Use, Yes takes it off into the first free cell
 		play.run("key 13\nkey 8\nkey 8\nkey 8\nkey 8\nkey 5\nwait 2\ntap 310 100\nkey 12\nkey 5\n");
 		assertEquals(4, GameScreen.tabIndex);
 		waitFor(() -> me.equipSlots[1] == null);
 		assertEquals(10, me.bagItems[7].template.id);
-		assertEquals(15, me.bodyGroup);
+		assertEquals(15, me.weaponPartId);
 		assertFalse("iron look", shows(play.shot(null), 0xD8D8E8));
 		// J5.10: Menu, Bag; the potions, Action, Sell, Sell one: the stack loses one, the coins rise
 		play.run("key 13\nkey 5\nwait 2\n" + tapCell(0) + "key 12\nkey 8\nkey 5\nkey 5\n");
