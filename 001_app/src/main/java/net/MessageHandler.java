@@ -187,7 +187,7 @@ public class MessageHandler {
 	 */
 	public static final short EQUIP_ITEM = 48;
 	/**
-	 * The own points: short potential points (Char.hitCount), short skill points, byte n, n × short
+	 * The own points: short potential points (Char.potentialPointsLeft), short skill points, byte n, n × short
 	 * stat the potential tab raises (Char.potentialStats: strength, agility, chakra, vitality).
 	 */
 	public static final short POINTS = 49;
@@ -628,7 +628,7 @@ public class MessageHandler {
 				}
 				break;
 			case POINTS:
-				me.hitCount = in.readShort();
+				me.potentialPointsLeft = in.readShort();
 				me.skillPoints = in.readShort();
 				me.potentialStats = new int[in.readByte()];
 				for (int i = 0; i < me.potentialStats.length; i++) {

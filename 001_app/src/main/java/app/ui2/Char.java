@@ -189,7 +189,8 @@ public class Char {
     public short outfitStyle;
     public int comboTimer;
     public int actionState;
-    public int hitCount;
+    /** Own potential points left to spend (POINTS); potentialPoints is the count read with a character's info. */
+    public int potentialPointsLeft;
     public int actionTimer;
     public int attackTicks;
     public int maxRange;

@@ -7761,7 +7761,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   		drawTitleBox(g, Strings.panelTitles[tabIndex], true);
   		
   		TextStyle.label.draw(g, Strings.hitCountLabel,  panelX+10, panelY + 33, 0);
-  		TextStyle.label.draw(g, ""+Char.getInstance().hitCount,  panelX+panelWidth-10, panelY + 33, 1);
+  		TextStyle.label.draw(g, ""+Char.getInstance().potentialPointsLeft,  panelX+panelWidth-10, panelY + 33, 1);
   			
     		// Row height for the equipment list. For example, panelHeight 200 gives (200 - 80) / 5
     		// = 24, so rows start at panelY + 52 and repeat every 28 px.

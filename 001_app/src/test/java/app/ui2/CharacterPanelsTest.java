@@ -89,9 +89,9 @@ public class CharacterPanelsTest extends GameTest {
 		// J5.5: Potential; Strength, Use, Agree spends a point on it
 		play.run("key 13\nkey 8\nkey 8\nkey 5\n");
 		assertEquals(2, GameScreen.tabIndex);
-		assertEquals(5, me.hitCount);
+		assertEquals(5, me.potentialPointsLeft);
 		play.run("tap 240 122\nkey 12\nkey 5\n");
-		waitFor(() -> me.hitCount == 4);
+		waitFor(() -> me.potentialPointsLeft == 4);
 		assertEquals(6, me.potentialStats[0]);
 		// J5.4: Info asks for the own info, which shows the stand-in's stats
 		play.run("key 13\nkey 8\nkey 8\nkey 8\nkey 5\n");
