@@ -907,10 +907,10 @@ public class Char {
      */
     private int cycle = 0;
     /**
-     * When active is true, pickFrames reads the equipped item in equipSlots[13]; when it is false,
-     * pickFrames falls back to slot13ItemId.
+     * A targetChar with this set is dropped by chooseTargets before any other check; nothing sets
+     * it.
      */
-    public boolean active2 = false;
+    public boolean untargetable = false;
     public int frameA, frameD;
     /**
      * A value of 1 faces right; in drawFrame only -1 selects the left flag, while in spawnShots
@@ -2967,11 +2967,11 @@ public class Char {
 
 
     /**
-     * Other characters are considered as targets only while both of this object's gridX2 and
-     * gridY2 values are 0.
+     * Other characters are considered as targets only while both of this object's gridX and
+     * gridY values are 0.
      */
-    public short gridX2;
-    public short gridY2;
+    public short gridX;
+    public short gridY;
 
     public long lastUpdate;
 
@@ -2983,8 +2983,8 @@ public class Char {
      * 找到当前角色的目标
      */
     public void chooseTargets() {
-        // Dropped before any other check, so every later test sees null when active2 was set.
-        if (targetChar != null && targetChar.active2) {
+        // Dropped before any other check, so every later test sees null when untargetable was set.
+        if (targetChar != null && targetChar.untargetable) {
             targetChar = null;
         }
         // 目标玩家角色失效
@@ -3333,9 +3333,9 @@ public class Char {
                                 continue;
                             }
                             // A candidate must not be removed, dead, or in state 15, 14 or 5, and
-                            // its charId must be below -1. This object's gridX2 and gridY2 must
+                            // its charId must be below -1. This object's gridX and gridY must
                             // both be 0.
-                            if (!(c.state != 15 && !c.dead && c.charId < -1 && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            if (!(c.state != 15 && !c.dead && c.charId < -1 && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 continue;
                             }
 
@@ -3369,7 +3369,7 @@ public class Char {
                             }
                             // Replacement candidates need a charId below 0; the other filters
                             // match the first scan.
-                            if (!(c.state != 15 && !c.dead && c.charId < 0 && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            if (!(c.state != 15 && !c.dead && c.charId < 0 && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 continue;
                             }
 
@@ -3593,10 +3593,10 @@ public class Char {
                                 continue;
                             }
                             // On map 111, candidates must be alive and not in state 15, this
-                            // object's gridX2 and gridY2 must both be 0, and the team test depends
+                            // object's gridX and gridY must both be 0, and the team test depends
                             // on whether inventory.id is 6.
                             if (Game.mapId == 111) {
-                                if (!(c.state != 15 && !c.dead && gridX2 == 0 && gridY2 == 0)) {
+                                if (!(c.state != 15 && !c.dead && gridX == 0 && gridY == 0)) {
                                     continue;
                                 }
                                 if (instance.inventory.id == 6) {
@@ -3610,9 +3610,9 @@ public class Char {
                                 } else if (instance.team == c.team || c.state == 14 || c.state == 5) {
                                     continue;
                                 }
-                            } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 // Elsewhere, a candidate must be on another team, alive, and not
-                                // in state 15, 14 or 5, and this object's gridX2 and gridY2 must
+                                // in state 15, 14 or 5, and this object's gridX and gridY must
                                 // both be 0.
                                 continue;
                             }
@@ -3644,7 +3644,7 @@ public class Char {
                                     continue;
                                 }
                                 if (Game.mapId == 111) {
-                                    if (!(c.state != 15 && !c.dead && gridX2 == 0 && gridY2 == 0)) {
+                                    if (!(c.state != 15 && !c.dead && gridX == 0 && gridY == 0)) {
                                         continue;
                                     }
                                     if (instance.inventory.id == 6) {
@@ -3658,7 +3658,7 @@ public class Char {
                                     } else if (instance.team == c.team || c.state == 14 || c.state == 5) {
                                         continue;
                                     }
-                                } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                                } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                     continue;
                                 }
 
@@ -5821,8 +5821,8 @@ public class Char {
 	}
 
 	public void setGridPos(short gx, short gy) {
-		gridX2 = gx;
-		gridY2 = gy;
+		gridX = gx;
+		gridY = gy;
 	}
 
 	// Returns true when the player may attack the other character.
