@@ -1511,8 +1511,8 @@ public class Char {
 	 * Shifts the getBodyFrame sprite the same way, but only in the attacking drawing for template
 	 * 524 at upgrade 3 or higher.
 	 */
-	int offsetX2 = 0;
-	int offsetY2 = 0;
+	int bodyFrameOffsetX = 0;
+	int bodyFrameOffsetY = 0;
 
 	/**
 	 * Draws the character once and advances its counters. It resolves the four part sets and
@@ -1880,10 +1880,10 @@ public class Char {
 								}
 
 								// Unlike the lower-upgrade branches, this one also shifts the body
-								// by offsetX2 * facing and offsetY2, and applies bob inside that
+								// by bodyFrameOffsetX * facing and bodyFrameOffsetY, and applies bob inside that
 								// y sum.
 								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.bodyFrameOffsetX * this.facing, this.bodyFrameOffsetY + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								// The mirrored first-copy offsets are not exact negations of the
@@ -1976,7 +1976,7 @@ public class Char {
 								}
 
 								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.bodyFrameOffsetX * this.facing, this.bodyFrameOffsetY + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 					}
