@@ -1312,18 +1312,18 @@ public class Char {
                 else
                     shotY -= 5;
             }
-            Arrow g1, g2;
+            Arrow firstArrow, secondArrow;
             if (facing != 1) {
-                g1 = new Arrow(shotX - 4, shotY, 0);
-                g2 = new Arrow(shotX - 1, shotY, 0);
+                firstArrow = new Arrow(shotX - 4, shotY, 0);
+                secondArrow = new Arrow(shotX - 1, shotY, 0);
             } else {
-                g1 = new Arrow(shotX + 4, shotY, 0);
-                g2 = new Arrow(shotX + 1, shotY, 0);
+                firstArrow = new Arrow(shotX + 4, shotY, 0);
+                secondArrow = new Arrow(shotX + 1, shotY, 0);
             }
             // In state 1 the arrows are built but never queued, yet shotY has already been shifted.
             if (state != 1) {
-                effects.addElement(g1);
-                effects.addElement(g2);
+                effects.addElement(firstArrow);
+                effects.addElement(secondArrow);
             }
         }
     }
@@ -1335,17 +1335,17 @@ public class Char {
      */
     private void spawnBeams() {
         if ((slots[4].template.id == 485) && (slots[4].upgrade >= 3)) {
-            Arrow g1, g2;
+            Arrow frontBeam, backBeam;
             if (facing != 1) {
-                g1 = new Arrow(shotX, shotY, 1);
-                g2 = new Arrow(backShotX, backShotY, 1);
+                frontBeam = new Arrow(shotX, shotY, 1);
+                backBeam = new Arrow(backShotX, backShotY, 1);
             } else {
-                g1 = new Arrow(shotX, shotY, 1);
-                g2 = new Arrow(backShotX, backShotY, 1);
+                frontBeam = new Arrow(shotX, shotY, 1);
+                backBeam = new Arrow(backShotX, backShotY, 1);
             }
             if ((state == 2) && (com.team.njonline.GameCanvas.tick % 3 == 0)) {
-                effects.addElement(g1);
-                effects.addElement(g2);
+                effects.addElement(frontBeam);
+                effects.addElement(backBeam);
             }
         }
     }
@@ -1365,16 +1365,16 @@ public class Char {
     private void updateTracker() {
         aiController.targetX = posX + (3 - com.team.njonline.GameCanvas.tick % 6) * 6;
         aiController.targetY = posY - 60;
-        int f3 = aiController.targetX - aiController.posX;
-        int f4 = aiController.targetY - aiController.posY;
+        int dx = aiController.targetX - aiController.posX;
+        int dy = aiController.targetY - aiController.posY;
         // The follower moves on an axis only when it is more than 50 pixels off, and then by a
         // tenth of the gap with integer division. For example, a gap of 80 moves it 8, while a gap
         // of 50 leaves it in place.
-        if ((f3 > 50) || (f3 < -50)) {
-            aiController.posX += f3 / 10;
+        if ((dx > 50) || (dx < -50)) {
+            aiController.posX += dx / 10;
         }
-        if ((f4 > 50) || (f4 < -50)) {
-            aiController.posY += f4 / 10;
+        if ((dy > 50) || (dy < -50)) {
+            aiController.posY += dy / 10;
         }
 
         // Runs after the position is adjusted, so update sees the eased coordinates.
@@ -3388,22 +3388,22 @@ public class Char {
                     }
 
                     // 选择距离最近的目标类别
-                    int n2 = -1;
+                    int nearestSlot = -1;
                     // This picks the slot with the smallest distance that is not -1, and ties keep
                     // the lower slot. For example, with index {30, -1, 12, -1}: slot 0 is taken
                     // first, slot 1 is skipped, slot 2 wins with 12, and slot 3 is skipped, so
-                    // resetByMode(2) is called. If nothing was found, n2 stays -1 and is passed as
+                    // resetByMode(2) is called. If nothing was found, nearestSlot stays -1 and is passed as
                     // is.
                     for (int i = 0; i < index.length; ++i) {
-                        if (n2 == -1) {
+                        if (nearestSlot == -1) {
                             if (index[i] != -1) {
-                                n2 = i;
+                                nearestSlot = i;
                             }
-                        } else if (index[i] < index[n2] && index[i] != -1) {
-                            n2 = i;
+                        } else if (index[i] < index[nearestSlot] && index[i] != -1) {
+                            nearestSlot = i;
                         }
                     }
-                    resetByMode(n2);
+                    resetByMode(nearestSlot);
                 } else {
                     // 选择目标怪物
                     int charLeft = getInstance().posX - getInstance().getAttackPower();
@@ -3678,19 +3678,19 @@ public class Char {
                     }
 
                     // 选择距离最近的目标类别
-                    int index2 = -1;
+                    int nearestSlot = -1;
                     // This makes the same nearest-slot choice as in the other branch; resetByMode
                     // receives -1 when no slot found a candidate.
                     for (int i = 0; i < index.length; ++i) {
-                        if (index2 == -1) {
+                        if (nearestSlot == -1) {
                             if (index[i] != -1) {
-                                index2 = i;
+                                nearestSlot = i;
                             }
-                        } else if (index[i] < index[index2] && index[i] != -1) {
-                            index2 = i;
+                        } else if (index[i] < index[nearestSlot] && index[i] != -1) {
+                            nearestSlot = i;
                         }
                     }
-                    resetByMode(index2);
+                    resetByMode(nearestSlot);
                 }
             }
         }
