@@ -4562,7 +4562,7 @@ public class Char {
 	/*
 	 * Reads an item result from a stream into the shared World item slots, draws one character each
 	 * frame, renders a 26-pixel health bar and resets a character to state 5. draw uses the cells,
-	 * effectA and effectAnimB fields together: hit slots are cleared when their frames run out, and
+	 * effectA and effectB fields together: hit slots are cleared when their frames run out, and
 	 * both effects advance every second frame. loadItemBag and draw reach a shared object through
 	 * getInstance.
 	 */
@@ -4574,7 +4574,7 @@ public class Char {
 	 */
 	public short[] effectTimers;
 	public Effect effectA;
-	public Effect effectAnimB;
+	public Effect effectB;
 	public int animIndexA = -1;
 	public int animIndexB = -1;
 
@@ -4652,7 +4652,7 @@ public class Char {
 				carriedItem = null;
 				cells = null;
 				effectA = null;
-				effectAnimB = null;
+				effectB = null;
 				animIndexA = -1;
 				animIndexB = -1;
 			}
@@ -4722,17 +4722,17 @@ public class Char {
 				}
 			}
 		}
-		if(animIndexB >= 0 && effectAnimB != null)
+		if(animIndexB >= 0 && effectB != null)
 		{
-			i = effectAnimB.frames[animIndexB].spriteId;
-			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX, effectAnimB.frames[animIndexB].offsetY + posY, 0, Graphics.HCENTER | Graphics.VCENTER);
+			i = effectB.frames[animIndexB].spriteId;
+			SpriteDrawer.draw(g, i, effectB.frames[animIndexB].offsetX + posX, effectB.frames[animIndexB].offsetY + posY, 0, Graphics.HCENTER | Graphics.VCENTER);
 			if(GameCanvas.tick % 2 == 0)
 			{
 				animIndexB++;
-				if(animIndexB >= effectAnimB.frames.length)
+				if(animIndexB >= effectB.frames.length)
 				{
 					animIndexB = -1;
-					effectAnimB = null;
+					effectB = null;
 				}
 			}
 		}
@@ -6014,7 +6014,7 @@ public class Char {
 
 	public void setEffectB(int i) {
 		animIndexB = 0;
-		effectAnimB = GameScreen.effectTypes[i];
+		effectB = GameScreen.effectTypes[i];
 	}
 
 	/**
