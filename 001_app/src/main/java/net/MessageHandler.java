@@ -96,8 +96,8 @@ public class MessageHandler {
 	public static final short NPCS = 10;
 	/**
 	 * Another player on the map: int charId, UTF name, byte gender, short level, int hp, int maxHp,
-	 * short x, short y, short head, short body (bodyPartId), short legs (bodyType), short back
-	 * (bodyGroup) part ids, byte class id.
+	 * short x, short y, short head, short pants (pantsPartId), short shirt (shirtPartId), short weapon
+	 * (weaponPartId) part ids, byte class id.
 	 */
 	public static final short PLAYER_ADD = 11;
 	/** int charId, short x, short y: the next step of another player (Char.addMoveStep). */
@@ -144,7 +144,7 @@ public class MessageHandler {
 	public static final short TEXT = 29;
 	/** byte n; n × {byte monster index, int hp, int damage}: a skill's hits; a monster at hp 0 dies (Enemy.kill). */
 	public static final short MONSTER_HIT = 30;
-	/** byte monster index, int charId, int hpLoss, int mpLoss: the monster strikes that char (Enemy.setBuildingTarget). */
+	/** byte monster index, int charId, int hpLoss, int mpLoss: the monster strikes that char (Enemy.setCharTarget). */
 	public static final short MONSTER_ATTACK = 31;
 	/** byte monster index, then a record as in MONSTERS: the monster appears again at its spawn. */
 	public static final short MONSTER_RESPAWN = 32;
@@ -187,7 +187,7 @@ public class MessageHandler {
 	 */
 	public static final short EQUIP_ITEM = 48;
 	/**
-	 * The own points: short potential points (Char.hitCount), short skill points, byte n, n × short
+	 * The own points: short potential points (Char.potentialPointsLeft), short skill points, byte n, n × short
 	 * stat the potential tab raises (Char.potentialStats: strength, agility, chakra, vitality).
 	 */
 	public static final short POINTS = 49;
@@ -375,9 +375,9 @@ public class MessageHandler {
 				other.posX = in.readShort();
 				other.posY = in.readShort();
 				other.headPartId = in.readShort();
-				other.bodyPartId = in.readShort();
-				other.bodyType = in.readShort();
-				other.bodyGroup = in.readShort();
+				other.pantsPartId = in.readShort();
+				other.shirtPartId = in.readShort();
+				other.weaponPartId = in.readShort();
 				other.inventory = GameScreen.bonusSlots[in.readByte()];
 				GameScreen.bootList.addElement(other);
 				break;
@@ -472,10 +472,10 @@ public class MessageHandler {
 			case MONSTER_ATTACK: {
 				Enemy enemy = (Enemy) GameScreen.animators.elementAt(in.readByte());
 				other = findChar(in.readInt());
-				enemy.anchorX = in.readInt();
-				enemy.anchorY = in.readInt();
+				enemy.hpDamage = in.readInt();
+				enemy.mpDamage = in.readInt();
 				if (other != null && enemy.hp > 0) {
-					enemy.setBuildingTarget(other);
+					enemy.setCharTarget(other);
 				}
 				break;
 			}
@@ -628,7 +628,7 @@ public class MessageHandler {
 				}
 				break;
 			case POINTS:
-				me.hitCount = in.readShort();
+				me.potentialPointsLeft = in.readShort();
 				me.skillPoints = in.readShort();
 				me.potentialStats = new int[in.readByte()];
 				for (int i = 0; i < me.potentialStats.length; i++) {

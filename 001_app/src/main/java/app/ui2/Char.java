@@ -46,7 +46,7 @@ import net.StreamSource;
  * advances a scripted action by comparing attackTicks with the skill animation length.
  * moveTowardTarget eases the character toward a landing point and then switches to state 14.
  * attackNearby selects close map objects through Config when the aggressive switches allow it.
- * getSpriteFrame and getBodyFrame map legType and bodyType to sprite frame numbers, and the static
+ * getSpriteFrame and getBodyFrame map legType and shirtPartId to sprite frame numbers, and the static
  * offset tables position body parts when drawing.
  */
 /**
@@ -189,7 +189,8 @@ public class Char {
     public short outfitStyle;
     public int comboTimer;
     public int actionState;
-    public int hitCount;
+    /** Own potential points left to spend (POINTS); potentialPoints is the count read with a character's info. */
+    public int potentialPointsLeft;
     public int actionTimer;
     public int attackTicks;
     public int maxRange;
@@ -266,7 +267,7 @@ public class Char {
     public boolean combatFlag;
     public short headType;
     public short legType;
-    public short bodyType;
+    public short shirtPartId;
     public short weaponType;
     private int moveStep;
     public short effectId;
@@ -705,11 +706,11 @@ public class Char {
      * first and wins over the attacking flag.
      */
     private int getBodyFrame() {
-        // The state-3 table and the attacking table give the same numbers except for bodyType 186
+        // The state-3 table and the attacking table give the same numbers except for shirtPartId 186
         // and 189. Neither has a case for 173, so 173 falls to the default 13 in both.
         if (this.state == 3) {
-            System.out.println("Body ---> " +this.bodyType);
-            switch (this.bodyType) {
+            System.out.println("Body ---> " +this.shirtPartId);
+            switch (this.shirtPartId) {
                 case 3:
                     return 45;
                 case 5:
@@ -759,10 +760,10 @@ public class Char {
                     return 13;
             }
         } else {
-            // The non-attacking table is the only one with a case for bodyType 173; unlisted
+            // The non-attacking table is the only one with a case for shirtPartId 173; unlisted
             // types, including 1, return 9 here.
             if (!this.attacking) {
-                switch (this.bodyType) {
+                switch (this.shirtPartId) {
                     case 3:
                         return 41;
                     case 5:
@@ -816,7 +817,7 @@ public class Char {
             } else {
                 // An attacking character outside state 3 uses this table, and unlisted types
                 // return 13.
-                switch (this.bodyType) {
+                switch (this.shirtPartId) {
                     case 3:
                         return 45;
                     case 5:
@@ -906,10 +907,10 @@ public class Char {
      */
     private int cycle = 0;
     /**
-     * When active is true, pickFrames reads the equipped item in equipSlots[13]; when it is false,
-     * pickFrames falls back to slot13ItemId.
+     * A targetChar with this set is dropped by chooseTargets before any other check; nothing sets
+     * it.
      */
-    public boolean active2 = false;
+    public boolean untargetable = false;
     public int frameA, frameD;
     /**
      * A value of 1 faces right; in drawFrame only -1 selects the left flag, while in spawnShots
@@ -1311,18 +1312,18 @@ public class Char {
                 else
                     shotY -= 5;
             }
-            Arrow g1, g2;
+            Arrow firstArrow, secondArrow;
             if (facing != 1) {
-                g1 = new Arrow(shotX - 4, shotY, 0);
-                g2 = new Arrow(shotX - 1, shotY, 0);
+                firstArrow = new Arrow(shotX - 4, shotY, 0);
+                secondArrow = new Arrow(shotX - 1, shotY, 0);
             } else {
-                g1 = new Arrow(shotX + 4, shotY, 0);
-                g2 = new Arrow(shotX + 1, shotY, 0);
+                firstArrow = new Arrow(shotX + 4, shotY, 0);
+                secondArrow = new Arrow(shotX + 1, shotY, 0);
             }
             // In state 1 the arrows are built but never queued, yet shotY has already been shifted.
             if (state != 1) {
-                effects.addElement(g1);
-                effects.addElement(g2);
+                effects.addElement(firstArrow);
+                effects.addElement(secondArrow);
             }
         }
     }
@@ -1334,17 +1335,17 @@ public class Char {
      */
     private void spawnBeams() {
         if ((slots[4].template.id == 485) && (slots[4].upgrade >= 3)) {
-            Arrow g1, g2;
+            Arrow frontBeam, backBeam;
             if (facing != 1) {
-                g1 = new Arrow(shotX, shotY, 1);
-                g2 = new Arrow(backShotX, backShotY, 1);
+                frontBeam = new Arrow(shotX, shotY, 1);
+                backBeam = new Arrow(backShotX, backShotY, 1);
             } else {
-                g1 = new Arrow(shotX, shotY, 1);
-                g2 = new Arrow(backShotX, backShotY, 1);
+                frontBeam = new Arrow(shotX, shotY, 1);
+                backBeam = new Arrow(backShotX, backShotY, 1);
             }
             if ((state == 2) && (com.team.njonline.GameCanvas.tick % 3 == 0)) {
-                effects.addElement(g1);
-                effects.addElement(g2);
+                effects.addElement(frontBeam);
+                effects.addElement(backBeam);
             }
         }
     }
@@ -1364,16 +1365,16 @@ public class Char {
     private void updateTracker() {
         aiController.targetX = posX + (3 - com.team.njonline.GameCanvas.tick % 6) * 6;
         aiController.targetY = posY - 60;
-        int f3 = aiController.targetX - aiController.posX;
-        int f4 = aiController.targetY - aiController.posY;
+        int dx = aiController.targetX - aiController.posX;
+        int dy = aiController.targetY - aiController.posY;
         // The follower moves on an axis only when it is more than 50 pixels off, and then by a
         // tenth of the gap with integer division. For example, a gap of 80 moves it 8, while a gap
         // of 50 leaves it in place.
-        if ((f3 > 50) || (f3 < -50)) {
-            aiController.posX += f3 / 10;
+        if ((dx > 50) || (dx < -50)) {
+            aiController.posX += dx / 10;
         }
-        if ((f4 > 50) || (f4 < -50)) {
-            aiController.posY += f4 / 10;
+        if ((dy > 50) || (dy < -50)) {
+            aiController.posY += dy / 10;
         }
 
         // Runs after the position is adjusted, so update sees the eased coordinates.
@@ -1456,8 +1457,8 @@ public class Char {
 	 * animation counters and headPartId, so those fields carry state from one call to the next.
 	 */
 	/**
-	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against bodySet, 2
-	 * against legSet and 3 against backSet. Field 0 picks the frame within that set's frames
+	 * Indexed as [animIndex][part][field]. Part 0 is read against headSet, 1 against pantsSet, 2
+	 * against shirtSet and 3 against weaponSet. Field 0 picks the frame within that set's frames
 	 * array. Field 1 is an x offset, added when facing right and subtracted when mirrored. Field 2
 	 * is a y offset subtracted from posY. Every row used therefore needs four parts with at least
 	 * three entries each.
@@ -1487,12 +1488,12 @@ public class Char {
 	 * Index into GameScreen.parts for the set drawn with row 1 of ANIMATION_FRAMES in the default
 	 * drawing.
 	 */
-	public short bodyPartId;
+	public short pantsPartId;
 	/**
 	 * Index into GameScreen.parts for the set drawn with row 3 of ANIMATION_FRAMES. It is always the
 	 * first part drawn, so every other part covers it.
 	 */
-	public short bodyGroup;
+	public short weaponPartId;
 	/**
 	 * lastX and lastY anchor the extra sprite drawn in state 14 and when showLastMount is set.
 	 * That sprite always uses transform 2, whatever facing is.
@@ -1510,8 +1511,8 @@ public class Char {
 	 * Shifts the getBodyFrame sprite the same way, but only in the attacking drawing for template
 	 * 524 at upgrade 3 or higher.
 	 */
-	int offsetX2 = 0;
-	int offsetY2 = 0;
+	int bodyFrameOffsetX = 0;
+	int bodyFrameOffsetY = 0;
 
 	/**
 	 * Draws the character once and advances its counters. It resolves the four part sets and
@@ -1524,9 +1525,9 @@ public class Char {
 			// All four lookups run before any check, so an out-of-range short id throws here and
 			// the whole frame is skipped.
 			Button headSet = GameScreen.parts[headPartId];
-			Button bodySet = GameScreen.parts[bodyPartId];
-			Button legSet = GameScreen.parts[bodyType];
-			Button backSet = GameScreen.parts[bodyGroup];
+			Button pantsSet = GameScreen.parts[pantsPartId];
+			Button shirtSet = GameScreen.parts[shirtPartId];
+			Button weaponSet = GameScreen.parts[weaponPartId];
 			// Requires equipSlots to have at least twelve entries. A filled slot 11 replaces the
 			// head set and also rewrites headPartId, so later calls start from that part as well.
 			if(equipSlots != null && equipSlots[11] != null) {
@@ -1879,10 +1880,10 @@ public class Char {
 								}
 
 								// Unlike the lower-upgrade branches, this one also shifts the body
-								// by offsetX2 * facing and offsetY2, and applies bob inside that
+								// by bodyFrameOffsetX * facing and bodyFrameOffsetY, and applies bob inside that
 								// y sum.
 								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 0, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.bodyFrameOffsetX * this.facing, this.bodyFrameOffsetY + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
 								// The mirrored first-copy offsets are not exact negations of the
@@ -1975,7 +1976,7 @@ public class Char {
 								}
 
 								SpriteDrawer.draw(g, this.frameForHead(), this.posX + shiftX + this.offsetX * this.facing, this.offsetY + (this.posY - ANIMATION_FRAMES[0][0][2] + headSet.frames[ANIMATION_FRAMES[0][0][0]].value - 12 + bob), 2, Graphics.BOTTOM | Graphics.RIGHT);
-								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.offsetX2 * this.facing, this.offsetY2 + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
+								SpriteDrawer.draw(g, this.getBodyFrame(), this.posX + this.bodyFrameOffsetX * this.facing, this.bodyFrameOffsetY + (this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 8 + bob), 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 						}
 					}
@@ -2047,7 +2048,7 @@ public class Char {
 						if(this.facing == 1) {
 							// Placed exactly as in the default drawing but 10 pixels higher.
 							// Anchor 0 is used here, and 24 in the mirrored call.
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2070,7 +2071,7 @@ public class Char {
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 2051, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2091,7 +2092,7 @@ public class Char {
 					else if(this.slots[4].template.id == 443) {
 						if(this.slots[4].upgrade >= 3) {
 							if(this.facing == 1) {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+								SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 									// Each spark is a 3-by-3 region copied from GameScreen.effectImage
@@ -2119,7 +2120,7 @@ public class Char {
 								SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
 							else {
-								SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+								SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 								if(this.state == 3) {
 									SpriteDrawer.draw(g, 2077, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 									// The mirrored spark goes at posX - 23 in state 3 and posX -
@@ -2145,7 +2146,7 @@ public class Char {
 							}
 						}
 						else if(this.facing == 1) {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 0, 0);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 0, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2163,7 +2164,7 @@ public class Char {
 							SpriteDrawer.draw(g, this.getBodyFrame(), shiftX + this.posX, this.posY - SpriteDrawer.height(this.getSpriteFrame()) - 9 - raise - lift, 0, Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						else {
-							SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
+							SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value - 10, 2, 24);
 							if(this.state == 3) {
 								SpriteDrawer.draw(g, 1716, this.posX, this.posY, 2, Graphics.BOTTOM | Graphics.HCENTER);
 							}
@@ -2226,8 +2227,8 @@ public class Char {
 					// part covers the earlier ones. x is posX plus the field-1 offset plus the
 					// frame's dx. Example: posX 24, offset 3 and dx 2 give 29; the mirrored side
 					// gives 24 - 3 - 2 = 19.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][1][1] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
+					SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][3][1] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 0, 0);
+					SpriteDrawer.draw(g, pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][1][1] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 0, 0);
 					// Outside state 2 a status icon goes between the body and the head. State 2
 					// skips it and instead calls drawFrame and drawEffectIcon after the legs.
 					if(this.state != 2) {
@@ -2235,7 +2236,7 @@ public class Char {
 					}
 
 					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][0][1] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 0, 0);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][2][1] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
+					SpriteDrawer.draw(g, shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX + ANIMATION_FRAMES[this.animIndex][2][1] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 0, 0);
 					if(this.state == 2) {
 						this.drawFrame(g, this.posX - 14, this.posY - 2);
 						this.drawEffectIcon(g, this.posX + 7, this.posY - 1);
@@ -2284,14 +2285,14 @@ public class Char {
 
 					// The mirrored parts subtract both the field-1 offset and dx from posX, keep
 					// the same y, and use transform 2 with anchor 24.
-					SpriteDrawer.draw(g, backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + backSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
-					SpriteDrawer.draw(g, bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][1][1] - bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + bodySet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
+					SpriteDrawer.draw(g, weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][3][1] - weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][3][2] + weaponSet.frames[ANIMATION_FRAMES[this.animIndex][3][0]].value, 2, 24);
+					SpriteDrawer.draw(g, pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][1][1] - pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][1][2] + pantsSet.frames[ANIMATION_FRAMES[this.animIndex][1][0]].value, 2, 24);
 					if(this.state != 2) {
 						this.drawStatusIcon(g, this.posX - 7, this.posY - 2);
 					}
 
 					SpriteDrawer.draw(g, headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][0][1] - headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][0][2] + headSet.frames[ANIMATION_FRAMES[this.animIndex][0][0]].value, 2, 24);
-					SpriteDrawer.draw(g, legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][2][1] - legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + legSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
+					SpriteDrawer.draw(g, shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].id, this.posX - ANIMATION_FRAMES[this.animIndex][2][1] - shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].kind, this.posY - ANIMATION_FRAMES[this.animIndex][2][2] + shirtSet.frames[ANIMATION_FRAMES[this.animIndex][2][0]].value, 2, 24);
 					if(this.state == 2) {
 						// The mirrored state-2 extras swap sides: drawFrame goes at posX + 14 and
 						// drawEffectIcon at posX - 3.
@@ -2574,31 +2575,31 @@ public class Char {
     }
 
     /**
-     * Always sets bodyGroup to 15; nothing else is touched.
+     * Always sets weaponPartId to 15; nothing else is touched.
      */
-    public void setDefaultBodyGroup() {
-        bodyGroup = 15;
+    public void setDefaultWeaponPart() {
+        weaponPartId = 15;
     }
 
     /**
-     * Chooses bodyType from baseType: 10 when baseType is 0, otherwise 1.
+     * Chooses shirtPartId from baseType: 10 when baseType is 0, otherwise 1.
      */
-    public void setDefaultBodyType() {
+    public void setDefaultShirtPart() {
         if (baseType == 0) {
-            bodyType = 10;
+            shirtPartId = 10;
         } else {
-            bodyType = 1;
+            shirtPartId = 1;
         }
     }
 
     /**
-     * Chooses bodyPartId from baseType: 9 when baseType is 0, otherwise 0.
+     * Chooses pantsPartId from baseType: 9 when baseType is 0, otherwise 0.
      */
-    public void setDefaultBodyPart() {
+    public void setDefaultPantsPart() {
         if (baseType == 0) {
-            bodyPartId = 9;
+            pantsPartId = 9;
         } else {
-            bodyPartId = 0;
+            pantsPartId = 0;
         }
     }
 
@@ -2966,11 +2967,11 @@ public class Char {
 
 
     /**
-     * Other characters are considered as targets only while both of this object's gridX2 and
-     * gridY2 values are 0.
+     * Other characters are considered as targets only while both of this object's gridX and
+     * gridY values are 0.
      */
-    public short gridX2;
-    public short gridY2;
+    public short gridX;
+    public short gridY;
 
     public long lastUpdate;
 
@@ -2982,8 +2983,8 @@ public class Char {
      * 找到当前角色的目标
      */
     public void chooseTargets() {
-        // Dropped before any other check, so every later test sees null when active2 was set.
-        if (targetChar != null && targetChar.active2) {
+        // Dropped before any other check, so every later test sees null when untargetable was set.
+        if (targetChar != null && targetChar.untargetable) {
             targetChar = null;
         }
         // 目标玩家角色失效
@@ -3332,9 +3333,9 @@ public class Char {
                                 continue;
                             }
                             // A candidate must not be removed, dead, or in state 15, 14 or 5, and
-                            // its charId must be below -1. This object's gridX2 and gridY2 must
+                            // its charId must be below -1. This object's gridX and gridY must
                             // both be 0.
-                            if (!(c.state != 15 && !c.dead && c.charId < -1 && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            if (!(c.state != 15 && !c.dead && c.charId < -1 && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 continue;
                             }
 
@@ -3368,7 +3369,7 @@ public class Char {
                             }
                             // Replacement candidates need a charId below 0; the other filters
                             // match the first scan.
-                            if (!(c.state != 15 && !c.dead && c.charId < 0 && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            if (!(c.state != 15 && !c.dead && c.charId < 0 && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 continue;
                             }
 
@@ -3387,22 +3388,22 @@ public class Char {
                     }
 
                     // 选择距离最近的目标类别
-                    int n2 = -1;
+                    int nearestSlot = -1;
                     // This picks the slot with the smallest distance that is not -1, and ties keep
                     // the lower slot. For example, with index {30, -1, 12, -1}: slot 0 is taken
                     // first, slot 1 is skipped, slot 2 wins with 12, and slot 3 is skipped, so
-                    // resetByMode(2) is called. If nothing was found, n2 stays -1 and is passed as
+                    // resetByMode(2) is called. If nothing was found, nearestSlot stays -1 and is passed as
                     // is.
                     for (int i = 0; i < index.length; ++i) {
-                        if (n2 == -1) {
+                        if (nearestSlot == -1) {
                             if (index[i] != -1) {
-                                n2 = i;
+                                nearestSlot = i;
                             }
-                        } else if (index[i] < index[n2] && index[i] != -1) {
-                            n2 = i;
+                        } else if (index[i] < index[nearestSlot] && index[i] != -1) {
+                            nearestSlot = i;
                         }
                     }
-                    resetByMode(n2);
+                    resetByMode(nearestSlot);
                 } else {
                     // 选择目标怪物
                     int charLeft = getInstance().posX - getInstance().getAttackPower();
@@ -3592,10 +3593,10 @@ public class Char {
                                 continue;
                             }
                             // On map 111, candidates must be alive and not in state 15, this
-                            // object's gridX2 and gridY2 must both be 0, and the team test depends
+                            // object's gridX and gridY must both be 0, and the team test depends
                             // on whether inventory.id is 6.
                             if (Game.mapId == 111) {
-                                if (!(c.state != 15 && !c.dead && gridX2 == 0 && gridY2 == 0)) {
+                                if (!(c.state != 15 && !c.dead && gridX == 0 && gridY == 0)) {
                                     continue;
                                 }
                                 if (instance.inventory.id == 6) {
@@ -3609,9 +3610,9 @@ public class Char {
                                 } else if (instance.team == c.team || c.state == 14 || c.state == 5) {
                                     continue;
                                 }
-                            } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                            } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                 // Elsewhere, a candidate must be on another team, alive, and not
-                                // in state 15, 14 or 5, and this object's gridX2 and gridY2 must
+                                // in state 15, 14 or 5, and this object's gridX and gridY must
                                 // both be 0.
                                 continue;
                             }
@@ -3643,7 +3644,7 @@ public class Char {
                                     continue;
                                 }
                                 if (Game.mapId == 111) {
-                                    if (!(c.state != 15 && !c.dead && gridX2 == 0 && gridY2 == 0)) {
+                                    if (!(c.state != 15 && !c.dead && gridX == 0 && gridY == 0)) {
                                         continue;
                                     }
                                     if (instance.inventory.id == 6) {
@@ -3657,7 +3658,7 @@ public class Char {
                                     } else if (instance.team == c.team || c.state == 14 || c.state == 5) {
                                         continue;
                                     }
-                                } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX2 == 0 && gridY2 == 0 && c.state != 14 && c.state != 5)) {
+                                } else if (!(c.state != 15 && !c.dead && c.team != instance.team && gridX == 0 && gridY == 0 && c.state != 14 && c.state != 5)) {
                                     continue;
                                 }
 
@@ -3677,19 +3678,19 @@ public class Char {
                     }
 
                     // 选择距离最近的目标类别
-                    int index2 = -1;
+                    int nearestSlot = -1;
                     // This makes the same nearest-slot choice as in the other branch; resetByMode
                     // receives -1 when no slot found a candidate.
                     for (int i = 0; i < index.length; ++i) {
-                        if (index2 == -1) {
+                        if (nearestSlot == -1) {
                             if (index[i] != -1) {
-                                index2 = i;
+                                nearestSlot = i;
                             }
-                        } else if (index[i] < index[index2] && index[i] != -1) {
-                            index2 = i;
+                        } else if (index[i] < index[nearestSlot] && index[i] != -1) {
+                            nearestSlot = i;
                         }
                     }
-                    resetByMode(index2);
+                    resetByMode(nearestSlot);
                 }
             }
         }
@@ -4355,20 +4356,20 @@ public class Char {
             }
             item.index = item.template.category;
             equipSlots[item.index] = item;
-            // All slots are rescanned so bodyGroup, bodyType and bodyPartId reflect categories 1, 2
+            // All slots are rescanned so weaponPartId, shirtPartId and pantsPartId reflect categories 1, 2
             // and 6; a field keeps its old value when no item of its category is equipped.
             for(int i = 0; i < equipSlots.length; i++)
             {
                 SlotItem equipped = equipSlots[i];
                 if(equipped != null)
                     if(equipped.template.category == 1)
-                        bodyGroup = equipped.template.value;
+                        weaponPartId = equipped.template.value;
                     else
                     if(equipped.template.category == 2)
-                        bodyType = equipped.template.value;
+                        shirtPartId = equipped.template.value;
                     else
                     if(equipped.template.category == 6)
-                        bodyPartId = equipped.template.value;
+                        pantsPartId = equipped.template.value;
             }
 
         } else
@@ -4561,7 +4562,7 @@ public class Char {
 	/*
 	 * Reads an item result from a stream into the shared World item slots, draws one character each
 	 * frame, renders a 26-pixel health bar and resets a character to state 5. draw uses the cells,
-	 * effectA and effectAnimB fields together: hit slots are cleared when their frames run out, and
+	 * effectA and effectB fields together: hit slots are cleared when their frames run out, and
 	 * both effects advance every second frame. loadItemBag and draw reach a shared object through
 	 * getInstance.
 	 */
@@ -4573,7 +4574,7 @@ public class Char {
 	 */
 	public short[] effectTimers;
 	public Effect effectA;
-	public Effect effectAnimB;
+	public Effect effectB;
 	public int animIndexA = -1;
 	public int animIndexB = -1;
 
@@ -4651,7 +4652,7 @@ public class Char {
 				carriedItem = null;
 				cells = null;
 				effectA = null;
-				effectAnimB = null;
+				effectB = null;
 				animIndexA = -1;
 				animIndexB = -1;
 			}
@@ -4721,17 +4722,17 @@ public class Char {
 				}
 			}
 		}
-		if(animIndexB >= 0 && effectAnimB != null)
+		if(animIndexB >= 0 && effectB != null)
 		{
-			i = effectAnimB.frames[animIndexB].spriteId;
-			SpriteDrawer.draw(g, i, effectAnimB.frames[animIndexB].offsetX + posX, effectAnimB.frames[animIndexB].offsetY + posY, 0, Graphics.HCENTER | Graphics.VCENTER);
+			i = effectB.frames[animIndexB].spriteId;
+			SpriteDrawer.draw(g, i, effectB.frames[animIndexB].offsetX + posX, effectB.frames[animIndexB].offsetY + posY, 0, Graphics.HCENTER | Graphics.VCENTER);
 			if(GameCanvas.tick % 2 == 0)
 			{
 				animIndexB++;
-				if(animIndexB >= effectAnimB.frames.length)
+				if(animIndexB >= effectB.frames.length)
 				{
 					animIndexB = -1;
-					effectAnimB = null;
+					effectB = null;
 				}
 			}
 		}
@@ -5820,8 +5821,8 @@ public class Char {
 	}
 
 	public void setGridPos(short gx, short gy) {
-		gridX2 = gx;
-		gridY2 = gy;
+		gridX = gx;
+		gridY = gy;
 	}
 
 	// Returns true when the player may attack the other character.
@@ -5891,11 +5892,11 @@ public class Char {
 			SlotItem item = equipSlots[pos];
 			item.slotType = 3;
 			if (item.index == 1) {
-				setDefaultBodyGroup();
+				setDefaultWeaponPart();
 			} else if (item.index == 2) {
-				setDefaultBodyType();
+				setDefaultShirtPart();
 			} else if (item.index == 6) {
-				setDefaultBodyPart();
+				setDefaultPantsPart();
 			}
 			equipSlots[item.index] = null;
 			pos = ds.reader().readUnsignedByte();
@@ -6013,7 +6014,7 @@ public class Char {
 
 	public void setEffectB(int i) {
 		animIndexB = 0;
-		effectAnimB = GameScreen.effectTypes[i];
+		effectB = GameScreen.effectTypes[i];
 	}
 
 	/**
@@ -7277,14 +7278,14 @@ public class Char {
      * Runs the three cooldown helpers in a fixed order: C, then B, then A.
      */
     public void applyDefaultParts() {
-        setDefaultBodyGroup();
-        setDefaultBodyType();
-        setDefaultBodyPart();
+        setDefaultWeaponPart();
+        setDefaultShirtPart();
+        setDefaultPantsPart();
     }
 
     /**
      * Recomputes the body part ids from equipSlots: the defaults of applyDefaultParts first, then the
-     * part value of each equipped item of category 1 (bodyGroup), 2 (bodyType) or 6 (bodyPartId),
+     * part value of each equipped item of category 1 (weaponPartId), 2 (shirtPartId) or 6 (pantsPartId),
      * as equipSlot does after an equip.
      */
     public void refreshBody() {
@@ -7293,11 +7294,11 @@ public class Char {
             SlotItem equipped = equipSlots[i];
             if (equipped != null) {
                 if (equipped.template.category == 1) {
-                    bodyGroup = equipped.template.value;
+                    weaponPartId = equipped.template.value;
                 } else if (equipped.template.category == 2) {
-                    bodyType = equipped.template.value;
+                    shirtPartId = equipped.template.value;
                 } else if (equipped.template.category == 6) {
-                    bodyPartId = equipped.template.value;
+                    pantsPartId = equipped.template.value;
                 }
             }
         }

@@ -22,7 +22,7 @@ import game.EffectManager;
  */
 public class Enemy {
    public int typeId;
-   public ItemEntry buildingTarget;
+   public ItemEntry itemTarget;
    
    public int direction = 1;
    public int verticalDir = 1;
@@ -40,10 +40,10 @@ public class Enemy {
    public int width;
    public int facing;
    public int stateTimer;
-   private long lastHitTime = 0;
+   private long killTime = 0;
    private int animIndex = 0;
-   public int anchorX;
-   public int anchorY;
+   public int hpDamage;
+   public int mpDamage;
    public int targetKind;
    public boolean awaitingAttack = true;
    int behaviorId = 0;
@@ -59,7 +59,7 @@ public class Enemy {
    public Char attacker;
    public Vector queue = new Vector();
    public byte seed;
-   public boolean retreating = false;
+   public boolean killed = false;
    public int tier;
    public byte maxTier;
    
@@ -84,18 +84,18 @@ public class Enemy {
    public int targetY;
    
    
-   public Enemy(byte seed, boolean flag, boolean shielded, boolean glowing, boolean burning, boolean frozen, int id, int y, int hpHalf,
-           byte flagOne, int clampLow, short spawnXPos, short spawnYPos, byte state, byte flagLocked, boolean isHero) {
-       this.highlighted = flag;
+   public Enemy(byte seed, boolean highlighted, boolean shielded, boolean glowing, boolean burning, boolean frozen, int typeId, int tier, int hp,
+           byte maxTier, int maxHp, short spawnXPos, short spawnYPos, byte state, byte eliteLevel, boolean isHero) {
+       this.highlighted = highlighted;
        this.shielded = shielded;
        this.glowing = glowing;
        this.burning = burning;
        this.frozen = frozen;
-       this.tier = y;
+       this.tier = tier;
        this.seed = seed;
-       this.typeId = id;
-       this.hp = hpHalf;
-       this.maxTier = flagOne;
+       this.typeId = typeId;
+       this.hp = hp;
+       this.maxTier = maxTier;
        this.posX = spawnXPos;
        this.homeX = spawnXPos;
        this.spawnX = spawnXPos;
@@ -103,19 +103,19 @@ public class Enemy {
        this.homeY = spawnYPos;
        this.spawnY = spawnYPos;
        this.state = state;
-       this.maxHp = clampLow;
-       this.eliteLevel = flagLocked;
+       this.maxHp = maxHp;
+       this.eliteLevel = eliteLevel;
        this.isHero = isHero;
        
        // Sprite frames are loaded lazily; an empty array marks a pending load
-       if (sprites[id].frames == null) {
-           sprites[id].frames = new Bitmap[0];
-           Config.getInstance().loadSprite(id);
+       if (sprites[typeId].frames == null) {
+           sprites[typeId].frames = new Bitmap[0];
+           Config.getInstance().loadSprite(typeId);
        }
 
        
-       this.maxHp = clampLow;
-       this.eliteLevel = flagLocked;
+       this.maxHp = maxHp;
+       this.eliteLevel = eliteLevel;
        
    }
 
@@ -132,8 +132,8 @@ public class Enemy {
        
 	   if (countdown <= 0) {
 	       // && binds tighter than ||. The unit falls when hp is 0, or when it has an attacker and
-	       // is retreating. Otherwise it goes back to patrol.
-	       if (attacker != null && retreating || hp == 0) {
+	       // has been killed. Otherwise it goes back to patrol.
+	       if (attacker != null && killed || hp == 0) {
 	           state = 1;
 	           // The fall speed follows the attacker's facing shifted by 3. A facing of 1 gives 8
 	           // px per tick; a unit killed by the server with no attacker is flung backwards.
@@ -216,8 +216,8 @@ public class Enemy {
            }
            
            else if (targetKind == 1) {
-               targetX = buildingTarget.x;
-               targetY = buildingTarget.y;
+               targetX = itemTarget.x;
+               targetY = itemTarget.y;
            } else {
                targetY = targetX = 0;
            }
@@ -290,7 +290,7 @@ public class Enemy {
                    // A hero strikes directly within 48x15 px. Each sprite id adds its own effects,
                    // and the screen shake starts only when the target is the local player.
                    if(isHero&& MathUtil.abs(targetX - posX) < 48 && MathUtil.abs(targetY - posY) < 15) {
-                    target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                    target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                        awaitingAttack = false;
                        if (getSpriteDef().id == 114) {
                            EffectManager.add(79, target, 3);
@@ -396,7 +396,7 @@ public class Enemy {
                    // Any unit strikes directly within 24x15 px. Beyond that, the ranged branch
                    // runs.
                    if(MathUtil.abs(targetX - posX) < 24 && MathUtil.abs(targetY - posY) < 15){
-                       target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                        awaitingAttack = false;
                    }else{
                 	   
@@ -404,11 +404,11 @@ public class Enemy {
                            if (getSpriteDef().id == 114 || getSpriteDef().id == 115) {
                                // direction 1 fires from posX and direction -1 from posX - 30. Ids
                                // 114, 115, 139, 144 and 163 call no takeDamage here.
-                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                            } else if (getSpriteDef().id == 116) {
                                EffectManager.add(84, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                                
                            }else if(getSpriteDef().id==138){
                                if(target==Char.getInstance()){
@@ -416,10 +416,10 @@ public class Enemy {
                                }
                                EffectManager.add(83, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                                
                            } else if (getSpriteDef().id == 139) {
-                               Projectiles.fire(posX + (direction - 1) * 30, posY - 30, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 30, posY - 30, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                                
                            } else if (getSpriteDef().id == 140 || getSpriteDef().id == 161) {
                                if(target==Char.getInstance()){
@@ -429,7 +429,7 @@ public class Enemy {
                                EffectManager.add(104, target.posX - 20, target.posY, 2);
                                EffectManager.add(104, target.posX + 20, target.posY, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 141 || getSpriteDef().id == 162) {
                                if(target==Char.getInstance()){
                                GameScreen.shakeMode = 1;
@@ -437,37 +437,37 @@ public class Enemy {
                                }
                                EffectManager.add(121, target, 1);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } else if (getSpriteDef().id == 144 || getSpriteDef().id == 163) {
-                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                               Projectiles.fire(posX + (direction - 1) * 15, posY - 20, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                            } else if (getSpriteDef().id == 160) {
                                EffectManager.add(124, target, 2);
                                awaitingAttack = false;
-                               target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                               target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            
                            
                            else if (getSpriteDef().id == 164||getSpriteDef().id == 165) {
                                EffectManager.add(126, target, 1);
                        		awaitingAttack = false;
-                           target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                           target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 166) {
                                EffectManager.add(112, target.posX+5, target.posY, 1);
                                EffectManager.add(112, target.posX-5, target.posY, 1);
                                EffectManager.add(112, target, 1);
                        		awaitingAttack = false;
-                       		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       		target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                            else if (getSpriteDef().id == 167) {
                                EffectManager.add(92, target.posX+5, target.posY, 1);
                                EffectManager.add(92, target.posX-5, target.posY, 1);
                                EffectManager.add(92, target, 1);
                        		awaitingAttack = false;
-                       		target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                       		target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                            } 
                        } else {
-                           Projectiles.fire(posX - 5, posY + direction * 10, isHero, eliteLevel, getSpriteDef().id, anchorX, anchorY, target);
+                           Projectiles.fire(posX - 5, posY + direction * 10, isHero, eliteLevel, getSpriteDef().id, hpDamage, mpDamage, target);
                        }
                        // The pending attack is cleared even when no branch above matched.
                        awaitingAttack = false;
@@ -475,15 +475,15 @@ public class Enemy {
                    }
                }else if (targetKind == 1) {
             	   if(MathUtil.abs(targetX - posX) < 24 && MathUtil.abs(targetY - posY) < 15){
-            		   buildingTarget.trigger();
+            		   itemTarget.trigger();
                    awaitingAttack = false;
             	   }
             	   else {
             	   if(isHero){
             		   // Hero shots at an item start 20 px higher.
-            		   Projectiles.fire(posX-5, posY + direction * 10-20, buildingTarget);
+            		   Projectiles.fire(posX-5, posY + direction * 10-20, itemTarget);
             	   }else{
-                   Projectiles.fire(posX-5, posY + direction * 10, buildingTarget);}
+                   Projectiles.fire(posX-5, posY + direction * 10, itemTarget);}
                    awaitingAttack = false;
                }}
            }
@@ -514,11 +514,11 @@ public class Enemy {
 	   if (isRenderable()) {
        if (queue != null || sprites[typeId].halfWidth==0) {
 
-           // A strike set up by setBuildingTarget is still delivered if the unit leaves state 3
+           // A strike set up by setCharTarget is still delivered if the unit leaves state 3
            // before it lands, for example when triggerHit switches it to recoil.
            if (state != 3 && awaitingAttack) {
                if (target != null) {
-                   target.takeDamage(anchorX, anchorY,isHero,getSpriteDef().id);
+                   target.takeDamage(hpDamage, mpDamage,isHero,getSpriteDef().id);
                }
                awaitingAttack = false;
            }
@@ -562,9 +562,9 @@ public class Enemy {
                    burning = false;
                    frozen = false;
                    // Types 98 and 99 do not fall. They stay in place and become inactive 1200 ms
-                   // after kill stamped lastHitTime.
+                   // after kill stamped killTime.
                    if (typeId == 98 || typeId == 99) {
-                       if (System.currentTimeMillis() - lastHitTime > 1200) {
+                       if (System.currentTimeMillis() - killTime > 1200) {
                            state = 0;
                        }
                    } else {
@@ -668,7 +668,7 @@ public class Enemy {
     * Targets a character, not an item. The attack is flagged as pending, and the animation and
     * approach counters restart.
     */
-   public void setBuildingTarget(Char entity) {
+   public void setCharTarget(Char entity) {
        awaitingAttack = true;
        this.target = entity;
        stateTimer = 0;
@@ -681,8 +681,8 @@ public class Enemy {
    /**
     * Unlike the character variant, this leaves animIndex and awaitingAttack unchanged.
     */
-   public void setItemTarget(ItemEntry buildingTarget) {
-       this.buildingTarget = buildingTarget;
+   public void setItemTarget(ItemEntry itemTarget) {
+       this.itemTarget = itemTarget;
        stateTimer = 0;
        velocityX = 0;
        state = 3;
@@ -717,11 +717,11 @@ public class Enemy {
                 long now = System.currentTimeMillis();
                 // Types 98 and 99 shrink in three 400 ms steps: full height, then 3/5, then 1/3.
                 // After 1200 ms no body is drawn.
-                if (now - lastHitTime < 400) {
+                if (now - killTime < 400) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]), direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
-                } else if (now - lastHitTime < 800) {
+                } else if (now - killTime < 800) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) * 3 / 5, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
-                } else if (now - lastHitTime < 1200) {
+                } else if (now - killTime < 1200) {
                     g.drawRegion(def.frames[frame], 0, 0, Graphics.getImageWidth(def.frames[frame]), Graphics.getImageHeight(def.frames[frame]) / 3, direction > 0 ? 0 : 2, posX, posY, ColorPalette.bottomCenterFlags);
                 }
                 // The overlay cycles through three sprites every 2 ticks and is blank for ticks 6
@@ -914,7 +914,7 @@ public class Enemy {
        try {
            // The fall is set up here, but the rest of the tick still runs and can change frame and
            // state.
-           if (retreating) {
+           if (killed) {
                state = 1;
                velocityX = attacker.facing << 3;
                stateTimer = -5;
@@ -1152,15 +1152,15 @@ public class Enemy {
    
    public void kill() {
        hp = 0;
-       // lastHitTime sets the timing of the dying animation and of the state reset for types 98
+       // killTime sets the timing of the dying animation and of the state reset for types 98
        // and 99.
-       lastHitTime = System.currentTimeMillis();
-       // With an attacker set, only retreating is flagged. The fall itself starts later, when the
+       killTime = System.currentTimeMillis();
+       // With an attacker set, only killed is set. The fall itself starts later, when the
        // recoil ends or the next movement tick runs.
        if (attacker != null) {
-           retreating = true;
+           killed = true;
        } else {
-           retreating = true;
+           killed = true;
            hp = 0;
            state = 1;
            stateTimer = -5;
