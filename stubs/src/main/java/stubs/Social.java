@@ -15,7 +15,7 @@ import java.util.Map;
  */
 class Social {
 	// Requests (app.ui.Config)
-	static final short REQUEST_OPEN = 64, REQUEST_FIRST_TAB = 65, REQUEST_SECOND_TAB = 66, REQUEST_THIRD_TAB = 67,
+	static final short REQUEST_CLAN = 64, REQUEST_CLAN_MEMBERS = 65, REQUEST_CLAN_STORE = 66, REQUEST_CLAN_NOTICE = 67,
 			REQUEST_LIST = 69, REQUEST_TRADE_LIST = 78, REQUEST_AUCTION_LIST = 80, REQUEST_FRIEND_LIST = 81, ADD_FRIEND = 82, REMOVE_FRIEND = 83,
 			OPEN_CHAT_WITH = 84, SEND_CHAT_COMMAND = 85, REQUEST_CHAR_INFO = 86, REQUEST_PLAYER_INFO = 87, SEND_PLAYER_NAME = 89,
 			INVITE_TO_PARTY = 90, SEND_INVITE = 91, ACCEPT_INVITE = 92, DECLINE_INVITE = 93, REMOVE_MEMBER = 94,
@@ -128,12 +128,12 @@ class Social {
 				return answer(p, cmd == ACCEPT_INVITE);
 			case REMOVE_MEMBER:
 				return removeMember(p, in.readInt());
-			case REQUEST_OPEN:
-			case REQUEST_SECOND_TAB:
-			case REQUEST_THIRD_TAB:
+			case REQUEST_CLAN:
+			case REQUEST_CLAN_STORE:
+			case REQUEST_CLAN_NOTICE:
 				sendClan(p);
 				return member(p.name) == null ? " no clan" : " Sakura";
-			case REQUEST_FIRST_TAB:
+			case REQUEST_CLAN_MEMBERS:
 				sendMembers(p);
 				return " " + clan.size() + " members";
 			case INVITE_TO_CLAN:

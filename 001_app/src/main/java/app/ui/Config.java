@@ -92,10 +92,10 @@ public class Config {
 	public static final short SEND_COINS = 61;
 	public static final short SEND_GOLD = 62;
 	public static final short SEND_AMOUNT = 63;
-	public static final short REQUEST_OPEN = 64;
-	public static final short REQUEST_FIRST_TAB = 65;
-	public static final short REQUEST_SECOND_TAB = 66;
-	public static final short REQUEST_THIRD_TAB = 67;
+	public static final short REQUEST_CLAN = 64;
+	public static final short REQUEST_CLAN_MEMBERS = 65;
+	public static final short REQUEST_CLAN_STORE = 66;
+	public static final short REQUEST_CLAN_NOTICE = 67;
 	public static final short REQUEST_FOURTH_TAB = 68;
 	public static final short REQUEST_LIST = 69;
 	public static final short REQUEST_NEXT = 70;
@@ -744,24 +744,24 @@ public class Config {
 	// ---- lists and panels ----
 
 	/**
-	 * Lists: open the list panel and its tabs, the list itself and its next/previous page, a
-	 * refresh, the detail of a buff, the info of an entry, status, tasks, update, and the trade,
-	 * guild, auction and friend lists.
+	 * Lists: the clan (on opening its panel) and its members, store and notice tabs, the list
+	 * itself and its next/previous page, a refresh, the detail of a buff, the info of an entry,
+	 * status, tasks, update, and the trade, guild, auction and friend lists.
 	 */
-	public void requestOpen() {
-		send(REQUEST_OPEN, EMPTY);
+	public void requestClan() {
+		send(REQUEST_CLAN, EMPTY);
 	}
 
-	public void requestFirstTab() {
-		send(REQUEST_FIRST_TAB, EMPTY);
+	public void requestClanMembers() {
+		send(REQUEST_CLAN_MEMBERS, EMPTY);
 	}
 
-	public void requestSecondTab() {
-		send(REQUEST_SECOND_TAB, EMPTY);
+	public void requestClanStore() {
+		send(REQUEST_CLAN_STORE, EMPTY);
 	}
 
-	public void requestThirdTab() {
-		send(REQUEST_THIRD_TAB, EMPTY);
+	public void requestClanNotice() {
+		send(REQUEST_CLAN_NOTICE, EMPTY);
 	}
 
 	public void requestFourthTab() {

@@ -3806,7 +3806,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Set after buildTooltip, so this value holds even if buildTooltip assigns
         // rightCommand.
         rightCommand = defaultButton;
-        Config.getInstance().requestOpen();
+        Config.getInstance().requestClan();
     }
 
     private void showTabMenu() {
@@ -4018,13 +4018,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // Tab 1 data is fetched once per opening; openPanel marks it stale again. Tab 3 is
                 // fetched on every click.
                 if (tabIndex == 1 && secondTabStale) {
-                    Config.getInstance().requestFirstTab();
+                    Config.getInstance().requestClanMembers();
                     secondTabStale = false;
                 } else if (tabIndex == 2 && Char.currentItem != null && Char.currentItem.template == null) {
-                    Config.getInstance().requestSecondTab();
+                    Config.getInstance().requestClanStore();
                 }
                 if (tabIndex == 3) {
-                    Config.getInstance().requestThirdTab();
+                    Config.getInstance().requestClanNotice();
                 }
                 setPanelBounds(175, 200);
                 buildTooltip();
@@ -12240,15 +12240,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					if (tabIndex >= Strings.clanTabs.length) {
 						tabIndex = 0;
 					}
-					// The first-tab request is sent only while canDiscard is set. Clearing the
+					// The members request is sent only while canDiscard is set. Clearing the
 					// flag stops it from repeating until it is set again.
 					if (tabIndex == 1 && canDiscard) {
-						Config.getInstance().requestFirstTab();
+						Config.getInstance().requestClanMembers();
 						canDiscard = false;
 					} else if (tabIndex == 2) {
-						Config.getInstance().requestSecondTab();
+						Config.getInstance().requestClanStore();
 					} else if (tabIndex == 3) {
-						Config.getInstance().requestThirdTab();
+						Config.getInstance().requestClanNotice();
 					}
 					// Every tab change resets the panel to 175 by 200.
 					setPanelBounds(175, 200);
@@ -12266,12 +12266,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						tabIndex = 0;
 					}
 					if (tabIndex == 1 && canDiscard) {
-						Config.getInstance().requestFirstTab();
+						Config.getInstance().requestClanMembers();
 						canDiscard = false;
 					} else if (tabIndex == 2) {
-						Config.getInstance().requestSecondTab();
+						Config.getInstance().requestClanStore();
 					} else if (tabIndex == 3) {
-						Config.getInstance().requestThirdTab();
+						Config.getInstance().requestClanNotice();
 					}
 					setPanelBounds(175, 200);
 				}
@@ -12337,7 +12337,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					}
 					gridScroll.scrollTo(selectedRow * gridScroll.rowHeight);
 					if (tabIndex == 1 && canDiscard) {
-						Config.getInstance().requestFirstTab();
+						Config.getInstance().requestClanMembers();
 						canDiscard = false;
 					}
 				} else if (GameCanvas.keyPressed[8]) {
@@ -17037,19 +17037,19 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         openPanel();
         // tabIndex is set before showPlaceMenu2 so the menu opens on the chosen tab. Tab 0 sends
         // no request, while tabs 1..3 each request their own data after the menu is shown.
-        Config.getInstance().requestFirstTab();
+        Config.getInstance().requestClanMembers();
         break;
 
       case 11000663:
         tabIndex = 2;
         openPanel();
-        Config.getInstance().requestSecondTab();
+        Config.getInstance().requestClanStore();
         break;
 
       case 11000664:
         tabIndex = 3;
         openPanel();
-        Config.getInstance().requestThirdTab();
+        Config.getInstance().requestClanNotice();
         break;
 
       case 11000665:
