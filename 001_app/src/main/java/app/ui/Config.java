@@ -610,15 +610,15 @@ public class Config {
 	// ---- upgrade, merge, craft ----
 
 	/**
-	 * Upgrading and combining: the three-slot upgrade by bag indexes, an upgrade with crystals
-	 * (and coin), the bulk and two-row submissions, merging and separating, and the merge/craft
+	 * Upgrading and combining: the upgrade transfer by bag indexes (source, target, scroll), an
+	 * upgrade with crystals (and coin), the bulk and two-row submissions, merging and separating, and the merge/craft
 	 * lists. SlotItems go as slotType + index; lists as a count and the items.
 	 */
-	public void requestUpgrade(int i0, int i1, int i2) {
+	public void requestUpgrade(int sourceIndex, int targetIndex, int scrollIndex) {
 		request(REQUEST_UPGRADE, out -> {
-			out.writeInt(i0);
-			out.writeInt(i1);
-			out.writeInt(i2);
+			out.writeInt(sourceIndex);
+			out.writeInt(targetIndex);
+			out.writeInt(scrollIndex);
 		});
 	}
 
