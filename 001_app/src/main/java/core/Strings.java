@@ -20,10 +20,10 @@ public class Strings {
 
 	// Soft keys of the game screen and its panels
 	public static String actionText, centerText, itemText, resultText, secondaryText, slotText, quantityText, bagText,
-			friendText, buttonFText, menuThirdText, menuFourthText, actionLabel, takeOutLabel, menuActionLabel,
+			friendText, refreshText, menuThirdText, menuFourthText, actionLabel, takeOutLabel, menuActionLabel,
 			itemActionLabel, menuFirstOption, menuSecondOption, altMenuSecondOption, pairOptionFirst, pairOptionSecond,
 			unfocus, labelHint, labelMore, labelRefresh, labelCreate, labelJoin, labelOwnerAction, labelRankAction,
-			labelSkillAction, openLinkLabel, chatLabel, guide;
+			topPlayersLabel, openLinkLabel, chatLabel, guide;
 	public static String[] buttonLabels;
 
 	// Main menu, character menu and panel titles
@@ -36,20 +36,20 @@ public class Strings {
 	public static String gridTitle, tabsTitle, panelTitle, titleText;
 
 	// Money, prices and currencies
-	public static String coinLabel, armorLabel, weaponPowerLabel, goldLabel, priceLabel, costLabel, currencyUnit,
+	public static String coinLabel, yenLabel, goldLabel, feeLabel, priceLabel, costLabel, currencyUnit,
 			coinUnit, sellLabel, notEnoughCoins, notEnoughGold, priceFormat, extraPriceFormat, costFormat,
 			totalCostFormat, successRateLabel;
 	public static String sellOneLabel, sellAmountLabel, sellAllLabel, splitLabel;
 	public static String convertLabel, convertGuide, splitGuide, refundLabel, refineLabel;
 
 	// Status line of the bag panel and the heads-up display
-	public static String moveNotice, waitNotice, tradeNotice, timeLabel, hitsLabel, pendingLabel, queuedLabel, itemLabel,
-			splitPrompt, levelPrompt, textPrompt, defenseLabel, speedLabel, scoreLabel, notEnoughMpText, noWeaponText,
+	public static String moveNotice, waitNotice, tradeNotice, timeLabel, potentialPointsText, skillPointsText, questsWaitingText, goToLabel,
+			splitPrompt, defeatForPointsText, selectTargetText, defenseLabel, speedLabel, scoreLabel, notEnoughMpText, noWeaponText,
 			skillNotReadyText, targetTooFar, autoRepeatOn, autoRepeatOff, ownerPrefix, ownerSuffix;
 	public static String[] statusLabels, levelNames, statusIcons;
 
 	// Matches, players and PvP
-	public static String matchesTitle, playersTitle, noMatches, noPlayers, attackLabel;
+	public static String matchesTitle, playersTitle, noMatches, noPlayers, playerLevelLabel;
 	public static String[] playerOptions, playerMenuLabels, partyLabels;
 
 	// Auto play settings and game options
@@ -62,7 +62,7 @@ public class Strings {
 			itemUnusableMsg, specialItemRejected, itemRejected, itemsMustMatch, tooManyItems, stoneRejected,
 			invalidItemMsg, cannotSplitMsg, protectedItemWarning, quantityPrompt, countLabel, confirmUseText, acceptText,
 			bagFullText, confirmGetText, nothingText, useItemText, removeText, tradeSlotsFull, itemInBagText,
-			missingCraftItemText, missingTradeItemText, missingEquipMessage, enterAmount, failMessage, gainPrefix,
+			noMpPotionText, noHpPotionText, missingEquipMessage, enterAmount, failMessage, gainPrefix,
 			gainSuffix;
 	public static String[] modeLabels;
 	public static String[][] useOptions, itemMenuLabels;
@@ -75,8 +75,8 @@ public class Strings {
 
 	// Equipment slots, mount panel and potential points
 	public static String[][] slotLabels;
-	public static String hpLabelText, hpLabelAlt, mpLabelText, mpLabelAlt, hitCountLabel, idLabel;
-	public static String[] equipSlotNames, noClassHints, classHintsOdd, classHintsEven;
+	public static String fuelLabel, staminaLabel, durabilityLabel, vitalityLabel, potentialPointsLabel, idLabel;
+	public static String[] potentialStatNames, noClassHints, classHintsOdd, classHintsEven;
 
 	// Character info
 	public static String percentSuffix;
@@ -107,7 +107,7 @@ public class Strings {
 	// Friends, enemies and party
 	public static String chat, trade, addFriend, remove, acceptRequest, declineRequest, addFriendLabel, profileLabel,
 			tradeLabel, friendAddLabel, friendRemoveLabel, inviteQuestion, sortByName, sortByLevel, sortByOnline,
-			sellOffersTitle, noSellOffersText, noEnemiesText, buyOffersTitle, noBuyOffersText, friendRequest;
+			friendsTitle, noFriendsText, noEnemiesText, partyTitle, notInPartyText, friendRequest;
 	// Shop and trade
 	public static String buyLabel, tradeDone, tradeCancelled;
 	public static String[] menuLabels, socialOptions, memberActions;
@@ -124,7 +124,7 @@ public class Strings {
 
 	// Dialogs: inputs, amounts, top-up card, PIN lock
 	public static String inputTitle, inputHint, inputPrompt, altInputTitle, altInputHint, altInputPrompt, quitConfirm,
-			msgInvalidAmount, msgConfirmSend, msgAmountTooLarge, msgConfirmAmount, startLabel, stopLabel, resetLabel,
+			msgInvalidAmount, msgConfirmSend, msgAmountTooLarge, msgConfirmAmount, lockOnLabel, lockOffLabel, resetPinLabel,
 			detailLabel;
 
 	// Texts of the game screen's command handler
@@ -132,8 +132,8 @@ public class Strings {
 			txtInvite, txtConfirmLevel, txtEnterCode, txtMissingItem, txtConfirmPrice, txtConfirmRemove,
 			txtConfirmDelete, txtAgree, txtOptionNotify, txtOptionSound, txtOn, txtOff, txtEnterCardType,
 			txtEnterCardValue, txtEnterSerial, txtEnterTime, txtEnterPhone, txtPhoneEmpty, txtEnterMessage,
-			txtConfirmSend, txtConfirmBlock, txtConfirmUnfriend, txtOptionFirst, txtOptionSecond, txtConfirmBuy,
-			txtConfirmReset, txtEnterPin, txtFieldFirst, txtFieldSecond;
+			txtConfirmSend, txtConfirmBlock, txtConfirmKick, txtOptionFirst, txtOptionSecond, txtConfirmBuy,
+			txtConfirmReset, txtEnterPin, txtOldPin, txtNewPin;
 
 	// Settings and top-up menus
 	public static String topUpLabel, smsLabel, phoneLabel, msgSmsSent, msgSmsFailed;
@@ -210,7 +210,7 @@ public class Strings {
 		quantityText = t("Set price", "Đặt giá");
 		bagText = t("Bag", "Hành trang");
 		friendText = t("Friends", "Bạn bè");
-		buttonFText = t("Refresh", "Làm mới");
+		refreshText = t("Refresh", "Làm mới");
 		menuThirdText = t("Restore", "Khôi phục");
 		menuFourthText = t("Events", "Sự kiện");
 		actionLabel = t("Options", "Tùy chọn");
@@ -230,7 +230,7 @@ public class Strings {
 		labelJoin = t("Join", "Tham gia");
 		labelOwnerAction = t("Manage", "Quản lý");
 		labelRankAction = t("Reset", "Đặt lại");
-		labelSkillAction = t("Top players", "Xếp hạng");
+		topPlayersLabel = t("Top players", "Xếp hạng");
 		openLinkLabel = t("Open link", "Mở liên kết");
 		chatLabel = t("Chat", "Trò chuyện");
 		guide = t("Guide", "Hướng dẫn");
@@ -305,9 +305,9 @@ public class Strings {
 
 		// Money, prices and currencies
 		coinLabel = t("Coins", "Xu");
-		armorLabel = t("Yen", "Yên");
-		weaponPowerLabel = t("Gold", "Lượng");
-		goldLabel = t("Fee: 5,000 coins", "Phí: 5.000 xu");
+		yenLabel = t("Yen", "Yên");
+		goldLabel = t("Gold", "Lượng");
+		feeLabel = t("Fee: 5,000 coins", "Phí: 5.000 xu");
 		priceLabel = t("Price", "Giá");
 		costLabel = t("Cost", "Chi phí");
 		currencyUnit = t("coins", "xu");
@@ -337,13 +337,13 @@ public class Strings {
 		waitNotice = t("Please wait...", "Vui lòng chờ...");
 		tradeNotice = t("Choose an item to trade", "Chọn vật phẩm để giao dịch");
 		timeLabel = t("Time", "Thời gian");
-		hitsLabel = t("potential points", "điểm tiềm năng");
-		pendingLabel = t("skill points", "điểm kỹ năng");
-		queuedLabel = t("quests waiting", "nhiệm vụ đang chờ");
-		itemLabel = t("Go to", "Đi tới");
+		potentialPointsText = t("potential points", "điểm tiềm năng");
+		skillPointsText = t("skill points", "điểm kỹ năng");
+		questsWaitingText = t("quests waiting", "nhiệm vụ đang chờ");
+		goToLabel = t("Go to", "Đi tới");
 		splitPrompt = t("Enter the amount to split off", "Nhập số lượng muốn tách");
-		levelPrompt = t("Defeat it to gain points", "Hạ gục để nhận điểm");
-		textPrompt = t("Select a target", "Hãy chọn mục tiêu");
+		defeatForPointsText = t("Defeat it to gain points", "Hạ gục để nhận điểm");
+		selectTargetText = t("Select a target", "Hãy chọn mục tiêu");
 		defenseLabel = t("Defense", "Phòng thủ");
 		speedLabel = t("Speed", "Tốc độ");
 		scoreLabel = t("Score", "Điểm");
@@ -366,7 +366,7 @@ public class Strings {
 		playersTitle = t("Players", "Người chơi");
 		noMatches = t("No matches", "Không có trận đấu");
 		noPlayers = t("No players", "Không có người chơi");
-		attackLabel = t("Level", "Cấp");
+		playerLevelLabel = t("Level", "Cấp");
 		playerOptions = new String[] { t("Challenge city", "Thách đấu thành"), t("Challenge house", "Thách đấu nhà"),
 				t("Challenge player", "Thách đấu") };
 		playerMenuLabels = new String[] { t("Info", "Thông tin"), t("Trade", "Giao dịch"), t("Challenge", "Thách đấu") };
@@ -420,8 +420,8 @@ public class Strings {
 		removeText = t("Take off", "Tháo ra");
 		tradeSlotsFull = t("The trade slots are full", "Các ô giao dịch đã đầy");
 		itemInBagText = t("The item is in your bag", "Vật phẩm có trong hành trang");
-		missingCraftItemText = t("You have no MP potion", "Bạn không có bình MP");
-		missingTradeItemText = t("You have no HP potion", "Bạn không có bình HP");
+		noMpPotionText = t("You have no MP potion", "Bạn không có bình MP");
+		noHpPotionText = t("You have no HP potion", "Bạn không có bình HP");
 		missingEquipMessage = t("Equip a weapon first", "Hãy trang bị vũ khí trước");
 		enterAmount = t("Please enter an amount", "Hãy nhập số lượng");
 		failMessage = t("Failed to make", "Chế tạo thất bại:");
@@ -485,13 +485,13 @@ public class Strings {
 				{ t("Mount", "Chuông"), t("bell", "ngựa") }, { t("Mount", "Dây"), t("reins", "cương") },
 				{ t("Vehicle", "Yên"), t("seat", "xe") }, { t("Vehicle", "Bánh"), t("wheels", "xe") },
 				{ t("Vehicle", "Động"), t("engine", "cơ") }, { t("Vehicle", "Đèn"), t("light", "xe") } };
-		hpLabelText = t("Fuel", "Xăng");
-		hpLabelAlt = t("Stamina", "Thể lực");
-		mpLabelText = t("Durability", "Độ bền");
-		mpLabelAlt = t("Vitality", "Sinh lực");
-		hitCountLabel = t("Potential points", "Điểm tiềm năng");
+		fuelLabel = t("Fuel", "Xăng");
+		staminaLabel = t("Stamina", "Thể lực");
+		durabilityLabel = t("Durability", "Độ bền");
+		vitalityLabel = t("Vitality", "Sinh lực");
+		potentialPointsLabel = t("Potential points", "Điểm tiềm năng");
 		idLabel = t("ID", "Mã");
-		equipSlotNames = new String[] { t("Strength", "Sức mạnh"), t("Agility", "Thân pháp"), t("Chakra", "Chakra"),
+		potentialStatNames = new String[] { t("Strength", "Sức mạnh"), t("Agility", "Thân pháp"), t("Chakra", "Chakra"),
 				t("Vitality", "Sinh lực") };
 		noClassHints = new String[] { t("Join a school to use these points", "Hãy vào trường để dùng điểm này") };
 		classHintsOdd = new String[] { t("Raises attack", "Tăng tấn công"),
@@ -627,11 +627,11 @@ public class Strings {
 		sortByName = t("Sort by name", "Xếp theo tên");
 		sortByLevel = t("Sort by level", "Xếp theo cấp");
 		sortByOnline = t("Online first", "Đang trực tuyến trước");
-		sellOffersTitle = t("Friends", "Bạn bè");
-		noSellOffersText = t("No friends yet", "Chưa có bạn bè");
+		friendsTitle = t("Friends", "Bạn bè");
+		noFriendsText = t("No friends yet", "Chưa có bạn bè");
 		noEnemiesText = t("No enemies", "Không có kẻ thù");
-		buyOffersTitle = t("Party", "Nhóm");
-		noBuyOffersText = t("You are not in a party", "Bạn chưa có nhóm");
+		partyTitle = t("Party", "Nhóm");
+		notInPartyText = t("You are not in a party", "Bạn chưa có nhóm");
 		menuLabels = new String[] { t("Info", "Thông tin"), t("Trade", "Giao dịch"), t("Party", "Nhóm"),
 				t("Clan", "Gia tộc"), t("Duel", "Tỷ thí"), t("Follow", "Đi theo"), t("Chat", "Trò chuyện"),
 				t("Add friend", "Kết bạn"), t("Block", "Chặn"), t("Report", "Báo cáo"), t("Clan notices", "Thông báo gia tộc") };
@@ -699,9 +699,9 @@ public class Strings {
 		msgConfirmSend = t("Send this message?", "Gửi tin nhắn này?");
 		msgAmountTooLarge = t("You do not have that many", "Bạn không có nhiều như vậy");
 		msgConfirmAmount = t("Confirm this amount?", "Xác nhận số lượng này?");
-		startLabel = t("Turn on lock", "Bật khóa");
-		stopLabel = t("Turn off lock", "Tắt khóa");
-		resetLabel = t("Reset PIN", "Đặt lại mã PIN");
+		lockOnLabel = t("Turn on lock", "Bật khóa");
+		lockOffLabel = t("Turn off lock", "Tắt khóa");
+		resetPinLabel = t("Reset PIN", "Đặt lại mã PIN");
 		detailLabel = t("Change PIN", "Đổi mã PIN");
 
 		// Texts of the game screen's command handler
@@ -732,14 +732,14 @@ public class Strings {
 		txtEnterMessage = t("Enter a message", "Nhập tin nhắn");
 		txtConfirmSend = t("Message to send", "Nội dung cần gửi");
 		txtConfirmBlock = t("Block this player?", "Chặn người chơi này?");
-		txtConfirmUnfriend = t("Remove this member from the clan?", "Đuổi thành viên này khỏi gia tộc?");
+		txtConfirmKick = t("Remove this member from the clan?", "Đuổi thành viên này khỏi gia tộc?");
 		txtOptionFirst = t("Invite", "Mời");
 		txtOptionSecond = t("Ignore", "Bỏ qua");
 		txtConfirmBuy = t("Buy this?", "Mua vật phẩm này?");
 		txtConfirmReset = t("Turn the lock on with a new PIN?", "Bật khóa với mã PIN mới?");
 		txtEnterPin = t("Enter your PIN", "Nhập mã PIN");
-		txtFieldFirst = t("Old PIN", "Mã cũ");
-		txtFieldSecond = t("New PIN", "Mã mới");
+		txtOldPin = t("Old PIN", "Mã cũ");
+		txtNewPin = t("New PIN", "Mã mới");
 
 		// Settings and top-up menus
 		topUpLabel = t("Top up", "Nạp tiền");

@@ -1024,7 +1024,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 							Strings.coinLabel + ": "
 									+ GameUtil.formatNumber(String.valueOf(Char.getInstance().gold)),
 							panelX + 6, panelY + panelHeight - 26, 0);
-			TextStyle.labelFont.draw(g, Strings.armorLabel + ": "
+			TextStyle.labelFont.draw(g, Strings.yenLabel + ": "
 					+ GameUtil.formatNumber(String.valueOf(Char.getInstance().coins)), panelX
 					+ panelWidth - 6, panelY + panelHeight - 26, 1);
 			// Only one notice shows, in this priority: move, then wait, then trade, otherwise
@@ -1039,7 +1039,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (GameCanvas.tick % 10 > 4)
 					TextStyle.accentFont.draw(g, Strings.tradeNotice, panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 			} else
-				TextStyle.accentFont.draw(g, Strings.weaponPowerLabel + ": "
+				TextStyle.accentFont.draw(g, Strings.goldLabel + ": "
 						+ GameUtil.formatNumber(String.valueOf(Char.getInstance().weaponPower)),
 						panelX + panelWidth / 2, panelY + panelHeight - 14, 2);
 		}
@@ -1395,13 +1395,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		this.ownOfferDetailButton = new MenuItem(
 				GameCanvas.isTouch ? Strings.selectLabel : "",
 				11030);
-		this.refreshCommand = new MenuItem(Strings.buttonFText, 11021);
+		this.refreshCommand = new MenuItem(Strings.refreshText, 11021);
 		this.backButton = new MenuItem(Strings.backButtonText, 11000);
 		this.focusButton = new MenuItem("Focus", 11001);
 		this.noneButton = new MenuItem(Strings.noneText, 11032);
 
 		this.acceptTradeButton = new MenuItem(Strings.acceptText, 11033);
-		this.addMoneyCommand = new MenuItem(Strings.weaponPowerLabel, 11036);
+		this.addMoneyCommand = new MenuItem(Strings.goldLabel, 11036);
 		this.viewTradeCommand = new MenuItem(Strings.viewLabel, 11030);
 		this.cancelTradeCommand = new MenuItem(Strings.cancelText, 14014);
 		this.bagMenuItem = new MenuItem(Strings.bagText, 11034);
@@ -2769,11 +2769,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     // A pending character takes precedence over the state-14 styling, and each case
                     // picks a different font.
                     if (pendingCharId > 0 && pendingCharId == character.charId) {
-                        TextStyle.small.draw(g, character.nameLabel + " - " + Strings.attackLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.small.draw(g, character.nameLabel + " - " + Strings.playerLevelLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else if (character.state == 14) {
-                        TextStyle.outline.draw(g, character.nameLabel + " - " + Strings.attackLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.outline.draw(g, character.nameLabel + " - " + Strings.playerLevelLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else {
-                        TextStyle.highlight.draw(g, character.nameLabel + " - " + Strings.attackLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.highlight.draw(g, character.nameLabel + " - " + Strings.playerLevelLabel + ": " + character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     }
                 }
             }
@@ -3006,12 +3006,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (Char.getInstance().level <= 20) {
                 String text;
                 if (Char.getInstance().hitBonus > 0) {
-                    text = "+" + Char.getInstance().hitBonus + " " + Strings.hitsLabel;
+                    text = "+" + Char.getInstance().hitBonus + " " + Strings.potentialPointsText;
                     TextStyle.small.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                 }
 
                 if (Char.getInstance().pendingBonus > 0) {
-                    text = "+" + Char.getInstance().pendingBonus + " " + Strings.pendingLabel;
+                    text = "+" + Char.getInstance().pendingBonus + " " + Strings.skillPointsText;
                     TextStyle.small.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                 }
             }
@@ -3019,7 +3019,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (Hand.current().items.size() > 0) {
                 iconKinds[0] = 3;
                 iconRows[0] = y + 12;
-                String text = "+" + Hand.current().items.size() + " " + Strings.queuedLabel;
+                String text = "+" + Hand.current().items.size() + " " + Strings.questsWaitingText;
                 // Blinks, using the orange font on 5 of every 10 ticks.
                 if (com.team.njonline.GameCanvas.tick % 10 > 4) {
                     TextStyle.orange.draw(g, text, 3, y += 12, 0, TextStyle.outline);
@@ -3077,22 +3077,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else {
                     byte actionIndex = taskMapId();
                     if (actionIndex >= 0) {
-                        TextStyle.normal.draw(g, Strings.itemLabel + " " + Game.itemNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
+                        TextStyle.normal.draw(g, Strings.goToLabel + " " + Game.itemNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
                     }
                 }
             } else if (Char.getInstance().targetChar != null) {
                 if (Char.getInstance().targetChar.team == 4) {
                     TextStyle.normal.draw(g, Strings.splitPrompt, 3, y += 12, 0, TextStyle.outline);
                 } else if (Char.getInstance().targetChar.team == 5) {
-                    TextStyle.normal.draw(g, Strings.levelPrompt, 3, y += 12, 0, TextStyle.outline);
+                    TextStyle.normal.draw(g, Strings.defeatForPointsText, 3, y += 12, 0, TextStyle.outline);
                 }
             } else if (Char.getInstance().target != null) {
                 if (Char.getInstance().target.typeId == 96) {
-                    TextStyle.normal.draw(g, Strings.levelPrompt, 3, y += 12, 0, TextStyle.outline);
+                    TextStyle.normal.draw(g, Strings.defeatForPointsText, 3, y += 12, 0, TextStyle.outline);
                 } else if (Char.getInstance().target.typeId == 97) {
                     TextStyle.normal.draw(g, Strings.splitPrompt, 3, y += 12, 0, TextStyle.outline);
                 } else {
-                    TextStyle.normal.draw(g, Strings.textPrompt, 3, y += 12, 0, TextStyle.outline);
+                    TextStyle.normal.draw(g, Strings.selectTargetText, 3, y += 12, 0, TextStyle.outline);
                 }
             }
 
@@ -3576,12 +3576,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     private void showToggleStateMenu() {
         Vector items = new Vector<>();
         if (toggleState == 0) {
-            items.addElement(new MenuItem(Strings.startLabel, 11000671));
+            items.addElement(new MenuItem(Strings.lockOnLabel, 11000671));
         } else if (toggleState == 1) {
-            items.addElement(new MenuItem(Strings.stopLabel, 11000672));
+            items.addElement(new MenuItem(Strings.lockOffLabel, 11000672));
         }
         if (toggleState == 1 || toggleState == 2) {
-            items.addElement(new MenuItem(Strings.resetLabel, 11000674));
+            items.addElement(new MenuItem(Strings.resetPinLabel, 11000674));
             items.addElement(new MenuItem(Strings.detailLabel, 11000673));
         }
         GameCanvas.menu.open(items, 0);
@@ -7409,7 +7409,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		setPanelBounds(175, 200);
 		centerCommand = defaultCenterCommand;
 		leftCommand = new MenuItem(Strings.questMenuLabels[2], 110002);
-		rightCommand = new MenuItem(Strings.labelSkillAction, 110019);
+		rightCommand = new MenuItem(Strings.topPlayersLabel, 110019);
 	}
 
 	public void drawSkillMenu(Graphics g) {
@@ -7760,7 +7760,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   		GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g); 
   		drawTitleBox(g, Strings.panelTitles[tabIndex], true);
   		
-  		TextStyle.label.draw(g, Strings.hitCountLabel,  panelX+10, panelY + 33, 0);
+  		TextStyle.label.draw(g, Strings.potentialPointsLabel,  panelX+10, panelY + 33, 0);
   		TextStyle.label.draw(g, ""+Char.getInstance().hitCount,  panelX+panelWidth-10, panelY + 33, 1);
   			
     		// Row height for the equipment list. For example, panelHeight 200 gives (200 - 80) / 5
@@ -7781,7 +7781,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     	  		g.drawRect(panelX +5,panelY + 52 + (HPAC_SPACE+4)*i,  (panelWidth-10), HPAC_SPACE);
     	  		
     	  		TextStyle.normal.draw(g, ""+Char.getInstance().potentialStats[i], panelX+panelWidth-10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  1);
-    	  		TextStyle.normal.draw(g, Strings.equipSlotNames[i], panelX + 10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  0);
+    	  		TextStyle.normal.draw(g, Strings.potentialStatNames[i], panelX + 10, panelY + 52 + (HPAC_SPACE + 4)*i + (HPAC_SPACE-10)/2,  0);
     		}
     		
     		// The hint goes on the fifth row position. Inventory ids outside 0 to 6 draw no hint,
@@ -8479,20 +8479,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
 
-            MessageQueue.enqueue(Strings.missingCraftItemText);
+            MessageQueue.enqueue(Strings.noMpPotionText);
         }
     }
 
     public void drawSellOffers(Graphics g) {
         if (flagY) {
             GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
-            this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.sellOffersTitle, false);
+            this.drawTitleBox(g, enemiesOpen ? Strings.friendMenuLabels[1] : Strings.friendsTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
             // With no offers, a centered message is drawn instead of the list, and the scroll bar
             // is not set up.
             if (armorList.size() == 0) {
-                TextStyle.white.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noSellOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, enemiesOpen ? Strings.noEnemiesText : Strings.noFriendsText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8552,18 +8552,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
 
-            MessageQueue.enqueue(Strings.missingTradeItemText);
+            MessageQueue.enqueue(Strings.noHpPotionText);
         }
     }
 
     public void drawBuyOffers(Graphics g) {
         if (flagX) {
             GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
-            this.drawTitleBox(g, Strings.buyOffersTitle, false);
+            this.drawTitleBox(g, Strings.partyTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
             if (messages.size() == 0) {
-                TextStyle.white.draw(g, Strings.noBuyOffersText, panelX + panelWidth / 2, panelY + 40, 2);
+                TextStyle.white.draw(g, Strings.notInPartyText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
@@ -8862,7 +8862,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       // The accessory list wins when topListOpen and flagAB are both set. With neither set, nothing is
       // drawn and the page counter is skipped too.
       if(topListOpen || flagAB) {
-         String title = topListOpen ? Strings.labelSkillAction : Strings.rankMenuTitles[0];
+         String title = topListOpen ? Strings.topPlayersLabel : Strings.rankMenuTitles[0];
          Vector entries;
          if(topListOpen) {
             entries = accessoryList;
@@ -9140,11 +9140,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          TextStyle.label.draw(g, Strings.levelLabel + ": ", textX, textY, 0);
          TextStyle.label.draw(g, String.valueOf(level), textX + 70, textY, 0);
          if (hero.isAttackTwo()) {
-            String hpLabel = Strings.hpLabelText + ": ";
+            String hpLabel = Strings.fuelLabel + ": ";
             textY += 15;
             TextStyle.label.draw(g, hpLabel, textX, textY, 0);
          } else {
-            String hpLabel = Strings.hpLabelAlt + ": ";
+            String hpLabel = Strings.staminaLabel + ": ";
             textY += 15;
             TextStyle.label.draw(g, hpLabel, textX, textY, 0);
          }
@@ -9159,13 +9159,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          TextStyle.small.draw(g, hpValue + "/" + 1000, textX + 113, textY + 2, 2);
          int mpY;
          if (hero.isAttackTwo()) {
-            String mpLabel = Strings.mpLabelText + ": ";
+            String mpLabel = Strings.durabilityLabel + ": ";
             // The second bar sits 17 pixels below the first, leaving a 3-pixel gap under the
             // 14-pixel-high first bar.
             mpY = textY + 17;
             TextStyle.label.draw(g, mpLabel, textX, mpY, 0);
          } else {
-            String mpLabel = Strings.mpLabelAlt + ": ";
+            String mpLabel = Strings.vitalityLabel + ": ";
             mpY = textY + 17;
             TextStyle.label.draw(g, mpLabel, textX, mpY, 0);
          }
@@ -10979,7 +10979,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		items.addElement(new MenuItem(Strings.friendMenuLabels[0], 10061));
 		items.addElement(new MenuItem(Strings.friendMenuLabels[2], 10062));
 		items.addElement(new MenuItem(Strings.questMenuLabels[5], 10063));
-		items.addElement(new MenuItem(Strings.labelSkillAction, 110019));
+		items.addElement(new MenuItem(Strings.topPlayersLabel, 110019));
 		GameCanvas.menu.open(items, 0);
 	}
 
@@ -16687,7 +16687,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140094:
-        GameCanvas.showConfirm(Strings.txtConfirmUnfriend, new MenuItem(Strings.yesLabel, 1400941, Integer.valueOf(selectedRow)), new MenuItem(Strings.noLabel, 1));
+        GameCanvas.showConfirm(Strings.txtConfirmKick, new MenuItem(Strings.yesLabel, 1400941, Integer.valueOf(selectedRow)), new MenuItem(Strings.noLabel, 1));
         break;
 
       case 140095: {
@@ -16895,7 +16895,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // The bank: pay coins or gold in; each asks for the amount.
         final Vector rows = new Vector();
         rows.addElement(new MenuItem(Strings.coinLabel, 11000701));
-        rows.addElement(new MenuItem(Strings.weaponPowerLabel, 11000702));
+        rows.addElement(new MenuItem(Strings.goldLabel, 11000702));
         GameCanvas.menu.open(rows, 0);
         break;
       }
@@ -17074,7 +17074,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11000673:
-        GameCanvas.twoInputDialog.setLabels(Strings.txtFieldFirst, Strings.txtFieldSecond);
+        GameCanvas.twoInputDialog.setLabels(Strings.txtOldPin, Strings.txtNewPin);
         // Both PIN fields of the two-field dialog are capped at 6 characters.
         GameCanvas.twoInputDialog.firstInput.setMaxLength(6);
         GameCanvas.twoInputDialog.secondInput.setMaxLength(6);
@@ -18684,11 +18684,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				graphics.drawRect(x, y, cellSize, cellSize);
 			}
 			TextStyle.centerFont.draw(graphics, Strings.priceLabel, x + cellSize / 2, cellSize * 3 / 2 + y + 2, 2);
-			// Coin counts below 5000 use the small font for the gold label.
+			// Coin counts below 5000 use the small font for the fee label.
 			if (Char.getInstance().gold < 5000) {
-				TextStyle.smallFont.draw(graphics, Strings.goldLabel, x + cellSize / 2, panelY + panelHeight - 25, 2);
+				TextStyle.smallFont.draw(graphics, Strings.feeLabel, x + cellSize / 2, panelY + panelHeight - 25, 2);
 			} else {
-				TextStyle.centerFont.draw(graphics, Strings.goldLabel, x + cellSize / 2, panelY + panelHeight - 25, 2);
+				TextStyle.centerFont.draw(graphics, Strings.feeLabel, x + cellSize / 2, panelY + panelHeight - 25, 2);
 			}
 			TextStyle.centerFont.draw(graphics, Strings.sellLabel, x + cellSize / 2, panelY + panelHeight - 13, 2);
 			// The chooser is placed again on every paint, so it follows the panel when panelX or

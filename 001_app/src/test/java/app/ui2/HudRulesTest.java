@@ -81,7 +81,7 @@ public class HudRulesTest {
 		GameScreen.layout(false);
 		GameCanvas.keyPressed[10] = true;
 		GameScreen.getInstance().handleInput();
-		assertEquals(core.Strings.missingTradeItemText, ((Message) MessageQueue.queue.lastElement()).text);
+		assertEquals(core.Strings.noHpPotionText, ((Message) MessageQueue.queue.lastElement()).text);
 	}
 
 	private static StreamSource buff(int id, int seconds) throws Exception {
