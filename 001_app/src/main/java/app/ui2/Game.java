@@ -30,8 +30,8 @@ public class Game {
 	/** Screen rectangles (Chunk) that get an edge marker. */
 	public static Vector chunks = new Vector();
 	public static String[] mapNames;
-	/** Indexed by GameScreen.taskMapId(). */
-	public static String[] itemNames;
+	/** Map names, indexed by GameScreen.taskMapId() (a map id). */
+	public static String[] taskMapNames;
 
 	// The tile window kept around the player (set by GameScreen.layout and updateCamera).
 	public static int viewCols;

@@ -3077,7 +3077,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else {
                     byte actionIndex = taskMapId();
                     if (actionIndex >= 0) {
-                        TextStyle.normal.draw(g, Strings.goToLabel + " " + Game.itemNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
+                        TextStyle.normal.draw(g, Strings.goToLabel + " " + Game.taskMapNames[actionIndex], 3, y += 12, 0, TextStyle.outline);
                     }
                 }
             } else if (Char.getInstance().targetChar != null) {
