@@ -5157,7 +5157,7 @@ public class Char {
                 Config.getInstance().requestMapChange();
                 exitReached = true;
                 gameEnded = true;
-                GameCanvas.stopAutoPlay();
+                GameCanvas.releaseInput();
                 GameCanvas.showLoading();
                 return;
             }
@@ -6930,7 +6930,7 @@ public class Char {
             Config.getInstance().requestMapChange();
             exitReached = true;
             gameEnded = true;
-            GameCanvas.stopAutoPlay();
+            GameCanvas.releaseInput();
             GameCanvas.showLoading();
         }
         else {

@@ -657,8 +657,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// Each later dot is placed 4 angle steps behind the one before it. With arrowSizes, this
 		// gives a 2-pixel head followed by five 1-pixel dots in fading colours.
 		for (int k = 0; k < arrowSizes.length; ++k) {
-			int px = x - sz / 2 + calcSlotOffsetA(com.team.njonline.GameCanvas.viewAngle - (k * 4));
-			int py = y - sz / 2 + calcSlotOffsetB(com.team.njonline.GameCanvas.viewAngle - (k * 4));
+			int px = x - sz / 2 + calcSlotOffsetA(com.team.njonline.GameCanvas.slotDotAngle - (k * 4));
+			int py = y - sz / 2 + calcSlotOffsetB(com.team.njonline.GameCanvas.slotDotAngle - (k * 4));
 			g.setColor(arrowColors[colorIdx][k]);
 			g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 		}
@@ -668,8 +668,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// below. colorIdx is 1 or 2 here, so colorIdx - 1 never goes below 0.
 		if (level == 4 || level == 8) {
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.slotDotAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.slotDotAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx - 1][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -679,8 +679,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// 8, 9 and 12 get 2; 3, 6, 10, 13 and 15 get 3; 7, 11, 14 and 16 and above get 4.
 		if (level != 1 && level != 4 && level != 8) {  //1, 4, 8
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 2)) * 1 - (k * 4));
+				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.slotDotAngle - (sz * 2)) * 1 - (k * 4));
+				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.slotDotAngle - (sz * 2)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -689,8 +689,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (level != 1 && level != 4 && level != 8 && level != 12 &&
 		    level != 2 && level != 5 && level != 9) {       //1, 4, 8, 12, 2, 5, 9
 			for (int k = 0; k < arrowSizes.length; ++k) {
-				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
-				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz)) * 1 - (k * 4));
+				int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.slotDotAngle - (sz)) * 1 - (k * 4));
+				int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.slotDotAngle - (sz)) * 1 - (k * 4));
 				g.setColor(arrowColors[colorIdx][k]);
 				g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 			}
@@ -704,8 +704,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// Level 15 passes the exclusion list but returns on the first dot, so it never
 				// draws the fourth trail.
 				if (level != 15) {
-					int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
-					int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.viewAngle - (sz * 3)) * 1 - (k * 4));
+					int px = x - sz / 2 + calcSlotOffsetA((com.team.njonline.GameCanvas.slotDotAngle - (sz * 3)) * 1 - (k * 4));
+					int py = y - sz / 2 + calcSlotOffsetB((com.team.njonline.GameCanvas.slotDotAngle - (sz * 3)) * 1 - (k * 4));
 					g.setColor(arrowColors[colorIdx][k]);
 					g.fillRect(px - arrowSizes[k] / 2, py - arrowSizes[k] / 2, arrowSizes[k], arrowSizes[k]);
 				} else {

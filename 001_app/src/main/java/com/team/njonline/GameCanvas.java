@@ -56,7 +56,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 	/** True on the frame a buff step (each second) or a regeneration step (each 5 seconds) is due. */
 	public static boolean buffTick, regenTick;
 	/** Phase of the dots that run round a selected slot; frames the task line still flickers. */
-	public static int viewAngle, pulse;
+	public static int slotDotAngle, pulse;
 	public static boolean paused, inMenu;
 	private static long lastBuffTime, lastRegenTime;
 	/** Dust and splash particles, moved by the world tick. */
@@ -418,7 +418,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 	}
 
 	/** Before a map change: held keys and the pointer stop acting. */
-	public static void stopAutoPlay() {
+	public static void releaseInput() {
 		clearKeyPressed();
 		clearKeyHold();
 		menu.visible = false;
@@ -458,7 +458,7 @@ public class GameCanvas extends View implements Drawable, Runnable {
 	public void updatePost() {
 		buffTick = false;
 		regenTick = false;
-		viewAngle++;
+		slotDotAngle++;
 		for (int i = particles.size() - 1; i >= 0; i--) {
 			Particle p = (Particle) particles.elementAt(i);
 			p.update();
