@@ -26,9 +26,9 @@ public class GameUtil {
 		return random.nextInt(range);
 	}
 	
-	public static int randomInt(int min, int range){
-		// range is an exclusive upper bound and must exceed min: randomInt(5, 10) returns 5 to 9.
-		return random.nextInt((range-min)) + min;
+	public static int randomInt(int min, int max){
+		// max is an exclusive upper bound and must exceed min: randomInt(5, 10) returns 5 to 9.
+		return random.nextInt((max-min)) + min;
 	}
 	
 	public static String formatNumber(String value) {
@@ -52,28 +52,28 @@ public class GameUtil {
 		return dotNumber + number;
 	}
 	
-	public static String[] split(String con, String data) {
-		Vector oPool = new Vector();
+	public static String[] split(String text, String delimiter) {
+		Vector parts = new Vector();
 
 		String part = "";
 		int n = -1;
 		// The delimiter is matched literally and empty parts are kept: split("a,,b,", ",") gives
-		// "a", "", "b", "". data must not be empty.
-		n = con.indexOf(data);
+		// "a", "", "b", "". delimiter must not be empty.
+		n = text.indexOf(delimiter);
 		while (n >= 0) {
-			part = con.substring(0, n);
-			oPool.addElement(part);
-			con = con.substring(n + data.length());
-			n = con.indexOf(data);
+			part = text.substring(0, n);
+			parts.addElement(part);
+			text = text.substring(n + delimiter.length());
+			n = text.indexOf(delimiter);
 		}
-		oPool.addElement(con);
-		String[] kq = new String[oPool.size()];
-		if (oPool.size() > 0) {
-			for (int i = 0; i < oPool.size(); i++) {
-				kq[i] = (String) oPool.elementAt(i);
+		parts.addElement(text);
+		String[] result = new String[parts.size()];
+		if (parts.size() > 0) {
+			for (int i = 0; i < parts.size(); i++) {
+				result[i] = (String) parts.elementAt(i);
 			}
 		}
-		return kq;
+		return result;
 	}
 	
 	public static String replace(String str, String pattern, String replace) {
