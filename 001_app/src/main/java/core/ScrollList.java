@@ -32,11 +32,11 @@ public class ScrollList {
 	private final Counter result = new Counter();
 
 	/**
-	 * count rows of rowSize pixels in a w x h viewport at (x, y). For a grid, step is the number
+	 * count rows of rowSize pixels in a w x h viewport at (x, y). For a grid, columns is the number
 	 * of cells in a row (cells are rowSize wide); lists pass 1. The offset is clamped to the new
 	 * content size.
 	 */
-	public void setup(int count, int rowSize, int x, int y, int w, int h, boolean vertical, int step) {
+	public void setup(int count, int rowSize, int x, int y, int w, int h, boolean vertical, int columns) {
 		this.count = count;
 		this.rowHeight = rowSize;
 		this.x = x;
@@ -44,7 +44,7 @@ public class ScrollList {
 		this.viewWidth = w;
 		this.viewHeight = h;
 		this.vertical = vertical;
-		this.columns = step;
+		this.columns = columns;
 		maxOffset = count * rowSize - (vertical ? h : w);
 		if (maxOffset < 0) {
 			maxOffset = 0;
