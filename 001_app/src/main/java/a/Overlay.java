@@ -45,7 +45,7 @@ public class Overlay implements Drawable {
 		primary = new MenuItem(Strings.sendLabel, this, SEND, null);
 		secondary = new MenuItem(Strings.closeLabel, this, CLOSE, null);
 		// The input's own delete command (TextInput id 1000) removes the character before the cursor.
-		tertiary = input.timer;
+		tertiary = input.deleteCommand;
 	}
 
 	public static Overlay getInstance() {

@@ -40,12 +40,12 @@ public class ConfirmDialog extends Dialog implements Drawable {
       if (this.selected == 0) {
          this.firstInput.active = true;
          this.secondInput.active = false;
-         this.rightButton = this.firstInput.timer;
+         this.rightButton = this.firstInput.deleteCommand;
          this.firstInput.tick();
       } else {
          this.firstInput.active = false;
          this.secondInput.active = true;
-         this.rightButton = this.secondInput.timer;
+         this.rightButton = this.secondInput.deleteCommand;
          this.secondInput.tick();
       }
 
@@ -125,7 +125,7 @@ public class ConfirmDialog extends Dialog implements Drawable {
       this.secondInput.width = GameCanvas.screenWidth - this.margin * 2 - this.labelWidth - 20;
       this.secondInput.height = BaseView.fieldHeight + 2;
       this.secondInput.label = secondaryLabel;
-      this.rightButton = this.firstInput.timer;
+      this.rightButton = this.firstInput.deleteCommand;
    }
 
    /**

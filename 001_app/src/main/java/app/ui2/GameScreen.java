@@ -14316,7 +14316,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					if (tabIndex == 0) {
 						if (selectMode == 2) {
 							this.chooser.active = true;
-							rightCommand = this.chooser.timer;
+							rightCommand = this.chooser.deleteCommand;
 						} else {
 							this.chooser.active = false;
 							rightCommand = this.defaultButton;

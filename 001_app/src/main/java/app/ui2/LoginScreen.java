@@ -34,7 +34,7 @@ public class LoginScreen extends BaseView implements Drawable {
 		if (last != null && nameField.getText().length() == 0) {
 			nameField.setText(new String(last));
 		}
-		leftCommand = nameField.timer;
+		leftCommand = nameField.deleteCommand;
 		centerCommand = new MenuItem(Strings.loginLabel, this, 1, null);
 		rightCommand = new MenuItem(Strings.exitLabel, GameCanvas.instance, 8885, null);
 	}

@@ -28,7 +28,7 @@ public class NoticeDialog extends Dialog {
       this.input.width = GameCanvas.screenWidth - (this.margin + 10) * 2;
       this.input.height = BaseView.fieldHeight + 2;
       this.input.active = true;
-      this.rightButton = this.input.timer;
+      this.rightButton = this.input.deleteCommand;
    }
 
    @Override

@@ -39,7 +39,7 @@ public class TextInput implements Drawable {
 	
 	public static GameCanvas gameCanvas;
 	public static GameMidlet midlet;
-	public MenuItem timer;
+	public MenuItem deleteCommand;
 	private static int lineHeight = 0;
 	public static final String[] MODE_NAMES = { "abc", "Abc", "ABC", "123" };
 	public static int switchKey = 11;
@@ -111,9 +111,9 @@ public class TextInput implements Drawable {
 	private void init() {
 		// lineHeight and margin are static, so the last constructed input sets them for all.
 		lineHeight = font.getHeight() + 1;
-		timer = new MenuItem(Strings.deleteLabel,TextInput.this,1000,null);
+		deleteCommand = new MenuItem(Strings.deleteLabel,TextInput.this,1000,null);
 		if(screen != null){
-			screen.rightCommand = timer;
+			screen.rightCommand = deleteCommand;
 		}
 		TextInput.margin = font.measureWidth("ABC") + 8;
 		GameMidlet.textInputs.add(this);
