@@ -29,8 +29,8 @@ public class TextInput implements Drawable {
 	private int maxLength;
 	private int scrollX;
 	private int lastKey;
-	private int modeTimer;
-	private int repeatTimer;
+	private int keyWindowTimer;
+	private int caretHoldTimer;
 	public int inputMode;
 	public int shiftState;
 	public static boolean letterTyped;
@@ -52,7 +52,7 @@ public class TextInput implements Drawable {
 	 * Indexed by modeIndex (2 gives 11). This is the tick window in which a second '-' press
 	 * counts as a repeat.
 	 */
-	private static final int[] modeLengths = new int[] {18, 14, 11, 9, 6, 4, 2};
+	private static final int[] keyWindowLengths = new int[] {18, 14, 11, 9, 6, 4, 2};
 	public TextWidget editor ;
 
 	/**
@@ -75,8 +75,8 @@ public class TextInput implements Drawable {
 		scrollX = 0;
 		// -1984 marks that no key is pending
 		lastKey = -1984;
-		modeTimer = 0;
-		repeatTimer = 10;
+		keyWindowTimer = 0;
+		caretHoldTimer = 10;
 		inputMode = 0;
 		shiftState = 0;
 		init();
@@ -125,7 +125,7 @@ public class TextInput implements Drawable {
 	}
 
 	/**
-	 * Only mode 2 changes masked: one '*' per character. While modeTimer runs, the character
+	 * Only mode 2 changes masked: one '*' per character. While keyWindowTimer runs, the character
 	 * before the cursor stays readable. For buffer "abc" with the cursor at 3 this gives "**c".
 	 */
 	private void maskText() {
@@ -135,7 +135,7 @@ public class TextInput implements Drawable {
 			for (int i = 0; i < this.buffer.length(); i++) {
 				this.masked += "*";
 			}
-			if (this.modeTimer > 0 && this.cursor > 0) {
+			if (this.keyWindowTimer > 0 && this.cursor > 0) {
 				this.masked = new StringBuilder(
 					this.masked.substring(0, this.cursor - 1))
 					.append(this.buffer.charAt(this.cursor - 1))
@@ -221,10 +221,10 @@ public class TextInput implements Drawable {
 		graphics.setClip(x + 3, y + 1,
 			width - 4, height - 4);
 		graphics.setColor(0);
-		if (isEditing() && modeTimer == 0) {
+		if (isEditing() && keyWindowTimer == 0) {
 			// The caret shows steadily for 10 ticks after a move. Otherwise it blinks, lit during
 			// frames 0 to 4 of every 15.
-			if (repeatTimer > 0 || (frameCounter / 5) % 3 == 0) {
+			if (caretHoldTimer > 0 || (frameCounter / 5) % 3 == 0) {
 				graphics.setColor(0xFFEFE310);
 				graphics.fillRect(5 + scrollX + x
 					+ TextStyle.regular.measureWidth(this.displayText.substring(0,
@@ -264,9 +264,9 @@ public class TextInput implements Drawable {
 		}
 		if (letterTyped) {
 			if (key == 45) {
-				// A repeated '-' inside the window (modeTimer still running) turns the '-' before
+				// A repeated '-' inside the window (keyWindowTimer still running) turns the '-' before
 				// the cursor into '_'; the text after the cursor stays.
-				if (key == lastKey && modeTimer > 0 && cursor > 0 && buffer.charAt(cursor - 1) == '-') {
+				if (key == lastKey && keyWindowTimer > 0 && cursor > 0 && buffer.charAt(cursor - 1) == '-') {
 					buffer = new StringBuilder(buffer.substring(0, cursor - 1))
 							.append('_').append(buffer.substring(cursor)).toString();
 					displayText = buffer;
@@ -276,7 +276,7 @@ public class TextInput implements Drawable {
 					return false;
 				}
 				lastKey = 45;
-				modeTimer = modeLengths[modeIndex];
+				keyWindowTimer = keyWindowLengths[modeIndex];
 			}
 			if (key >= 32) {
 
@@ -284,14 +284,14 @@ public class TextInput implements Drawable {
 				return false;
 			}
 		}
-		// The switch key cycles shiftState 0..3. modeTimer 1 lets the next tick clear the pending
+		// The switch key cycles shiftState 0..3. keyWindowTimer 1 lets the next tick clear the pending
 		// key.
 		if (key == switchKey) {
 			this.shiftState++;
 			if (this.shiftState > 3) {
 				this.shiftState = 0;
 			}
-			this.modeTimer = 1;
+			this.keyWindowTimer = 1;
 			lastKey = key;
 			return false;
 		} else {
@@ -313,14 +313,14 @@ public class TextInput implements Drawable {
 					if (cursor > 0) {
 						cursor--;
 						updateScroll();
-						repeatTimer = 10;
+						caretHoldTimer = 10;
 						return false;
 					}
 				} else if (key == 15 && !readOnly) {
 					if (cursor < buffer.length()) {
 						cursor++;
 						updateScroll();
-						repeatTimer = 10;
+						caretHoldTimer = 10;
 						return false;
 					}
 				} else if (key == 19) {
@@ -336,7 +336,7 @@ public class TextInput implements Drawable {
 				appendDigit(key);
 			} else if (inputMode == 1) {
 				appendChar(key);
-				this.modeTimer = 1;
+				this.keyWindowTimer = 1;
 			}
 		}
 		return true;
@@ -399,7 +399,7 @@ public class TextInput implements Drawable {
 	}
 
 	/**
-	 * Called per frame. When modeTimer expires, the pending key is dropped and a one-shot shift
+	 * Called per frame. When keyWindowTimer expires, the pending key is dropped and a one-shot shift
 	 * (1) reverts, unless the switch key was last. A touch release inside the box opens the
 	 * editor.
 	 */
@@ -408,9 +408,9 @@ public class TextInput implements Drawable {
 			GameCanvas.focusedInput = this;
 		}
 		this.frameCounter++;
-		if (this.modeTimer > 0) {
-			this.modeTimer--;
-			if (this.modeTimer == 0) {
+		if (this.keyWindowTimer > 0) {
+			this.keyWindowTimer--;
+			if (this.keyWindowTimer == 0) {
 				this.pressCount = 0;
 				if (this.shiftState == 1 && this.lastKey != switchKey) {
 					this.shiftState = 0;
@@ -419,8 +419,8 @@ public class TextInput implements Drawable {
 				maskText();
 			}
 		}
-		if (repeatTimer > 0) {
-			repeatTimer--;
+		if (caretHoldTimer > 0) {
+			caretHoldTimer--;
 		}
 		if (GameCanvas.isTouch
 				&& GameCanvas.pointerReleased
