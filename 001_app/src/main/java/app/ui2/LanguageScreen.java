@@ -123,8 +123,8 @@ public class LanguageScreen extends BaseView implements Drawable {
          this.top -= 10;
       }
 
-      String backLabel = GameCanvas.isTouch ? "" : Strings.selectLabel;
-      this.centerCommand = new MenuItem(backLabel, this, 1000, null);
+      String centerLabel = GameCanvas.isTouch ? "" : Strings.selectLabel;
+      this.centerCommand = new MenuItem(centerLabel, this, 1000, null);
       this.rightCommand = new MenuItem(Strings.exitLabel, GameCanvas.instance, 8885, null);
       // Touch starts with no row selected. Keys start on row 0.
       this.selectedIndex = -1;
