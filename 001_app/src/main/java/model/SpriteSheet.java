@@ -4,7 +4,7 @@ package model;
 public class SpriteSheet {
 	public String name, description, notice, extraInfo;
 	/** The hero's role in the clan. */
-	public int index;
+	public int role;
 	public int unlockedSlots, rank, memberCount, level, exp, maxExp, money, savedMoney, rewardMoney, points, bonusPoints;
 	public SlotItem[] items;
 	public Object[] frames;

@@ -130,7 +130,7 @@ class SocialReader {
 	private static void readClan(DataInputStream in, Char me) throws IOException {
 		SpriteSheet clan = new SpriteSheet();
 		me.clanName = clan.name = in.readUTF();
-		me.clanRole = me.groupRole = clan.index = in.readByte();
+		me.clanRole = me.groupRole = clan.role = in.readByte();
 		clan.rank = in.readShort();
 		clan.memberCount = in.readShort();
 		clan.level = in.readByte();

@@ -11191,10 +11191,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     // infoWidth is reset to the width of the second info line plus 10 px padding, even
                     // in fixed-width mode. The clip above has already used the old width, so the
                     // new width first takes effect in the list update and on the next frame.
-                    infoWidth = TextStyle.normal.measureWidth(Strings.infoLines[Char.spriteSheet.index][1]) + 5 * 2;
+                    infoWidth = TextStyle.normal.measureWidth(Strings.infoLines[Char.spriteSheet.role][1]) + 5 * 2;
 
                     for (int f = 0; f < 2; f++) {
-                        TextStyle.normal.draw(g, Strings.infoLines[Char.spriteSheet.index][f], panelX + 8,
+                        TextStyle.normal.draw(g, Strings.infoLines[Char.spriteSheet.role][f], panelX + 8,
                                 lineY += 12, 0);
                     }
 
