@@ -25,7 +25,7 @@ public class Overlay implements Drawable {
 	private static Overlay instance;
 
 	public boolean active;
-	public MenuItem primary, secondary, tertiary;
+	public MenuItem sendCommand, closeCommand, deleteCommand;
 	public GameScreen owner;
 	public Panel panel = new Panel();
 	private final TextInput input = new TextInput();
@@ -42,10 +42,10 @@ public class Overlay implements Drawable {
 		input.setMaxLength(MAX_LENGTH);
 		panel.height = TextStyle.regular.getHeight() + BaseView.fieldHeight + 8;
 		panel.y = GameCanvas.screenHeight - 40 - panel.height;
-		primary = new MenuItem(Strings.sendLabel, this, SEND, null);
-		secondary = new MenuItem(Strings.closeLabel, this, CLOSE, null);
+		sendCommand = new MenuItem(Strings.sendLabel, this, SEND, null);
+		closeCommand = new MenuItem(Strings.closeLabel, this, CLOSE, null);
 		// The input's own delete command (TextInput id 1000) removes the character before the cursor.
-		tertiary = input.deleteCommand;
+		deleteCommand = input.deleteCommand;
 	}
 
 	public static Overlay getInstance() {
@@ -95,9 +95,9 @@ public class Overlay implements Drawable {
 		input.height = BaseView.fieldHeight;
 		// The buttons take the places of the screen's soft keys, which they stand in for while open.
 		int buttonY = GameCanvas.screenHeight - 26;
-		primary.setBounds(2, buttonY, 70, 24);
-		tertiary.setBounds(w / 2 - 35, buttonY, 70, 24);
-		secondary.setBounds(w - 72, buttonY, 70, 24);
+		sendCommand.setBounds(2, buttonY, 70, 24);
+		deleteCommand.setBounds(w / 2 - 35, buttonY, 70, 24);
+		closeCommand.setBounds(w - 72, buttonY, 70, 24);
 	}
 
 	@Override
@@ -143,6 +143,6 @@ public class Overlay implements Drawable {
 		TextStyle.regular.draw(g, channel, 6, panel.y + 2, 0);
 		input.paint(g);
 		g.setClip(0, 0, w, GameCanvas.screenHeight);
-		GameCanvas.panelFrame.drawCommands(g, primary, tertiary, secondary);
+		GameCanvas.panelFrame.drawCommands(g, sendCommand, deleteCommand, closeCommand);
 	}
 }

@@ -18315,23 +18315,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		} else {
 			// The overlay buttons leave the key flags set. They are dropped by clearPressed() at
 			// the end of the frame, or earlier by the dirtyFlag or state 4 paths.
-			if (Overlay.getInstance().primary != null &&
-					(GameCanvas.keyPressed[12] || BaseView.isPressed(Overlay.getInstance().primary)) &&
-					Overlay.getInstance().primary != null) {
+			if (Overlay.getInstance().sendCommand != null &&
+					(GameCanvas.keyPressed[12] || BaseView.isPressed(Overlay.getInstance().sendCommand)) &&
+					Overlay.getInstance().sendCommand != null) {
 					SoundPlayer.play(1, 10.0F);
-					Overlay.getInstance().primary.perform();
+					Overlay.getInstance().sendCommand.perform();
 			}
-			if (Overlay.getInstance().secondary != null &&
-					(GameCanvas.keyPressed[13] || BaseView.isPressed(Overlay.getInstance().secondary)) &&
-					Overlay.getInstance().secondary != null) {
+			if (Overlay.getInstance().closeCommand != null &&
+					(GameCanvas.keyPressed[13] || BaseView.isPressed(Overlay.getInstance().closeCommand)) &&
+					Overlay.getInstance().closeCommand != null) {
 					SoundPlayer.play(1, 10.0F);
-					Overlay.getInstance().secondary.perform();
+					Overlay.getInstance().closeCommand.perform();
 			}
-			if (Overlay.getInstance().tertiary != null &&
-					(GameCanvas.keyPressed[5] || BaseView.isPressed(Overlay.getInstance().tertiary)) &&
-					Overlay.getInstance().tertiary != null) {
+			if (Overlay.getInstance().deleteCommand != null &&
+					(GameCanvas.keyPressed[5] || BaseView.isPressed(Overlay.getInstance().deleteCommand)) &&
+					Overlay.getInstance().deleteCommand != null) {
 					SoundPlayer.play(1, 10.0F);
-					Overlay.getInstance().tertiary.perform();
+					Overlay.getInstance().deleteCommand.perform();
 			}
 		}
 		updateListInput();
