@@ -35,7 +35,7 @@ public class ConfirmDialog extends Dialog implements Drawable {
          this.selected = 1;
       }
 
-      // rightButton follows the focused field's timer, so the right command belongs to whichever
+      // rightButton follows the focused field's deleteCommand, so the right command belongs to whichever
       // input is active.
       if (this.selected == 0) {
          this.firstInput.active = true;
