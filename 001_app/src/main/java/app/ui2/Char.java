@@ -5158,7 +5158,7 @@ public class Char {
                 Config.getInstance().requestMapChange();
                 exitReached = true;
                 gameEnded = true;
-                GameCanvas.stopAutoPlay();
+                GameCanvas.releaseInput();
                 GameCanvas.showLoading();
                 return;
             }
@@ -6931,7 +6931,7 @@ public class Char {
             Config.getInstance().requestMapChange();
             exitReached = true;
             gameEnded = true;
-            GameCanvas.stopAutoPlay();
+            GameCanvas.releaseInput();
             GameCanvas.showLoading();
         }
         else {
