@@ -5133,8 +5133,8 @@ public class Char {
         if (followCamera) {
             // The camera target leads ahead of the character by cameraLead in the facing
             // direction; updateCamera eases the camera toward it.
-            GameScreen.camTargetX = posX - GameScreen.buttonX + GameScreen.cameraLead * facing;
-            GameScreen.camTargetY = posY - GameScreen.pageIndex3;
+            GameScreen.camTargetX = posX - GameScreen.centerX + GameScreen.cameraLead * facing;
+            GameScreen.camTargetY = posY - GameScreen.twoThirdsHeight;
         }
         // Wraps through 0 to 99.
         frameCycle = (frameCycle + 1) % 100;

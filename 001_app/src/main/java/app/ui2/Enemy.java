@@ -586,7 +586,7 @@ public class Enemy {
                        posX += velocityX;
                        frame = isHero ? 10 : 2;
                        // Fell out of the map: reset and deactivate
-                       if (posY > GameScreen.cardTotal * 24 || posX < GameScreen.pageIndex * 24 || posX > GameScreen.cursorY * 24) {
+                       if (posY > GameScreen.bottomTileRow * 24 || posX < GameScreen.leftTileColumn * 24 || posX > GameScreen.rightTileColumn * 24) {
                            stateTimer = 0;
                            velocityX = 0;
                            posX = 0;

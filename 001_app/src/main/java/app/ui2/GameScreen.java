@@ -859,13 +859,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	protected MenuItem emptyCellCancelButton;
 	protected MenuItem menuButtonThird;
 	protected MenuItem menuButtonFourth;
-	public static int pageIndex;
+	public static int leftTileColumn;
 	public String pendingName;
 	public static Vector pendingList;
 	public MenuItem refreshCommand;
 	public MenuItem focusButton;
 	public static int topTileRow;
-	public static int cursorY;
+	public static int rightTileColumn;
 	private MenuItem panel20DetailButton;
 	private MenuItem panel21BackButton;
 	private MenuItem panel21DetailButton;
@@ -885,7 +885,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem acceptTradeButton;
 	private MenuItem offerMoneyButton;
 	private MenuItem boxToBagButton;
-	public static int cardTotal;
+	public static int bottomTileRow;
 	private MenuItem ownOfferDetailButton;
 	private MenuItem bagToBoxButton;
 	private MenuItem confirmButton;
@@ -914,7 +914,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem panel20BackButton;
 	public static int areaHeight;
 	public static int cellSize = 28;
-	public static int buttonX;
+	public static int centerX;
 	static int buttonAX;
 	static int buttonCX;
 	static int buttonDX;
@@ -942,7 +942,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int threeQuartersHeight;
 	public static int thirdWidth;
 	public static int thirdHeight;
-	public static int pageIndex3;
+	public static int twoThirdsHeight;
 	public static int twoThirdsWidth;
 	public static boolean flagV = false;
 	public static int centerY;
@@ -1120,12 +1120,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		marginX = GameCanvas.screenHeight / 6;
 		if (marginX < 48)
 			marginX = 48;
-		buttonX = screenWidth >> 1;
+		centerX = screenWidth >> 1;
 		centerY = areaHeight >> 1;
 		thirdWidth = screenWidth / 3;
 		thirdHeight = areaHeight / 3;
 		twoThirdsWidth = (screenWidth * 2) / 3;
-		pageIndex3 = (areaHeight * 2) / 3;
+		twoThirdsHeight = (areaHeight * 2) / 3;
 		threeQuartersWidth = (screenWidth * 3) / 4;
 		threeQuartersHeight = (areaHeight * 3) / 4;
 		hoverSlot = screenWidth / 6;
@@ -1147,8 +1147,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			maxCameraY = maxCameraY + 60;
 
 		// The camera starts with the player centred horizontally and two thirds of the way down.
-		cameraX = camTargetX = Char.getInstance().posX - buttonX;
-		cameraY = camTargetY = Char.getInstance().posY - pageIndex3;
+		cameraX = camTargetX = Char.getInstance().posX - centerX;
+		cameraY = camTargetY = Char.getInstance().posY - twoThirdsHeight;
 		// The left clamp runs before the right one, so on a map narrower than the screen the
 		// camera ends at maxCameraX.
 		if (cameraX < 24)
@@ -1159,22 +1159,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			cameraY = 0;
 		if (cameraY > maxCameraY)
 			cameraY = maxCameraY;
-		pageIndex = (cameraX / Game.tileSize) - 1;
-		if (pageIndex < 0)
-			pageIndex = 0;
+		leftTileColumn = (cameraX / Game.tileSize) - 1;
+		if (leftTileColumn < 0)
+			leftTileColumn = 0;
 		topTileRow = cameraY / Game.tileSize;
-		cursorY = pageIndex + tileColumns;
-		cardTotal = topTileRow + tileRows;
+		rightTileColumn = leftTileColumn + tileColumns;
+		bottomTileRow = topTileRow + tileRows;
 		if (topTileRow < 0)
 			topTileRow = 0;
-		if (cardTotal > Game.mapRows - 1)
-			cardTotal = Game.mapRows - 1;
+		if (bottomTileRow > Game.mapRows - 1)
+			bottomTileRow = Game.mapRows - 1;
 		// The loaded window is four times the visible tile span, capped at the map size. Because
 		// of that cap, updateCamera can shift startCol back without going below 0.
-		Game.viewCols = (cursorY - pageIndex) * 4;
+		Game.viewCols = (rightTileColumn - leftTileColumn) * 4;
 		if (Game.viewCols > Game.mapCols)
 			Game.viewCols = Game.mapCols;
-		Game.viewRows = (cardTotal - topTileRow) * 4;
+		Game.viewRows = (bottomTileRow - topTileRow) * 4;
 		if (Game.viewRows > Game.mapRows)
 			Game.viewRows = Game.mapRows;
 
@@ -1246,9 +1246,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 				return;
 			}
-			// Centres the row of 25-pixel slots on the screen. With five slots and buttonX 160:
+			// Centres the row of 25-pixel slots on the screen. With five slots and centerX 160:
 			// 160 - 62 - 15 = 83.
-			listBaseX = buttonX - onscreenSkills.length * 25 / 2 - 15;
+			listBaseX = centerX - onscreenSkills.length * 25 / 2 - 15;
 			listBaseY = baseY + 58;
 			listSpacing = 5;
 			for (int i = 0; i < listOffsetX.length; ++i) {
@@ -1466,16 +1466,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 		}
 
-		pageIndex = (cameraX / Game.tileSize) - 1;
-		if (pageIndex < 0)
-			pageIndex = 0;
+		leftTileColumn = (cameraX / Game.tileSize) - 1;
+		if (leftTileColumn < 0)
+			leftTileColumn = 0;
 		topTileRow = cameraY / Game.tileSize;
-		cursorY = pageIndex + tileColumns;
-		cardTotal = topTileRow + tileRows;
+		rightTileColumn = leftTileColumn + tileColumns;
+		bottomTileRow = topTileRow + tileRows;
 		if (topTileRow < 0)
 			topTileRow = 0;
-		if (cardTotal > Game.mapRows - 1)
-			cardTotal = Game.mapRows - 1;
+		if (bottomTileRow > Game.mapRows - 1)
+			bottomTileRow = Game.mapRows - 1;
 		Game.startCol = (Char.getInstance().posX - screenWidth * 2) / Game.tileSize;
 		if (Game.startCol < 0)
 			Game.startCol = 0;
@@ -2151,14 +2151,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight) &&
 				(!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320) && com.team.njonline.GameCanvas.pointerReleased)
 		{
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40))
+			if (com.team.njonline.GameCanvas.isPointerIn(centerX - 90, panelY + 5, 60, 40))
 			{
 				selectedCell = 0;
 				tabIndex--;
 				SoundPlayer.play(1, 10.0F);
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonX + 20, panelY + 5, 60, 40))
+			if (com.team.njonline.GameCanvas.isPointerIn(centerX + 20, panelY + 5, 60, 40))
 			{
 				selectedCell = 0;
 				tabIndex++;
@@ -3423,7 +3423,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /**
      * Very small screens (width 128 or height up to 208) ignore the requested size and always get
-     * 126x160. The panel is centred on buttonX and centerY.
+     * 126x160. The panel is centred on centerX and centerY.
      */
     public static void setPanelBounds(int width, int height) {
         if (GameCanvas.screenWidth == 128 || GameCanvas.screenHeight <= 208) {
@@ -3432,7 +3432,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
         panelWidth = width;
         panelHeight = height;
-        panelX = buttonX - width / 2;
+        panelX = centerX - width / 2;
         panelY = centerY - height / 2;
         if (GameCanvas.screenHeight <= 250) {
             panelY -= 10;
@@ -3993,12 +3993,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (GameCanvas.pointerReleased && GameCanvas.isPointerIn(panelX, panelY, panelWidth, panelHeight)
                     && (!itemDetailOpen || GameCanvas.screenWidth >= 320) && GameCanvas.pointerClicked) {
                 // arrows left and right of the tab title
-                if (GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40)) {
+                if (GameCanvas.isPointerIn(centerX - 90, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex--;
                     selectedRow = 0;
                 }
-                if (GameCanvas.isPointerIn(buttonX + 20, panelY + 5, 60, 40)) {
+                if (GameCanvas.isPointerIn(centerX + 20, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex++;
                     selectedRow = 0;
@@ -4416,15 +4416,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     && com.team.njonline.GameCanvas.isPointerIn(panelX, panelY, panelWidth, titleBandHeight)
                     && (!itemDetailOpen || com.team.njonline.GameCanvas.screenWidth >= 320)
                     && com.team.njonline.GameCanvas.pointerReleased) {
-                // The tab arrows are 60x40 areas placed 80 px left of and 10 px right of buttonX.
+                // The tab arrows are 60x40 areas placed 80 px left of and 10 px right of centerX.
                 // refreshButtons runs here before the range checks below, so it sees the unwrapped
                 // index.
-                if (com.team.njonline.GameCanvas.isPointerIn(buttonX - 80, panelY + 5, 60, 40)) {
+                if (com.team.njonline.GameCanvas.isPointerIn(centerX - 80, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex--;
                     refreshButtons();
                 }
-                if (com.team.njonline.GameCanvas.isPointerIn(buttonX + 10, panelY + 5, 60, 40)) {
+                if (com.team.njonline.GameCanvas.isPointerIn(centerX + 10, panelY + 5, 60, 40)) {
                     selectedCell = 0;
                     tabIndex++;
                     refreshButtons();
@@ -12500,13 +12500,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// On screens narrower than 320 the arrows ignore taps while a submenu is open. A
 				// tap needs both clicked and released.
 				if ((!itemDetailOpen || GameCanvas.screenWidth >= 320) && GameCanvas.pointerClicked && GameCanvas.pointerReleased) {
-					// Left and right arrow buttons beside buttonX.
-					if (GameCanvas.isPointerIn(buttonX - 90, panelY + 5, 60, 40)) {
+					// Left and right arrow buttons beside centerX.
+					if (GameCanvas.isPointerIn(centerX - 90, panelY + 5, 60, 40)) {
 						ChatManager.getInstance().previous();
 						showChatTab();
 						SoundPlayer.play(1, 10.0f);
 					}
-					if (GameCanvas.isPointerIn(buttonX + 20, panelY + 5, 60, 40)) {
+					if (GameCanvas.isPointerIn(centerX + 20, panelY + 5, 60, 40)) {
 						ChatManager.getInstance().next();
 						showChatTab();
 						SoundPlayer.play(1, 10.0f);
@@ -19371,24 +19371,24 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         // that is subtracted; f is 0 for 5 of every 15 castCount ticks and 1 for
                         // the other 10. Row 0 pairs with weaponButton, 1 with bodyButton, 2 with
                         // headButton and 3 with wingButton.
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 1) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 2) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     }
                 }
-                hero.drawStatusIcon(g, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
                 // Draw order sets stacking: wing first, then the first part, body and head, each
                 // drawn over the one before; the status icon is drawn both before and after these.
-                SpriteDrawer.draw(g, wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].id, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][1] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][2] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
-                SpriteDrawer.draw(g, weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].id, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
-                SpriteDrawer.draw(g, bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].id, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][1] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
-                SpriteDrawer.draw(g, headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].id, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][2] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
-                hero.drawStatusIcon(g, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
-                hero.drawEffectIcon(g, buttonX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                SpriteDrawer.draw(g, wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][1] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][2] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
+                SpriteDrawer.draw(g, weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
+                SpriteDrawer.draw(g, bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][1] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
+                SpriteDrawer.draw(g, headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][2] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawEffectIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
             } else {
                 // A loading indicator is shown while hero.equipSlots is still null.
                 GameCanvas.drawLoadingIcon(panelX + 90, panelY + 75, g, false);

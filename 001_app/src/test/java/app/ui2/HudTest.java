@@ -114,7 +114,7 @@ public class HudTest extends GameTest {
 		assertEquals(3, GameScreen.tabIndex);
 		play.run("key 6\n");
 		assertEquals(4, GameScreen.tabIndex);
-		play.run("tap " + (GameScreen.buttonX - 60) + " " + (GameScreen.panelY + 15) + "\nwait 1\n");
+		play.run("tap " + (GameScreen.centerX - 60) + " " + (GameScreen.panelY + 15) + "\nwait 1\n");
 		assertEquals(3, GameScreen.tabIndex);
 		assertTrue("panel", shows(play.shot(null), 0x24180C));
 		// J4.11: Close shuts the menu and gives the map its keys back

@@ -167,7 +167,7 @@ public class SocialTest extends GameTest {
 		waitFor(() -> GameScreen.cardList.size() == 3);
 		assertTrue(server.log.contains("DELETE_ENTRY Kaito left"));
 		// the left arrow turns to the info tab: the clan's record
-		play.run("tap " + (GameScreen.buttonX - 60) + " " + (GameScreen.panelY + 15) + "\n");
+		play.run("tap " + (GameScreen.centerX - 60) + " " + (GameScreen.panelY + 15) + "\n");
 		assertEquals(0, GameScreen.tabIndex);
 		assertTrue("clan info", showsIn(play.shot(null), 0xEEE117, GameScreen.panelX, GameScreen.panelY + 60, 170, 20));
 
