@@ -55,7 +55,7 @@ class SocialReader {
 				screen.updateFriendHint();
 				break;
 			case MessageHandler.PARTY:
-				GameScreen.messages.removeAllElements();
+				GameScreen.partyMembers.removeAllElements();
 				for (int n = in.readByte(); n > 0; n--) {
 					Packet member = new Packet();
 					member.charId = in.readInt();
@@ -63,7 +63,7 @@ class SocialReader {
 					member.level = in.readShort();
 					member.icon = 647;
 					member.character = member.charId == me.charId ? me : GameScreen.findCharacterById(member.charId);
-					GameScreen.messages.addElement(member);
+					GameScreen.partyMembers.addElement(member);
 				}
 				break;
 			case MessageHandler.CLAN:

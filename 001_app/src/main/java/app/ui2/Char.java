@@ -5837,7 +5837,7 @@ public class Char {
 				&& Char.getInstance().cooldowns.template.type != 2
 				&& Char.getInstance().cooldowns.template.type != 3
 				&& (Char.getInstance().cooldowns.template.type != 4 || other.state == 14 || other.state == 5)) {
-			// Each clause lets the pair through only if listed in GameScreen.messages, if
+			// Each clause lets the pair through only if listed in GameScreen.partyMembers, if
 			// isStanding() holds, or if teams, last-hit and last-attacker ids do not match the
 			// blocked pattern.
 			if (((Char.getInstance().team != 4 || other.team != 5)
@@ -6018,13 +6018,13 @@ public class Char {
 	}
 
 	/**
-	 * Scans every entry of GameScreen.messages as a Packet and matches charId; canAttackTarget
+	 * Scans every entry of GameScreen.partyMembers as a Packet and matches charId; canAttackTarget
 	 * calls it several times per check, each a full scan.
 	 */
 	public boolean isInPlayerList(Char _char) {
 		boolean flag = false;
-		for (int i = 0; i < GameScreen.messages.size(); i++) {
-			Packet p = (Packet) GameScreen.messages.elementAt(i);
+		for (int i = 0; i < GameScreen.partyMembers.size(); i++) {
+			Packet p = (Packet) GameScreen.partyMembers.elementAt(i);
 			if (_char.charId == p.charId) {
 				flag = true;
 				break;

@@ -262,7 +262,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int lineHeight;
 	public static Vector dirtyList = new Vector();
 	public static Vector cardVector = new Vector();
-	public static Vector messages = new Vector();
+	public static Vector partyMembers = new Vector();
 	public static Vector friendRows = new Vector();
 	public static Vector topListRows = new Vector();
 	public static Vector roomList = new Vector();
@@ -2647,7 +2647,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 	/**
-	 * Paints the match list, the player list, side messages, off-screen markers, a target arrow and
+	 * Paints the match list, the player list, the side party list, off-screen markers, a target arrow and
 	 * the status panel. Most layout state is static, so each paint pass overwrites the shared grid
 	 * position and item count.
 	 */
@@ -2786,18 +2786,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * Nothing is drawn on canvases 128 px wide or less, or while an overlay is open. Any exception
      * is printed and ends the pass.
      */
-    private void paintMessages(Graphics g) {
+    private void paintPartyMembers(Graphics g) {
         try {
             prepareCanvas(g);
-            if (messages.size() <= 0 || com.team.njonline.GameCanvas.screenWidth <= 128 || isOverlayOpen()) {
+            if (partyMembers.size() <= 0 || com.team.njonline.GameCanvas.screenWidth <= 128 || isOverlayOpen()) {
                 return;
             }
             // Rows are right-aligned at the canvas edge, starting below y = 27.
             int y = 27;
-            for (int index = 0; index < messages.size(); index++) {
-                Packet packet = (Packet) messages.elementAt(index);
-                // A message tied to a character takes an 18 px row with a level suffix and a
-                // health bar. Plain messages take 16 px.
+            for (int index = 0; index < partyMembers.size(); index++) {
+                Packet packet = (Packet) partyMembers.elementAt(index);
+                // A member tied to a character takes an 18 px row with a level suffix and a
+                // health bar. Other rows take 16 px.
                 if (packet.character != null) {
                     TextStyle.normal.draw(g, packet.label + "(" + packet.character.level + ")", com.team.njonline.GameCanvas.screenWidth - 14, y += 18, 1, TextStyle.outline);
                     packet.character.drawHealthBar(g, com.team.njonline.GameCanvas.screenWidth - 41, y + 12);
@@ -3142,7 +3142,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    /** The chat input overlay covers the right edge where the side messages are drawn. */
+    /** The chat input overlay covers the right edge where the side party list is drawn. */
     public boolean isOverlayOpen() {
         return Overlay.getInstance().active;
     }
@@ -3886,7 +3886,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void viewPartyMember() {
-        Packet member = (Packet) messages.elementAt(selectedRow);
+        Packet member = (Packet) partyMembers.elementAt(selectedRow);
         // Entries with no character, or your own character, are ignored.
         if (member.character != null && member.character != Char.getInstance()) {
             Config.getInstance().requestCharInfo(member.character.nameLabel);
@@ -4124,13 +4124,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         centerCommand = null;
         if (selectedRow != -1) {
             // the first member is the leader
-            if (((Packet) messages.elementAt(0)).charId == Char.getInstance().charId) {
-                Packet member = (Packet) messages.elementAt(selectedRow);
+            if (((Packet) partyMembers.elementAt(0)).charId == Char.getInstance().charId) {
+                Packet member = (Packet) partyMembers.elementAt(selectedRow);
                 if (member.charId != Char.getInstance().charId) {
                     centerCommand = new MenuItem(Strings.selectLabel, 11080, member.memberName);
                 }
             } else {
-                Packet member = (Packet) messages.elementAt(selectedRow);
+                Packet member = (Packet) partyMembers.elementAt(selectedRow);
                 if (member.charId != Char.getInstance().charId) {
                     centerCommand = new MenuItem(Strings.selectLabel, 12009, member.memberName);
                 }
@@ -8562,18 +8562,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             this.drawTitleBox(g, Strings.partyTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
-            if (messages.size() == 0) {
+            if (partyMembers.size() == 0) {
                 TextStyle.white.draw(g, Strings.notInPartyText, panelX + panelWidth / 2, panelY + 40, 2);
             } else {
                 g.setColor(-16770791);
                 g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
                 this.prepareCanvas(g);
-                scrollBar.setup(messages.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+                scrollBar.setup(partyMembers.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
                 scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
-                itemCount = messages.size();
+                itemCount = partyMembers.size();
 
-                for (int index = 0; index < messages.size(); ++index) {
-                    Packet offer = (Packet)messages.elementAt(index);
+                for (int index = 0; index < partyMembers.size(); ++index) {
+                    Packet member = (Packet)partyMembers.elementAt(index);
                     if (this.selectedRow == index) {
                         g.setColor(Border.selectedColor);
                         g.fillRect(gridX + 2, gridY + this.selectedRow * cellSize + 2, panelWidth - 15, cellSize - 4);
@@ -8586,16 +8586,16 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                         g.drawRect(gridX + 2, gridY + cellSize * index + 2, panelWidth - 15, cellSize - 4);
                     }
 
-                    short iconId = (short) offer.icon;
+                    short iconId = (short) member.icon;
                     SpriteDrawer.draw(g, (int) iconId, gridX + 12, gridY + cellSize * index + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
-                    // An offer with no character shows only its name in gray. The first offer
+                    // A member with no character shows only its name in gray. The first member
                     // with a character is drawn in green, and the rest in white.
-                    if (offer.character == null) {
-                        TextStyle.gray.draw(g, offer.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                    if (member.character == null) {
+                        TextStyle.gray.draw(g, member.label, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else if (index == 0) {
-                        TextStyle.green.draw(g, offer.label + " - " + Strings.levelLabel + ": " + offer.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.green.draw(g, member.label + " - " + Strings.levelLabel + ": " + member.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     } else {
-                        TextStyle.white.draw(g, offer.label + " - " + Strings.levelLabel + ": " + offer.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
+                        TextStyle.white.draw(g, member.label + " - " + Strings.levelLabel + ": " + member.character.level, gridX + 22, gridY + cellSize * index + cellSize / 2 - 6, 0);
                     }
                 }
             }
@@ -10156,8 +10156,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             }
          }
 
-         for (int index = 0; index < messages.size(); ++index) {
-            Packet member = (Packet) messages.elementAt(index);
+         for (int index = 0; index < partyMembers.size(); ++index) {
+            Packet member = (Packet) partyMembers.elementAt(index);
             // Names are drawn only for party members whose character is loaded, and never for the
             // player.
             if (member.character != null && member.character != Char.getInstance()) {
@@ -10226,7 +10226,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          paintStatusPanel(g);
          paintTargetArrow(g);
          paintMarkers(g);
-         paintMessages(g);
+         paintPartyMembers(g);
          prepareCanvas(g);
          // The character menu takes precedence over the panels, which take precedence over the
          // cell panel. Only one group is painted per frame. The character menu's tab painters each
@@ -10680,9 +10680,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (channel.equals(Strings.worldChat[0])) {
 				Config.getInstance().sendWorldChat(text);
 			} else if (channel.equals(Strings.teamChat[0])) {
-				// With no messages, team chat posts a notice to the current tab instead of
+				// With no party members, team chat posts a notice to the current tab instead of
 				// sending.
-				if (messages.size()==0) {
+				if (partyMembers.size()==0) {
 					ChatManager.getInstance().currentTab().addMessage(Strings.noTeamText);
 				} else {
 					Config.getInstance().sendTeamChat(text);
@@ -10997,7 +10997,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		rightCommand = closeCommand;
 		if (friends) {
 			openFriendList();
-		} else if (messages.size() > 0) {
+		} else if (partyMembers.size() > 0) {
 			updatePartyCommands();
 		}
 	}
@@ -11009,8 +11009,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** Party list, Leave: the own row of the party is removed. */
 	private void leaveParty() {
-		for (int i = 0; i < messages.size(); i++) {
-			if (((Packet) messages.elementAt(i)).charId == Char.getInstance().charId) {
+		for (int i = 0; i < partyMembers.size(); i++) {
+			if (((Packet) partyMembers.elementAt(i)).charId == Char.getInstance().charId) {
 				Config.getInstance().removeMember(i);
 			}
 		}
@@ -12559,15 +12559,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (partyListOpen) {
                     // Only the message list returns early when empty, so keys are not cleared on
                     // that path.
-                    if (messages.size() == 0) {
+                    if (partyMembers.size() == 0) {
                         return;
                     }
                     // Key movement in these lists clamps at both ends instead of wrapping. With an
                     // empty list, down leaves selectedRow at -1.
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= messages.size()) {
-                            selectedRow = messages.size() - 1;
+                        if (selectedRow >= partyMembers.size()) {
+                            selectedRow = partyMembers.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12659,7 +12659,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (com.team.njonline.GameCanvas.isTouch && com.team.njonline.GameCanvas.currentDialog == null && !Overlay.getInstance().active) {
                     Vector activeList = null;
                     if (partyListOpen) {
-                        activeList = messages;
+                        activeList = partyMembers;
                     } else if (topListOpen) {
                         activeList = topListRows;
                     } else if (rankingListOpen) {
@@ -13649,7 +13649,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         com.team.njonline.GameCanvas.clearKeyHold();
     }
 
-    /** Centre key of the party list (messages): the same commands as a tap on a member row. */
+    /** Centre key of the party list (partyMembers): the same commands as a tap on a member row. */
     public void updatePartyHint() {
         updatePartyCommands();
     }

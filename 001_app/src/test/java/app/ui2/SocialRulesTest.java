@@ -48,7 +48,7 @@ public class SocialRulesTest {
 		GameScreen.layout(false);
 		screen = GameScreen.getInstance();
 		Char.getInstance().nameLabel = "Hero";
-		GameScreen.messages.removeAllElements();
+		GameScreen.partyMembers.removeAllElements();
 	}
 
 	/** The screen outlives the test: the log closes, the friend list empties. */

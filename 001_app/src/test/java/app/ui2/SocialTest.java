@@ -122,8 +122,8 @@ public class SocialTest extends GameTest {
 		}
 		// J7.4: Invite to party: Kaito joins; his row shows at the right edge
 		chooseEntry(110393);
-		waitFor(() -> GameScreen.messages.size() == 2);
-		assertEquals("Kaito", ((Packet) GameScreen.messages.elementAt(1)).label);
+		waitFor(() -> GameScreen.partyMembers.size() == 2);
+		assertEquals("Kaito", ((Packet) GameScreen.partyMembers.elementAt(1)).label);
 		assertTrue("party row", showsIn(play.shot(null), 0x50E5E3, 460, 30, 20, 60));
 		assertTrue(server.log.contains("INVITE_TO_PARTY Kaito joined"));
 		// J7.2: Info shows what the server tells of him
@@ -178,7 +178,7 @@ public class SocialTest extends GameTest {
 		chooseEntry(10062);
 		assertTrue("party list", shows(play.shot(null), 0xF0D060));
 		play.run("key 12\n");
-		waitFor(() -> GameScreen.messages.size() == 0);
+		waitFor(() -> GameScreen.partyMembers.size() == 0);
 		assertTrue(server.log.contains("REMOVE_MEMBER Hero left"));
 	}
 
@@ -187,7 +187,7 @@ public class SocialTest extends GameTest {
 		login("Hero");
 		GameScreen screen = GameScreen.getInstance();
 		app.ui.Config.getInstance().inviteToParty(2);
-		waitFor(() -> GameScreen.messages.size() == 2);
+		waitFor(() -> GameScreen.partyMembers.size() == 2);
 		// J7.4: Menu, Social, Party; the leader's Select on Kaito's row, Info: his record in place of the list
 		play.run("tap 350 15\n");
 		chooseEntry(110003);
@@ -203,7 +203,7 @@ public class SocialTest extends GameTest {
 		chooseEntry(10062);
 		play.run("key 8\nkey 5\n");
 		chooseEntry(110807);
-		waitFor(() -> GameScreen.messages.size() == 0);
+		waitFor(() -> GameScreen.partyMembers.size() == 0);
 		assertTrue(server.log.contains("REMOVE_MEMBER Kaito left"));
 		play.run("key 13\n");
 		assertTrue(screen.leftCommand == screen.backButton);
