@@ -379,7 +379,7 @@ public class MessageHandler {
 				other.shirtPartId = in.readShort();
 				other.weaponPartId = in.readShort();
 				other.inventory = GameScreen.bonusSlots[in.readByte()];
-				GameScreen.bootList.addElement(other);
+				GameScreen.otherChars.addElement(other);
 				break;
 			case PLAYER_MOVE:
 				other = GameScreen.findCharacterById(in.readInt());
@@ -388,7 +388,7 @@ public class MessageHandler {
 				}
 				break;
 			case PLAYER_REMOVE:
-				GameScreen.bootList.removeElement(GameScreen.findCharacterById(in.readInt()));
+				GameScreen.otherChars.removeElement(GameScreen.findCharacterById(in.readInt()));
 				break;
 			case SPRITE:
 				SpriteDef def = Enemy.sprites[in.readShort()];
@@ -856,7 +856,7 @@ public class MessageHandler {
 		}
 		Rope rope = new Rope();
 		rope.index = index;
-		rope.target = target == Char.getInstance() ? 100 : GameScreen.bootList.indexOf(target);
+		rope.target = target == Char.getInstance() ? 100 : GameScreen.otherChars.indexOf(target);
 		rope.count = 3;
 		rope.xs = new int[4];
 		rope.ys = new int[4];

@@ -2323,13 +2323,13 @@ public class Char {
 	 * and a list of targets. paintSkill steps through the frames that getSkillFrames picks from
 	 * carriedItem, using attackTicks as the cursor. It starts up to three overlay effects and an arrow
 	 * Dialog, each with its own offset and frame counters. update gathers enemies from
-	 * GameScreen.animators and characters from GameScreen.bootList near the chosen target and stores
+	 * GameScreen.animators and characters from GameScreen.otherChars near the chosen target and stores
 	 * them as cells. It draws lines from the first cell to the others and, for the active character,
 	 * passes the lists to Config.attack. A static singleton from getInstance is the active character,
 	 * and reset discards it along with the static toggles.
 	 */
 	/**
-	 * Instances inside GameScreen.bootList are cast to this type. Fields left at their Java default of
+	 * Instances inside GameScreen.otherChars are cast to this type. Fields left at their Java default of
 	 * false for active take only the cell-building branch of update.
 	 */
     public int animY;
@@ -2530,12 +2530,12 @@ public class Char {
     }
 
     /**
-     * Linear scan of GameScreen.bootList that returns the first position whose charId equals id,
+     * Linear scan of GameScreen.otherChars that returns the first position whose charId equals id,
      * or -1 when none does or the list is empty.
      */
     public static int findIndexById(int id) {
-        for (int i = 0; i < GameScreen.bootList.size(); ++i) {
-            if (((Char) GameScreen.bootList.elementAt(i)).charId != id) continue;
+        for (int i = 0; i < GameScreen.otherChars.size(); ++i) {
+            if (((Char) GameScreen.otherChars.elementAt(i)).charId != id) continue;
             return i;
         }
         return -1;
@@ -2737,12 +2737,12 @@ public class Char {
             // so with maxTargets 0 or 1 just the primary target is kept.
             if (target == null) {
                 charTargets.addElement(targetChar);
-                for (int i = 0; i < GameScreen.bootList.size(); i++) {
+                for (int i = 0; i < GameScreen.otherChars.size(); i++) {
                     // Characters are gathered before enemies in this branch. Example: maxTargets
                     // 3, a targetChar and two qualifying characters reach the limit, and the enemy
                     // loop below stops at once.
                     if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
-                        Char other = (Char) GameScreen.bootList.elementAt(i);
+                        Char other = (Char) GameScreen.otherChars.elementAt(i);
                         // Inclusive box test around targetChar, for example targetChar at x 200
                         // with rangeX 100 accepts x from 100 to 300. The candidate must also be on
                         // the side this character faces, compared with its own posX.
@@ -2779,9 +2779,9 @@ public class Char {
                             break;
                         }
                     }
-                    for (int k = 0; k < GameScreen.bootList.size(); k++) {
+                    for (int k = 0; k < GameScreen.otherChars.size(); k++) {
                         if ((enemyTargets.size() + charTargets.size()) < this.cooldowns.maxTargets) {
-                            Char other = (Char) GameScreen.bootList.elementAt(k);
+                            Char other = (Char) GameScreen.otherChars.elementAt(k);
                             // A character qualifies by team: 4 against 5, either side in team 3,
                             // both in team 1, or its charId equal to lastHitTick or
                             // lastAttackerId. It must also not be dead, not be in state 5, 14 or
@@ -3327,8 +3327,8 @@ public class Char {
                     if (targetChar == null) {
                         // For example, the box is ±80 by ±30 by default, but ±20 by ±10 if the
                         // last region scanned has kind 13.
-                        for (int i = 0; i < GameScreen.bootList.size(); ++i) {
-                            Char c = (Char) GameScreen.bootList.elementAt(i);
+                        for (int i = 0; i < GameScreen.otherChars.size(); ++i) {
+                            Char c = (Char) GameScreen.otherChars.elementAt(i);
                             if (c.isRemoved()) {
                                 continue;
                             }
@@ -3362,8 +3362,8 @@ public class Char {
                         }
 
                         targetChar = null;
-                        for (int i = 0; i < GameScreen.bootList.size(); ++i) {
-                            Char c = (Char) GameScreen.bootList.elementAt(i);
+                        for (int i = 0; i < GameScreen.otherChars.size(); ++i) {
+                            Char c = (Char) GameScreen.otherChars.elementAt(i);
                             if (c.isRemoved()) {
                                 continue;
                             }
@@ -3587,8 +3587,8 @@ public class Char {
                     UTTCharTop = getInstance().posY - 3 * targetH;
                     UTTCharBottom = getInstance().posY + 3 * targetH;
                     if (targetChar == null) {
-                        for (int i = 0; i < GameScreen.bootList.size(); ++i) {
-                            Char c = (Char) GameScreen.bootList.elementAt(i);
+                        for (int i = 0; i < GameScreen.otherChars.size(); ++i) {
+                            Char c = (Char) GameScreen.otherChars.elementAt(i);
                             if (c.isRemoved()) {
                                 continue;
                             }
@@ -3638,8 +3638,8 @@ public class Char {
                             return;
                         } else {
                             targetChar = null;
-                            for (int i = 0; i < GameScreen.bootList.size(); ++i) {
-                                Char c = (Char) GameScreen.bootList.elementAt(i);
+                            for (int i = 0; i < GameScreen.otherChars.size(); ++i) {
+                                Char c = (Char) GameScreen.otherChars.elementAt(i);
                                 if (c.isRemoved()) {
                                     continue;
                                 }
@@ -3867,9 +3867,9 @@ public class Char {
 
                 // Other characters are tested on posX/posY and must be live: not removed, not
                 // dead and not in state 15.
-                for(int i = 0; i < GameScreen.bootList.size(); i++)
+                for(int i = 0; i < GameScreen.otherChars.size(); i++)
                 {
-                    Char other = (Char)GameScreen.bootList.elementAt(i);
+                    Char other = (Char)GameScreen.otherChars.elementAt(i);
                     if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         events.addElement(other);
@@ -3938,9 +3938,9 @@ public class Char {
             {
                 // In scenes 98 and 104 every live character in the area is a candidate, whatever
                 // its team.
-                for(int i = 0; i < GameScreen.bootList.size(); i++)
+                for(int i = 0; i < GameScreen.otherChars.size(); i++)
                 {
-                    Char other = (Char)GameScreen.bootList.elementAt(i);
+                    Char other = (Char)GameScreen.otherChars.elementAt(i);
                     if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         events.addElement(other);
@@ -3951,9 +3951,9 @@ public class Char {
 
             } else
             {
-                for(int i = 0; i < GameScreen.bootList.size(); i++)
+                for(int i = 0; i < GameScreen.otherChars.size(); i++)
                 {
-                    Char other = (Char)GameScreen.bootList.elementAt(i);
+                    Char other = (Char)GameScreen.otherChars.elementAt(i);
                     if(!other.isRemoved() && other.state != 15 && !other.dead && left <= other.posX && other.posX <= right && top <= other.posY && other.posY <= bottom)
                     {
                         // Outside scene 111 (that is, when sceneMode is 3) only characters of
@@ -4799,12 +4799,12 @@ public class Char {
 
 	public void setPosition(short x, short y)
 	{
-		// For an active character, every character in GameScreen.bootList also has its lastAttackerId
+		// For an active character, every character in GameScreen.otherChars also has its lastAttackerId
 		// reset.
 		if(active) {
 			exitReached = true;
-			for(int i = 0; i < GameScreen.bootList.size(); i++) {
-				Char c = (Char)GameScreen.bootList.elementAt(i);
+			for(int i = 0; i < GameScreen.otherChars.size(); i++) {
+				Char c = (Char)GameScreen.otherChars.elementAt(i);
 				c.lastAttackerId = -9999; 
 			}
 		}
@@ -5139,8 +5139,8 @@ public class Char {
         // Wraps through 0 to 99.
         frameCycle = (frameCycle + 1) % 100;
         if (active) {
-            // The target is dropped once it leaves GameScreen.bootList.
-            if (targetChar != null && !GameScreen.bootList.contains(targetChar)) {
+            // The target is dropped once it leaves GameScreen.otherChars.
+            if (targetChar != null && !GameScreen.otherChars.contains(targetChar)) {
                 targetChar = null;
             }
             // Keeps posX within [10, Game.pixelWidth - 10] and zeroes tickPhase when clamped.
@@ -5199,10 +5199,10 @@ public class Char {
             // the name is drawn only when no other character overlaps this one
             if (GameCanvas.tick % 20 == 0 && charId >= 0) {
                 clearPath = true;
-                for (int i = 0; i < GameScreen.bootList.size(); i++) {
+                for (int i = 0; i < GameScreen.otherChars.size(); i++) {
                     Char other = null;
                     try {
-                        other = (Char) GameScreen.bootList.elementAt(i);
+                        other = (Char) GameScreen.otherChars.elementAt(i);
                     } catch (Exception e) {}
                     if (other != null && !other.equals(this) && (other.posY == posY && MathUtil.abs(other.posX - posX) < 35
                             || posY - other.posY < 32 && posY - other.posY > 0 && MathUtil.abs(other.posX - posX) < 24)) {

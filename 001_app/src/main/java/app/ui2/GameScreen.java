@@ -268,7 +268,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static Vector roomList = new Vector();
 	public static Vector activeActions = new Vector();
 	public static Vector rankingRows = new Vector();
-	public static Vector bootList = new Vector();
+	public static Vector otherChars = new Vector();
 	public static Vector effectListeners = new Vector();
 	public static Vector guildList = new Vector();
 	public static Vector mailList = new Vector();
@@ -1575,8 +1575,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			}
 
-			for (int i = 0; (i < bootList.size()); ++i) {
-				Char character = (Char) bootList.elementAt(i);
+			for (int i = 0; (i < otherChars.size()); ++i) {
+				Char character = (Char) otherChars.elementAt(i);
 				if (character.isOnScreen()) {
 					// On map 111 with team 0, the character pass stops at the first visible
 					// character, so no character can be selected.
@@ -2728,7 +2728,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     /**
-     * Same layout as the match list, but over bootList, with a sprite and a name/level line per
+     * Same layout as the match list, but over otherChars, with a sprite and a name/level line per
      * player.
      */
     private void paintPlayers(Graphics g) {
@@ -2737,21 +2737,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             drawTitleBox(g, Strings.playersTitle, false);
             gridX = panelX + 5;
             gridY = panelY + 40;
-            if (bootList.size() == 0) {
+            if (otherChars.size() == 0) {
                 TextStyle.normal.draw(g, Strings.noPlayers, panelX + panelWidth / 2, panelY + 40, 2);
                 return;
             }
             g.setColor(-16770791);
             g.fillRect(gridX - 2, gridY - 2, panelWidth - 6, cellSize * 5 + 8);
             prepareCanvas(g);
-            scrollBar.setup(bootList.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
+            scrollBar.setup(otherChars.size(), cellSize, gridX, gridY, panelWidth - 3, cellSize * 5 + 4, true, 1);
             scrollBar.applyClip(g, gridX, gridY, panelWidth - 3, cellSize * 5 + 6);
-            itemCount = bootList.size();
-            for (int index = 0; index < bootList.size(); index++) {
+            itemCount = otherChars.size();
+            for (int index = 0; index < otherChars.size(); index++) {
                 Char character = null;
                 try {
                     // Non-Char elements are skipped the same way as in the match list.
-                    character = (Char) bootList.elementAt(index);
+                    character = (Char) otherChars.elementAt(index);
                 } catch (Exception ex) {}
                 if (character != null) {
                     if (selectedRow == index) {
@@ -3833,15 +3833,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
      * has been rebuilt.
      */
     private void restoreSelection() {
-        if (pendingCharId < 0 || bootList.size() <= 0) {
+        if (pendingCharId < 0 || otherChars.size() <= 0) {
             pendingCharId = -1;
             return;
         }
-        // The index found by id is used directly as a position in bootList, so both must list
+        // The index found by id is used directly as a position in otherChars, so both must list
         // characters in the same order.
         int idx = Char.findIndexById(pendingCharId);
-        if (idx >= 0 && idx < bootList.size()) {
-            Char c = (Char) bootList.elementAt(idx);
+        if (idx >= 0 && idx < otherChars.size()) {
+            Char c = (Char) otherChars.elementAt(idx);
             // If the character is found but off screen, pendingCharId is kept, so a later rebuild
             // can focus it again.
             if (c != null && Char.isOnScreen(c)) {
@@ -3860,9 +3860,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     /** Focuses the character on the selected row. */
     private void selectItem() {
-        Char c = (Char) bootList.elementAt(selectedRow);
-        // The id is kept so restoreSelection can find this character again after bootList is
-        // rebuilt. selectedRow must be a valid index into bootList.
+        Char c = (Char) otherChars.elementAt(selectedRow);
+        // The id is kept so restoreSelection can find this character again after otherChars is
+        // rebuilt. selectedRow must be a valid index into otherChars.
         pendingCharId = c.charId;
         Char.getInstance().target = null;
         Char.getInstance().releaseTarget();
@@ -4078,7 +4078,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
     }
 
     private void updateTargetCommands() {
-        if (selectedRow >= 0 && bootList.size() > 0) {
+        if (selectedRow >= 0 && otherChars.size() > 0) {
             // Choosing the row of the character that is already focused offers to unfocus it; any
             // other row offers to select it.
             if (Char.findIndexById(pendingCharId) == selectedRow) {
@@ -7017,8 +7017,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public static Char findCharacterById(int charId) {
 		// The first character with the id is returned, or null if there is none.
-		for (int i = 0; i < bootList.size(); i++) {
-			Char c = (Char) bootList.elementAt(i);
+		for (int i = 0; i < otherChars.size(); i++) {
+			Char c = (Char) otherChars.elementAt(i);
 			if (c.charId == charId) {
 				return c;
 			}
@@ -7029,7 +7029,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static void clearLists() {
 		// Clears this screen's map lists and the player's messages. tradeEntries, chatEntries and
 		// pendingEvents are not cleared.
-		bootList.removeAllElements();
+		otherChars.removeAllElements();
 		questList.removeAllElements();
 		itemList.removeAllElements();
 		animators.removeAllElements();
@@ -8103,7 +8103,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             } else {
               if (distX < 60 && distY < 40 && Char.getInstance().targetChar.actionState >= 0) {
                 GameCanvas.clearKeyPressed();
-                // In Game.mode 1 the menu appears only for bootList in state 14 or 5.
+                // In Game.mode 1 the menu appears only for other characters in state 14 or 5.
                 if (Char.getInstance().targetChar.state != 14 && Char.getInstance().targetChar.state != 5 && Game.mode == 1) {
                   return false;
                 }
@@ -10136,13 +10136,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          g.setClip(0, -200, GameCanvas.screenWidth - g.getTranslateX(), GameCanvas.screenHeight + 200 - g.getTranslateY());
          GameCanvas.getInstance().paintMapEffects(g);
 
-         for (int index = 0; index < bootList.size(); ++index) {
+         for (int index = 0; index < otherChars.size(); ++index) {
             Char other = null;
 
             // If the vector shrinks during painting, a failed lookup skips that entry instead of
             // ending the frame.
             try {
-               other = (Char) bootList.elementAt(index);
+               other = (Char) otherChars.elementAt(index);
             } catch (Exception e) {
             }
 
@@ -12626,8 +12626,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 } else if (playerListOpen) {
                     if (com.team.njonline.GameCanvas.keyPressed[8]) {
                         selectedRow++;
-                        if (selectedRow >= bootList.size()) {
-                            selectedRow = bootList.size() - 1;
+                        if (selectedRow >= otherChars.size()) {
+                            selectedRow = otherChars.size() - 1;
                         }
                         scrollBar.scrollTo(selectedRow * scrollBar.rowHeight);
                     } else if (com.team.njonline.GameCanvas.keyPressed[2]) {
@@ -12667,7 +12667,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     } else if (friendListOpen) {
                         activeList = friendRows;
                     } else if (playerListOpen) {
-                        activeList = bootList;
+                        activeList = otherChars;
                     } else if (matchListOpen) {
                         activeList = entries;
                     }
@@ -13654,7 +13654,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         updatePartyCommands();
     }
 
-    /** Centre key of the player list (bootList): focus or unfocus the character on the row. */
+    /** Centre key of the player list (otherChars): focus or unfocus the character on the row. */
     public void updatePlayerListHint() {
         updateTargetCommands();
     }
@@ -16346,9 +16346,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 110794: {
         // Trade of a friend or enemy row: a trade with that player, who must be on the map.
         Char other = null;
-        for (int i = 0; i < bootList.size(); i++) {
-          if (((Char) bootList.elementAt(i)).nameLabel.equals(params)) {
-            other = (Char) bootList.elementAt(i);
+        for (int i = 0; i < otherChars.size(); i++) {
+          if (((Char) otherChars.elementAt(i)).nameLabel.equals(params)) {
+            other = (Char) otherChars.elementAt(i);
           }
         }
         if (other == null) {
@@ -17876,8 +17876,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       updateEffects();
       GameCanvas.getInstance().updatePre();
 
-      for(int i = 0; i < bootList.size(); ++i) {
-         ((Char)bootList.elementAt(i)).tick();
+      for(int i = 0; i < otherChars.size(); ++i) {
+         ((Char)otherChars.elementAt(i)).tick();
       }
 
       Char.getInstance().tick();

@@ -20,7 +20,7 @@ public class Rope {
 
 	/**
 	 * Lives five calls: on the fifth, frame returns to 0 and the rope leaves mailList. Target 100
-	 * means the player's own Char; any other value indexes bootList.
+	 * means the player's own Char; any other value indexes otherChars.
 	 */
 	public void update() {
 		frame++;
@@ -34,8 +34,8 @@ public class Rope {
 			targetX = Char.getInstance().posX;
 			targetY = Char.getInstance().posY - Char.getInstance().auraHeight;
 		} else {
-			targetX = ((Char) GameScreen.bootList.elementAt(target)).posX;
-			targetY = ((Char) GameScreen.bootList.elementAt(target)).posY - ((Char) GameScreen.bootList.elementAt(target)).auraHeight;
+			targetX = ((Char) GameScreen.otherChars.elementAt(target)).posX;
+			targetY = ((Char) GameScreen.otherChars.elementAt(target)).posY - ((Char) GameScreen.otherChars.elementAt(target)).auraHeight;
 		}
 		// An endpoint moves only when it is more than 5 pixels off on either axis, so small motion
 		// leaves it where it is.

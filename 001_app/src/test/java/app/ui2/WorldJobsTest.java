@@ -70,7 +70,7 @@ public class WorldJobsTest extends GameTest {
 		play.run("key 6\nkey 6\nkey 6\nkey 5\n");
 		waitFor(() -> Game.zoneId == 3 && !GameScreen.cellPanelOpen);
 		assertTrue(server.log.contains("CHANGE_ZONE zone=3"));
-		assertEquals(0, GameScreen.bootList.size());
+		assertEquals(0, GameScreen.otherChars.size());
 
 		// J2.3: the NPC's third row teleports the player to the far field (x 900)
 		choose(2);
