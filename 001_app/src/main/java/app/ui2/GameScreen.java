@@ -19331,33 +19331,33 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 // draw hero body pieces using the player sprite layout
                 int panelOffset = GameCanvas.compactLayout ? -25 : 16;
 
-                Button weaponButton = parts[hero.weaponId];
-                Button bodyButton = parts[hero.pantsPartId];
-                Button headButton = parts[hero.shirtPartId];
-                Button wingButton = parts[hero.weaponPartId];
+                Button headSet = parts[hero.weaponId];
+                Button pantsSet = parts[hero.pantsPartId];
+                Button shirtSet = parts[hero.shirtPartId];
+                Button weaponSet = parts[hero.weaponPartId];
                 // the item in equipment slot 11 replaces the first part
                 if (hero.equipSlots != null) {
                     // hero.equipSlots needs at least 12 entries here, and this method has no catch,
                     // so a shorter array throws to the caller.
                     if (hero.equipSlots[11] != null) {
                         int rpcardIndex = hero.equipSlots[11].template.partId;
-                        weaponButton = parts[rpcardIndex];
+                        headSet = parts[rpcardIndex];
                     }
                 }
                 // The first part is drawn only if it has at least 8 parts, every part is non-null
                 // and every sprite is loaded; any gap swaps in the flag sprite for the hero's
                 // baseType, so a partly loaded set is never drawn.
-                if (weaponButton.frames != null && weaponButton.frames.length >= 8) {
-                    for (int chunkIndex = 0; chunkIndex < weaponButton.frames.length; chunkIndex++) {
-                        if (weaponButton.frames[chunkIndex] == null || !SpriteDrawer.isLoaded(weaponButton.frames[chunkIndex].id)) {
-                            weaponButton = hero.getFlagSprite(hero.baseType);
+                if (headSet.frames != null && headSet.frames.length >= 8) {
+                    for (int chunkIndex = 0; chunkIndex < headSet.frames.length; chunkIndex++) {
+                        if (headSet.frames[chunkIndex] == null || !SpriteDrawer.isLoaded(headSet.frames[chunkIndex].id)) {
+                            headSet = hero.getFlagSprite(hero.baseType);
                             break;
                         }
                     }
                 }
                 else {
                     // Fallback
-                    weaponButton = hero.getFlagSprite(hero.baseType);
+                    headSet = hero.getFlagSprite(hero.baseType);
                 }
 
                 // The effect icons and the fallback body are those of the character shown (hero).
@@ -19369,26 +19369,26 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (hero.energy == 0) {
                         // ANIMATION_FRAMES[f][k] holds a part index, an x offset and a y offset
                         // that is subtracted; f is 0 for 5 of every 15 castCount ticks and 1 for
-                        // the other 10. Row 0 pairs with weaponButton, 1 with bodyButton, 2 with
-                        // headButton and 3 with wingButton.
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        // the other 10. Row 0 pairs with headSet, 1 with pantsSet, 2 with
+                        // shirtSet and 3 with weaponSet.
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 1) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 2) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     }
                 }
-                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
                 // Draw order sets stacking: wing first, then the first part, body and head, each
                 // drawn over the one before; the status icon is drawn both before and after these.
-                SpriteDrawer.draw(g, wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][1] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][2] + wingButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
-                SpriteDrawer.draw(g, weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + weaponButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
-                SpriteDrawer.draw(g, bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][1] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
-                SpriteDrawer.draw(g, headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][2] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
-                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
-                hero.drawEffectIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + headButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + bodyButton.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                SpriteDrawer.draw(g, weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][1] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][2] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
+                SpriteDrawer.draw(g, headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
+                SpriteDrawer.draw(g, pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][1] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
+                SpriteDrawer.draw(g, shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][2] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawEffectIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
             } else {
                 // A loading indicator is shown while hero.equipSlots is still null.
                 GameCanvas.drawLoadingIcon(panelX + 90, panelY + 75, g, false);
