@@ -15615,7 +15615,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11078:
-        showConfirmMenu2();
+        showInvitationMenu();
         break;
 
       case 11079:
@@ -15989,7 +15989,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 14021:
-        showBagMenu3();
+        showRequestMenu();
         break;
 
       case 14022:
@@ -16431,7 +16431,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110854:
-        showCancelMenu2();
+        showInfoTabMenu();
         break;
 
       case 110921: {
@@ -17551,7 +17551,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Info tab of the character menu: switch between the two stat pages, or ask for the
   // character's info again.
-  private void showCancelMenu2() {
+  private void showInfoTabMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.labelMore, 1108541));
     items.addElement(new MenuItem(Strings.labelRefresh, 1108542));
@@ -17597,7 +17597,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Clan request row: accept or refuse the request.
-  private void showBagMenu3() {
+  private void showRequestMenu() {
     final ListEntry entry = (ListEntry) requestList.elementAt(selectedRow);
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.acceptRequest, 140211, entry));
@@ -17606,7 +17606,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Invitation row: accept or decline the invitation.
-  private void showConfirmMenu2() {
+  private void showInvitationMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.acceptLabel, 110781));
     items.addElement(new MenuItem(Strings.declineLabel, 110782));
