@@ -8801,7 +8801,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         }
     }
 
-    public void sortQueue() {
+    public void sortSkills() {
         // 按效果编号升序的选择排序
         for (int i = 0; i < Char.getInstance().skills.size() - 1; ++i) {
             // Exchange sort of skills by template id, lowest first. The element at i is re-read
@@ -10247,7 +10247,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             if (boxOpen) {
                String[] titles = new String[] { Strings.questMenuLabels[14], Strings.bagText };
                if (tabIndex == 0) {
-                  drawPanel2(g, titles);
+                  drawBoxPanel(g, titles);
                } else if (tabIndex == 1) {
                   drawPanel(g, titles);
                }
@@ -10804,7 +10804,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 	}
 
-	public void resetState2() {
+	public void closeTextView() {
 		textViewOpen=false;
 		// enterState held the map input while the text was shown.
 		dirtyFlag=false;
@@ -10929,7 +10929,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	@Override
 	public void onLeave() {
 		if (bottomBarOpen) {
-			resetState2();
+			closeTextView();
 			bottomBarOpen=false;
 		}
 	}
@@ -11019,7 +11019,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	/** The top list the server sent (topListRows, drawListPanel), best score first. */
 	public void openTopList() {
 		resetAll();
-		sortQueue(0);
+		sortByScore(0);
 		topListOpen = true;
 		setPanelBounds(175, 200);
 		selectedRow = 0;
@@ -14918,7 +14918,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	// Sorts by score descending, then by name ascending
-	public void sortQueue(int pos) {
+	public void sortByScore(int pos) {
 		Vector temp2 = null;
 		if(pos == 0) {
 			temp2 = topListRows;
@@ -15049,7 +15049,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 3:
-        resetState2();
+        closeTextView();
         break;
 
       case 1000:
@@ -15552,7 +15552,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11066:
-        resetState2();
+        closeTextView();
         chatOpen = messageListOpen = bottomBarOpen = false;
         inputOpen = false;
         break;
@@ -16131,7 +16131,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110052:
-        drawSelectedUnit((byte) 25);
+        showFocusedItemDetail((byte) 25);
         break;
 
       case 110081:
@@ -16139,7 +16139,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110082:
-        drawSelectedUnit((byte) 24);
+        showFocusedItemDetail((byte) 24);
         break;
 
       case 110101:
@@ -16147,7 +16147,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110102:
-        drawSelectedUnit((byte) 23);
+        showFocusedItemDetail((byte) 23);
         break;
 
       case 110121:
@@ -16155,7 +16155,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110122:
-        drawSelectedUnit((byte) 22);
+        showFocusedItemDetail((byte) 22);
         break;
 
       case 110141:
@@ -16163,7 +16163,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110142:
-        drawSelectedUnit((byte) 21);
+        showFocusedItemDetail((byte) 21);
         break;
 
       case 110161:
@@ -16171,7 +16171,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110162:
-        drawSelectedUnit((byte) 20);
+        showFocusedItemDetail((byte) 20);
         break;
 
       case 110181:
@@ -16179,7 +16179,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110182:
-        drawSelectedUnit((byte) 15);
+        showFocusedItemDetail((byte) 15);
         break;
 
       case 110201:
@@ -16187,7 +16187,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110202:
-        drawSelectedUnit((byte) 14);
+        showFocusedItemDetail((byte) 14);
         break;
 
       case 110221:
@@ -16614,7 +16614,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 130022:
-        drawSelectedUnit((byte) 32);
+        showFocusedItemDetail((byte) 32);
         break;
 
       case 140011:
@@ -16736,7 +16736,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140192:
-        drawSelectedUnit((byte) 34);
+        showFocusedItemDetail((byte) 34);
         break;
 
       case 140221:
@@ -16744,7 +16744,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140222:
-        drawSelectedUnit((byte) 35);
+        showFocusedItemDetail((byte) 35);
         break;
 
       case 150021: {
@@ -16956,7 +16956,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         // Send of the SMS offer: {number, text}; the page closes.
         final Object[] sms = (Object[]) params;
         cancelWith(((Short) sms[0]).shortValue(), (String) sms[1]);
-        resetState2();
+        closeTextView();
         break;
       }
 
@@ -17393,7 +17393,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // No of the back confirm of panel type n: the panel stays and its focused item is shown.
-  private void drawSelectedUnit(byte n) {
+  private void showFocusedItemDetail(byte n) {
     showItemDetail(n, getItem(n));
   }
 
@@ -17823,7 +17823,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
    }
 
-   public void drawPanel2(Graphics graphics, String[] title) {
+   public void drawBoxPanel(Graphics graphics, String[] title) {
       try {
          prepareCanvas(graphics);
          drawPanel(graphics, title, false);

@@ -146,7 +146,7 @@ public class SocialRulesTest {
 			row.score = scores[i];
 			GameScreen.topListRows.addElement(row);
 		}
-		screen.sortQueue(0);
+		screen.sortByScore(0);
 		Vector list = GameScreen.topListRows;
 		assertEquals("Ryu Mei Aiko Taro", ((RankingRow) list.elementAt(0)).name + " " + ((RankingRow) list.elementAt(1)).name + " "
 				+ ((RankingRow) list.elementAt(2)).name + " " + ((RankingRow) list.elementAt(3)).name);
