@@ -531,7 +531,7 @@ public class MessageHandler {
 			case TEXT:
 				GameCanvas.endDialog();
 				GameScreen screen = GameScreen.getInstance();
-				screen.enterState(in.readUTF(), in.readUTF(), false);
+				screen.showTextView(in.readUTF(), in.readUTF(), false);
 				screen.setupList();
 				if (in.readBoolean()) {
 					screen.leftCommand = screen.optionCommand;
@@ -600,7 +600,7 @@ public class MessageHandler {
 				// A page to read whose left key sends the SMS offered or opens the account's web page.
 				GameCanvas.endDialog();
 				screen = GameScreen.getInstance();
-				screen.enterState(in.readUTF(), in.readUTF(), false);
+				screen.showTextView(in.readUTF(), in.readUTF(), false);
 				screen.setupList();
 				screen.leftCommand = message.cmd == SMS_OFFER
 						? new MenuItem(Strings.sendLabel, 151811, new Object[] { in.readShort(), in.readUTF() })

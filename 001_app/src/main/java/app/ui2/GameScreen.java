@@ -10707,7 +10707,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		}
 	}
 
-	public void enterState(String title,String body,boolean useList) {
+	public void showTextView(String title,String body,boolean useList) {
 		Keyboard.close();
 		textViewOpen=true;
 		dirtyFlag=true;
@@ -10806,7 +10806,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	public void closeTextView() {
 		textViewOpen=false;
-		// enterState held the map input while the text was shown.
+		// showTextView held the map input while the text was shown.
 		dirtyFlag=false;
 		pendingName=null;
 		pendingList=null;
@@ -10965,7 +10965,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		for (int i = 0; i < tab.lines.size(); i++) {
 			text.append(tab.lines.elementAt(i)).append('\n');
 		}
-		enterState(tab.name, text.toString(), false);
+		showTextView(tab.name, text.toString(), false);
 		setupList();
 		gridScroll.setup(pendingList.size(), 12, panelX, panelY + 37, panelWidth, panelHeight - 52, true, 1);
 		leftCommand = new MenuItem(Strings.chatLabel, 110690);
