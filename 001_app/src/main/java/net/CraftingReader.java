@@ -84,7 +84,7 @@ class CraftingReader {
 			shown.upgrade = in.readByte();
 		}
 		me.gold = in.readInt();
-		me.armor = in.readInt();
+		me.yen = in.readInt();
 		me.coins = in.readInt();
 		if (made) {
 			GameScreen.effect = GameScreen.effectTypes[53];

@@ -69,7 +69,7 @@ public class MessageHandler {
 	public static final short VERSIONS = 2;
 	/**
 	 * The own character: int charId, UTF name, byte gender, byte class id, short head part, long
-	 * total exp (level and exp follow from nj_level), int hp, int mp, int gold, int coins, int armor.
+	 * total exp (level and exp follow from nj_level), int hp, int mp, int gold, int coins, int yen.
 	 */
 	public static final short CHAR_INFO = 3;
 	/** Char.readParam: byte move speed, ushort maxHp, ushort maxMp. */
@@ -247,14 +247,14 @@ public class MessageHandler {
 	 * item, int price, UTF seller, int seconds left}.
 	 */
 	public static final short MARKET = 66;
-	/** The upgrade +N: boolean made, byte the item's upgrade now, int gold, int armor, int coins (the crystals are spent). */
+	/** The upgrade +N: boolean made, byte the item's upgrade now, int gold, int yen, int coins (the crystals are spent). */
 	public static final short UPGRADE_RESULT = 70;
 	/**
 	 * A merge or a combine: boolean made; if made byte bag index, short template id of the new item;
-	 * int gold, int armor, int coins (the grid's items are spent).
+	 * int gold, int yen, int coins (the grid's items are spent).
 	 */
 	public static final short GRID_RESULT = 71;
-	/** The upgrade transfer: byte source upgrade, byte target upgrade, int gold, int armor, int coins (the scroll is spent). */
+	/** The upgrade transfer: byte source upgrade, byte target upgrade, int gold, int yen, int coins (the scroll is spent). */
 	public static final short TRANSFER_RESULT = 72;
 	/** UTF text: why a crafting request was refused. */
 	public static final short CRAFT_REFUSED = 73;
@@ -316,7 +316,7 @@ public class MessageHandler {
 				me.mp = in.readInt();
 				me.gold = in.readInt();
 				me.coins = in.readInt();
-				me.armor = in.readInt();
+				me.yen = in.readInt();
 				me.applyDefaultParts();
 				break;
 			case CHAR_PARAM:

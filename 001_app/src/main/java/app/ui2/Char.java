@@ -391,7 +391,7 @@ public class Char {
     /**
      * Second currency; cost checks add it to gold.
      */
-    public int armor;
+    public int yen;
     public int weaponPower;
     public int itemCount;
     public int hitBonus;
@@ -4598,12 +4598,12 @@ public class Char {
 			dlb.bound = is.reader().readBoolean();
 			dlb.quantity = 1;
 
-			// With showGain only the coin count follows. Otherwise armor comes first, and if the
+			// With showGain only the coin count follows. Otherwise yen comes first, and if the
 			// trailing coin int is missing the inner catch leaves gold unchanged.
 			if(showGain) {
 				Char.getInstance().gold = is.reader().readInt();
 			} else {
-				Char.getInstance().armor = is.reader().readInt();
+				Char.getInstance().yen = is.reader().readInt();
 				try {
 					Char.getInstance().gold = is.reader().readInt();
 				} catch(Exception e){}

@@ -14785,9 +14785,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 			Config.getInstance().sendMergeAlt(gridItems);
 		} else {
-			// This layout lets armor count toward the cost, while the alt layout above checks
+			// This layout lets yen count toward the cost, while the alt layout above checks
 			// coins alone.
-			if(mergeCosts[tier+1] > Char.getInstance().gold+Char.getInstance().armor) {
+			if(mergeCosts[tier+1] > Char.getInstance().gold+Char.getInstance().yen) {
 				com.team.njonline.GameCanvas.messageDialog.setContent(Strings.notEnoughCoins, null,
 						new MenuItem(Strings.okLabel,1), null);
 				com.team.njonline.GameCanvas.messageDialog.show();
@@ -14877,15 +14877,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		int atkPct = 0;
 		boolean defLack = false;
 		if(upgradeTarget.isArmor()) {
-			defLack = armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			defLack = armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen;
 			// Integer percentage, truncated. Example: total 30 against cost 10 gives 300, which
 			// asks for confirmation above 250.
 			atkPct = 100 * totalLevel / armorCrystalCosts[upgradeTarget.upgrade];
 		} else if(upgradeTarget.isJewelry()) {
-			defLack = jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			defLack = jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen;
 			atkPct = 100 * totalLevel / jewelryCrystalCosts[upgradeTarget.upgrade];
 		} else if(upgradeTarget.isWeapon()) {
-			defLack = weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor;
+			defLack = weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen;
 			atkPct = 100 * totalLevel / weaponCrystalCosts[upgradeTarget.upgrade];
 		}
 		boolean offLack = false;
@@ -18092,9 +18092,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      bonusCost = 0;
                   }
 
-                  // The price turns to the warning font only when it exceeds coins and armor
+                  // The price turns to the warning font only when it exceeds coins and yen
                   // combined.
-                  if (armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                  if (armorUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen) {
                      TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
                      TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(armorUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
@@ -18122,7 +18122,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      bonusCost = 0;
                   }
 
-                  if (jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                  if (jewelryUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen) {
                      TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
                      TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(jewelryUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
@@ -18149,7 +18149,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                      bonusCost = 0;
                   }
 
-                  if (weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().armor) {
+                  if (weaponUpgradePrices[upgradeTarget.upgrade] > Char.getInstance().gold + Char.getInstance().yen) {
                      TextStyle.warning.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
                   } else {
                      TextStyle.info.draw(g, Strings.format(Strings.priceFormat, GameUtil.formatNumber(String.valueOf(weaponUpgradePrices[upgradeTarget.upgrade]))), gridX, gridY + gridRows * cellSize + 5, 0);
@@ -20081,7 +20081,7 @@ public void swapSlot(int cell) {
 								+(has_cp!=0?Strings.lockedLabel:""), 
 								gridX + 3, gridY + gridRows * cellSize + 9, 0);
 						// In this layout only gold is compared against the cost. The other
-						// branch adds armor. The warning font marks a cost the character cannot
+						// branch adds yen. The warning font marks a cost the character cannot
 						// cover.
 						if (GameScreen.mergeCosts[level + 1] > Char.getInstance().gold) {
 							TextStyle.warningFont.draw(g, Strings.format(Strings.costFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
@@ -20099,10 +20099,10 @@ public void swapSlot(int cell) {
 						TextStyle.titleFont.draw(g, Strings.upgradeLevelLabel + " " + (level + 2)
 								+ " " + Strings.lockedLabel, 
 								gridX + 3, gridY + gridRows * cellSize + 9, 0);
-						// Here the cost is checked against gold plus armor together, which
+						// Here the cost is checked against gold plus yen together, which
 						// matches the total-cost wording.
 						if (mergeCosts[level + 1] > Char.getInstance().gold
-								+ Char.getInstance().armor) {
+								+ Char.getInstance().yen) {
 							TextStyle.warningFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);
 						} else {
 							TextStyle.titleFont.draw(g, Strings.format(Strings.totalCostFormat,GameUtil.formatNumber(String.valueOf(GameScreen.mergeCosts[level+1]))), gridX + 3, gridY + gridRows * cellSize + 21, 0);

@@ -42,7 +42,7 @@ public class CraftingRulesTest {
 		me = Char.getInstance();
 		me.bagItems = new SlotItem[30];
 		me.gold = 1000;
-		me.armor = 0;
+		me.yen = 0;
 		MessageQueue.queue.removeAllElements();
 		// crystals 1 to 3 are worth 2, 4 and 8; each upgrade level needs 4 and costs 100
 		GameScreen.crystalWorth = new int[] { 0, 2, 4, 8 };
