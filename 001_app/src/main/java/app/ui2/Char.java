@@ -394,8 +394,8 @@ public class Char {
     public int yen;
     public int weaponPower;
     public int itemCount;
-    public int hitBonus;
-    public int pendingBonus;
+    public int pendingPotentialPoints;
+    public int pendingSkillPoints;
     public int formIndex;
     public long expLost;
     public String clanName = "";

@@ -3005,13 +3005,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
             if (Char.getInstance().level <= 20) {
                 String text;
-                if (Char.getInstance().hitBonus > 0) {
-                    text = "+" + Char.getInstance().hitBonus + " " + Strings.potentialPointsText;
+                if (Char.getInstance().pendingPotentialPoints > 0) {
+                    text = "+" + Char.getInstance().pendingPotentialPoints + " " + Strings.potentialPointsText;
                     TextStyle.small.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                 }
 
-                if (Char.getInstance().pendingBonus > 0) {
-                    text = "+" + Char.getInstance().pendingBonus + " " + Strings.skillPointsText;
+                if (Char.getInstance().pendingSkillPoints > 0) {
+                    text = "+" + Char.getInstance().pendingSkillPoints + " " + Strings.skillPointsText;
                     TextStyle.small.draw(g, text, 3, y += 12, 0, TextStyle.outline);
                 }
             }
