@@ -930,8 +930,8 @@ public class MessageHandler {
 		me.posX = me.anchorX = in.readShort();
 		me.posY = me.anchorY = in.readShort();
 		me.state = 6;
-		me.tickPhase = 0;
-		me.quota = 0;
+		me.velocityX = 0;
+		me.velocityY = 0;
 		me.moveTarget = null;
 		// Nothing of the map left behind stays targeted.
 		me.resetTarget();

@@ -286,8 +286,8 @@ public class Char {
     public long lastCastTime;
     public int chatTimer;
     public int chatLife;
-    public int tickPhase;
-    public int quota;
+    public int velocityX;
+    public int velocityY;
     public int castCount;
     /**
      * moveTowardTarget reuses attackCooldown and hitStun as the destination x and y of its
@@ -651,8 +651,8 @@ public class Char {
      */
     private void stopMoving() {
         this.state = 6;
-        this.tickPhase = 0;
-        this.quota = 0;
+        this.velocityX = 0;
+        this.velocityY = 0;
         this.attackCooldown = 0;
         this.castCount = 0;
     }
@@ -5143,13 +5143,13 @@ public class Char {
             if (targetChar != null && !GameScreen.bootList.contains(targetChar)) {
                 targetChar = null;
             }
-            // Keeps posX within [10, Game.pixelWidth - 10] and zeroes tickPhase when clamped.
+            // Keeps posX within [10, Game.pixelWidth - 10] and zeroes velocityX when clamped.
             if (posX < 10) {
-                tickPhase = 0;
+                velocityX = 0;
                 posX = 10;
             } else if (posX > Game.pixelWidth - 10) {
                 posX = Game.pixelWidth - 10;
-                tickPhase = 0;
+                velocityX = 0;
             }
             // The position is sent before the map change request. The return skips the rest of the
             // frame, including checkMoveEnd.
@@ -5174,7 +5174,7 @@ public class Char {
                 moveTarget = null;
             }
             // Walks toward the target only while standing or running. Arriving within 10 px clears
-            // it and leaves tickPhase as it was: posX 105 with target 100 gives 5, which clears.
+            // it and leaves velocityX as it was: posX 105 with target 100 gives 5, which clears.
             if (moveTarget != null && (state == 1 || state == 2)) {
                 state = 2;
                 if (posX - moveTarget.x > 0) {
@@ -5189,8 +5189,8 @@ public class Char {
                     }
                 }
                 if (moveTarget != null) {
-                    tickPhase = getDisplayLevel() * facing;
-                    quota = 0;
+                    velocityX = getDisplayLevel() * facing;
+                    velocityY = 0;
                 }
             }
             updateMyMovement();
@@ -5226,7 +5226,7 @@ public class Char {
                             GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         } else {
                             state = 4;
-                            quota = 0;
+                            velocityY = 0;
                         }
                         arrived = true;
                     } else if (posY == moveTarget.y) {
@@ -5245,16 +5245,16 @@ public class Char {
                     } else {
                         animIndex = 12;
                         posX = (posX + moveTarget.x) / 2;
-                        if (quota < 0) {
-                            quota = 0;
+                        if (velocityY < 0) {
+                            velocityY = 0;
                         }
-                        posY += quota;
+                        posY += velocityY;
                         if ((Game.tileAt(posX, posY) & 2) == 2) {
                             GameCanvas.getInstance().addDust(-1, posX + 8, posY);
                             GameCanvas.getInstance().addDust(1, posX - 8, posY);
                         }
-                        quota++;
-                        if (quota > 16) {
+                        velocityY++;
+                        if (velocityY > 16) {
                             posY = (posY + moveTarget.y) / 2;
                             arrived = false;
                         } else {
@@ -5276,8 +5276,8 @@ public class Char {
                         } else if (posX - moveTarget.x < 0) {
                             facing = 1;
                         }
-                        tickPhase = facing * 5;
-                        quota = 0;
+                        velocityX = facing * 5;
+                        velocityY = 0;
                     } else if (moveTarget.state == 3) {
                         state = 3;
                         GameCanvas.getInstance().addDust(-1, posX + 8, posY);
@@ -5287,8 +5287,8 @@ public class Char {
                         } else if (posX - moveTarget.x < 0) {
                             facing = 1;
                         }
-                        tickPhase = abs(posX - moveTarget.x) / 9 * facing;
-                        quota = -10;
+                        velocityX = abs(posX - moveTarget.x) / 9 * facing;
+                        velocityY = -10;
                     } else if (moveTarget.state == 4) {
                         state = 4;
                         if (posX - moveTarget.x > 0) {
@@ -5296,8 +5296,8 @@ public class Char {
                         } else if (posX - moveTarget.x < 0) {
                             facing = 1;
                         }
-                        tickPhase = abs(posX - moveTarget.x) / 9 * facing;
-                        quota = 0;
+                        velocityX = abs(posX - moveTarget.x) / 9 * facing;
+                        velocityY = 0;
                     } else {
                         posX = moveTarget.x;
                         posY = moveTarget.y;
@@ -6316,7 +6316,7 @@ public class Char {
 	/*
 	 * Moves a character over a tile map one tick at a time and keeps its bag and box inventories
 	 * merged and compacted. Each update method handles one movement state, such as walking, rising,
-	 * falling, swimming or dying. It advances posX/posY by the velocities tickPhase and quota,
+	 * falling, swimming or dying. It advances posX/posY by the velocities velocityX and velocityY,
 	 * probes tile flags around the collision box, and switches state when ground, walls or water are
 	 * met. The active character reports changes against anchorX/anchorY through Config.sendMove, while
 	 * other characters chasing moveTarget end with stopMoving once they overshoot or move away.
@@ -6531,8 +6531,8 @@ public class Char {
         //!) reset temporary
         attacking2 = false;
         hasTarget  = false;
-        tickPhase = 0;
-        quota = 0;
+        velocityX = 0;
+        velocityY = 0;
 
         //!) update frame
         castCount++;
@@ -6576,20 +6576,20 @@ public class Char {
      * Generic physics step. A wall in the facing direction stops sideways motion before the move.
      * Flag 8192 at deepLimit pixels above the feet starts a fall when there is no ground
      * underfoot, or otherwise snaps posY to the tile base. Velocity is then applied and the
-     * result handled by the sign of quota.
+     * result handled by the sign of velocityY.
      */
     public void updateMovement() {
         castCount++;
         if (facing == 1) {
             int tile = Game.tileAt(posX + halfWidth, posY-auraHeight);
             if ((tile & 4) == 4) {
-                tickPhase = 0;
+                velocityX = 0;
             }
         }
         else {
             int tile = Game.tileAt(posX - halfWidth, posY-auraHeight);
             if ((tile & 8) == 8) {
-                tickPhase = 0;
+                velocityX = 0;
             }
         }
 
@@ -6599,60 +6599,60 @@ public class Char {
                 state   = 4;
                 castCount = 0;
                 attackCooldown    = 0;
-                quota = 1;
+                velocityY = 1;
             }
             else {
                 posY = Game.tileBase(posY);
             }
         }
-        posX += tickPhase;
-        posY += quota;
+        posX += velocityX;
+        posY += velocityY;
 
         // check boundary
         if (posY < 0) {
             // Clamping at the top keeps y non-negative and cancels upward motion.
-            quota = 0;
+            velocityY = 0;
             posY  = 0;
         }
         // no ground below --> start falling
-        if (quota == 0) {
-            // With quota zero the character is grounded; losing ground flag 2 underfoot starts
+        if (velocityY == 0) {
+            // With velocityY zero the character is grounded; losing ground flag 2 underfoot starts
             // state 4 with a push of half getDisplayLevel in the facing direction, e.g. 7 >> 1 =
             // 3, times -1 gives -3.
             int tile = Game.tileAt(posX, posY);
             if ((tile & 2) != 2) {
                 state   = 4;
-                tickPhase = getDisplayLevel() >> 1;
-                tickPhase *= facing;
+                velocityX = getDisplayLevel() >> 1;
+                velocityX *= facing;
                 attackCooldown    = 0;
                 castCount = 0;
             }
         }
         //!> jumping
-        else if (quota < 0) {
-            // Rising: quota steps toward zero each tick, and on reaching zero becomes 1 so it
+        else if (velocityY < 0) {
+            // Rising: velocityY steps toward zero each tick, and on reaching zero becomes 1 so it
             // falls next instead of reading as grounded; -3 goes to -2, -1, then 1.
-            quota += 1;
-            if (quota == 0) {
-                quota = 1;
+            velocityY += 1;
+            if (velocityY == 0) {
+                velocityY = 1;
             }
         }
         // !> falling
         else {
             // Fall speed grows by one only when castCount is a multiple of 5 and is held at 3
             // pixels per tick.
-            if (quota < 20 && castCount % 5 == 0)
-                quota += 1;
-            if (quota > 3)
-                quota = 3;
+            if (velocityY < 20 && castCount % 5 == 0)
+                velocityY += 1;
+            if (velocityY > 3)
+                velocityY = 3;
 
             // landing on ground
             int tile = Game.tileAt(posX, posY+3);
             // Landing needs ground 3 pixels below with the feet not past that tile's edge; posY
             // snaps to the edge and both velocities stop.
             if ((tile & 2) == 2 && posY <= Game.tileEdge(posY+3)) {
-                quota = 0;
-                tickPhase = 0;
+                velocityY = 0;
+                velocityX = 0;
                 posY = Game.tileEdge(posY+3);
             }
             // Water counts only with the feet more than 8 pixels into the tile; speed becomes ±2
@@ -6661,9 +6661,9 @@ public class Char {
             if (Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
                 // touching water
                 state   = 10;
-                tickPhase = facing;
-                tickPhase <<= 1;
-                quota >>= 2;
+                velocityX = facing;
+                velocityX <<= 1;
+                velocityY >>= 2;
                 posY  = Game.tileBase(posY);
                 posY += 12;
                 state   = 11;
@@ -6676,8 +6676,8 @@ public class Char {
         }
         // Sideways speed decays by one per tick toward zero, e.g. 3, 2, 1, 0; the early returns in
         // water skip this.
-        if (tickPhase > 0) { tickPhase--; }
-        else if (tickPhase < 0) { tickPhase++; }
+        if (velocityX > 0) { velocityX--; }
+        else if (velocityX < 0) { velocityX++; }
     }
 
     public void tickIdle() {
@@ -6688,15 +6688,15 @@ public class Char {
     }
 
     /**
-     * Moves by tickPhase times facing and by flyTick, which grows by one each tick, so a negative
+     * Moves by velocityX times facing and by flyTick, which grows by one each tick, so a negative
      * start rises and slows. When animated, flyTick -3 to 0 picks frames 8 to 11; otherwise frame
-     * 7 shows on the first tick and 23 after. When flyTick reaches 0, state 6 starts with quota 1
+     * 7 shows on the first tick and 23 after. When flyTick reaches 0, state 6 starts with velocityY 1
      * and the first message, which must be a Shop, gets state 4; an empty messages vector throws
      * NoSuchElementException.
      */
     public void updateJump() {
 
-        posX += tickPhase*facing;
+        posX += velocityX*facing;
         posY += flyTick;
 
         flyTick += 1;
@@ -6720,7 +6720,7 @@ public class Char {
             ((Shop) messages.firstElement()).state = 4;
             isSelected = true;
             castCount = 0;
-            quota = 1;
+            velocityY = 1;
         }
     }
 
@@ -6740,10 +6740,10 @@ public class Char {
         // half speed in water
         if ((Game.tileAt(posX, posY - 1) & 0x40) == 64) {
             // Flag 64 one pixel above the feet halves the step, e.g. a speed of 5 moves 2.
-            posX += tickPhase >> 1;
+            posX += velocityX >> 1;
         }
         else {
-            posX += tickPhase;
+            posX += velocityX;
         }
         // At a wall the active character stops with its box edge placed against the wall tile,
         // while others end the walk through stopMoving; the left probe sits one pixel past the
@@ -6751,7 +6751,7 @@ public class Char {
         if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - auraHeight, 4)) {
                 if (active) {
-                    tickPhase = 0;
+                    velocityX = 0;
                     posX = Game.tileEdge(posX + halfWidth) - halfWidth;
                 }
                 else {
@@ -6761,7 +6761,7 @@ public class Char {
         }
         else if (Game.hasTile(posX - halfWidth - 1, posY - auraHeight, 8)) {
             if (active) {
-                tickPhase = 0;
+                velocityX = 0;
                 posX = Game.tileEdge(posX - halfWidth - 1) + Game.tileSize + halfWidth;
             }
             else {
@@ -6791,11 +6791,11 @@ public class Char {
         // Only the active character coasts to a stop here; at zero speed it reports any x change
         // and restarts the action timer.
         if (active) {
-            if (tickPhase > 0) {
-                tickPhase--;
+            if (velocityX > 0) {
+                velocityX--;
             }
-            else if (tickPhase < 0) {
-                tickPhase++;
+            else if (velocityX < 0) {
+                velocityX++;
             }
             else {
                 if (posX - anchorX != 0 && active) {
@@ -6815,7 +6815,7 @@ public class Char {
                 }
                 animIndex = 7;
                 state = 4;
-                tickPhase = facing * 3;
+                velocityX = facing * 3;
                 attackCooldown = 0;
             }
             else {
@@ -6840,7 +6840,7 @@ public class Char {
     }
 
     /**
-     * Rising step: both velocities are applied, quota gains one per tick, and quota 0 marks the
+     * Rising step: both velocities are applied, velocityY gains one per tick, and velocityY 0 marks the
      * top, where startFall runs unless a non-active character without hasTarget is reset instead.
      */
     public void updateRise() {
@@ -6848,38 +6848,38 @@ public class Char {
             attacking = true;
             dying = false;
         }
-        posX += tickPhase;
-        posY += quota;
-        // Hitting the top sets quota to -1 so the increment below makes it 0 and the fall begins
+        posX += velocityX;
+        posY += velocityY;
+        // Hitting the top sets velocityY to -1 so the increment below makes it 0 and the fall begins
         // this same tick.
         if (posY < 0) {
             posY = 0;
-            quota = -1;
+            velocityY = -1;
         }
-        quota++;
+        velocityY++;
         // Keeps a chaser from passing moveTarget.x: a speed larger than the gap d is cut to d, and
         // one pointing away becomes d; pos 95, target 100, speed 8 gives 5, and d of 0 stops
         // sideways motion.
         if (!active && moveTarget != null) {
             int d = moveTarget.x - posX;
             if (d > 0) {
-                if (tickPhase > d) {
-                    tickPhase = d;
+                if (velocityX > d) {
+                    velocityX = d;
                 }
-                if (tickPhase < 0) {
-                    tickPhase = d;
+                if (velocityX < 0) {
+                    velocityX = d;
                 }
             }
             else if (d < 0) {
-                if (tickPhase < d) {
-                    tickPhase = d;
+                if (velocityX < d) {
+                    velocityX = d;
                 }
-                if (tickPhase > 0) {
-                    tickPhase = d;
+                if (velocityX > 0) {
+                    velocityX = d;
                 }
             }
             else {
-                tickPhase = d;
+                velocityX = d;
             }
         }
         if (castCount == 0) {
@@ -6889,10 +6889,10 @@ public class Char {
             animIndex = 23;
         }
         if (animated) {
-            if (quota == -3) animIndex = 8;
-            else if (quota == -2) animIndex = 9;
-            else if (quota == -1) animIndex = 10;
-            else if (quota == 0) animIndex = 11;
+            if (velocityY == -3) animIndex = 8;
+            else if (velocityY == -2) animIndex = 9;
+            else if (velocityY == -1) animIndex = 10;
+            else if (velocityY == 0) animIndex = 11;
         }
         // A wall within 12 pixels of the wall tile's edge snaps the box edge against it and stops
         // sideways motion; the probe is one pixel above the feet.
@@ -6900,18 +6900,18 @@ public class Char {
             int tile = Game.tileAt(posX + halfWidth, posY - 1);
             if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
                 posX = Game.tileEdge(posX + halfWidth) - halfWidth;
-                tickPhase = 0;
+                velocityX = 0;
             }
         }
         else {
             int tile = Game.tileAt(posX - halfWidth, posY - 1);
             if ((tile & 8) == 8 && posX >= Game.tileEdge(posX - halfWidth) + 12) {
                 posX = Game.tileEdge(posX + 24 - halfWidth) + halfWidth;
-                tickPhase = 0;
+                velocityX = 0;
             }
         }
         // top of the jump reached
-        if (quota == 0) {
+        if (velocityY == 0) {
             if (!hasTarget) {
                 if (active) {
                     startFall();
@@ -6939,7 +6939,7 @@ public class Char {
                 hitStun++;
             }
             // The overhead flag 8192 test ends the rise: the active character reports any move and
-            // falls with quota 1, others are reset.
+            // falls with velocityY 1, others are reset.
             if (posY > deepLimit && Game.hasTile(posX, posY - deepLimit, 8192)) {
                 if (active) {
                     if (posX - anchorX != 0 || posY - anchorY != 0) {
@@ -6948,7 +6948,7 @@ public class Char {
                     state = 4;
                     castCount = 0;
                     attackCooldown = 0;
-                    quota = 1;
+                    velocityY = 1;
                 }
                 else {
                     stopMoving();
@@ -6962,7 +6962,7 @@ public class Char {
     }
 
     /**
-     * Starts state 4 with quota 1 and records fallStartY, so updateRunning ignores ground above
+     * Starts state 4 with velocityY 1 and records fallStartY, so updateRunning ignores ground above
      * this height; when animated, attackCooldown 1 picks jump frames during the fall. Any position
      * change of the active character is reported.
      */
@@ -6976,7 +6976,7 @@ public class Char {
         else {
             attackCooldown = 0;
         }
-        quota = 1;
+        velocityY = 1;
         if (active && (posX - anchorX != 0 || posY - anchorY != 0)) {
             Config.getInstance().sendMove();
         }
@@ -6992,8 +6992,8 @@ public class Char {
             // Within 4 pixels of the map bottom the character just stops and restarts the action
             // timer, with no other checks.
             startActionTimer();
-            quota = 0;
-            tickPhase = 0;
+            velocityY = 0;
+            velocityX = 0;
         }
         //!> update
         else {
@@ -7010,8 +7010,8 @@ public class Char {
                         Config.getInstance().sendMove();
                     }
                     //!*                  reset state
-                    quota = 0;
-                    tickPhase = 0;
+                    velocityY = 0;
+                    velocityX = 0;
                     attackCooldown    = 0;
                     castCount = 0;
                     startActionTimer();
@@ -7025,53 +7025,53 @@ public class Char {
 
             animIndex = 12;
 
-            posX += tickPhase;
+            posX += velocityX;
 
             if (!active && moveTarget != null) {
                 int d = moveTarget.x - posX;
                 if (d > 0) {
-                    if (tickPhase > d) {
-                        tickPhase = d;
+                    if (velocityX > d) {
+                        velocityX = d;
                     }
-                    if (tickPhase < 0) {
-                        tickPhase = d;
+                    if (velocityX < 0) {
+                        velocityX = d;
                     }
                 }
                 else if (d < 0) {
-                    if (tickPhase < d) {
-                        tickPhase = d;
+                    if (velocityX < d) {
+                        velocityX = d;
                     }
-                    if (tickPhase > 0) {
-                        tickPhase = d;
+                    if (velocityX > 0) {
+                        velocityX = d;
                     }
                 }
                 else {
-                    tickPhase = d;
+                    velocityX = d;
                 }
             }
-            posY += quota;
+            posY += velocityY;
 
             // Growth stops at 20, so a fall from rest moves 1, 2, 3 and more pixels on successive
             // ticks.
-            if (quota < 20) {
-                quota++;
+            if (velocityY < 20) {
+                velocityY++;
             }
             if (facing == 1) {
                 int tile = Game.tileAt(posX + halfWidth, posY - 1);
                 if ((tile & 4) == 4 && posX <= Game.tileEdge(posX + halfWidth) + 12) {
                     posX = Game.tileEdge(posX + halfWidth) - halfWidth;
-                    tickPhase = 0;
+                    velocityX = 0;
                 }
             }
             else {
                 int tile = Game.tileAt(posX - halfWidth, posY - 1);
                 if ((tile & 8) == 8 && posX >= Game.tileEdge(posX - halfWidth) + 12) {
                     posX = Game.tileEdge(posX - halfWidth + 24) + halfWidth;
-                    tickPhase = 0;
+                    velocityX = 0;
                 }
             }
             // landing on ground
-            if (quota>4 &&
+            if (velocityY>4 &&
                 (fallStartY == 0 || (fallStartY <= Game.tileBase(posY + 3))) &&
                 (Game.tileAt(posX, posY + 3) & 2) == 2) {
                 // Landing needs speed above 4, ground 3 pixels below, and no recorded start or a
@@ -7081,8 +7081,8 @@ public class Char {
                 if (active) {
                     //!)reset
                     fallStartY = 0;
-                    quota = 0;
-                    tickPhase = 0;
+                    velocityY = 0;
+                    velocityX = 0;
                     attackCooldown    = 0;
                     castCount = 0;
                     posY = Game.tileEdge(posY + 3);
@@ -7114,19 +7114,19 @@ public class Char {
                 }
             }
             else {
-                // With attackCooldown 1, quota 3, 2, 1 and 0 pick frames 11, 8, 9 and 10;
+                // With attackCooldown 1, velocityY 3, 2, 1 and 0 pick frames 11, 8, 9 and 10;
                 // otherwise frame 12 shows.
                 if (attackCooldown == 1) {
-                    if (quota == 3) {
+                    if (velocityY == 3) {
                         animIndex = 11;
                     }
-                    else if (quota == 2) {
+                    else if (velocityY == 2) {
                         animIndex = 8;
                     }
-                    else if (quota == 1) {
+                    else if (velocityY == 1) {
                         animIndex = 9;
                     }
-                    else if (quota == 0) {
+                    else if (velocityY == 0) {
                         animIndex = 10;
                     }
                 }
@@ -7135,15 +7135,15 @@ public class Char {
                 }
 
                 // falling into water
-                if (quota > 6 && Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
+                if (velocityY > 6 && Game.hasTile(posX, posY, 64) && posY%Game.tileSize > 8) {
                     // Water catches only a fall faster than 6 with the feet more than 8 pixels
                     // into the tile; speed becomes ±2 sideways and a quarter downward, e.g. 9 >> 2
                     // = 2, and the feet end 12 pixels below the tile base.
                     posY  = Game.tileBase(posY) + 8;
                     state   = 10;
-                    tickPhase = facing;
-                    tickPhase <<= 1;
-                    quota >>= 2;
+                    velocityX = facing;
+                    velocityX <<= 1;
+                    velocityY >>= 2;
                     posY  = Game.tileBase(posY);
                     posY += 12;
 
@@ -7199,23 +7199,23 @@ public class Char {
 
         if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - 1, 4)) {
-                tickPhase = 0;
+                velocityX = 0;
                 posX = Game.tileEdge(posX + halfWidth) - halfWidth;
             }
         }
         else {
             if (Game.hasTile(posX - halfWidth - 1, posY - 1, 8)) {
-                tickPhase = 0;
+                velocityX = 0;
                 posX = Game.tileEdge(posX - halfWidth - 1) + Game.tileSize + halfWidth;
             }
         }
-        posX += tickPhase;
+        posX += velocityX;
 
-        if (tickPhase > 0) {
-            tickPhase--;
+        if (velocityX > 0) {
+            velocityX--;
         }
-        else if (tickPhase < 0) {
-            tickPhase++;
+        else if (velocityX < 0) {
+            velocityX++;
         }
         else {
             if (posX - anchorX != 0) {
@@ -7239,9 +7239,9 @@ public class Char {
      * stops the fall at the tile edge and the active character reports a downward change.
      */
     public void updateDeath() {
-        posY  += quota;
-        if (quota < 20 && GameCanvas.tick%2 == 0) {
-            quota++;
+        posY  += velocityY;
+        if (velocityY < 20 && GameCanvas.tick%2 == 0) {
+            velocityY++;
         }
         animIndex = 7;
 
@@ -7255,8 +7255,8 @@ public class Char {
             {
                 // reset state
                 startActionTimer();
-                quota = 0;
-                tickPhase = 0;
+                velocityY = 0;
+                velocityX = 0;
                 attackCooldown    = 0;
                 castCount = 0;
             }

@@ -7933,7 +7933,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         int distX = Math.abs(Char.getInstance().posX - Char.getInstance().target.posX);
         int distY = Math.abs(Char.getInstance().posY - Char.getInstance().target.posY);
         
-        Char.getInstance().tickPhase=0;
+        Char.getInstance().velocityX=0;
         if (Char.getInstance().isMagicJob()) {
           // Magic jobs need only to be inside the skill's rangeX/rangeY box. Otherwise they walk
           // to the target's x while keeping their own y.
@@ -7957,7 +7957,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                   GameCanvas.clearKeyPressed();
                   GameCanvas.clearKeyHold();
                   
-                  Char.getInstance().tickPhase=0;
+                  Char.getInstance().velocityX=0;
                   return true;
             
           } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
@@ -7965,7 +7965,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             GameCanvas.clearKeyPressed();
             GameCanvas.clearKeyHold();
                  
-                  Char.getInstance().tickPhase=0;
+                  Char.getInstance().velocityX=0;
                   return true;
          
           } else {
@@ -8057,7 +8057,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 
 
-              Char.getInstance().tickPhase=0;
+              Char.getInstance().velocityX=0;
               if (Char.getInstance().isMagicJob()) {
                 if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY) {
                 GameCanvas.clearKeyPressed();
@@ -8077,14 +8077,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                    Char.getInstance().cooldowns.template.id == 42)) {
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
-                Char.getInstance().tickPhase=0;
+                Char.getInstance().velocityX=0;
                 return true;
                 
               } else if (distX <= Char.getInstance().cooldowns.rangeX && distY <= Char.getInstance().cooldowns.rangeY &&
                          Char.getInstance().posY >= Char.getInstance().targetChar.posY) {
                 GameCanvas.clearKeyPressed();
                 GameCanvas.clearKeyHold();
-                      Char.getInstance().tickPhase=0;
+                      Char.getInstance().velocityX=0;
                       return true;
                 
               } else {
@@ -17996,10 +17996,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
          Config.getInstance().sendMove();
       }
 
-      // The starting quota depends on whether the character is animated: -10 when it is, -8 when
+      // The starting velocityY depends on whether the character is animated: -10 when it is, -8 when
       // it is not.
-      Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
-      Char.getInstance().tickPhase = phase;
+      Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
+      Char.getInstance().velocityX = phase;
       Char.getInstance().state = 3;
       Char.getInstance().castCount = 0;
    }
@@ -18368,7 +18368,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		if (GameCanvas.menu.visible || isAnyPageOpen() || Char.exitReached || Char.getInstance().carriedItem != null) { return; }
 
 		// Each character state reads the direction keys in its own way. Keys 4 and 6 first turn
-		// facing to -1 or 1. Only when the character already faces that way does tickPhase get a
+		// facing to -1 or 1. Only when the character already faces that way does velocityX get a
 		// value whose sign is the direction.
 		if (Char.getInstance().state == 1) {
 			if (GameCanvas.keyPressed[5]) {
@@ -18399,9 +18399,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
-					// tickPhase carries the direction in its sign and getDisplayLevel() as its
+					// velocityX carries the direction in its sign and getDisplayLevel() as its
 					// size, so a display level of 3 gives -3 here and +3 for key 6.
-					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				Char.getInstance().attacking2 = false;
@@ -18412,7 +18412,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						Config.getInstance().sendMove();
 					}
 					Char.getInstance().state = 2;
-					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel();
 				}
 			}
 		} else if (Char.getInstance().state == 2) {
@@ -18423,9 +18423,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				// quota starts at -10 when animated and at -8 otherwise. Keys 1 and 3 add a fixed
-				// tickPhase of ±4 and set facing directly.
-				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
+				// velocityY starts at -10 when animated and at -8 otherwise. Keys 1 and 3 add a fixed
+				// velocityX of ±4 and set facing directly.
+				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[1]) {
@@ -18433,8 +18433,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().facing = -1;
-				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
-				Char.getInstance().tickPhase = -4;
+				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
+				Char.getInstance().velocityX = -4;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[3]) {
@@ -18442,8 +18442,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					Config.getInstance().sendMove();
 				}
 				Char.getInstance().facing = 1;
-				Char.getInstance().quota = Char.getInstance().animated ? -10 : -8;
-				Char.getInstance().tickPhase = 4;
+				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
+				Char.getInstance().velocityX = 4;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
@@ -18452,13 +18452,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else {
 					// In state 2 the step also adds idleCount. For example, a display level of 3
 					// with idleCount 2 gives -1 for key 4 and 5 for key 6.
-					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
+					Char.getInstance().velocityX = -Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				if (Char.getInstance().facing == -1) {
 					Char.getInstance().facing = 1;
 				} else {
-					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
+					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel() + Char.getInstance().idleCount;
 				}
 			}
 		} else if (Char.getInstance().state == 3) {
@@ -18470,21 +18470,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().facing == 1) {
 					Char.getInstance().facing = -1;
 				} else {
-					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
 				if (Char.getInstance().facing == -1) {
 					Char.getInstance().facing = 1;
 				} else {
-					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel();
 				}
 			}
 			// castCount is reset to 0 on every entry to state 3, so this second push to -7 can
-			// happen at most once per entry, and only while quota is still above -4.
+			// happen at most once per entry, and only while velocityY is still above -4.
 			if ((GameCanvas.keyHeld[2] || GameCanvas.keyHeld[1] || GameCanvas.keyHeld[3]) &&
-					Char.getInstance().animated && Char.getInstance().castCount == 0 && Char.getInstance().quota > -4) {
+					Char.getInstance().animated && Char.getInstance().castCount == 0 && Char.getInstance().velocityY > -4) {
 				Char.getInstance().castCount++;
-				Char.getInstance().quota = -7;
+				Char.getInstance().velocityY = -7;
 			}
 		} else if (Char.getInstance().state == 4) {
 			if (GameCanvas.keyPressed[5]) {
@@ -18500,13 +18500,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().facing == 1) {
 					Char.getInstance().facing = -1;
 				} else {
-					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = -Char.getInstance().getDisplayLevel();
 				}
 			} else if (GameCanvas.keyHeld[6] || GameCanvas.keyHeld[3]) {
 				if (Char.getInstance().facing == -1) {
 					Char.getInstance().facing = 1;
 				} else {
-					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel();
+					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel();
 				}
 			}
 		} else if (Char.getInstance().state == 10) {
@@ -18518,7 +18518,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
 				}
-				Char.getInstance().quota = -10;
+				Char.getInstance().velocityY = -10;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			} else if (GameCanvas.keyHeld[4]) {
@@ -18526,13 +18526,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					Char.getInstance().facing = -1;
 				} else {
 					// State 10 uses a fixed step of ±5 instead of the display level.
-					Char.getInstance().tickPhase = -5;
+					Char.getInstance().velocityX = -5;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				if (Char.getInstance().facing == -1) {
 					Char.getInstance().facing = 1;
 				} else {
-					Char.getInstance().tickPhase = 5;
+					Char.getInstance().velocityX = 5;
 				}
 			}
 		} else if (Char.getInstance().state == 7) {
@@ -18546,13 +18546,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				} else {
 					// The step here is 2 smaller than the display level, so a level of 5 gives -3
 					// and +3.
-					Char.getInstance().tickPhase = -Char.getInstance().getDisplayLevel() + 2;
+					Char.getInstance().velocityX = -Char.getInstance().getDisplayLevel() + 2;
 				}
 			} else if (GameCanvas.keyHeld[6]) {
 				if (Char.getInstance().facing == -1) {
 					Char.getInstance().facing = 1;
 				} else {
-					Char.getInstance().tickPhase = Char.getInstance().getDisplayLevel() - 2;
+					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel() - 2;
 				}
 			}
 		} else if (Char.getInstance().state == 11) {
@@ -18561,7 +18561,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				sendUnitAction(false);
 			}
 			if (GameCanvas.keyHeld[2]) {
-				Char.getInstance().quota = -10;
+				Char.getInstance().velocityY = -10;
 				Char.getInstance().state = 3;
 				Char.getInstance().castCount = 0;
 			}
