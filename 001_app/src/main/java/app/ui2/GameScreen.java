@@ -15665,7 +15665,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11086:
-        showEquipMenu();
+        showCharacterMenuTabs();
         break;
 
       case 11087:
@@ -15738,7 +15738,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         } else if (combineMode) {
           placeUpgradeItem();
         } else {
-          showCoinMenu();
+          showUpgradeBagMenu();
         }
         break;
 
@@ -15857,7 +15857,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 12005:
-        showPlaceMenu();
+        showQuestDialogMenu();
         break;
 
       case 12006:
@@ -15922,7 +15922,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 14006:
-        showSkillMenu((String) params);
+        showClanMemberChatMenu((String) params);
         break;
 
       case 14007:
@@ -16127,7 +16127,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110051:
-        selectItemType((byte) 25);
+        confirmClosePanel((byte) 25);
         break;
 
       case 110052:
@@ -16135,7 +16135,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110081:
-        selectItemType((byte) 24);
+        confirmClosePanel((byte) 24);
         break;
 
       case 110082:
@@ -16143,7 +16143,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110101:
-        selectItemType((byte) 23);
+        confirmClosePanel((byte) 23);
         break;
 
       case 110102:
@@ -16151,7 +16151,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110121:
-        selectItemType((byte) 22);
+        confirmClosePanel((byte) 22);
         break;
 
       case 110122:
@@ -16159,7 +16159,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110141:
-        selectItemType((byte) 21);
+        confirmClosePanel((byte) 21);
         break;
 
       case 110142:
@@ -16167,7 +16167,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110161:
-        selectItemType((byte) 20);
+        confirmClosePanel((byte) 20);
         break;
 
       case 110162:
@@ -16175,7 +16175,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110181:
-        selectItemType((byte) 15);
+        confirmClosePanel((byte) 15);
         break;
 
       case 110182:
@@ -16183,7 +16183,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 110201:
-        selectItemType((byte) 14);
+        confirmClosePanel((byte) 14);
         break;
 
       case 110202:
@@ -16610,7 +16610,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 130021:
-        selectItemType((byte) 32);
+        confirmClosePanel((byte) 32);
         break;
 
       case 130022:
@@ -16724,7 +16724,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140151:
-        showBenchMenu();
+        showMaterialSlotMenu();
         break;
 
       case 140161:
@@ -16732,7 +16732,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140191:
-        selectItemType((byte) 34);
+        confirmClosePanel((byte) 34);
         break;
 
       case 140192:
@@ -16740,7 +16740,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 140221:
-        selectItemType((byte) 35);
+        confirmClosePanel((byte) 35);
         break;
 
       case 140222:
@@ -17035,7 +17035,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       case 11000662:
         tabIndex = 1;
         openPanel();
-        // tabIndex is set before showPlaceMenu2 so the menu opens on the chosen tab. Tab 0 sends
+        // tabIndex is set before openPanel so the panel opens on the chosen tab. Tab 0 sends
         // no request, while tabs 1..3 each request their own data after the menu is shown.
         Config.getInstance().requestClanMembers();
         break;
@@ -17388,7 +17388,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Yes of the back confirm of panel type n: the panel closes and its items return to the bag.
-  private void selectItemType(byte n) {
+  private void confirmClosePanel(byte n) {
     closeScreen();
   }
 
@@ -17559,7 +17559,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Material slot of the transfer panel: take the material out, or see its details.
-  private void showBenchMenu() {
+  private void showMaterialSlotMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.takeOutLabel, 1401511));
     items.addElement(new MenuItem(Strings.detailText, 1401512));
@@ -17568,7 +17568,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
   // Menu of the quest dialog: cancel the current quest (cancellable quests, type 2, only) or go
   // back to the quest list.
-  private void showPlaceMenu() {
+  private void showQuestDialogMenu() {
     final Vector items = new Vector();
     final Quest quest = Journal.getInstance().current();
     if (quest != null && quest.type == 2) {
@@ -17579,7 +17579,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Clan member row: chat with that member or view the member.
-  private void showSkillMenu(String name) {
+  private void showClanMemberChatMenu(String name) {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.chatLabel, 140061, name));
     items.addElement(new MenuItem(Strings.viewLabel, 140062, name));
@@ -17614,7 +17614,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Menu key of the character menu: one entry per tab, then Close.
-  private void showEquipMenu() {
+  private void showCharacterMenuTabs() {
     final Vector items = new Vector();
     for (int i = 0; i < 6; ++i) {
       items.addElement(new MenuItem(Strings.menuTabTitles[i], 110861 + i));
@@ -17624,7 +17624,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Upgrade panel, bag tab: put the bag item in, or see its details.
-  private void showCoinMenu() {
+  private void showUpgradeBagMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 111021));
     items.addElement(new MenuItem(Strings.detailText, 111022));
