@@ -15485,7 +15485,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11051:
-        showListMenu();
+        useBoundItem();
         break;
 
       case 11052: {
@@ -15521,7 +15521,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       }
 
       case 11059:
-        reopenDialog();
+        castQuickSlotSkill();
         break;
 
       case 11060:
@@ -15768,7 +15768,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11109:
-        showCompareMenu();
+        showCrystalMergeBagMenu();
         break;
 
       case 11110:
@@ -17632,7 +17632,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Crystal merge panel, bag tab: put the bag item in, or see its details.
-  private void showCompareMenu() {
+  private void showCrystalMergeBagMenu() {
     final Vector items = new Vector();
     items.addElement(new MenuItem(Strings.selectLabel, 111091));
     items.addElement(new MenuItem(Strings.detailText, 111092));
@@ -17662,7 +17662,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // OK of the bind warning: the item is used as useSelectedItem would have used it.
-  private void showListMenu() {
+  private void useBoundItem() {
     GameCanvas.endDialog();
     GameCanvas.showLoading();
     Config.getInstance().useItem(selectedCell);
@@ -17675,7 +17675,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
   }
 
   // Centre key of the quick-skill bar: casts the skill of the slot the bar points at.
-  private void reopenDialog() {
+  private void castQuickSlotSkill() {
     if (onscreenSkillIndex >= 0 && onscreenSkills[onscreenSkillIndex] != null) {
       useSkill(onscreenSkills[onscreenSkillIndex], true);
     }
