@@ -1392,22 +1392,22 @@ public class Char {
 
     /**
      * Draws one frame from pickFrames at the given point, and draws nothing when pickFrames
-     * returns null. The anchor is 6 when facing right and 5 otherwise.
+     * returns null. The transform is 6 when facing right and 5 otherwise.
      */
-    private void drawFrame(com.team.njonline.Graphics g, int paramInt1, int paramInt2) {
+    private void drawFrame(com.team.njonline.Graphics g, int x, int y) {
         int[] arr = pickFrames();
         if (arr != null) {
-            int i = 0;
+            int transform = 0;
             if (facing == 1) {
-                i = 6;
+                transform = 6;
             } else {
-                i = 5;
+                transform = 5;
             }
-            int j;
+            int anchor;
             if (facing == -1)
-                j = com.team.njonline.Graphics.HCENTER;
+                anchor = com.team.njonline.Graphics.HCENTER;
             else
-                j = com.team.njonline.Graphics.HCENTER | com.team.njonline.Graphics.VCENTER;
+                anchor = com.team.njonline.Graphics.HCENTER | com.team.njonline.Graphics.VCENTER;
 
 
             // Over a 13-tick loop, ticks 0 to 3 draw arr[3], 4 to 6 draw arr[2], 7 to 9 draw
@@ -1418,24 +1418,24 @@ public class Char {
                 case 10:
                 case 11:
                 case 12:
-                    SpriteDrawer.draw(g, arr[0], paramInt1, paramInt2, i, j);
+                    SpriteDrawer.draw(g, arr[0], x, y, transform, anchor);
                     break;
                 case 7:
                 case 8:
                 case 9:
-                    SpriteDrawer.draw(g, arr[1], paramInt1, paramInt2, i, j);
+                    SpriteDrawer.draw(g, arr[1], x, y, transform, anchor);
                     break;
                 case 4:
                 case 5:
                 case 6:
-                    SpriteDrawer.draw(g, arr[2], paramInt1, paramInt2, i, j);
+                    SpriteDrawer.draw(g, arr[2], x, y, transform, anchor);
                     break;
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                 default:
-                    SpriteDrawer.draw(g, arr[3], paramInt1, paramInt2, i, j);
+                    SpriteDrawer.draw(g, arr[3], x, y, transform, anchor);
                     break;
             }
         }
@@ -2803,10 +2803,10 @@ public class Char {
                 this.cells[l].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
                 this.cells[l].enemy = enemyTargets.elementAt(l);
             }
-            for (int i1 = 0; i1 < charTargets.size(); i1++) {
-                this.cells[enemyTargets.size() + i1] = new Cell();
-                this.cells[enemyTargets.size() + i1].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
-                this.cells[enemyTargets.size() + i1].character = charTargets.elementAt(i1);
+            for (int i = 0; i < charTargets.size(); i++) {
+                this.cells[enemyTargets.size() + i] = new Cell();
+                this.cells[enemyTargets.size() + i].effect = GameScreen.effectTypes[this.carriedItem.value - 1];
+                this.cells[enemyTargets.size() + i].character = charTargets.elementAt(i);
             }
             // Same line drawing as the inactive branch: from cells[0] to at most six other cells,
             // coloured by getColor.
@@ -5736,7 +5736,7 @@ public class Char {
 
 	/**
 	 * Reads, in order: the header, two shorts for the player, the source index in slots, then the
-	 * destination bag index. An exception is printed and swallowed; if it comes after slots[pos1]
+	 * destination bag index. An exception is printed and swallowed; if it comes after slots[sourceIndex]
 	 * is cleared, the item is in neither array.
 	 */
 	public void applySlotUpdate(StreamSource ds) {
@@ -5746,13 +5746,13 @@ public class Char {
 			Char.getInstance().unequipValue = ds.reader().readShort();
 
 			Char.getInstance().barColor = ds.reader().readShort();
-			int pos1 = ds.reader().readUnsignedByte();
-			SlotItem item = slots[pos1];
+			int sourceIndex = ds.reader().readUnsignedByte();
+			SlotItem item = slots[sourceIndex];
 			item.slotType = 3;
-			slots[pos1] = null;
+			slots[sourceIndex] = null;
 			item.index = ds.reader().readUnsignedByte();
 			bagItems[item.index] = item;
-			if (pos1 == 4) {
+			if (sourceIndex == 4) {
 				dying = false;
 				attacking = alarmed = false;
 			}
