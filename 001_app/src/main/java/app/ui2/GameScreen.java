@@ -915,18 +915,18 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static int areaHeight;
 	public static int cellSize = 28;
 	public static int centerX;
-	static int buttonAX;
-	static int buttonCX;
-	static int buttonDX;
-	static int buttonEX;
+	static int leftButtonX;
+	static int rightButtonX;
+	static int actionButtonX;
+	static int upButtonX;
 	static int counterX;
 	static int secondCounterX;
 	public static int helpX;
 	static int baseY;
-	static int buttonAY;
-	static int buttonCY;
-	static int buttonDY;
-	static int buttonEY;
+	static int leftButtonY;
+	static int rightButtonY;
+	static int actionButtonY;
+	static int upButtonY;
 	static int counterY;
 	static int secondCounterY;
 	public static int helpY;
@@ -1200,14 +1200,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// Touch controls are laid out relative to a base line 88 pixels above the bottom of
 			// the play area.
 			baseY = areaHeight - 88;
-			buttonAX = 1;
-			buttonAY = baseY + 50;
-			buttonCX = 42;
-			buttonCY = baseY + 50;
-			buttonDX = screenWidth - 50;
-			buttonDY = baseY + 35;
-			buttonEX = 22;
-			buttonEY = baseY + 19;
+			leftButtonX = 1;
+			leftButtonY = baseY + 50;
+			rightButtonX = 42;
+			rightButtonY = baseY + 50;
+			actionButtonX = screenWidth - 50;
+			actionButtonY = baseY + 35;
+			upButtonX = 22;
+			upButtonY = baseY + 19;
 			counterX = screenWidth - 74;
 			counterY = baseY + 13;
 			secondCounterX = screenWidth - 85;
@@ -1217,9 +1217,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 			// Screens 360 or more wide get small offsets to fit larger controls.
 			if (GameCanvas.screenWidth >= 360) {
-				buttonEY -= 5;
-				buttonEX += 6;
-				buttonCX += 12;
+				upButtonY -= 5;
+				upButtonX += 6;
+				rightButtonX += 12;
 				helpY -= 2;
 				counterY -= 2;
 				counterX -= 2;
@@ -1717,8 +1717,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	public static SlotItem[] reserveSlots;
 	public static SlotItem[] backupSlots;
 	public static Char hero;
-	static int buttonBX;
-	static int buttonBY;
+	static int chatButtonX;
+	static int chatButtonY;
 	public static Bitmap background;
 	public static int viewIndex;
 	public static int viewCount;
@@ -1982,7 +1982,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			checkWandering = true;
 		}
 
-		if (com.team.njonline.GameCanvas.isPointerIn(buttonBX, buttonBY, 34, 34))
+		if (com.team.njonline.GameCanvas.isPointerIn(chatButtonX, chatButtonY, 34, 34))
 		{
 			hoverZone = 15;
 			if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
@@ -1998,7 +1998,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		{
 			miniMap.reset();
 		} else {
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonEX, buttonEY, 34, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(upButtonX, upButtonY, 34, 34))
 			{
 				hoverZone = 3;
 				com.team.njonline.GameCanvas.keyHeld[2] = true;
@@ -2009,9 +2009,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				com.team.njonline.GameCanvas.keyHeld[2] = false;
 			}
 
-			// Left and right buttons are 30 px strips on either side of the 34 px up button at
-			// buttonEX.
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonEX - 30, buttonEY, 30, 34))
+			// The up-left and up-right buttons (keys 1 and 3) are 30 px strips on either side of the
+			// 34 px up button at upButtonX.
+			if (com.team.njonline.GameCanvas.isPointerIn(upButtonX - 30, upButtonY, 30, 34))
 			{
 				com.team.njonline.GameCanvas.keyHeld[1] = true;
 				resetHoldState();
@@ -2021,7 +2021,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				com.team.njonline.GameCanvas.keyHeld[1] = false;
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonEX + 34, buttonEY, 30, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(upButtonX + 34, upButtonY, 30, 34))
 			{
 				com.team.njonline.GameCanvas.keyHeld[3] = true;
 				resetHoldState();
@@ -2031,7 +2031,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				com.team.njonline.GameCanvas.keyHeld[3] = false;
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonAX, buttonAY, 34, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(leftButtonX, leftButtonY, 34, 34))
 			{
 				hoverZone = 4;
 				com.team.njonline.GameCanvas.keyHeld[4] = true;
@@ -2042,7 +2042,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				com.team.njonline.GameCanvas.keyHeld[4] = false;
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(buttonCX - 5, buttonCY, 40, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(rightButtonX - 5, rightButtonY, 40, 34))
 			{
 				hoverZone = 6;
 				com.team.njonline.GameCanvas.keyHeld[6] = true;
@@ -2056,7 +2056,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		// The action button only raises keyPressed[5], once, when it is pressed. updateHoldTimer
 		// does the work on the next update.
-		if (com.team.njonline.GameCanvas.isPointerIn(buttonDX, buttonDY, 54, 54))
+		if (com.team.njonline.GameCanvas.isPointerIn(actionButtonX, actionButtonY, 54, 54))
 		{
 			hoverZone = 5;
 			if (com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.pointerDown)
@@ -3207,34 +3207,34 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
     private void drawBuildingIcons(Graphics g) {
         prepareCanvas(g);
-        g.drawImage(bitmapChat, buttonBX + 17, buttonBY + 17, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(bitmapChat, chatButtonX + 17, chatButtonY + 17, Graphics.VCENTER | Graphics.HCENTER);
         // With the bottom hidden only the chat button is drawn. Each hover image is drawn after
         // its normal image so it covers it.
         if (!isBottomHidden()) {
             if (!showIcons) {
                 fontLarge.draw(g);
             } else {
-                g.drawImage(bitmapButton, buttonAX, buttonAY, 0);
+                g.drawImage(bitmapButton, leftButtonX, leftButtonY, 0);
                 // One arrow image serves all three buttons; only the transform argument and the
                 // centre offset differ.
-                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 3, buttonAX + 15, buttonAY + 16, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 3, leftButtonX + 15, leftButtonY + 16, Graphics.HCENTER | Graphics.VCENTER);
                 if (hoverZone == 4) {
-                    g.drawImage(bitmapButtonAlt, buttonAX, buttonAY, 0);
-                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 3, buttonAX + 15, buttonAY + 16, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(bitmapButtonAlt, leftButtonX, leftButtonY, 0);
+                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 3, leftButtonX + 15, leftButtonY + 16, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
-                g.drawImage(bitmapButton, buttonCX, buttonCY, 0);
-                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 0, buttonCX + 18, buttonCY + 16, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(bitmapButton, rightButtonX, rightButtonY, 0);
+                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 0, rightButtonX + 18, rightButtonY + 16, Graphics.HCENTER | Graphics.VCENTER);
                 if (hoverZone == 6) {
-                    g.drawImage(bitmapButtonAlt, buttonCX, buttonCY, 0);
-                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 0, buttonCX + 18, buttonCY + 16, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(bitmapButtonAlt, rightButtonX, rightButtonY, 0);
+                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 0, rightButtonX + 18, rightButtonY + 16, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
-                g.drawImage(bitmapButton, buttonEX, buttonEY, 0);
-                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 7, buttonEX + 15, buttonEY + 15, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(bitmapButton, upButtonX, upButtonY, 0);
+                g.drawRegion(bitmapArrow, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 7, upButtonX + 15, upButtonY + 15, Graphics.HCENTER | Graphics.VCENTER);
                 if (hoverZone == 3) {
-                    g.drawImage(bitmapButtonAlt, buttonEX, buttonEY, 0);
-                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 7, buttonEX + 15, buttonEY + 15, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(bitmapButtonAlt, upButtonX, upButtonY, 0);
+                    g.drawRegion(bitmapArrowAlt, 0, 0, Graphics.getImageWidth(bitmapArrow), Graphics.getImageHeight(bitmapArrow), 7, upButtonX + 15, upButtonY + 15, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
 
@@ -3263,9 +3263,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 g.drawImage(bitmapFocus, helpX + 17, helpY + 16, Graphics.VCENTER | Graphics.HCENTER);
             }
 
-            g.drawImage(bitmapRight, buttonDX, buttonDY, 0);
+            g.drawImage(bitmapRight, actionButtonX, actionButtonY, 0);
             if (hoverZone == 5) {
-                g.drawImage(bitmapRightAlt, buttonDX, buttonDY, 0);
+                g.drawImage(bitmapRightAlt, actionButtonX, actionButtonY, 0);
             }
         }
     }
@@ -11057,13 +11057,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		rightPanelX=w-61;
 		this.backButton.y=this.headerHeight+6;
 		this.backButton.image=backgroundBitmap;
-		buttonBX=w-100;
-		buttonBY=this.headerHeight+2;
-		// The wide layout moves button B to just left of centre, 50 px below topOffset plus the
+		chatButtonX=w-100;
+		chatButtonY=this.headerHeight+2;
+		// The wide layout moves the chat button to just left of centre, 50 px below topOffset plus the
 		// header.
 		if (com.team.njonline.GameCanvas.wideLayout) {
-			buttonBX=w/2-2;
-			buttonBY=topOffset+50+this.headerHeight;
+			chatButtonX=w/2-2;
+			chatButtonY=topOffset+50+this.headerHeight;
 		}
 		this.cornerButton.setBounds(com.team.njonline.GameCanvas.screenWidth-60,this.headerHeight,60,42);
 	}

@@ -67,7 +67,7 @@ public class MiniMap {
 
 	/** Where the arrow icons would be: the bottom left of the play area. */
 	private static int centerX() {
-		return GameScreen.buttonAX + 42;
+		return GameScreen.leftButtonX + 42;
 	}
 
 	private static int centerY() {

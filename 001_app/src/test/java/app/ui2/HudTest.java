@@ -32,7 +32,7 @@ public class HudTest extends GameTest {
 		waitFor(() -> me.yOffset == 2 && me.task != null);
 		Bitmap shot = play.shot(null);
 		// J4.1: the controls are laid out on the 480 px screen: the chat button left of the minimap
-		assertEquals(380, GameScreen.buttonBX);
+		assertEquals(380, GameScreen.chatButtonX);
 		assertTrue("chat button", shows(shot, 0x30A060));
 		// J4.6: level 2 and 80 exp into it (180 in all) from the exp table; hp 420 of 500 fills 68
 		// of the 82 px bar
