@@ -6045,10 +6045,10 @@ public class Char {
 			SlotItem item = bagItems[bag];
 			if (item != null) {
 				if (item.template.type == 16) {
-					GameScreen.goldAmount -= item.quantity;
+					GameScreen.hpPotionCount -= item.quantity;
 				}
 				if (item.template.type == 17) {
-					GameScreen.foodAmount -= item.quantity;
+					GameScreen.mpPotionCount -= item.quantity;
 				}
 				bagItems[bag] = null;
 				if (boxItems[box] == null) {
@@ -6080,10 +6080,10 @@ public class Char {
 			SlotItem item = boxItems[box];
 			if (item != null) {
 				if (item.template.type == 16) {
-					GameScreen.goldAmount += item.quantity;
+					GameScreen.hpPotionCount += item.quantity;
 				}
 				if (item.template.type == 17) {
-					GameScreen.foodAmount += item.quantity;
+					GameScreen.mpPotionCount += item.quantity;
 				}
 				boxItems[box] = null;
 				if (bagItems[bag] == null) {

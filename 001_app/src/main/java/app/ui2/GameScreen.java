@@ -890,8 +890,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	private MenuItem bagToBoxButton;
 	private MenuItem confirmButton;
 	private MenuItem startButton;
-	public static int foodAmount;
-	public static int goldAmount;
+	public static int mpPotionCount;
+	public static int hpPotionCount;
 	public static Action[] shopItems;
 	public static Icon[] arrows;
 	private MenuItem panel14BackButton;
@@ -919,17 +919,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	static int rightButtonX;
 	static int actionButtonX;
 	static int upButtonX;
-	static int counterX;
-	static int secondCounterX;
-	public static int helpX;
+	static int hpPotionButtonX;
+	static int mpPotionButtonX;
+	public static int targetButtonX;
 	static int baseY;
 	static int leftButtonY;
 	static int rightButtonY;
 	static int actionButtonY;
 	static int upButtonY;
-	static int counterY;
-	static int secondCounterY;
-	public static int helpY;
+	static int hpPotionButtonY;
+	static int mpPotionButtonY;
+	public static int targetButtonY;
 	public static int tileColumns;
 	public static int bottomBarOffset;
 	public static int panelY;
@@ -1208,22 +1208,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			actionButtonY = baseY + 35;
 			upButtonX = 22;
 			upButtonY = baseY + 19;
-			counterX = screenWidth - 74;
-			counterY = baseY + 13;
-			secondCounterX = screenWidth - 85;
-			secondCounterY = baseY + 50;
-			helpX = screenWidth - 37;
-			helpY = baseY - 1;
+			hpPotionButtonX = screenWidth - 74;
+			hpPotionButtonY = baseY + 13;
+			mpPotionButtonX = screenWidth - 85;
+			mpPotionButtonY = baseY + 50;
+			targetButtonX = screenWidth - 37;
+			targetButtonY = baseY - 1;
 
 			// Screens 360 or more wide get small offsets to fit larger controls.
 			if (GameCanvas.screenWidth >= 360) {
 				upButtonY -= 5;
 				upButtonX += 6;
 				rightButtonX += 12;
-				helpY -= 2;
-				counterY -= 2;
-				counterX -= 2;
-				secondCounterX -= 2;
+				targetButtonY -= 2;
+				hpPotionButtonY -= 2;
+				hpPotionButtonX -= 2;
+				mpPotionButtonX -= 2;
 			}
 
 		}
@@ -1678,14 +1678,14 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	/** The potion counts on the HP and MP buttons: the HP (type 16) and MP (type 17) potions in the bag. */
 	public static void countPotions() {
-		goldAmount = 0;
-		foodAmount = 0;
+		hpPotionCount = 0;
+		mpPotionCount = 0;
 		SlotItem[] bag = Char.getInstance().bagItems;
 		for (int i = 0; i < bag.length; i++) {
 			if (bag[i] != null && bag[i].template.type == 16) {
-				goldAmount += bag[i].quantity;
+				hpPotionCount += bag[i].quantity;
 			} else if (bag[i] != null && bag[i].template.type == 17) {
-				foodAmount += bag[i].quantity;
+				mpPotionCount += bag[i].quantity;
 			}
 		}
 	}
@@ -1743,10 +1743,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	{
 		if (com.team.njonline.GameCanvas.isTouch)
 		{
-			// A release over the help (focus) button, or key 13, moves the focus to the next target,
+			// A release over the target button, or key 13, moves the focus to the next target,
 			// as the focus button does. Both are ignored while playerListOpen is set or interaction is
 			// blocked.
-			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34) && !playerListOpen
+			if (com.team.njonline.GameCanvas.pointerDown && !com.team.njonline.GameCanvas.pointerClicked && com.team.njonline.GameCanvas.isPointerIn(targetButtonX, targetButtonY, 34, 34) && !playerListOpen
 					&& com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.canInteract())
 			{
 				Char.getInstance().selectTarget();
@@ -2069,10 +2069,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 		// These three buttons only respond while the character's yOffset is above 1.
 		if (Char.getInstance().yOffset > 1)
 		{
-			if (com.team.njonline.GameCanvas.isPointerIn(secondCounterX, secondCounterY, 34, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(mpPotionButtonX, mpPotionButtonY, 34, 34))
 			{
 				hoverZone = 11;
-				// The MP button (foodAmount) does what key 11 does.
+				// The MP button (mpPotionCount) does what key 11 does.
 				if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
 				{
 					useMpPotionOrRemind();
@@ -2081,10 +2081,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(counterX, counterY, 34, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(hpPotionButtonX, hpPotionButtonY, 34, 34))
 			{
 				hoverZone = 10;
-				// The HP button (goldAmount) does what key 10 does.
+				// The HP button (hpPotionCount) does what key 10 does.
 				if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
 				{
 					useHpPotionOrRemind();
@@ -2092,7 +2092,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 			}
 
-			if (com.team.njonline.GameCanvas.isPointerIn(helpX, helpY, 34, 34))
+			if (com.team.njonline.GameCanvas.isPointerIn(targetButtonX, targetButtonY, 34, 34))
 			{
 				hoverZone = 13;
 				if (com.team.njonline.GameCanvas.pointerReleased && com.team.njonline.GameCanvas.pointerClicked)
@@ -3238,29 +3238,29 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 }
             }
 
-            // The two counters and the help button appear only when the character's yOffset is
+            // The two potion buttons and the target button appear only when the character's yOffset is
             // above 1.
             if (Char.getInstance().yOffset > 1) {
-                g.drawImage(bitmapButton, counterX, counterY, 0);
+                g.drawImage(bitmapButton, hpPotionButtonX, hpPotionButtonY, 0);
                 if (hoverZone == 10) {
-                    g.drawImage(bitmapButtonAlt, counterX, counterY, 0);
+                    g.drawImage(bitmapButtonAlt, hpPotionButtonX, hpPotionButtonY, 0);
                 }
 
-                g.drawImage(bitmapHpPotion, counterX + 16, counterY + 15, Graphics.VCENTER | Graphics.HCENTER);
-                TextStyle.normal.draw(g, "" + goldAmount, counterX + 26, counterY + 19, 1);
-                g.drawImage(bitmapButton, secondCounterX, secondCounterY, 0);
+                g.drawImage(bitmapHpPotion, hpPotionButtonX + 16, hpPotionButtonY + 15, Graphics.VCENTER | Graphics.HCENTER);
+                TextStyle.normal.draw(g, "" + hpPotionCount, hpPotionButtonX + 26, hpPotionButtonY + 19, 1);
+                g.drawImage(bitmapButton, mpPotionButtonX, mpPotionButtonY, 0);
                 if (hoverZone == 11) {
-                    g.drawImage(bitmapButtonAlt, secondCounterX, secondCounterY, 0);
+                    g.drawImage(bitmapButtonAlt, mpPotionButtonX, mpPotionButtonY, 0);
                 }
 
-                g.drawImage(bitmapMpPotion, secondCounterX + 16, secondCounterY + 15, Graphics.VCENTER | Graphics.HCENTER);
-                TextStyle.normal.draw(g, "" + foodAmount, secondCounterX + 26, secondCounterY + 19, 1);
-                g.drawImage(bitmapButton, helpX, helpY, 0);
+                g.drawImage(bitmapMpPotion, mpPotionButtonX + 16, mpPotionButtonY + 15, Graphics.VCENTER | Graphics.HCENTER);
+                TextStyle.normal.draw(g, "" + mpPotionCount, mpPotionButtonX + 26, mpPotionButtonY + 19, 1);
+                g.drawImage(bitmapButton, targetButtonX, targetButtonY, 0);
                 if (hoverZone == 13) {
-                    g.drawImage(bitmapButtonAlt, helpX, helpY, 0);
+                    g.drawImage(bitmapButtonAlt, targetButtonX, targetButtonY, 0);
                 }
 
-                g.drawImage(bitmapFocus, helpX + 17, helpY + 16, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(bitmapFocus, targetButtonX + 17, targetButtonY + 16, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             g.drawImage(bitmapRight, actionButtonX, actionButtonY, 0);

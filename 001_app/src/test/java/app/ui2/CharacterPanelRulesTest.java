@@ -109,11 +109,11 @@ public class CharacterPanelRulesTest {
 		me.bagItems[2] = item(3, 16, 2, 1, 4, 0);
 		me.boxItems[0] = item(3, 16, 2, 1, 3, 0);
 		GameScreen.countPotions();
-		assertEquals(4, GameScreen.goldAmount);
+		assertEquals(4, GameScreen.hpPotionCount);
 		dispatch(MessageHandler.BAG_TO_BOX, 2, 0);
 		assertEquals(7, me.boxItems[0].quantity);
 		assertSame(null, me.bagItems[2]);
-		assertEquals(0, GameScreen.goldAmount);
+		assertEquals(0, GameScreen.hpPotionCount);
 	}
 
 	@Test

@@ -74,9 +74,9 @@ public class HudTest extends GameTest {
 		assertTrue(me.target != null || me.mapRegion != null || me.targetChar != null);
 
 		// J4.10: the HP button drinks a potion: one fewer, hp back up, its buff runs
-		assertEquals(5, GameScreen.goldAmount);
+		assertEquals(5, GameScreen.hpPotionCount);
 		play.run("tap 410 260\n");
-		waitFor(() -> me.hp == 500 && GameScreen.goldAmount == 4 && me.hasEffect(16));
+		waitFor(() -> me.hp == 500 && GameScreen.hpPotionCount == 4 && me.hasEffect(16));
 		assertTrue(server.log.contains("USE_ITEM index=0: Healing Potion hp=500 mp=150"));
 		// J4.7: the status panel shows the buff with its time and the task's step
 		assertEquals("Defeat slimes", me.task.steps[me.task.stepIndex]);
