@@ -1859,9 +1859,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		// Only filled slots are counted. With fewer than two there is nothing to cycle, and
 		// MessageQueue.isIdle() is called instead.
-		for (int i1 = 0; i1 < onscreenSkills.length; i1++)
+		for (int i = 0; i < onscreenSkills.length; i++)
 		{
-			if (onscreenSkills[i1] != null)
+			if (onscreenSkills[i] != null)
 			{
 				filledSlots++;
 			}
@@ -1875,11 +1875,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			{
 				onscreenSkillIndexSeeded = true;
 
-				for (int i1 = 0; i1 < onscreenSkills.length; i1++)
+				for (int i = 0; i < onscreenSkills.length; i++)
 				{
-					if (onscreenSkills[i1] == Char.getInstance().cooldowns)
+					if (onscreenSkills[i] == Char.getInstance().cooldowns)
 					{
-						onscreenSkillIndex = i1;
+						onscreenSkillIndex = i;
 						break;
 					}
 				}
@@ -1908,9 +1908,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	private void useQuickSlot()
 	{
-		int aV1 = findPressedSlot();
+		int pressedSlot = findPressedSlot();
 
-		if (aV1 == -1 || isDragging() || isShopOpen())
+		if (pressedSlot == -1 || isDragging() || isShopOpen())
 		{
 			return;
 		}
@@ -1920,12 +1920,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			return;
 		}
 
-		if (aV1 == 0)
+		if (pressedSlot == 0)
 		{
 			if (Hand.current().items.size() > 0)
 			{
-				int f1 = Hand.current().pick();
-				Hand.current().use(f1);
+				int task = Hand.current().pick();
+				Hand.current().use(task);
 				openLocation();
 
 				iconRows[0] = iconKinds[0] = -1;
@@ -1951,11 +1951,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	{
 		if (com.team.njonline.GameCanvas.pointerReleased)
 		{
-			for (int i1 = 0; i1 < iconKinds.length; i1++)
+			for (int i = 0; i < iconKinds.length; i++)
 			{
-				if (com.team.njonline.GameCanvas.isPointerIn(iconKinds[i1], iconRows[i1], 100, 12) && com.team.njonline.GameCanvas.pointerClicked)
+				if (com.team.njonline.GameCanvas.isPointerIn(iconKinds[i], iconRows[i], 100, 12) && com.team.njonline.GameCanvas.pointerClicked)
 				{
-					return i1;
+					return i;
 				}
 			}
 		}
@@ -2191,11 +2191,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (itemDetailOpen)
 		{
-			Counter as1 = descList.update();
+			Counter selection = descList.update();
 
-			if (as1.clicked || as1.selected)
+			if (selection.clicked || selection.selected)
 			{
-				selectedRow = as1.index;
+				selectedRow = selection.index;
 				selectMode = 1;
 			}
 
@@ -2206,17 +2206,17 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 		if (tabIndex == 0)
 		{
-			Counter as1 = scrollBar.update();
+			Counter selection = scrollBar.update();
 
-			if (as1.clicked || as1.selected)
+			if (selection.clicked || selection.selected)
 			{
 				// The grid has the focus before the soft keys are built for the cell; the first tap
 				// picks its cell even when it is the one the tab starts on.
 				if (selectMode == 0) selectedCell = -1;
 				selectMode = 1;
-				if (selectedCell != as1.index)
+				if (selectedCell != selection.index)
 				{
-					selectedCell = as1.index;
+					selectedCell = selection.index;
 					centerCommand = null;
 					leftCommand = null;
 
@@ -2238,15 +2238,15 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			}
 		} else if (tabIndex == 1)
 		{
-			Counter as1 = scrollBar.update();
+			Counter selection = scrollBar.update();
 
-			if (as1.clicked || as1.selected)
+			if (selection.clicked || selection.selected)
 			{
 				if (selectMode == 0) selectedCell = -1;
 				selectMode = 1;
-				if (selectedCell != as1.index)
+				if (selectedCell != selection.index)
 				{
-					selectedCell = as1.index;
+					selectedCell = selection.index;
 
 					// A cell past the inventory's item array means nothing is selected. The sound
 					// below plays only for a real cell.
@@ -2269,13 +2269,13 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				selectMode = 1;
 			} else
 			{
-				Counter as2 = descList.update();
+				Counter descSelection = descList.update();
 
-				if (as2.clicked || as2.selected)
+				if (descSelection.clicked || descSelection.selected)
 				{
-					if (selectedRow != as2.index)
+					if (selectedRow != descSelection.index)
 					{
-						selectedRow = as2.index;
+						selectedRow = descSelection.index;
 					}
 				}
 			}
@@ -2286,23 +2286,23 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			{
 				// Rows are 27 px tall and numbered from 1. A tap 60 px below the list top gives
 				// row 3.
-				int i1 = (com.team.njonline.GameCanvas.pointerY - (panelY + 52)) / 27 + 1;
+				int row = (com.team.njonline.GameCanvas.pointerY - (panelY + 52)) / 27 + 1;
 
 				// tapping the same row twice activates it
-				if (i1 == lastTappedRow) activateRow();
+				if (row == lastTappedRow) activateRow();
 
-				selectMode = i1;
-				lastTappedRow = i1;
+				selectMode = row;
+				lastTappedRow = row;
 				SoundPlayer.play(1, 10.0F);
 				updateButtons();
 			}
 		} else if (tabIndex == 3)
 		{
-			Counter as1 = scrollBar.update();
+			Counter selection = scrollBar.update();
 
-			if (as1.clicked || as1.selected)
+			if (selection.clicked || selection.selected)
 			{
-				selectedRow = as1.index;
+				selectedRow = selection.index;
 				selectMode = 1;
 				// The list has the focus: its key (more stats, refresh) comes up.
 				updateButtons();
@@ -2446,9 +2446,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			// Bounds are checked here before getSelectedItem reads the row.
 			if (cardVector.size() > 0 && selectedRow >= 0 && selectedRow < cardVector.size())
 			{
-				ListEntry ac1 = getSelectedItem();
+				ListEntry entry = getSelectedItem();
 
-				if (ac1 != null)
+				if (entry != null)
 				{
 					if (Char.getInstance().clanRole == 4)
 					{
@@ -2465,9 +2465,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 						leftCommand = new MenuItem(Strings.levelLabels[4], 14005);
 					}
 
-					if (!ac1.name.equals(Char.getInstance().nameLabel))
+					if (!entry.name.equals(Char.getInstance().nameLabel))
 					{
-						centerCommand = new MenuItem(Strings.labelHint, 14006, ac1.name);
+						centerCommand = new MenuItem(Strings.labelHint, 14006, entry.name);
 					}
 				}
 			}
@@ -2479,75 +2479,75 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 				if (!com.team.njonline.GameCanvas.hideHints)
 				{
-					String s1 = "";
+					String caption = "";
 
-					if (com.team.njonline.GameCanvas.isTouch) s1 = Strings.emptyText;
+					if (com.team.njonline.GameCanvas.isTouch) caption = Strings.emptyText;
 
-					centerCommand = new MenuItem(s1, 1509);
+					centerCommand = new MenuItem(caption, 1509);
 				}
 			}
 		}
 	}
 
-	private void drawStatsPanel(com.team.njonline.Graphics f1)
+	private void drawStatsPanel(com.team.njonline.Graphics g)
 	{
 		if (canRefresh == false) return;
 
-		prepareCanvas(f1);
+		prepareCanvas(g);
 
-		com.team.njonline.GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, f1);
+		com.team.njonline.GameCanvas.panelFrame.paint(panelX, panelY, panelWidth, panelHeight, g);
 
 		if (selectMode == 1)
 		{
-			f1.setColor(Images.panel);
-			f1.fillRect(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
-			f1.setColor(0xffffff);
+			g.setColor(Images.panel);
+			g.fillRect(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
+			g.setColor(0xffffff);
 		} else
 		{
-			f1.setColor(0x9c6531);
+			g.setColor(0x9c6531);
 		}
 
-		drawTitleBox(f1, Strings.panelTitles[7], false);
+		drawTitleBox(g, Strings.panelTitles[7], false);
 
-		f1.setClip(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
+		g.setClip(panelX + 7, panelY + 32, panelWidth - 14, panelHeight - 55);
 
 		gridX = panelX + 17;
 		gridY = panelY + 45;
 		itemCount = 8;
-		// Rows are 30 px apart, which matches the eV1 steps below and the selection marker at
+		// Rows are 30 px apart, which matches the rowY steps below and the selection marker at
 		// gridY + 2 + selectedRow * 30.
 		scrollBar.setup(itemCount, 30, panelX, panelY + 39, panelWidth, panelHeight - 63, true, 1);
-		scrollBar.paint(f1);
+		scrollBar.paint(g);
 
-		int eV1 = gridY;
+		int rowY = gridY;
 
-		drawButton(f1, Strings.optionLabels[0], Char.autoHpPotion, Char.hpThreshold + "%", gridX, eV1);
+		drawButton(g, Strings.optionLabels[0], Char.autoHpPotion, Char.hpThreshold + "%", gridX, rowY);
 
-		drawButton(f1, Strings.optionLabels[1], Char.autoMpPotion, Char.mpThreshold + "%", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[1], Char.autoMpPotion, Char.mpThreshold + "%", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[2], Char.autoHealSkill, Char.healItemId + "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[2], Char.autoHealSkill, Char.healItemId + "", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[3], Char.autoSkillCast, "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[3], Char.autoSkillCast, "", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[4], Char.aggressiveToPlayers, "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[4], Char.aggressiveToPlayers, "", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[5], Char.aggressiveToMonsters, "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[5], Char.aggressiveToMonsters, "", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[6], Char.aggressiveToNeutrals, "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[6], Char.aggressiveToNeutrals, "", gridX, rowY += 30);
 
-		drawButton(f1, Strings.optionLabels[7], Char.aggressiveToAll, "", gridX, eV1 += 30);
+		drawButton(g, Strings.optionLabels[7], Char.aggressiveToAll, "", gridX, rowY += 30);
 
 		// The selection marker is drawn only for key input. With touch input it is not shown.
 		if (selectMode == 1 && selectedRow >= 0 && com.team.njonline.GameCanvas.isTouch == false)
 		{
-			SpriteDrawer.draw(f1, 942, gridX - 8, gridY + 2 + selectedRow * 30, 0, ColorPalette.topCenterFlags);
+			SpriteDrawer.draw(g, 942, gridX - 8, gridY + 2 + selectedRow * 30, 0, ColorPalette.topCenterFlags);
 		}
 
 		// The footer hint sits 17 px above the panel bottom, below the clipped list area, which
 		// ends 23 px above it. The canvas is therefore prepared again before drawing the hint.
-		prepareCanvas(f1);
+		prepareCanvas(g);
 
-		TextStyle.regular.draw(f1, com.team.njonline.GameCanvas.isTouch ? Strings.hintOn : Strings.hintOff, panelX + panelWidth / 2, panelY + panelHeight - 17, 2);
+		TextStyle.regular.draw(g, com.team.njonline.GameCanvas.isTouch ? Strings.hintOn : Strings.hintOff, panelX + panelWidth / 2, panelY + panelHeight - 17, 2);
 	}
 
 	/** A touch is held past the frame it went down, so it drags rather than taps. */
@@ -2886,9 +2886,9 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             int dx = nearest.x - Char.getInstance().posX;
             int dy = nearest.y - Char.getInstance().posY;
             int arrowX;
-            int dirA;
+            int rightSideDirection;
             int arrowY;
-            // First pass: targets to the right or straight above pick a position and dirA. The
+            // First pass: targets to the right or straight above pick a position and rightSideDirection. The
             // second pass then handles targets to the left.
             if (dx > 0 && dy >= 0) {
                 if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
@@ -2897,11 +2897,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (com.team.njonline.GameCanvas.compactLayout) {
                         arrowY = cameraY + areaHeight / 2 + 10;
                     }
-                    dirA = 0;
+                    rightSideDirection = 0;
                 } else {
                     arrowX = cameraX + screenWidth / 2;
                     arrowY = cameraY + areaHeight - 10;
-                    dirA = 5;
+                    rightSideDirection = 5;
                 }
             } else if (dx >= 0 && dy < 0) {
                 if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
@@ -2910,20 +2910,20 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (com.team.njonline.GameCanvas.compactLayout) {
                         arrowY = cameraY + areaHeight / 2 + 10;
                     }
-                    dirA = 0;
+                    rightSideDirection = 0;
                 } else {
                     arrowX = cameraX + screenWidth / 2;
                     arrowY = cameraY + 10;
-                    dirA = 6;
+                    rightSideDirection = 6;
                 }
             } else {
                 // Left-side targets start from zero here and are always repositioned by the second
                 // pass.
                 arrowX = 0;
                 arrowY = 0;
-                dirA = 0;
+                rightSideDirection = 0;
             }
-            // Second pass: it overrides the position for left-side targets and takes dirA only
+            // Second pass: it overrides the position for left-side targets and takes rightSideDirection only
             // when neither left-side case matched.
             if (dx < 0 && dy >= 0) {
                 if (MathUtil.abs(dx) >= MathUtil.abs(dy)) {
@@ -2946,7 +2946,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     direction = 6;
                 }
             } else {
-                direction = dirA;
+                direction = rightSideDirection;
             }
             // The place is on the map; the arrow is painted with the HUD, on the screen.
             SpriteDrawer.draw(g, 992, arrowX - cameraX, arrowY - cameraY, direction, ColorPalette.bottomLeftFlags);
