@@ -10766,7 +10766,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	}
 
 	public void confirmBuy() {
-		int index2=0;
+		int i=0;
 		// Starting at -1 makes index one less than the free bag slots. With 3 free slots, 3 queued
 		// items are refused, so one slot beyond the queued count must stay free.
 		int index=-1;
@@ -10780,8 +10780,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			return;
 		} else {
 			if (mainItem.quantity!=0) {
-				for (index2=0; index2<Char.getInstance().bagItems.length; index2++) {
-					if (Char.getInstance().bagItems[index2]==null) {
+				for (i=0; i<Char.getInstance().bagItems.length; i++) {
+					if (Char.getInstance().bagItems[i]==null) {
 						index++;
 					}
 				}
@@ -11244,12 +11244,12 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                             lineY + infoHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
                 }
 
-                String label1;
+                String displayName;
                 if (slot.isStarred()) {
                     drawWrappedText(g, numFont, slot.template.name, panelX + 8, lineY, 0);
                 } else {
-                    label1 = slot.template.name + (slot.upgrade > 0 ? " +" + slot.upgrade : "");
-                    drawWrappedText(g, numFont, label1, panelX + 8, lineY, 0);
+                    displayName = slot.template.name + (slot.upgrade > 0 ? " +" + slot.upgrade : "");
+                    drawWrappedText(g, numFont, displayName, panelX + 8, lineY, 0);
                 }
 
                 // At +15, non-starred names are drawn again in the title font while bagFlag is
@@ -11267,8 +11267,8 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     if (slot.isStarred()) {
                         drawWrappedText(g, TextStyle.title, slot.template.name, panelX + 8, lineY, 0);
                     } else {
-                        label1 = slot.template.name + (slot.upgrade > 0 ? " +" + slot.upgrade : "");
-                        drawWrappedText(g, TextStyle.title, label1, panelX + 8, lineY, 0);
+                        displayName = slot.template.name + (slot.upgrade > 0 ? " +" + slot.upgrade : "");
+                        drawWrappedText(g, TextStyle.title, displayName, panelX + 8, lineY, 0);
                     }
                 }
 
@@ -14919,29 +14919,29 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 
 	// Sorts by score descending, then by name ascending
 	public void sortByScore(int pos) {
-		Vector temp2 = null;
+		Vector rows = null;
 		if(pos == 0) {
-			temp2 = topListRows;
+			rows = topListRows;
 		} else {
-			temp2 = rankingRows;
+			rows = rankingRows;
 		}
 		RankingRow item;
 		// An empty list gives a bound of -1, so nothing runs. The shared static Vector is sorted
 		// in place.
-		for(int i = 0; i < temp2.size()-1; ++i) {
-			item = (RankingRow)temp2.elementAt(i);
-			for(int j = i+1; j < temp2.size(); ++j) {
-				RankingRow item2 = (RankingRow)temp2.elementAt(j);
-				if(item2.score > item.score) {
-					temp2.setElementAt(item2, i);
-					temp2.setElementAt(item, j);
+		for(int i = 0; i < rows.size()-1; ++i) {
+			item = (RankingRow)rows.elementAt(i);
+			for(int j = i+1; j < rows.size(); ++j) {
+				RankingRow candidate = (RankingRow)rows.elementAt(j);
+				if(candidate.score > item.score) {
+					rows.setElementAt(candidate, i);
+					rows.setElementAt(item, j);
 					// Keep item equal to the element now at i so later comparisons use the new
 					// leader.
-					item = item2;
-				} else if(item2.score == item.score && item.name.compareTo(item2.name) > 0) {
-					temp2.setElementAt(item2, i);
-					temp2.setElementAt(item, j);
-					item = item2;
+					item = candidate;
+				} else if(candidate.score == item.score && item.name.compareTo(candidate.name) > 0) {
+					rows.setElementAt(candidate, i);
+					rows.setElementAt(item, j);
+					item = candidate;
 				}
 			}
 		}
@@ -19064,29 +19064,29 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // Initialise les coordonnées (x,y) de la grille
             gridX = panelX + 3;
             // The first slot row sits one cell above the grid. Example with panelY 10: gridY = 10
-            // + 34 + 28 = 72 and swapY = 72 - 28 - 3 = 41.
+            // + 34 + 28 = 72 and slotRowY = 72 - 28 - 3 = 41.
             gridY = (panelY + 34) + cellSize;
             // les 2 emplacements d'objets au-dessus de la grille
-            int swapX1 = panelX + 45;
-            int swapX2 = panelX + 100;
-            int swapY  = (gridY - cellSize) - 3;
+            int firstSlotX = panelX + 45;
+            int secondSlotX = panelX + 100;
+            int slotRowY  = (gridY - cellSize) - 3;
             if (equipSlots[0] != null) {
-                this.drawCell(g, equipSlots[0], swapX1, swapY);
+                this.drawCell(g, equipSlots[0], firstSlotX, slotRowY);
                 g.setColor(-4495855);
-                g.drawRect(swapX1, swapY, cellSize, cellSize);
-                TextStyle.levelFont.draw(g, "(+" + equipSlots[0].upgrade + ")", swapX1 - 5, swapY + cellSize / 2 - 5, 1);
+                g.drawRect(firstSlotX, slotRowY, cellSize, cellSize);
+                TextStyle.levelFont.draw(g, "(+" + equipSlots[0].upgrade + ")", firstSlotX - 5, slotRowY + cellSize / 2 - 5, 1);
             } else {
                 g.setColor(-16770791);
-                g.fillRect(swapX1 - 1, swapY - 1, cellSize + 2, cellSize + 2);
+                g.fillRect(firstSlotX - 1, slotRowY - 1, cellSize + 2, cellSize + 2);
                 // An empty slot gets a background 1 px larger on every side, the sprite 154
                 // centred in it, and then its border.
-                SpriteDrawer.draw(g, 154, swapX1 + cellSize / 2, swapY + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+                SpriteDrawer.draw(g, 154, firstSlotX + cellSize / 2, slotRowY + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(-4495855);
-                g.drawRect(swapX1, swapY, cellSize, cellSize);
+                g.drawRect(firstSlotX, slotRowY, cellSize, cellSize);
             }
-            // swapX1 + 43 falls in the gap between the first slot's right edge (swapX1 + 28) and
-            // swapX2 (swapX1 + 55).
-            SpriteDrawer.draw(g, 942, swapX1 + 43, gridY - 15, 0, ColorPalette.topCenterFlags);
+            // firstSlotX + 43 falls in the gap between the first slot's right edge (firstSlotX + 28) and
+            // secondSlotX (firstSlotX + 55).
+            SpriteDrawer.draw(g, 942, firstSlotX + 43, gridY - 15, 0, ColorPalette.topCenterFlags);
             if (equipSlots[1] != null) {
                 // The copy lets line 74 change the upgrade level shown in the second slot without
                 // touching the item held in equipSlots[1].
@@ -19097,27 +19097,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                 if (equipSlots[0] != null && equipSlots[0].template.type == slotItem.template.type && equipSlots[1].template.level >= equipSlots[0].template.level) {
                     slotItem.upgrade = equipSlots[0].upgrade;
                 }
-                this.drawCell(g, slotItem, swapX2, swapY);
+                this.drawCell(g, slotItem, secondSlotX, slotRowY);
                 g.setColor(-4495855);
-                g.drawRect(swapX2, swapY, cellSize, cellSize);
-                TextStyle.levelFont.draw(g, "(+" + slotItem.upgrade + ")", swapX2 + cellSize + 10, (swapY + cellSize / 2) - 5, 0);
+                g.drawRect(secondSlotX, slotRowY, cellSize, cellSize);
+                TextStyle.levelFont.draw(g, "(+" + slotItem.upgrade + ")", secondSlotX + cellSize + 10, (slotRowY + cellSize / 2) - 5, 0);
             } else {
                 g.setColor(-16770791);
-                g.fillRect(swapX2 - 1, swapY - 1, cellSize + 2, cellSize + 2);
-                SpriteDrawer.draw(g, 154, swapX2 + cellSize / 2, swapY + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+                g.fillRect(secondSlotX - 1, slotRowY - 1, cellSize + 2, cellSize + 2);
+                SpriteDrawer.draw(g, 154, secondSlotX + cellSize / 2, slotRowY + cellSize / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(-4495855);
-                g.drawRect(swapX2, swapY, cellSize, cellSize);
+                g.drawRect(secondSlotX, slotRowY, cellSize, cellSize);
             }
             if (selectMode == 1) {
                 if (selectedCell == 0) {
                     // The highlight is drawn after both borders so it covers them; selectedCell
                     // values other than 0 and 1 draw no highlight.
                     g.setColor(-1);
-                    g.drawRect(swapX1, swapY, cellSize, cellSize);
+                    g.drawRect(firstSlotX, slotRowY, cellSize, cellSize);
                 }
                 if (selectedCell == 1) {
                     g.setColor(-1);
-                    g.drawRect(swapX2, swapY, cellSize, cellSize);
+                    g.drawRect(secondSlotX, slotRowY, cellSize, cellSize);
                 }
             }
             g.setColor(0);
@@ -19164,10 +19164,10 @@ public class GameScreen extends BaseView implements Drawable, Callback {
             // frameCount; after the last frame it is cleared and effectFrame returns to 0, so the
             // next effect starts from its first frame.
             if (effect != null) {
-                // Effect at Slot 1 (swapX1)
+                // Effect at Slot 1 (firstSlotX)
                 int spriteId = effect.frames[effectFrame].spriteId;
-                int cx = ((swapX1 + (cellSize / 2)) + effect.frames[effectFrame].offsetX + 1);
-                int cy = ((swapY + (cellSize / 2) + 9) + effect.frames[effectFrame].offsetY);
+                int cx = ((firstSlotX + (cellSize / 2)) + effect.frames[effectFrame].offsetX + 1);
+                int cy = ((slotRowY + (cellSize / 2) + 9) + effect.frames[effectFrame].offsetY);
                 SpriteDrawer.draw(g, spriteId, cx, cy, 0, Graphics.HCENTER | Graphics.VCENTER);
 
                 if (GameCanvas.tick % 2 == 0) {
