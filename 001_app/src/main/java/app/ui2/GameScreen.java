@@ -611,21 +611,21 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 	 * field keeps its current value.
 	 */
 	public static void loadVersions() {
-		byte[] rms = Settings.load("dataVersion");
-		byte[] rms2 = Settings.load("mapVersion");
-		byte[] rms3 = Settings.load("skillVersion");
-		byte[] rms4 = Settings.load("itemVersion");
-		if (rms != null) {
-			dataVersion = rms[0];
+		byte[] dataVersionBytes = Settings.load("dataVersion");
+		byte[] mapVersionBytes = Settings.load("mapVersion");
+		byte[] skillVersionBytes = Settings.load("skillVersion");
+		byte[] itemVersionBytes = Settings.load("itemVersion");
+		if (dataVersionBytes != null) {
+			dataVersion = dataVersionBytes[0];
 		}
-		if (rms2 != null) {
-			mapVersion = rms2[0];
+		if (mapVersionBytes != null) {
+			mapVersion = mapVersionBytes[0];
 		}
-		if (rms3 != null) {
-			skillVersion = rms3[0];
+		if (skillVersionBytes != null) {
+			skillVersion = skillVersionBytes[0];
 		}
-		if (rms4 != null) {
-			itemVersion = rms4[0];
+		if (itemVersionBytes != null) {
+			itemVersion = itemVersionBytes[0];
 		}
 	}
 
@@ -15800,22 +15800,22 @@ public class GameScreen extends BaseView implements Drawable, Callback {
         break;
 
       case 11120: {
-        Object[] gemData = (Object[]) params;
-        EffectList eff = (EffectList) gemData[0];
-        int slotIdx = Integer.parseInt((String) gemData[1]);
+        Object[] args = (Object[]) params;
+        EffectList skill = (EffectList) args[0];
+        int slotIdx = Integer.parseInt((String) args[1]);
         // params must be an Object[] holding an EffectList at 0 and a numeric String at 1. That
         // number indexes onscreenSkills, which has 5 entries, so only 0..4 is accepted.
-        onscreenSkills[slotIdx] = eff;
+        onscreenSkills[slotIdx] = skill;
         saveOSkills();
         break;
       }
 
       case 11121: {
-        Object[] eyeData = (Object[]) params;
-        EffectList eff2 = (EffectList) eyeData[0];
-        int slotIdx2 = Integer.parseInt((String) eyeData[1]);
+        Object[] args = (Object[]) params;
+        EffectList skill = (EffectList) args[0];
+        int slotIdx = Integer.parseInt((String) args[1]);
         // Same layout as 11120, but kSkills has 3 entries, so the slot number must be 0..2.
-        kSkills[slotIdx2] = eff2;
+        kSkills[slotIdx] = skill;
         saveKSkills();
         break;
       }
