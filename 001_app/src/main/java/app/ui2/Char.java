@@ -288,10 +288,10 @@ public class Char {
     public int chatLife;
     public int velocityX;
     public int velocityY;
-    public int castCount;
+    public int stateTicks;
     /**
      * moveTowardTarget reuses attackCooldown and hitStun as the destination x and y of its
-     * movement, and castCount as its step counter.
+     * movement, and stateTicks as its step counter.
      */
     public int attackCooldown;
     public int hitStun;
@@ -585,14 +585,14 @@ public class Char {
      * destination of 100 it steps to 70, then 77, and so on.
      */
     private void moveTowardTarget() {
-        this.castCount++;
+        this.stateTicks++;
         this.posX += (this.attackCooldown - this.posX) / 4;
-        // For the first seven calls posY changes by castCount − 10, that is −9, −8 … −3 (−42 in
+        // For the first seven calls posY changes by stateTicks − 10, that is −9, −8 … −3 (−42 in
         // all). From the eighth call on it eases toward hitStun by a quarter of the gap.
-        if (this.castCount > 7) {
+        if (this.stateTicks > 7) {
             this.posY += (this.hitStun - this.posY) / 4;
         } else {
-            this.posY += this.castCount - 10;
+            this.posY += this.stateTicks - 10;
         }
         // Integer division stalls once a gap drops below 4, since 3/4 is 0, so the snap thresholds
         // finish the move. They must stay at least that large or the character never lands.
@@ -646,7 +646,7 @@ public class Char {
     }
 
     /**
-     * Clears castCount and attackCooldown, which moveTowardTarget uses as its step counter and x
+     * Clears stateTicks and attackCooldown, which moveTowardTarget uses as its step counter and x
      * destination, so that a later movement starts from its first step.
      */
     private void stopMoving() {
@@ -654,7 +654,7 @@ public class Char {
         this.velocityX = 0;
         this.velocityY = 0;
         this.attackCooldown = 0;
-        this.castCount = 0;
+        this.stateTicks = 0;
     }
 
     /**
@@ -4243,7 +4243,7 @@ public class Char {
         startActionTimer();
         hitStun = 0;
         attackCooldown = 0;
-        castCount = 0;
+        stateTicks = 0;
         EffectManager.add(20, this, 2);
         // Drops any action the game screen had queued before the reset.
         GameScreen.getInstance().pendingAction = null;
@@ -4813,7 +4813,7 @@ public class Char {
 		state = 5;
 		attackCooldown = x;
 		hitStun = y;
-		castCount = 0;
+		stateTicks = 0;
 		hp = 0;
 		lastHitTick = -9999;
 		lastAttackerId = -9999; 
@@ -6535,17 +6535,17 @@ public class Char {
         velocityY = 0;
 
         //!) update frame
-        castCount++;
+        stateTicks++;
         // lastX/lastY hold the position before this frame's movement, which the jump distance test
         // in updateWalk relies on.
         lastX = posX;
         lastY = posY;
-        // castCount wraps after 30, so it stays in 0..30; frame 0 shows for 0-4, 15-19 and 30,
+        // stateTicks wraps after 30, so it stays in 0..30; frame 0 shows for 0-4, 15-19 and 30,
         // frame 1 otherwise, e.g. 17 % 15 = 2 gives frame 0 and 22 % 15 = 7 gives frame 1.
-        if (castCount > 30) {
-            castCount = 0;
+        if (stateTicks > 30) {
+            stateTicks = 0;
         }
-        if (castCount % 15 < 5) {
+        if (stateTicks % 15 < 5) {
             animIndex = 0;
         }
         else animIndex = 1;
@@ -6579,7 +6579,7 @@ public class Char {
      * result handled by the sign of velocityY.
      */
     public void updateMovement() {
-        castCount++;
+        stateTicks++;
         if (facing == 1) {
             int tile = Game.tileAt(posX + halfWidth, posY-auraHeight);
             if ((tile & 4) == 4) {
@@ -6597,7 +6597,7 @@ public class Char {
         if (posY > deepLimit && Game.hasTile(posX, posY-deepLimit, 8192)) {
             if (!Game.hasTile(posX, posY, 2)) {
                 state   = 4;
-                castCount = 0;
+                stateTicks = 0;
                 attackCooldown    = 0;
                 velocityY = 1;
             }
@@ -6625,7 +6625,7 @@ public class Char {
                 velocityX = getDisplayLevel() >> 1;
                 velocityX *= facing;
                 attackCooldown    = 0;
-                castCount = 0;
+                stateTicks = 0;
             }
         }
         //!> jumping
@@ -6639,9 +6639,9 @@ public class Char {
         }
         // !> falling
         else {
-            // Fall speed grows by one only when castCount is a multiple of 5 and is held at 3
+            // Fall speed grows by one only when stateTicks is a multiple of 5 and is held at 3
             // pixels per tick.
-            if (velocityY < 20 && castCount % 5 == 0)
+            if (velocityY < 20 && stateTicks % 5 == 0)
                 velocityY += 1;
             if (velocityY > 3)
                 velocityY = 3;
@@ -6701,7 +6701,7 @@ public class Char {
 
         flyTick += 1;
 
-        if (castCount == 0) {
+        if (stateTicks == 0) {
             animIndex = 7;
         }
         else {
@@ -6719,7 +6719,7 @@ public class Char {
             state = 6;
             ((Shop) messages.firstElement()).state = 4;
             isSelected = true;
-            castCount = 0;
+            stateTicks = 0;
             velocityY = 1;
         }
     }
@@ -6729,14 +6729,14 @@ public class Char {
         // grows it, the walk ends, e.g. target x 200, start 150 (gap 50), moving to 148 (gap 52)
         // calls stopMoving.
         int startDist = !active && moveTarget != null ? abs(posX - moveTarget.x) : 0;
-        castCount++;
-        if (castCount >= 10) {
-            castCount = 0;
+        stateTicks++;
+        if (stateTicks >= 10) {
+            stateTicks = 0;
             idleCount = 0;
         }
-        // castCount cycles 0..9, giving frames 2..6 for two ticks each, e.g. 7 >> 1 = 3, plus 2 is
+        // stateTicks cycles 0..9, giving frames 2..6 for two ticks each, e.g. 7 >> 1 = 3, plus 2 is
         // frame 5.
-        animIndex = (castCount >> 1) + 2;
+        animIndex = (stateTicks >> 1) + 2;
         // half speed in water
         if ((Game.tileAt(posX, posY - 1) & 0x40) == 64) {
             // Flag 64 one pixel above the feet halves the step, e.g. a speed of 5 moves 2.
@@ -6882,7 +6882,7 @@ public class Char {
                 velocityX = d;
             }
         }
-        if (castCount == 0) {
+        if (stateTicks == 0) {
             animIndex = 7;
         }
         else {
@@ -6946,7 +6946,7 @@ public class Char {
                         Config.getInstance().sendMove();
                     }
                     state = 4;
-                    castCount = 0;
+                    stateTicks = 0;
                     attackCooldown = 0;
                     velocityY = 1;
                 }
@@ -6969,7 +6969,7 @@ public class Char {
     public void startFall() {
         fallStartY = posY;
         state = 4;
-        castCount = 0;
+        stateTicks = 0;
         if (animated) {
             attackCooldown = 1;
         }
@@ -7013,7 +7013,7 @@ public class Char {
                     velocityY = 0;
                     velocityX = 0;
                     attackCooldown    = 0;
-                    castCount = 0;
+                    stateTicks = 0;
                     startActionTimer();
                     return;
                 }
@@ -7084,7 +7084,7 @@ public class Char {
                     velocityY = 0;
                     velocityX = 0;
                     attackCooldown    = 0;
-                    castCount = 0;
+                    stateTicks = 0;
                     posY = Game.tileEdge(posY + 3);
                     startActionTimer();
                     // smoke
@@ -7175,7 +7175,7 @@ public class Char {
 
     /**
      * Swimming step: leaving flag 64 sets state 4 after reporting any move, yet the rest of the
-     * tick still runs. castCount cycles 0..4 for frames 2..6, walls stop motion as in walking, and
+     * tick still runs. stateTicks cycles 0..4 for frames 2..6, walls stop motion as in walking, and
      * speed decays by one per tick; at zero, any x change is reported and state 11 set. A splash
      * and trailing dust are added every tick.
      */
@@ -7190,12 +7190,12 @@ public class Char {
             state = 4;
         }
 
-        castCount++;
-        if (castCount >= 5) {
-            castCount = 0;
+        stateTicks++;
+        if (stateTicks >= 5) {
+            stateTicks = 0;
             idleCount = 0;
         }
-        animIndex = castCount + 2;
+        animIndex = stateTicks + 2;
 
         if (facing == 1) {
             if (Game.hasTile(posX + halfWidth, posY - 1, 4)) {
@@ -7258,7 +7258,7 @@ public class Char {
                 velocityY = 0;
                 velocityX = 0;
                 attackCooldown    = 0;
-                castCount = 0;
+                stateTicks = 0;
             }
             posY = Game.tileEdge(posY);
 

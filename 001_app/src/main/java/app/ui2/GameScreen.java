@@ -18001,7 +18001,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
       Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
       Char.getInstance().velocityX = phase;
       Char.getInstance().state = 3;
-      Char.getInstance().castCount = 0;
+      Char.getInstance().stateTicks = 0;
    }
 
    public void drawFormation(Graphics g, String[] title) {
@@ -18427,7 +18427,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				// velocityX of ±4 and set facing directly.
 				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().state = 3;
-				Char.getInstance().castCount = 0;
+				Char.getInstance().stateTicks = 0;
 			} else if (GameCanvas.keyHeld[1]) {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
@@ -18436,7 +18436,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().velocityX = -4;
 				Char.getInstance().state = 3;
-				Char.getInstance().castCount = 0;
+				Char.getInstance().stateTicks = 0;
 			} else if (GameCanvas.keyHeld[3]) {
 				if (Char.getInstance().posX - Char.getInstance().anchorX != 0 || Char.getInstance().posY - Char.getInstance().anchorY != 0) {
 					Config.getInstance().sendMove();
@@ -18445,7 +18445,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				Char.getInstance().velocityY = Char.getInstance().animated ? -10 : -8;
 				Char.getInstance().velocityX = 4;
 				Char.getInstance().state = 3;
-				Char.getInstance().castCount = 0;
+				Char.getInstance().stateTicks = 0;
 			} else if (GameCanvas.keyHeld[4]) {
 				if (Char.getInstance().facing == 1) {
 					Char.getInstance().facing = -1;
@@ -18479,11 +18479,11 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 					Char.getInstance().velocityX = Char.getInstance().getDisplayLevel();
 				}
 			}
-			// castCount is reset to 0 on every entry to state 3, so this second push to -7 can
+			// stateTicks is reset to 0 on every entry to state 3, so this second push to -7 can
 			// happen at most once per entry, and only while velocityY is still above -4.
 			if ((GameCanvas.keyHeld[2] || GameCanvas.keyHeld[1] || GameCanvas.keyHeld[3]) &&
-					Char.getInstance().animated && Char.getInstance().castCount == 0 && Char.getInstance().velocityY > -4) {
-				Char.getInstance().castCount++;
+					Char.getInstance().animated && Char.getInstance().stateTicks == 0 && Char.getInstance().velocityY > -4) {
+				Char.getInstance().stateTicks++;
 				Char.getInstance().velocityY = -7;
 			}
 		} else if (Char.getInstance().state == 4) {
@@ -18520,7 +18520,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 				}
 				Char.getInstance().velocityY = -10;
 				Char.getInstance().state = 3;
-				Char.getInstance().castCount = 0;
+				Char.getInstance().stateTicks = 0;
 			} else if (GameCanvas.keyHeld[4]) {
 				if (Char.getInstance().facing == 1) {
 					Char.getInstance().facing = -1;
@@ -18563,7 +18563,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			if (GameCanvas.keyHeld[2]) {
 				Char.getInstance().velocityY = -10;
 				Char.getInstance().state = 3;
-				Char.getInstance().castCount = 0;
+				Char.getInstance().stateTicks = 0;
 			}
 		}
 		// Key 8 is skipped when the typed code is 56 (the character '8'), so one press of '8' does
@@ -19368,27 +19368,27 @@ public class GameScreen extends BaseView implements Drawable, Callback {
                     // length.
                     if (hero.energy == 0) {
                         // ANIMATION_FRAMES[f][k] holds a part index, an x offset and a y offset
-                        // that is subtracted; f is 0 for 5 of every 15 castCount ticks and 1 for
+                        // that is subtracted; f is 0 for 5 of every 15 stateTicks ticks and 1 for
                         // the other 10. Row 0 pairs with headSet, 1 with pantsSet, 2 with
                         // shirtSet and 3 with weaponSet.
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].kind + 2, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 1) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else if (hero.energy == 2) {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].kind - 8, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     } else {
-                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
+                        SpriteDrawer.draw(g, effectIcons[hero.energy], centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].kind - 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].value + 22, 0, 0);
                     }
                 }
-                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].kind + 18, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].value + 5);
                 // Draw order sets stacking: wing first, then the first part, body and head, each
                 // drawn over the one before; the status icon is drawn both before and after these.
-                SpriteDrawer.draw(g, weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][1] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][2] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
-                SpriteDrawer.draw(g, headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
-                SpriteDrawer.draw(g, pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][1] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
-                SpriteDrawer.draw(g, shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].id, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][2] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
-                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
-                hero.drawEffectIcon(g, centerX + Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.castCount % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                SpriteDrawer.draw(g, weaponSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][3][0]].id, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][3][1] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][3][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][3][2] + weaponSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][3][0]].value, 0, 0);
+                SpriteDrawer.draw(g, headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].id, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][1] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][2] + headSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][0][0]].value, 0, 0);
+                SpriteDrawer.draw(g, pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].id, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][1] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].value, 0, 0);
+                SpriteDrawer.draw(g, shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].id, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].kind, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][2] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].value, 0, 0);
+                hero.drawStatusIcon(g, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].kind + 5, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].value + 5);
+                hero.drawEffectIcon(g, centerX + Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][1] + shirtSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][2][0]].kind + 22, panelOffset + centerY - Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][2] + pantsSet.frames[Char.ANIMATION_FRAMES[hero.stateTicks % 15 < 5 ? 0 : 1][1][0]].value + 5);
             } else {
                 // A loading indicator is shown while hero.equipSlots is still null.
                 GameCanvas.drawLoadingIcon(panelX + 90, panelY + 75, g, false);
