@@ -264,7 +264,7 @@ public class Char {
     public boolean isEnemy;
     public boolean isPartyMember;
     public Follower follower;
-    public boolean combatFlag;
+    public boolean chargeAuraVisible;
     public short headType;
     public short legType;
     public short shirtPartId;
@@ -4738,7 +4738,7 @@ public class Char {
 		}
 		// The aura sprite changes with chargeLevel in bands 0-1, 2-3 and 4-7; from 8 up it
 		// alternates between two sprites each tick.
-		if(combatFlag)
+		if(chargeAuraVisible)
 		{
 			if(chargeLevel < 2) {
 				SpriteDrawer.draw(g, 1366, posX, posY - auraHeight, 0, Graphics.HCENTER | Graphics.VCENTER);
