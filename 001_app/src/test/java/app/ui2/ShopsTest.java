@@ -108,9 +108,9 @@ public class ShopsTest extends GameTest {
 		waitFor(() -> GameScreen.bonusPieces != null && GameScreen.bonusPieces.length > 1);
 		assertEquals("Hero", GameScreen.bonusPieces[1].owner);
 		play.run("tap " + (GameScreen.panelX + 60) + " " + (GameScreen.panelY + 75) + "\nwait 2\nkey 12\nkey 8\nkey 5\nwait 2\nkey 12\n");
-		waitFor(() -> me.bagItems[1] != null);
+		// the bag and the market's list come in two replies
+		waitFor(() -> me.bagItems[1] != null && GameScreen.bonusPieces.length == 1);
 		assertEquals(3, me.bagItems[1].quantity);
-		assertEquals(1, GameScreen.bonusPieces.length);
 		play.run("key 13\n");
 		assertFalse(GameScreen.canSplit);
 	}
