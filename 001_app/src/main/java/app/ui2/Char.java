@@ -2433,7 +2433,7 @@ public class Char {
                                     // Example: posX 100, skillEffect1X 20 and a sprite frame dx of 3
                                     // give x 123. The sprite is centred on that point with
                                     // transform 0.
-                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX + skillEffect1X + skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX + skillEffect1X + skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 0, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect1Frame++;
                                     // After the last sprite frame the overlay is cleared together
                                     // with its counters, so a later skill frame can start it
@@ -2450,7 +2450,7 @@ public class Char {
                                         skillEffect2X = a[attackTicks].dx;
                                     if (skillEffect2Y == 0)
                                         skillEffect2Y = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX + skillEffect2X + skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX + skillEffect2X + skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 0, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect2Frame++;
                                     if (skillEffect2Frame >= skillEffect2.frames.length) {
                                          skillEffect2 = null;
@@ -2464,7 +2464,7 @@ public class Char {
                                         skillEffect3X = a[attackTicks].sy;
                                     if (skillEffect3Y == 0)
                                         skillEffect3Y = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX + skillEffect3X + skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX + skillEffect3X + skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 0, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect3Frame++;
                                     if (skillEffect3.frames != null && skillEffect3Frame >= skillEffect3.frames.length) {
                                          skillEffect3 = null;
@@ -2482,7 +2482,7 @@ public class Char {
                                         skillEffect1Y = a[attackTicks].w;
                                     // Mirrored case: the same example gives x 100 - 20 - 3 = 77,
                                     // and the y offsets are still added.
-                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX - skillEffect1X - skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect1.frames[skillEffect1Frame].spriteId, posX - skillEffect1X - skillEffect1.frames[skillEffect1Frame].offsetX, posY + skillEffect1Y + skillEffect1.frames[skillEffect1Frame].offsetY, 2, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect1Frame++;
                                     if (skillEffect1Frame >= skillEffect1.frames.length) {
                                          skillEffect1 = null;
@@ -2496,7 +2496,7 @@ public class Char {
                                         skillEffect2X = a[attackTicks].dx;
                                     if (skillEffect2Y == 0)
                                         skillEffect2Y = a[attackTicks].dy;
-                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX - skillEffect2X - skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect2.frames[skillEffect2Frame].spriteId, posX - skillEffect2X - skillEffect2.frames[skillEffect2Frame].offsetX, posY + skillEffect2Y + skillEffect2.frames[skillEffect2Frame].offsetY, 2, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect2Frame++;
                                     if (skillEffect2Frame >= skillEffect2.frames.length) {
                                          skillEffect2 = null;
@@ -2510,7 +2510,7 @@ public class Char {
                                         skillEffect3X = a[attackTicks].sy;
                                     if (skillEffect3Y == 0)
                                         skillEffect3Y = a[attackTicks].sw;
-                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX - skillEffect3X - skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 2, 0 | Graphics.HCENTER | Graphics.VCENTER);
+                                    SpriteDrawer.draw(g, skillEffect3.frames[skillEffect3Frame].spriteId, posX - skillEffect3X - skillEffect3.frames[skillEffect3Frame].offsetX, posY + skillEffect3Y + skillEffect3.frames[skillEffect3Frame].offsetY, 2, Graphics.HCENTER | Graphics.VCENTER);
                                     skillEffect3Frame++;
                                     if (skillEffect3.frames != null && skillEffect3Frame >= skillEffect3.frames.length) {
                                         skillEffect3 = null;

@@ -978,7 +978,7 @@ public class GameScreen extends BaseView implements Drawable, Callback {
 			for (int col = 0; col < colCount; ++col) {
 				// 槽位底纹：图集 154。
 				SpriteDrawer.draw(g, 154, gridX + col * cellSize + cellSize / 2, gridY + row * cellSize + cellSize / 2,
-						0, 0 | Graphics.HCENTER | Graphics.VCENTER);
+						0, Graphics.HCENTER | Graphics.VCENTER);
 				g.setColor(-4495855);
 				g.drawRect(gridX + col * cellSize, gridY + row * cellSize, cellSize, cellSize);
 			}
